@@ -1,0 +1,6 @@
+package com.bokecc.basic.rpc;
+
+import io.reactivex.Observer;
+
+public interface DataObserver<T> extends Observer<T> {
+}

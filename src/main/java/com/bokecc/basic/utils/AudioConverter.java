@@ -1,0 +1,102 @@
+package com.bokecc.basic.utils;
+
+import com.lansosdk.videoeditor.VideoEditor;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AudioConverter extends VideoEditor {
+
+    public int clipVideo(String inputVideoPath, String outputVideoPath, String format, String duration) {
+        int ret;
+        if (!isExistingFile(inputVideoPath)) {
+            ret = -101;
+        } else {
+            List<String> command = new ArrayList();
+            command.add("-ss");
+            command.add(format);
+            command.add("-t");
+            command.add(duration);
+            command.add("-i");
+            command.add(inputVideoPath);
+            command.add("-acodec");
+            command.add("libfaac");
+            command.add("-y");
+            command.add(outputVideoPath);
+            String[] commandArray = new String[command.size()];
+            for (int i = 0; i < command.size(); i++) {
+                commandArray[i] = (String) command.get(i);
+            }
+            ret = super.executeVideoEditor(commandArray);
+        }
+        return ret;
+    }
+
+    public int muxAudioVideo(String inputVideoPath, String inputMusicPath, String outputVideoPath) {
+        int ret;
+        if (!isExistingFile(inputVideoPath)) {
+            ret = -101;
+        } else {
+            List<String> command = new ArrayList();
+            command.add("-i");
+            command.add(inputVideoPath);
+            command.add("-i");
+            command.add(inputMusicPath);
+            command.add("-map");
+            command.add("0:0");
+            command.add("-map");
+            command.add("1:0");
+            command.add("-c:a");
+            command.add("copy");
+            command.add("-c:v");
+            command.add("copy");
+            command.add("-bsf:a");
+            command.add("aac_adtstoasc");
+            command.add("-y");
+            command.add(outputVideoPath);
+            String[] commandArray = new String[command.size()];
+            for (int i = 0; i < command.size(); i++) {
+                commandArray[i] = (String) command.get(i);
+            }
+            ret = super.executeVideoEditor(commandArray);
+        }
+        return ret;
+    }
+
+    public int setTitleMetadata(String inputPath, String outputPath) {
+        int ret;
+        if (isExistingFile(inputPath)) {
+            List<String> command = new ArrayList();
+            command.add("-i");
+            command.add(inputPath);
+            command.add("-metadata");
+            command.add("title=IXDATIA");
+            command.add("-vcodec");
+            command.add("copy");
+            command.add("-acodec");
+            command.add("copy");
+            command.add("-y");
+            command.add(outputPath);
+            String[] commandArray = new String[command.size()];
+            for (int i = 0; i < command.size(); i++) {
+                commandArray[i] = (String) command.get(i);
+            }
+            ret = super.executeVideoEditor(commandArray);
+        } else {
+            ret = -101;
+        }
+        return ret;
+    }
+
+    private static boolean isExistingFile(String path) {
+        if (path == null) {
+            return false;
+        }
+        if (new File(path).exists()) {
+            return true;
+        }
+        return false;
+    }
+
+}

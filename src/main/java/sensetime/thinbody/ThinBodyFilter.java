@@ -1,0 +1,288 @@
+package sensetime.thinbody;
+
+import android.opengl.GLES20;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import sensetime.glutils.GlErrorChecker;
+import sensetime.glutils.GlVertexData;
+import sensetime.glutils.ShaderProgram;
+
+/**
+ * Offscreen renderer with three framebuffer/texture pairs sized by setSize. Index 1 receives
+ * renderNormal and index 2 renderThinBody. A separate framebuffer lets drawWithVertices plot
+ * points onto any texture.
+ */
+public class ThinBodyFilter {
+  private int[] framebufferIds;
+  
+  private boolean sizeReady;
+  
+  private int width;
+  
+  private int height;
+  
+  private FloatBuffer cropVertexBuffer;
+  
+  private int[] framebuffers;
+  
+  private int[] textures;
+  
+  private int solidProgram = 0;
+  
+  private int solidPositionLocation = -1;
+  
+  private int solidColorLocation = -1;
+  
+  private final FloatBuffer vertexBuffer;
+  
+  private final FloatBuffer texCoordBuffer;
+  
+  private final FloatBuffer texCoordBufferRot0;
+  
+  private final FloatBuffer texCoordBufferRot180;
+  
+  // Program handle and attribute/uniform locations for the external-texture pass (0) and the 2D pass (1).
+  private ArrayList<HashMap<String, Integer>> programs = new ArrayList<HashMap<String, Integer>>(2) {
+      {
+        // Runs twice, one map per pass. A program of 0 means not yet built; -1 marks a location
+        // not yet looked up.
+        for (byte b = 0; b < '\002'; b++) {
+          HashMap<String, Integer> hashMap = new HashMap<String, Integer>();
+          hashMap.put("program", Integer.valueOf(0));
+          hashMap.put("position", Integer.valueOf(-1));
+          hashMap.put("inputImageTexture", Integer.valueOf(-1));
+          hashMap.put("inputTextureCoordinate", Integer.valueOf(-1));
+          hashMap.put("uThinBodyOffset", Integer.valueOf(-1));
+          add(hashMap);
+        } 
+      }
+    };
+  
+  public ThinBodyFilter() {
+    // Direct, native-order buffers are needed so GL can read the client arrays; each float takes 4
+    // bytes.
+    this.vertexBuffer = ByteBuffer.allocateDirect((GlVertexData.VERTICES.length * 4)).order(ByteOrder.nativeOrder()).asFloatBuffer();
+    this.vertexBuffer.put(GlVertexData.VERTICES).position(0);
+    this.texCoordBuffer = ByteBuffer.allocateDirect((GlVertexData.TEXTURE_COORDS.length * 4)).order(ByteOrder.nativeOrder()).asFloatBuffer();
+    this.texCoordBuffer.put(GlVertexData.TEXTURE_COORDS).position(0);
+    this.texCoordBufferRot0 = ByteBuffer.allocateDirect((GlVertexData.TEXTURE_COORDS.length * 4)).order(ByteOrder.nativeOrder()).asFloatBuffer();
+    // renderNormal samples through the 0-degree coordinates and renderThinBody through the
+    // 180-degree ones.
+    this.texCoordBufferRot0.put(GlVertexData.getRotation(0, false, true)).position(0);
+    this.texCoordBufferRot180 = ByteBuffer.allocateDirect((GlVertexData.TEXTURE_COORDS.length * 4)).order(ByteOrder.nativeOrder()).asFloatBuffer();
+    this.texCoordBufferRot180.put(GlVertexData.getRotation(180, true, true)).position(0);
+  }
+  
+  public void setSize(int paramInt1, int paramInt2) {
+    // Fields start at 0, so setSize(0, 0) before any other size does nothing and leaves sizeReady
+    // false.
+    if (this.width != paramInt1 || this.height != paramInt2) {
+      // Programs are built only once; on later size changes only the render targets are
+      // reallocated.
+      initProgram("#extension GL_OES_EGL_image_external : require\n\nprecision mediump float;\nvarying vec2 textureCoordinate;\nuniform samplerExternalOES inputImageTexture;\n\nuniform float uThinBodyOffset;\n \nvoid main()\n{\n\tgl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}", this.programs.get(0));
+      // Example: with uThinBodyOffset 0.8, a fragment at y 0.5 samples row 0.4, stretching the
+      // image vertically.
+      initProgram("precision mediump float;\nvarying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nuniform float uThinBodyOffset;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, vec2(textureCoordinate.x, textureCoordinate.y * uThinBodyOffset));\n}", this.programs.get(1));
+      this.width = paramInt1;
+      this.height = paramInt2;
+      allocateTargets(paramInt1, paramInt2);
+      this.sizeReady = true;
+    } 
+  }
+  
+  private void initProgram(String paramString, HashMap<String, Integer> paramHashMap) {
+    // A nonzero handle means the program already exists, so the lookup is skipped.
+    if (((Integer)paramHashMap.get("program")).intValue() == 0) {
+      int program = ShaderProgram.createProgram("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n\nvarying vec2 textureCoordinate;\n\nvoid main()\n{\n\ttextureCoordinate = inputTextureCoordinate.xy;\n\tgl_Position = position;\n}", paramString);
+      paramHashMap.put("program", Integer.valueOf(program));
+      paramHashMap.put("position", Integer.valueOf(GLES20.glGetAttribLocation(program, "position")));
+      paramHashMap.put("inputImageTexture", Integer.valueOf(GLES20.glGetUniformLocation(program, "inputImageTexture")));
+      paramHashMap.put("inputTextureCoordinate", Integer.valueOf(GLES20.glGetAttribLocation(program, "inputTextureCoordinate")));
+      paramHashMap.put("uThinBodyOffset", Integer.valueOf(GLES20.glGetUniformLocation(program, "uThinBodyOffset")));
+    } 
+  }
+  
+  public void initSolidProgram() {
+    String str1 = "precision mediump float;\nuniform vec4 uColor;\nvoid main() {\n  gl_FragColor = uColor;\n}";
+    String str2 = "attribute vec4 aPosition;\nvoid main() {\n  gl_PointSize = 2.0;  gl_Position = aPosition;\n}";
+    this.solidProgram = ShaderProgram.createProgram(str2, str1);
+    this.solidPositionLocation = GLES20.glGetAttribLocation(this.solidProgram, "aPosition");
+    this.solidColorLocation = GLES20.glGetUniformLocation(this.solidProgram, "uColor");
+    if (this.framebufferIds == null) {
+      this.framebufferIds = new int[1];
+      GLES20.glGenFramebuffers(1, this.framebufferIds, 0);
+    } 
+  }
+  
+  public void updateCrop(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    // All four arguments must be positive. Example: view 1080x1920 and image 720x960 give scale
+    // min(1.5, 2.0) = 1.5, a scaled size of 1080x1440, f = 1.0 and f1 = 0.75. Even-index vertex
+    // values are then divided by 0.75 and odd-index ones by 1.0.
+    float f = Math.min((float) paramInt1 / paramInt3, (float) paramInt2 / paramInt4);
+    paramInt3 = Math.round(paramInt3 * f);
+    paramInt4 = Math.round(paramInt4 * f);
+    f = (float) paramInt3 / paramInt1;
+    float f1 = (float) paramInt4 / paramInt2;
+    float[] arrayOfFloat = { GlVertexData.VERTICES[0] / f1, GlVertexData.VERTICES[1] / f, GlVertexData.VERTICES[2] / f1, GlVertexData.VERTICES[3] / f, GlVertexData.VERTICES[4] / f1, GlVertexData.VERTICES[5] / f, GlVertexData.VERTICES[6] / f1, GlVertexData.VERTICES[7] / f };
+    // Allocated once for eight floats and reused on every later call.
+    if (this.cropVertexBuffer == null)
+      this.cropVertexBuffer = ByteBuffer.allocateDirect(arrayOfFloat.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer(); 
+    this.cropVertexBuffer.clear();
+    this.cropVertexBuffer.put(arrayOfFloat).position(0);
+  }
+  
+  public void release() {
+    // Each array is nulled after deletion, so repeated calls skip what is already gone.
+    if (this.textures != null) {
+      GLES20.glDeleteTextures(3, this.textures, 0);
+      this.textures = null;
+    } 
+    if (this.framebuffers != null) {
+      GLES20.glDeleteFramebuffers(3, this.framebuffers, 0);
+      this.framebuffers = null;
+    } 
+    if (this.framebufferIds != null) {
+      GLES20.glDeleteFramebuffers(1, this.framebufferIds, 0);
+      this.framebufferIds = null;
+    } 
+  }
+  
+  // Draws the given x/y pairs as points onto the texture.
+  public void drawWithVertices(int paramInt, float[] paramArrayOffloat) {
+    // The point program is built on first use. setSize must already have set width and height for
+    // the viewport below.
+    if (this.solidProgram == 0)
+      initSolidProgram(); 
+    GLES20.glUseProgram(this.solidProgram);
+    GLES20.glUniform4f(this.solidColorLocation, 0.0F, 1.0F, 0.0F, 1.0F);
+    // A new buffer is made on every call. Values are x/y pairs, so a trailing odd value is ignored
+    // by length / 2.
+    FloatBuffer floatBuffer = ByteBuffer.allocateDirect(paramArrayOffloat.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+    floatBuffer.clear();
+    floatBuffer.put(paramArrayOffloat).position(0);
+    GLES20.glVertexAttribPointer(this.solidPositionLocation, 2, 5126, false, 0, floatBuffer);
+    GLES20.glEnableVertexAttribArray(this.solidPositionLocation);
+    // Attaches the caller's texture to the shared framebuffer; the points are drawn opaque green.
+    // That framebuffer and the program stay bound on return.
+    GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
+    GLES20.glFramebufferTexture2D(36160, 36064, 3553, paramInt, 0);
+    GlErrorChecker.checkGlError("glBindFramebuffer");
+    GLES20.glViewport(0, 0, this.width, this.height);
+    GLES20.glDrawArrays(0, 0, paramArrayOffloat.length / 2);
+    GLES20.glDisableVertexAttribArray(this.solidPositionLocation);
+  }
+  
+  public int renderNormal(int paramInt, ByteBuffer paramByteBuffer) {
+    // Returns -1 until setSize has allocated targets.
+    if (this.framebuffers == null)
+      return -1; 
+    GLES20.glBindFramebuffer(36160, this.framebuffers[1]);
+    GLES20.glViewport(0, 0, this.width, this.height);
+    GLES20.glUseProgram(((Integer)((HashMap)this.programs.get(1)).get("program")).intValue());
+    if (!this.sizeReady)
+      return -1; 
+    this.vertexBuffer.position(0);
+    int i = ((Integer)((HashMap)this.programs.get(1)).get("position")).intValue();
+    GLES20.glVertexAttribPointer(i, 2, 5126, false, 0, this.vertexBuffer);
+    GLES20.glEnableVertexAttribArray(i);
+    this.texCoordBufferRot0.position(0);
+    int j = ((Integer)((HashMap)this.programs.get(1)).get("inputTextureCoordinate")).intValue();
+    GLES20.glVertexAttribPointer(j, 2, 5126, false, 0, this.texCoordBufferRot0);
+    GLES20.glEnableVertexAttribArray(j);
+    // With -1, whatever texture is already bound on unit 0 is sampled.
+    if (paramInt != -1) {
+      GLES20.glActiveTexture(33984);
+      GLES20.glBindTexture(3553, paramInt);
+      GLES20.glUniform1i(((Integer)((HashMap)this.programs.get(1)).get("inputImageTexture")).intValue(), 0);
+    } 
+    GLES20.glDrawArrays(5, 0, 4);
+    // The buffer needs room for the full width-by-height readback.
+    if (paramByteBuffer != null)
+      GLES20.glReadPixels(0, 0, this.width, this.height, 6408, 5121, paramByteBuffer); 
+    GLES20.glDisableVertexAttribArray(i);
+    GLES20.glDisableVertexAttribArray(j);
+    GLES20.glActiveTexture(33984);
+    GLES20.glBindTexture(3553, 0);
+    GLES20.glBindFramebuffer(36160, 0);
+    return this.textures[1];
+  }
+  
+  public int renderThinBody(int paramInt, ByteBuffer paramByteBuffer, float paramFloat) {
+    if (this.framebuffers == null)
+      return -1; 
+    GLES20.glBindFramebuffer(36160, this.framebuffers[2]);
+    GLES20.glViewport(0, 0, this.width, this.height);
+    GLES20.glUseProgram(((Integer)((HashMap)this.programs.get(1)).get("program")).intValue());
+    if (!this.sizeReady)
+      return -1; 
+    this.vertexBuffer.position(0);
+    int i = ((Integer)((HashMap)this.programs.get(1)).get("position")).intValue();
+    GLES20.glVertexAttribPointer(i, 2, 5126, false, 0, this.vertexBuffer);
+    GLES20.glEnableVertexAttribArray(i);
+    this.texCoordBufferRot180.position(0);
+    int j = ((Integer)((HashMap)this.programs.get(1)).get("inputTextureCoordinate")).intValue();
+    GLES20.glVertexAttribPointer(j, 2, 5126, false, 0, this.texCoordBufferRot180);
+    GLES20.glEnableVertexAttribArray(j);
+    // An offset of 0 skips the upload and keeps the previous value. Until a nonzero value is set,
+    // the uniform stays at its link-time default of 0.
+    if (!floatsEqual(paramFloat, 0.0F))
+      GLES20.glUniform1f(((Integer)((HashMap)this.programs.get(1)).get("uThinBodyOffset")).intValue(), paramFloat); 
+    if (paramInt != -1) {
+      GLES20.glActiveTexture(33984);
+      GLES20.glBindTexture(3553, paramInt);
+      GLES20.glUniform1i(((Integer)((HashMap)this.programs.get(1)).get("inputImageTexture")).intValue(), 0);
+    } 
+    GLES20.glDrawArrays(5, 0, 4);
+    if (paramByteBuffer != null)
+      GLES20.glReadPixels(0, 0, this.width, this.height, 6408, 5121, paramByteBuffer); 
+    GLES20.glDisableVertexAttribArray(i);
+    GLES20.glDisableVertexAttribArray(j);
+    GLES20.glActiveTexture(33984);
+    GLES20.glBindTexture(3553, 0);
+    GLES20.glBindFramebuffer(36160, 0);
+    return this.textures[2];
+  }
+  
+  private void allocateTargets(int paramInt1, int paramInt2) {
+    // release() nulls framebuffers, so fresh targets are always generated. It also deletes the
+    // framebuffer that drawWithVertices uses.
+    release();
+    if (this.framebuffers == null) {
+      this.framebuffers = new int[3];
+      this.textures = new int[3];
+      GLES20.glGenFramebuffers(3, this.framebuffers, 0);
+      GLES20.glGenTextures(3, this.textures, 0);
+      attachTexture(this.textures[0], this.framebuffers[0], paramInt1, paramInt2);
+      attachTexture(this.textures[1], this.framebuffers[1], paramInt1, paramInt2);
+      attachTexture(this.textures[2], this.framebuffers[2], paramInt1, paramInt2);
+    } 
+  }
+  
+  /**
+   * Gives the texture empty storage of the given size and attaches it to the framebuffer. Both are
+   * then unbound so later draws don't write into it by accident.
+   */
+  private void attachTexture(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+    GLES20.glBindTexture(3553, paramInt1);
+    GLES20.glTexImage2D(3553, 0, 6408, paramInt3, paramInt4, 0, 6408, 5121, null);
+    GLES20.glTexParameterf(3553, 10240, 9729.0F);
+    GLES20.glTexParameterf(3553, 10241, 9729.0F);
+    GLES20.glTexParameterf(3553, 10242, 33071.0F);
+    GLES20.glTexParameterf(3553, 10243, 33071.0F);
+    GLES20.glBindFramebuffer(36160, paramInt2);
+    GLES20.glFramebufferTexture2D(36160, 36064, 3553, paramInt1, 0);
+    GLES20.glBindTexture(3553, 0);
+    GLES20.glBindFramebuffer(36160, 0);
+  }
+  
+  // Exact comparison: true only when the difference is zero.
+  public static boolean floatsEqual(float paramFloat1, float paramFloat2) {
+    // A NaN argument always yields false, while 0.0 and -0.0 compare equal.
+    return (Math.abs(paramFloat1 - paramFloat2) <= 0.0F);
+  }
+}
