@@ -1,0 +1,31 @@
+#!/usr/bin/env bash
+# Unpacks the AARs that the build copied to target/aars (their classes onto the class path, their
+# res/ to aapt), then links the app's manifest and resources with aapt: R for the app and for each
+# AAR package, and the resources apk that Robolectric loads (named in test_config.properties).
+set -euo pipefail
+cd "$(dirname "$0")/.."
+framework=$1
+t=target
+mkdir -p "$t/aar" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
+res=(-S src/main/res)
+packages=com.bokecc.tinyvideo:com.ixdatia.libijk
+for aar in "$t"/aars/*.aar; do
+  dir=$t/aar/$(basename "$aar" .aar)
+  rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
+  for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+    [ -f "$jar" ] && unzip -q -o "$jar" -d "$t/classes" -x 'META-INF/*' 2>/dev/null || true
+  done
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+    res+=(-S "$dir/res")
+    packages=$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
+  fi
+done
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
+  -I "$framework" -J "$t/generated-sources/r" -F "$t/resources.apk" --extra-packages "$packages"
+cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$PWD/$t/resources.apk
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_custom_package=com.bokecc.dance
+PROPS
