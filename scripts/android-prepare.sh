@@ -1,11 +1,12 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that the build copied to target/aars (their classes onto the class path, their
+# Unpacks the AARs that the build copied to <build dir>/aars (their classes onto the class path, their
 # res/ to aapt), then links the app's manifest and resources with aapt: R for the app and for each
 # AAR package, and the resources apk that Robolectric loads (named in test_config.properties).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 framework=$1
-t=target
+t=${2:-target}
+mkdir -p "$t" && t=$(cd "$t" && pwd)
 mkdir -p "$t/aar" "$t/classes" "$t/generated-sources/r" "$t/test-classes/com/android/tools"
 res=(-S src/main/res)
 packages=com.bokecc.tinyvideo:com.ixdatia.libijk
@@ -25,7 +26,7 @@ assets=()
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
   -I "$framework" -J "$t/generated-sources/r" -F "$t/resources.apk" --extra-packages "$packages"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
-android_resource_apk=$PWD/$t/resources.apk
+android_resource_apk=$t/resources.apk
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_custom_package=com.bokecc.dance
 PROPS

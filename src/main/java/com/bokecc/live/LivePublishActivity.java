@@ -42,7 +42,6 @@ import com.bokecc.live.dialog.LivePrepareDialog;
 import com.bokecc.live.dialog.LivePresentDialog;
 import com.bokecc.live.dialog.LiveShareDialog;
 import com.bokecc.live.gift.BasePlayerPresenter;
-import com.bokecc.live.gift.CameraStreamPusher;
 import com.bokecc.live.gift.ChatController;
 import com.bokecc.live.gift.GiftController;
 import com.bokecc.live.gift.IjkPlayerPresenter;
@@ -106,7 +105,7 @@ public class LivePublishActivity extends BaseActivity {
     private GeneralDialog networkErrorDialog;
     private LivePreviewView previewView;
 
-    private StreamPusher.Callback streamCallback;
+    private StreamPusher.PlayerListener streamCallback;
     private LiveSocketClient webSocketClient;
     /**
      * Set by finish() and finishLive(). Once true, the socket error handler stops reconnecting.
@@ -253,8 +252,8 @@ public class LivePublishActivity extends BaseActivity {
                         public void onCancel(DialogInterface dialogInterface) {
                             // Cancelling the loading dialog tears down the socket and the pusher
                             // and returns to the preview screen.
-                            if (webSocketClient != null && webSocketClient.getClient() != null && webSocketClient.getClient().d()) {
-                                webSocketClient.getClient().c();
+                            if (webSocketClient != null && webSocketClient.getClient() != null && webSocketClient.getClient().isConnected()) {
+                                webSocketClient.getClient().close();
                             }
                             if (streamer != null) {
                                 streamer.release();
@@ -406,7 +405,7 @@ public class LivePublishActivity extends BaseActivity {
                         .setShareUrl(shareUrl)
                         .setTitle(shareTitle)
                         .setExtra("5");
-                shareDialog.applyShareInfo();
+                shareDialog.setupShare();
             }
 
             @Override
@@ -759,11 +758,11 @@ public class LivePublishActivity extends BaseActivity {
 
         initStreamCallback();
         if (streamEnabled != 0) {
-            streamer = new CameraStreamPusher(this, streamCallback);
+            streamer = new StreamPusher(this, streamCallback);
             // The pusher is created idle. startPlay is only called from setRtmpUrl, once the
             // record URL is known.
             if (streamer != null) {
-                ((CameraStreamPusher) streamer).setPreviewContainer(ksContainer);
+                streamer.setPreviewContainer(ksContainer);
                 streamer.stopPlay();
             }
         }
@@ -777,7 +776,7 @@ public class LivePublishActivity extends BaseActivity {
      * Pusher events drive the anchor's UI and socket.
      */
     private void initStreamCallback() {
-        streamCallback = new StreamPusher.Callback() {
+        streamCallback = new StreamPusher.PlayerListener() {
             @Override
             public void onStart() {
                 // Reached after onPreviewStart has created loadingDialog.
@@ -789,8 +788,8 @@ public class LivePublishActivity extends BaseActivity {
                 if (webSocketClient != null) {
                     // Any existing client is dealt with before connecting again, so onConnected
                     // sends a fresh join on the new connection.
-                    if (webSocketClient != null && webSocketClient.getClient() != null && webSocketClient.getClient().d()) {
-                        webSocketClient.getClient().c();
+                    if (webSocketClient != null && webSocketClient.getClient() != null && webSocketClient.getClient().isConnected()) {
+                        webSocketClient.getClient().close();
                     }
                     webSocketClient.connect(getWebSocketUrl());
                 }
@@ -806,7 +805,7 @@ public class LivePublishActivity extends BaseActivity {
             @Override
             public void onError() {
                 try {
-                    webSocketClient.getClient().c();
+                    webSocketClient.getClient().close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -815,7 +814,7 @@ public class LivePublishActivity extends BaseActivity {
             @Override
             public void onComplete() {
                 try {
-                    webSocketClient.getClient().c();
+                    webSocketClient.getClient().close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -841,7 +840,7 @@ public class LivePublishActivity extends BaseActivity {
         }
         player.setCallback(new BasePlayerPresenter.PlayerCallback() {
             @Override
-            public void onPlayStart() {
+            public void onStart() {
                 if (reconnectDialog != null && reconnectDialog.isShowing()) {
                     reconnectDialog.dismiss();
                 }
@@ -855,7 +854,7 @@ public class LivePublishActivity extends BaseActivity {
             }
 
             @Override
-            public void onLiveEnd() {
+            public void onStop() {
                 IntentUtils.openLiveOver(LivePublishActivity.this, uv, anchorView.getUserModel().getIs_follow(), anchorView.getUserModel().getId(), anchorView.getUserModel().getName(), anchorView.getUserModel().getAvatar(), fromNotification5);
                 finish();
             }
@@ -1029,7 +1028,7 @@ public class LivePublishActivity extends BaseActivity {
         }
         // webSocketClient is created in handleOPushClick, so only its client needs a null check.
         if (webSocketClient.getClient() != null) {
-            webSocketClient.getClient().c();
+            webSocketClient.getClient().close();
         }
         if (messageManager != null) {
             messageManager.stopMessageTask();
@@ -1207,13 +1206,13 @@ public class LivePublishActivity extends BaseActivity {
     private void finishLive() {
         // The stream is only stopped if the pusher is still recording.
         if (streamEnabled != 0 && streamer != null) {
-            if (((CameraStreamPusher) streamer).isRecording()) {
+            if (streamer.isRecording()) {
                 Log.d("LivePublishActivity", "--->结束直播");
-                ((CameraStreamPusher) streamer).stopStream();
+                streamer.stopStream();
             }
         }
-        if (webSocketClient != null && webSocketClient.getClient() != null && webSocketClient.getClient().d()) {
-            webSocketClient.getClient().c();
+        if (webSocketClient != null && webSocketClient.getClient() != null && webSocketClient.getClient().isConnected()) {
+            webSocketClient.getClient().close();
         }
 
         // Set before finish() so socket errors during teardown do not reconnect.

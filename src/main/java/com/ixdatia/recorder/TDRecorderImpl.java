@@ -157,7 +157,7 @@ public class TDRecorderImpl implements CameraCapture.CaptureListener, TDIRecorde
     public void loadConfig(final Context context) {
         // parse json
         Gson gson = new Gson();
-        String jsonStr = AssetHelper.readAsString(context, "config/TDAVEditorConfig.json");
+        String jsonStr = AssetHelper.readAssetText(context, "config/TDAVEditorConfig.json");
         Type listType = new TypeToken<ArrayList<TDDeviceConfig>>() {
         }.getType();
         List<TDDeviceConfig> deviceConfig = null;
@@ -807,6 +807,7 @@ public class TDRecorderImpl implements CameraCapture.CaptureListener, TDIRecorde
     @Override
     public boolean setFlashType(FlashType flashType) {
         this.flashType = flashType;
+        cameraCapture.getCameraManager().setFlashMode(flashType.getMode());
         return true;
     }
 

@@ -99,6 +99,9 @@ public class DnsResolver extends RpcClient {
 	 *  选择可用的IP,组装请求地址.
 	 */
 	public String getApiUrl() {
+		if (getConfiguredBaseUrl() != null) {
+			return getConfiguredBaseUrl() + "api.php?";
+		}
 		startTime = System.currentTimeMillis();
 		String baseUrlIp = "";
 

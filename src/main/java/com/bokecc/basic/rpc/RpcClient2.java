@@ -35,7 +35,7 @@ public class RpcClient2 {
         return new ObservableTransformer() {
             @Override
             public ObservableSource apply(Observable upstream) {
-                return upstream.subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+                return upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
@@ -63,7 +63,7 @@ public class RpcClient2 {
 
 
     public static List<MultipartBody.Part> buildProgressParts(List<FilePercent> list, ProgressRequestBody.UploadCallbacks listener) {
-        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (int i = 0; i < list.size(); i++) {
             File mfile = list.get(i).mFile;
             ProgressRequestBody body = new ProgressRequestBody(mfile, i, listener);
@@ -80,10 +80,10 @@ public class RpcClient2 {
 
 
     public static List<MultipartBody.Part> buildFileParts(List<File> list) {
-        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.e);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (int i = 0; i < list.size(); i++) {
             File file = list.get(i);
-            RequestBody body = RequestBody.create(MediaType.a("multipart/form-data"), file);
+            RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             if (i == 0) {
                 builder.addFormDataPart("file", file.getName(), body);
             } else {

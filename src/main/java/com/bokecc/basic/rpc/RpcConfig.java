@@ -11,6 +11,9 @@ public class RpcConfig {
 			"http://203.0.113.10/api.appsite.example/a"
 	};
 
+	public static String baseUrlProperty = "api.base.url";
+	public static String defaultBaseUrl = "https://aa.appsite.example:12308/";
+
 	public static int retryCount = 0;
 	public static int failCount = 0;
 	public static String httpScheme = "http://";

@@ -60,8 +60,8 @@ class CourseListActivity : BaseActivity(), View.OnClickListener, CourseListAdapt
         handleOPushClick()
 
         rcv_attention.addOnScrollListener(object : OnRcvScrollListener() {
-            override fun a() {
-                super.a()
+            override fun onBottom() {
+                super.onBottom()
                 // mIsLoading stops a second request while one is in flight. mHasMore stops paging
                 // once a short or empty page arrived.
                 if (!mIsLoading && mHasMore) {

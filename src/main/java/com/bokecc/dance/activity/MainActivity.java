@@ -71,8 +71,8 @@ import com.ixdatia.datasdk.model.ReleaseInfo;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.k;
-import io.reactivex.n;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 
 import java.text.ParseException;
@@ -211,13 +211,13 @@ public class MainActivity extends BaseActivity implements PageLoader {
     }
 
     private void uploadInfo() {
-        k.create(new n<List<String>>() {
+        Observable.create(new ObservableOnSubscribe<List<String>>() {
             @Override
-            public void a(io.reactivex.m<List<String>> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<List<String>> emitter) throws Exception {
                 if (handleOPushClick())
-                    emitter.a(AppUtils2.getNonSystemPackages(getApplicationContext()));
+                    emitter.onNext(AppUtils2.getNonSystemPackages(getApplicationContext()));
                 else
-                    emitter.a();
+                    emitter.onComplete();
             }
 
         }).map(new Function<Object, String>() {
@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity implements PageLoader {
                 return s;
             }
 
-        }).subscribeOn(Schedulers.b()).observeOn(Schedulers.b()).subscribe(new Consumer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<String>() {
             @Override
             public void accept(@io.reactivex.annotations.NonNull String s) throws Exception {
                 if (!TextUtils.isEmpty(s)) {

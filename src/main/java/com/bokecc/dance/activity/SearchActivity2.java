@@ -456,8 +456,8 @@ public class SearchActivity2 extends BaseActivity {
         mRvResult.addOnScrollListener(new OnRcvScrollListener() {
 
             @Override
-            public void onLoadMore() {
-                super.onLoadMore();
+            public void onBottom() {
+                super.onBottom();
                 // Each list has its own end flag, so reaching the end of one list doesn't stop
                 // paging in the other.
                 if (currentType == TYPE_SEARCH_HOT) {

@@ -64,9 +64,9 @@ public class AttentionHeaderAdapter<T> extends BaseFeedAdapter {
     }
 
     @Override
-    public void onBindItemHolder(RecyclerView.ViewHolder holder, final int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final FeedViewHolder feedHolder = (FeedViewHolder) holder;
-        super.onBindItemHolder(feedHolder, position);
+        super.onBindItemViewHolder(feedHolder, position);
         final VideoAttentionModel model = items.get(position);
         // item_type 2 hides play count, time and comment count. Every other type shows only the
         // relative creation time.

@@ -149,11 +149,11 @@ public class AttentionHeaderAdapter2<T> extends BaseFeedAdapter {
     }
 
     @Override
-    public void onBindFeedHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         FeedViewHolder feedViewHolder = (FeedViewHolder) viewHolder;
         // The base class binds the row first, then both the cover and the description route clicks
         // to onItemClick.
-        super.onBindFeedHolder(feedViewHolder, i);
+        super.onBindItemViewHolder(feedViewHolder, i);
 
         // The item and position are fixed at bind time, so data changes need a rebind for clicks
         // to follow them.

@@ -685,45 +685,45 @@ public class DownloadListAdapter extends BaseAdapter {
         if (info.animatorSet != null) {
             cancelAnimation(info);
         }
-        com.nineoldandroids.a.i animX = com.nineoldandroids.a.i.a(downloadView.playingWave, "scaleX", new float[]{0.0F, 1.5F});
-        animX.b(1000L);
+        com.nineoldandroids.animation.ObjectAnimator animX = com.nineoldandroids.animation.ObjectAnimator.ofFloat(downloadView.playingWave, "scaleX", new float[]{0.0F, 1.5F});
+        animX.setDuration(1000L);
 
-        com.nineoldandroids.a.i animY = com.nineoldandroids.a.i.a(downloadView.playingWave, "scaleY", new float[]{0.0F, 1.5F});
-        animY.b(1000L);
+        com.nineoldandroids.animation.ObjectAnimator animY = com.nineoldandroids.animation.ObjectAnimator.ofFloat(downloadView.playingWave, "scaleY", new float[]{0.0F, 1.5F});
+        animY.setDuration(1000L);
 
-        com.nineoldandroids.a.i animZ = com.nineoldandroids.a.i.a(downloadView.playingWave, "alpha", new float[]{1.0F, 0.0F});
-        animZ.b(1000L);
+        com.nineoldandroids.animation.ObjectAnimator animZ = com.nineoldandroids.animation.ObjectAnimator.ofFloat(downloadView.playingWave, "alpha", new float[]{1.0F, 0.0F});
+        animZ.setDuration(1000L);
         // Only animY carries the listener, so the wave's visibility follows that one animator:
         // shown on start, hidden on end or cancel.
-        animY.a(new com.nineoldandroids.a.a.a_2() {
+        animY.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(com.nineoldandroids.a.a animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                 downloadView.playingWave.setVisibility(View.VISIBLE);
 
             }
 
             @TargetApi(Build.VERSION_CODES.HONEYCOMB)
             @Override
-            public void onAnimationEnd(com.nineoldandroids.a.a animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 downloadView.playingWave.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void onAnimationCancel(com.nineoldandroids.a.a animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
                 downloadView.playingWave.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(com.nineoldandroids.a.a animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
             }
         });
-        info.animatorSet = new com.nineoldandroids.a.c();
-        info.animatorSet.a(animX).a(animY).a(animZ);
-        animY.a(-1);
-        animX.a(-1);
-        animZ.a(-1);
-        info.animatorSet.a(new DecelerateInterpolator());
-        info.animatorSet.a();
+        info.animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+        info.animatorSet.play(animX).with(animY).with(animZ);
+        animY.setRepeatCount(-1);
+        animX.setRepeatCount(-1);
+        animZ.setRepeatCount(-1);
+        info.animatorSet.setInterpolator(new DecelerateInterpolator());
+        info.animatorSet.start();
     }
 
     /**
@@ -732,7 +732,7 @@ public class DownloadListAdapter extends BaseAdapter {
      */
     private void cancelAnimation(DownloadInfo info) {
         if (info.animatorSet != null) {
-            info.animatorSet.b();
+            info.animatorSet.cancel();
             info.animatorSet = null;
         }
     }

@@ -15,7 +15,7 @@ import com.bokecc.dance.models.EmptySearchHeaderModel;
  * Binds the single search-history header row. The clear callback is looked up when tapped, so a
  * listener set after binding still fires.
  */
-public class EmptySearchHeaderBinder extends me.drakeet.multitype.c<EmptySearchHeaderModel, EmptySearchHeaderBinder.HeaderViewHolder> {
+public class EmptySearchHeaderBinder extends me.drakeet.multitype.ItemViewBinder<EmptySearchHeaderModel, EmptySearchHeaderBinder.HeaderViewHolder> {
 
     public interface OnClearListener {
         public void onClear();
@@ -31,7 +31,7 @@ public class EmptySearchHeaderBinder extends me.drakeet.multitype.c<EmptySearchH
 
     @NonNull
     @Override
-    protected HeaderViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected HeaderViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_history_header, parent, false);
         return new HeaderViewHolder(view);
     }
@@ -45,7 +45,7 @@ public class EmptySearchHeaderBinder extends me.drakeet.multitype.c<EmptySearchH
     }
 
     @Override
-    protected void a(HeaderViewHolder holder, final EmptySearchHeaderModel item) {
+    protected void onBindViewHolder(HeaderViewHolder holder, final EmptySearchHeaderModel item) {
         // showClear toggles tv_empty_data. tv_clear stays visible and wired whatever the flag is.
         if (showClear) {
             holder.emptyView.setVisibility(View.VISIBLE);

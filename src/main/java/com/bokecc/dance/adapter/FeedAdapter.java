@@ -99,7 +99,7 @@ public class FeedAdapter<T> extends HeaderAdapterWrapper<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, View contentView) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType, View contentView) {
         return createFeedViewHolder(parent, viewType, contentView);
     }
 
@@ -108,7 +108,7 @@ public class FeedAdapter<T> extends HeaderAdapterWrapper<RecyclerView.ViewHolder
      * item types. A view a branch leaves untouched keeps the state from the previous item.
      */
     @Override
-    public void onBindItem(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         final FeedViewHolder feedHolder = (FeedViewHolder) holder;
         final VideoUserProfile profile = (VideoUserProfile) items.get(position);
         // The title is set before branching, so it is filled in even for item types that hide
@@ -653,7 +653,7 @@ public class FeedAdapter<T> extends HeaderAdapterWrapper<RecyclerView.ViewHolder
 
 
     @Override
-    public void onBindHeader(RecyclerView.ViewHolder holder, int position) {
+    public void onBindEmptyHolder(RecyclerView.ViewHolder holder, int position) {
     }
 
     public void onItemClick(VideoUserProfile profile, View v) {

@@ -23,7 +23,7 @@ import java.util.List;
  * Description: 历史记录
  * <p>
  */
-public class HistorySearchAdapter extends me.drakeet.multitype.c {
+public class HistorySearchAdapter extends me.drakeet.multitype.ItemViewBinder {
     /**
      * This list instance is shared with every TagAdapter created in buildHeaderHolder, so it must
      * only be updated in place (clear and addAll) and never reassigned.
@@ -57,7 +57,7 @@ public class HistorySearchAdapter extends me.drakeet.multitype.c {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater,
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
                                         @NonNull ViewGroup viewGroup) {
         return buildHeaderHolder(inflater, viewGroup);
     }
@@ -81,7 +81,7 @@ public class HistorySearchAdapter extends me.drakeet.multitype.c {
     }
 
     @Override
-    protected void a(RecyclerView.ViewHolder viewHolder, Object item) {
+    protected void onBindViewHolder(RecyclerView.ViewHolder viewHolder, Object item) {
         bindHeaderHolder((TagHolder)viewHolder,(EmptyModel)item);
     }
 

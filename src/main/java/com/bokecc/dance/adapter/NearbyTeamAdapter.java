@@ -88,11 +88,11 @@ public class NearbyTeamAdapter extends BaseAdapter {
         holder.avatar.setImageResource(R.drawable.default_round_head);
 
         if (!TextUtils.isEmpty(avatarImg)) {
-            com.bumptech.glide.i.b(context)
-                    .a(UrlUtils.getFullUrl(avatarImg))
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{new AvatarTransformation(context)})
-                    .a(R.drawable.default_round_head)
-                    .a(holder.avatar);
+            com.bumptech.glide.Glide.with(context)
+                    .load(UrlUtils.getFullUrl(avatarImg))
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new AvatarTransformation(context)})
+                    .placeholder(R.drawable.default_round_head)
+                    .into(holder.avatar);
         }
 
         // An empty address shows the "未填写" placeholder instead of being hidden.

@@ -18,7 +18,7 @@ import com.ixdatia.datasdk.model.SearchKey;
  * Binds one history keyword row. The icon is chosen by type, and the divider and "more" link
  * depend on the row's place in the list.
  */
-public class SearchHistoryBinder extends me.drakeet.multitype.c<SearchKey, SearchHistoryBinder.SearchHistoryViewHolder> {
+public class SearchHistoryBinder extends me.drakeet.multitype.ItemViewBinder<SearchKey, SearchHistoryBinder.SearchHistoryViewHolder> {
 
     public OnSearchHistoryListener listener;
     private Context context;
@@ -29,13 +29,13 @@ public class SearchHistoryBinder extends me.drakeet.multitype.c<SearchKey, Searc
 
     @NonNull
     @Override
-    protected SearchHistoryViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected SearchHistoryViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_history, parent, false);
         return new SearchHistoryViewHolder(view);
     }
 
     @Override
-    protected void a(SearchHistoryViewHolder holder, final SearchKey item) {
+    protected void onBindViewHolder(SearchHistoryViewHolder holder, final SearchKey item) {
         if (!TextUtils.isEmpty(item.keyword)) {
             holder.keywordView.setText(item.keyword);
         }

@@ -89,7 +89,7 @@ public class SearchResultAdapter<T> extends AttentionRecommendAdapter {
     }
 
     @Override
-    public SearchResultViewHolder onCreateItemHolder(ViewGroup parent, int viewType, final View view) {
+    public SearchResultViewHolder createViewHolder(ViewGroup parent, int viewType, final View view) {
         SearchResultViewHolder viewHolder;
         if (viewType == 0) {
             ViewGroup layout = (ViewGroup) LayoutInflater.from(getContext()).inflate(R.layout.layout_header_search_result, parent, false);
@@ -104,8 +104,8 @@ public class SearchResultAdapter<T> extends AttentionRecommendAdapter {
     }
 
     @Override
-    public void onBindItemHolder(final RecyclerView.ViewHolder holder, final int position) {
-        super.onBindItemHolder(holder, position);
+    public void onBindItemViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        super.onBindItemViewHolder(holder, position);
         final SearchResultViewHolder viewHolder = (SearchResultViewHolder) holder;
         final VideoAttentionModel model = (VideoAttentionModel) dataList.get(position);
 
@@ -212,7 +212,7 @@ public class SearchResultAdapter<T> extends AttentionRecommendAdapter {
     }
 
     @Override
-    public void onBindHeaderHolder(final RecyclerView.ViewHolder holder, final int position) {
+    public void onBindEmptyHolder(final RecyclerView.ViewHolder holder, final int position) {
         SearchResultViewHolder viewHolder = (SearchResultViewHolder) holder;
 
         if (getItemViewType(position) == 0 && viewHolder.tagContainer != null) {

@@ -178,7 +178,7 @@ public class SpaceVideoAdapter<T> extends HeaderAdapterWrapper<RecyclerView.View
     }
 
     @Override
-    public void bindHeader(RecyclerView.ViewHolder v, int position) {
+    public void onBindEmptyHolder(RecyclerView.ViewHolder v, int position) {
         // One holder class serves every layout, so each section below runs only when its views
         // exist in this holder.
         final ProfileHolder holder = (ProfileHolder) v;
@@ -403,7 +403,7 @@ public class SpaceVideoAdapter<T> extends HeaderAdapterWrapper<RecyclerView.View
     }
 
     @Override
-    public void bindItem(RecyclerView.ViewHolder v, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder v, int position) {
         final ProfileHolder holder = (ProfileHolder) v;
 
         // The generic T is not checked. Every entry in dataList must be a VideoUserProfile, or
@@ -549,8 +549,8 @@ public class SpaceVideoAdapter<T> extends HeaderAdapterWrapper<RecyclerView.View
                 // The cover request is sized to itemWidth and the matching height: the source
                 // ratio for tiny videos, 16:9 for others. defaut_pic is passed as both the
                 // placeholder and the error image.
-                com.bumptech.glide.i.b(GlobalApplication.getAppContext()).a(UrlUtils.getFullUrl(profile.getPic())).b(R.drawable.defaut_pic)
-                        .d().a(R.drawable.defaut_pic).a((int) itemWidth, (int) (profile.getItem_type() == 3 ? itemWidth * ratio : itemWidth * 0.5625f)).a(holder.iv_cover);
+                com.bumptech.glide.Glide.with(GlobalApplication.getAppContext()).load(UrlUtils.getFullUrl(profile.getPic())).error(R.drawable.defaut_pic)
+                        .centerCrop().placeholder(R.drawable.defaut_pic).override((int) itemWidth, (int) (profile.getItem_type() == 3 ? itemWidth * ratio : itemWidth * 0.5625f)).into(holder.iv_cover);
             }
             String choice = profile.getChoice();
             // Only a choice of exactly "1" shows the hot badge.

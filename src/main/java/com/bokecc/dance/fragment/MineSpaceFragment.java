@@ -1479,8 +1479,8 @@ public class MineSpaceFragment extends BaseFragment implements OnItemStateListen
     }
 
     private void addHeaderView() {
-        adapter.setHeaderItem(headerAdapter);
-        adapter.addHeaderItem(headerAdapter);
+        adapter.addHeader(headerAdapter);
+        adapter.addHeader(headerAdapter);
     }
 
 

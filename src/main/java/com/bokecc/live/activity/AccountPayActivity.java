@@ -156,7 +156,7 @@ public class AccountPayActivity extends BaseActivity {
         headerView = LayoutInflater.from(this).inflate(R.layout.header_account_pay, null);
         tvMoney = headerView.findViewById(R.id.tvMoney);
         // Shows the cached gold at once. loadBalance overwrites it with the server value.
-        tvMoney.setText(PreferenceUtils.getGold(activity) + "");
+        tvMoney.setText(PreferenceUtils.getUserAccountGold(activity) + "");
         ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
     }
 
@@ -225,7 +225,7 @@ public class AccountPayActivity extends BaseActivity {
                     int money = response.getDatas().getGold();
                     tvMoney.setText(money + "");
                     // Cached so the header can show it on the next launch.
-                    PreferenceUtils.putGold(activity, money);
+                    PreferenceUtils.setUserAccountGold(activity, money);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -296,7 +296,7 @@ public class AccountPayActivity extends BaseActivity {
                     // Payment needs a login. The goods id is what IntentUtils.startPay receives.
                     if (AccountUtil.isLoggedIn()) {
                         selectedGoods = goodsList.get(position);
-                        IntentUtils.startPay(activity, goodsList.get(position).getId());
+                        IntentUtils.openPay(activity, goodsList.get(position).getId());
                     } else {
                         ToastUtils.getInstance().showToast(activity, "请先登录");
                     }
@@ -307,7 +307,7 @@ public class AccountPayActivity extends BaseActivity {
                 public void onClick(View v) {
                     if (AccountUtil.isLoggedIn()) {
                         selectedGoods = goodsList.get(position);
-                        IntentUtils.startPay(activity, goodsList.get(position).getId());
+                        IntentUtils.openPay(activity, goodsList.get(position).getId());
                     } else {
                         ToastUtils.getInstance().showToast(activity, "请先登录");
                     }

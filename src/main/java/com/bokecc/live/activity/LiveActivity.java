@@ -340,14 +340,14 @@ public class LiveActivity extends BaseActivity implements OnScrollListener, Pull
 
                     @Override
                     public void onClick(View v) {
-                        IntentUtils.startUserHome(activity, user.getUid(), 17);
+                        IntentUtils.openUserProfile(activity, user.getUid(), 17);
                     }
                 });
                 holder.ivImage1.setOnClickListener(new OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        IntentUtils.startLiveRoom(activity, user.getUid(), "首页", "糖豆直播");
+                        IntentUtils.openLivePublishWithSource(activity, user.getUid(), "首页", "糖豆直播");
                     }
                 });
                 holder.tvNickname1.setText(item1.getName());
@@ -370,7 +370,7 @@ public class LiveActivity extends BaseActivity implements OnScrollListener, Pull
 
                     @Override
                     public void onClick(View v) {
-                        IntentUtils.startUserHome(activity, user.getUid(), 17);
+                        IntentUtils.openUserProfile(activity, user.getUid(), 17);
                     }
                 });
                 holder.tvNickname2.setText(item2.getName());
@@ -378,7 +378,7 @@ public class LiveActivity extends BaseActivity implements OnScrollListener, Pull
                 holder.ivImage2.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        IntentUtils.startLiveRoom(activity, user.getUid(), "首页", "糖豆直播");
+                        IntentUtils.openLivePublishWithSource(activity, user.getUid(), "首页", "糖豆直播");
                     }
                 });
             } else {

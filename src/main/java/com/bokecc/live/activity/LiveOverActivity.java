@@ -109,7 +109,7 @@ public class LiveOverActivity extends BaseActivity {
         mTvLiveOverProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentUtils.startUserProfile(activity, userId, 18);
+                IntentUtils.openUserProfile(activity, userId, 18);
                 LiveOverActivity.this.finish();
             }
         });
@@ -119,7 +119,7 @@ public class LiveOverActivity extends BaseActivity {
                 // The home button starts the main activity before finishing only when
                 // EXTRA_LIVE_NOTIFY was true; otherwise it just closes this page.
                 if (notifyOnFollow) {
-                    IntentUtils.startMainActivity(activity, false);
+                    IntentUtils.openMainActivityForScheme(activity, false);
                 }
                 LiveOverActivity.this.finish();
             }
@@ -131,7 +131,7 @@ public class LiveOverActivity extends BaseActivity {
                 // label and state as they were, so another tap retries the same action.
                 if (followStatus == 1) {
                     // Unfollowing asks for confirmation first; following happens at once.
-                    DialogHelper.showConfirmDialog(activity, new DialogInterface.OnClickListener() {
+                    DialogHelper.createGeneralDialog(activity, new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

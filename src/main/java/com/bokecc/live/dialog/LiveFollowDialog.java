@@ -276,7 +276,7 @@ public class LiveFollowDialog extends Dialog implements LoginCheckClickListener.
             }
         } else {
 
-            if (AccountUtil.isLogin() && userModel.getId().equals(AccountUtil.getUserId())) {//是自己
+            if (AccountUtil.isLoggedIn() && userModel.getId().equals(AccountUtil.getUserId())) {//是自己
                 mFollowLayout.setVisibility(View.VISIBLE);
             } else {
                 //重新设置关注按钮的margin值
@@ -321,7 +321,7 @@ public class LiveFollowDialog extends Dialog implements LoginCheckClickListener.
 
         // This check uses the logged-in account and overrides the operation button visibility set
         // in refreshViewState.
-        if (AccountUtil.isLogin() && AccountUtil.getUserId().equals(userId)) {
+        if (AccountUtil.isLoggedIn() && AccountUtil.getUserId().equals(userId)) {
             isSelf = true;
             mIvOp.setVisibility(View.GONE);
         } else {
@@ -372,7 +372,7 @@ public class LiveFollowDialog extends Dialog implements LoginCheckClickListener.
             public void onClick(View v) {
                 // Nothing happens before user data is bound or in read-only mode.
                 if (!TextUtils.isEmpty(userId) && !readOnly) {
-                    IntentUtils.startUserProfile(activity, userId, 15);
+                    IntentUtils.openUserProfile(activity, userId, 15);
                     dismiss();
                 }
 
@@ -390,7 +390,7 @@ public class LiveFollowDialog extends Dialog implements LoginCheckClickListener.
                         return;
                     }
                     if (null != userModel && !"0".equals(userModel.getId())) {
-                        IntentUtils.startFollowList(activity, true, userModel.getId());
+                        IntentUtils.openFans(activity, true, userModel.getId());
                     }
                 }
             }
@@ -405,7 +405,7 @@ public class LiveFollowDialog extends Dialog implements LoginCheckClickListener.
                         return;
                     }
                     if (null != userModel && !"0".equals(userModel.getId())) {
-                        IntentUtils.startFollowList(activity, false, userModel.getId());
+                        IntentUtils.openFans(activity, false, userModel.getId());
                     }
                 }
             }
@@ -505,7 +505,7 @@ public class LiveFollowDialog extends Dialog implements LoginCheckClickListener.
                 //关注操作
                 if (isFollowing) {
                     // Unfollowing asks for confirmation first, while following starts at once.
-                    DialogHelper.showConfirmDialog(
+                    DialogHelper.createGeneralDialog(
                             activity,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {

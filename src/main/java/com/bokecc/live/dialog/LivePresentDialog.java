@@ -193,7 +193,7 @@ public class LivePresentDialog extends Dialog {
                     ToastUtils.getInstance().showToast(activity, "请选中一个礼物！");
                     return;
                 }
-                if (selectedGift != null && PreferenceUtils.getGold(activity) < Integer.valueOf(selectedGift.getGold())) {
+                if (selectedGift != null && PreferenceUtils.getUserAccountGold(activity) < Integer.valueOf(selectedGift.getGold())) {
                     ToastUtils.getInstance().showToast(activity, "余额不足，请充值");
                 } else {
                     if (!TextUtils.isEmpty(liveId)) {
@@ -218,7 +218,7 @@ public class LivePresentDialog extends Dialog {
             @Override
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(liveId)) {
-                    if (selectedGift != null && PreferenceUtils.getGold(activity) < Integer.valueOf(selectedGift.getGold())) {
+                    if (selectedGift != null && PreferenceUtils.getUserAccountGold(activity) < Integer.valueOf(selectedGift.getGold())) {
                         ToastUtils.getInstance().showToast(activity, "余额不足，请充值");
                         return;
                     }
@@ -286,17 +286,17 @@ public class LivePresentDialog extends Dialog {
     }
 
     private void refreshBalance() {
-        if (!AccountUtil.isLogin()) {
+        if (!AccountUtil.isLoggedIn()) {
             tv_account_money.setText("0");
         } else {
-            tv_account_money.setText("" + PreferenceUtils.getGold(activity));
+            tv_account_money.setText("" + PreferenceUtils.getUserAccountGold(activity));
             ApiClient.getInstance(RpcClient.getHost()).getBasicService().getBalance().enqueue(new DnsFallbackCallBack<BalanceModel>() {
                 @Override
                 public void onCResponse(Call<BaseModel<BalanceModel>> call, BaseModel<BalanceModel> response) {
                     if (response != null && response.getCode() == 0 && response.getDatas() != null) {
                         int gold = response.getDatas().getGold();
                         tv_account_money.setText("" + gold);
-                        PreferenceUtils.saveGold(activity, gold);
+                        PreferenceUtils.setUserAccountGold(activity, gold);
                     }
                 }
 
@@ -329,7 +329,7 @@ public class LivePresentDialog extends Dialog {
                     if (model.getCode() == 0) {
                         int gold = model.getDatas().getGold();
                         tv_account_money.setText("" + gold);
-                        PreferenceUtils.saveGold(activity, gold);
+                        PreferenceUtils.setUserAccountGold(activity, gold);
                         if (presentListener != null) {
                             if (n > 1) {
                                 presentListener.onGiftSentCount(selectedGift.getId(), n);

@@ -117,7 +117,7 @@ public class LiveShareDialog extends Dialog {
                 }
             });
         } else {
-            imageUrl = UrlUtils.getFullUrl(PreferenceUtils.getDefaultImageUrl(activity));
+            imageUrl = UrlUtils.getFullUrl(PreferenceUtils.getShareImageUrl(activity));
         }
     }
 }

@@ -71,7 +71,7 @@ public class LiveSocketClient {
             }
         }, extraHeaders);
 
-        socketClient.b();
+        socketClient.connect();
     }
 
     public interface SocketListener {

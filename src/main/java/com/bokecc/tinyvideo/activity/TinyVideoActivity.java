@@ -48,7 +48,7 @@ import com.ixdatia.datasdk.model.Mp3Rank;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -583,12 +583,12 @@ public class TinyVideoActivity extends BaseActivity {
 
         // The RPC runs inside map, so it executes on the subscribeOn scheduler, and its result is
         // dropped.
-        k.just(map).map(new Function<Map<String, String>, Object>() {
+        Observable.just(map).map(new Function<Map<String, String>, Object>() {
             @Override
             public Object apply(Map<String, String> reportMap) throws Exception {
                 return RpcHelper.getInstance(GlobalApplication.getAppContext()).reportClick(reportMap);
             }
-        }).subscribeOn(io.reactivex.g.a.b()).observeOn(AndroidSchedulers.mainThread()).subscribe();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
 

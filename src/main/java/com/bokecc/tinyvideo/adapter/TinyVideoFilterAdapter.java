@@ -72,7 +72,7 @@ public class TinyVideoFilterAdapter extends RecyclerView.Adapter {
                         // arg1 holds the list position of the filter that was selected.
                         filterSelectListener.onFilterSelected(filters.get(msg.arg1));
                     } else {
-                        EventBus.getDefault().c(filters.get(msg.arg1));
+                        EventBus.getDefault().post(filters.get(msg.arg1));
                     }
                     break;
 

@@ -195,7 +195,7 @@ public class TinyVideoFilterAdapter2 extends RecyclerView.Adapter {
                     if (filterListener != null && selectedPosition == msg.arg1) {
                         filterListener.onFilterSelected(stickers.get(msg.arg1));
                     } else {
-                        EventBus.a().c(stickers.get(msg.arg1));
+                        EventBus.getDefault().post(stickers.get(msg.arg1));
                     }
                     break;
                 case 2:

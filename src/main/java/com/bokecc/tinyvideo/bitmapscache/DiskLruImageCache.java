@@ -17,7 +17,7 @@ import java.io.OutputStream;
  */
 public class DiskLruImageCache implements ImageCache {
 
-	private com.b.a.a diskCache;
+	private com.jakewharton.disklrucache.DiskLruCache diskCache;
 	
 	private  Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
 	/**
@@ -31,7 +31,7 @@ public class DiskLruImageCache implements ImageCache {
 			Bitmap.CompressFormat compressFormat, int quality) {
 		try {
 			final File diskCacheDir = getCacheFile(c, uniqueName);
-			diskCache = com.b.a.a.a(diskCacheDir, 1, 1,
+			diskCache = com.jakewharton.disklrucache.DiskLruCache.open(diskCacheDir, 1, 1,
 					diskCacheSize);
 			this.compressFormat = compressFormat;
 			this.quality = quality;
@@ -45,10 +45,10 @@ public class DiskLruImageCache implements ImageCache {
 	 * @param bitmap 图片
 	 * @param editor 缓存条目的编辑器
 	 */
-	private boolean writeBitmap(Bitmap bitmap, com.b.a.a.a_2 editor) throws IOException {
+	private boolean writeBitmap(Bitmap bitmap, com.jakewharton.disklrucache.DiskLruCache.Editor editor) throws IOException {
 		OutputStream out = null;
 		try {
-			out = new BufferedOutputStream(editor.a(0), BUFFER_SIZE);
+			out = new BufferedOutputStream(editor.newOutputStream(0), BUFFER_SIZE);
 			// Bitmap.compress ignores quality for lossless formats such as PNG.
 			return bitmap.compress(compressFormat, quality, out);
 		} finally {
@@ -77,9 +77,9 @@ public class DiskLruImageCache implements ImageCache {
 	 */
 	@Override
 	public void putBitmap(String key, Bitmap data) {
-		com.b.a.a.a_2 editor = null;
+		com.jakewharton.disklrucache.DiskLruCache.Editor editor = null;
 		try {
-			editor = diskCache.b(key);
+			editor = diskCache.edit(key);
 			// A null editor makes this put a no-op.
 			if (editor == null) {
 				return;
@@ -88,15 +88,15 @@ public class DiskLruImageCache implements ImageCache {
 			// A false result from compress takes the else branch. An IOException goes to the
 			// catch, which also calls editor.b() and ignores any error from that call.
 			if (writeBitmap(data, editor)) {
-				diskCache.a();
-				editor.a();
+				diskCache.flush();
+				editor.commit();
 			} else {
-				editor.b();
+				editor.abort();
 			}
 		} catch (IOException e) {
 			try {
 				if (editor != null) {
-					editor.b();
+					editor.abort();
 				}
 			} catch (IOException e1) {
 			}
@@ -110,14 +110,14 @@ public class DiskLruImageCache implements ImageCache {
 	public Bitmap getBitmap(String key) {
 		Bitmap bitmap = null;
 		
-		com.b.a.a.c snapshot = null;
+		com.jakewharton.disklrucache.DiskLruCache.Snapshot snapshot = null;
 		try {
-			snapshot = diskCache.a(key);
+			snapshot = diskCache.get(key);
 			// A missing key returns null.
 			if (snapshot == null) {
 				return null;
 			}
-			final InputStream in = snapshot.a(0);
+			final InputStream in = snapshot.getInputStream(0);
 			// decodeStream returns null for data it cannot decode, so null means either a miss or
 			// an unreadable entry.
 			if (in != null) {
@@ -141,7 +141,7 @@ public class DiskLruImageCache implements ImageCache {
 	public void clear() {
 		try {
 			// Failure is only printed; callers get no signal.
-			diskCache.b();
+			diskCache.delete();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

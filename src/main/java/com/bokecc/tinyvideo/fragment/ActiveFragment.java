@@ -202,8 +202,8 @@ public class ActiveFragment extends BaseFragment {
         rcvActive.setItemAnimator(null);
         rcvActive.addOnScrollListener(new OnRcvScrollListener() {
             @Override
-            public void onLoadMore() {
-                super.onLoadMore();
+            public void onBottom() {
+                super.onBottom();
                 // A page request is dropped while another is in flight, or after a short page has
                 // marked the end.
                 if (!isLoading && !noMoreData) {

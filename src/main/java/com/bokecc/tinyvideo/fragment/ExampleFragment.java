@@ -322,8 +322,8 @@ public class ExampleFragment extends BaseFragment {
         recyclerView.setItemAnimator(null);
         recyclerView.addOnScrollListener(new OnRcvScrollListener() {
             @Override
-            public void onScrolledLast() {
-                super.onScrolledLast();
+            public void onBottom() {
+                super.onBottom();
                 // Skipped while a request is in flight or after the last page has arrived.
                 if (!loading && !noMore)
                     requestVideos(false, sortType);
@@ -547,7 +547,7 @@ public class ExampleFragment extends BaseFragment {
                 return super.toString();
             }
         });
-        adapter.addHeaderItem(headerItem);
+        adapter.addHeader(headerItem);
         tvHot = (TextView) header.findViewById(R.id.tv_hot);
         tvNew = (TextView) header.findViewById(R.id.tv_new);
         tvPeople = (TextView) header.findViewById(R.id.tv_people);

@@ -76,14 +76,14 @@ import com.ixdatia.datasdk.model.VideoUserProfile;
 import com.ixdatia.datasdk.model.WXOrderModel;
 import com.ixdatia.datasdk.model.WXShareModel;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.ad;
-import okhttp3.x;
+import okhttp3.ResponseBody;
+import okhttp3.MultipartBody;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -107,42 +107,42 @@ public interface BasicService {
      * 普通请求
      */
     @GET("api.php?mod=message&ac=all_follow")
-    k<BaseModel<ArrayList<Members>>> atFans(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<ArrayList<Members>>> atFans(@QueryMap Map<String, Object> map);
 
     /**
      * Same action as getSpaceUserByUid and getUserInfo, but this call is keyed by mobile and zone
      * instead of suid, and its result is left untyped.
      */
     @GET("api.php?mod=user&ac=space_user")
-    k<BaseModel<Object>> getVerify(@Query("mobile") String mobile, @Query("zone") String zone);
+    Observable<BaseModel<Object>> getVerify(@Query("mobile") String mobile, @Query("zone") String zone);
 
     @GET("api.php?mod=user&ac=updatepwd")
-    k<BaseModel<Account>> changePwdPhone(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<Account>> changePwdPhone(@QueryMap Map<String, Object> map);
 
     @GET("api.php?mod=user&ac=bindmobile")
-    k<BaseModel<Object>> bindMobile(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<Object>> bindMobile(@QueryMap Map<String, Object> map);
 
     /**
      * Same isreg action as isreg below. This one takes its parameters from a map and leaves the
      * result untyped.
      */
     @GET("api.php?mod=user&ac=isreg")
-    k<BaseModel<Object>> checkRegister(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<Object>> checkRegister(@QueryMap Map<String, Object> map);
 
     @GET("api.php?mod=user&ac=reg_new")
-    k<BaseModel<Account>> registerByPhone(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<Account>> registerByPhone(@QueryMap Map<String, Object> map);
 
     @GET("api.php?mod=user&ac=updatename")
-    k<BaseModel<Account>> changeNickname(@Query("name") String nickname);
+    Observable<BaseModel<Account>> changeNickname(@Query("name") String nickname);
 
     @GET("api.php?mod=user&ac=user_black_list")
-    k<BaseModel<List<BlackList>>> getBlackList();
+    Observable<BaseModel<List<BlackList>>> getBlackList();
 
     @GET("api.php?mod=user&ac=add_user_black")
     Call<BaseModel<Object>> addBlackList(@Query("reuid") String reuid);
 
     @GET("api.php?mod=user&ac=del_user_black")
-    k<BaseModel<Object>> delBlackList(@Query("reuid") String reuid);
+    Observable<BaseModel<Object>> delBlackList(@Query("reuid") String reuid);
 
     @GET("api.php?mod=top&ac=sub_vote")
     Call<BaseModel<Object>> sub_vote(@Query("issue") String issue, @Query("result") String result);
@@ -151,7 +151,7 @@ public interface BasicService {
      * Only mod is fixed in the path, so any ac comes from the map and is sent exactly as given.
      */
     @GET("api.php?mod=fav")
-    k<BaseModel<Object>> editfavVideo(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<Object>> editfavVideo(@QueryMap Map<String, Object> map);
 
     /**
      * isreg with mobile and zone fixed, parsed into RegModel and returned as a Call.
@@ -160,19 +160,19 @@ public interface BasicService {
     Call<BaseModel<RegModel>> isreg(@Query("mobile") String mobile, @Query("zone") String zone);
 
     @GET("api.php?mod=gcw_team&ac=sign_in")
-    k<BaseModel<SignInModel>> signin(@Query("teamid") String teamid);
+    Observable<BaseModel<SignInModel>> signin(@Query("teamid") String teamid);
 
     @GET("api.php?mod=user&ac=update_space_pic")
-    k<BaseModel<Object>> getDefaultBg(@Query("default") String pic);
+    Observable<BaseModel<Object>> getDefaultBg(@Query("default") String pic);
 
     @GET("api.php?mod=top&ac=tag")
-    k<BaseModel<ArrayList<Tag>>> getTags();
+    Observable<BaseModel<ArrayList<Tag>>> getTags();
 
     @GET("api.php?mod=top&ac=isnew_diu")
     Call<BaseModel<UserModel>> isNewDiu();
 
     @GET("api.php?mod=message&ac=count")
-    k<BaseModel<Message>> getMessages();
+    Observable<BaseModel<Message>> getMessages();
 
     @GET("api.php?mod=top&ac=isnew_diu_day")
     Call<BaseModel<UserModel>> isNewDiuDay();
@@ -182,13 +182,13 @@ public interface BasicService {
      * turns into strings.
      */
     @GET("api.php?mod=user&ac=mondify_userinfo")
-    k<BaseModel<Object>> changeUserInfo(@QueryMap Map<String, String> map);
+    Observable<BaseModel<Object>> changeUserInfo(@QueryMap Map<String, String> map);
 
     @GET("api.php?mod=user&ac=show_question")
-    k<BaseModel<Question>> getQuestion();
+    Observable<BaseModel<Question>> getQuestion();
 
     @GET("api.php?mod=user&ac=chick_question")
-    k<BaseModel<Object>> sendQuestion();
+    Observable<BaseModel<Object>> sendQuestion();
 
     /**
      * Same action as isNewDiuDay, with an added day parameter and an untyped result.
@@ -197,24 +197,24 @@ public interface BasicService {
     Call<BaseModel<Object>> fetch_Newbie(@Query("day") String day);
 
     @GET("api.php?mod=top&ac=music_recommend")
-    k<BaseModel<ArrayList<DanceSong>>> getDanceSongList(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<ArrayList<DanceSong>>> getDanceSongList(@QueryMap Map<String, Object> map);
 
     @GET("api.php?mod=top&ac=music_recommend_index")
-    k<BaseModel<Object>> getDanceSong();
+    Observable<BaseModel<Object>> getDanceSong();
 
     @GET("api.php?mod=emptylog&ac=slide")
     Call<BaseModel<Object>> getDanceTinySlided(@Query("vid") String vid, @Query("action") String action,
                                                @Query("vpara") String vpara, @Query("source") String source, @Query("client_mdule") String client_mdule);
 
     @GET("api.php?mod=user&ac=update_userinfo")
-    k<BaseModel<Object>> updateUserInfo(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<Object>> updateUserInfo(@QueryMap Map<String, Object> map);
 
 
     @GET("api.php?mod=user&ac=update_city")
-    k<BaseModel<Object>> updateLocation();
+    Observable<BaseModel<Object>> updateLocation();
 
     @GET("api.php?mod=user&ac=update_signature")
-    k<BaseModel<Object>> changeSignnature(@Query("signature") String sign);
+    Observable<BaseModel<Object>> changeSignnature(@Query("signature") String sign);
 
     @GET("api.php?mod=emptylog&ac=cdn_upload_speed")
     Call<BaseModel<Object>> uploadCdnSpeed(@QueryMap Map<String, Object> map);
@@ -223,40 +223,40 @@ public interface BasicService {
     Call<BaseModel<Object>> uploadError(@QueryMap Map<String, Object> map);
 
     @GET("api.php?mod=video_upload&ac=mp3_list")
-    k<BaseModel<ArrayList<SearchMp3>>> getDanceMp3List(@Query("key") String key);
+    Observable<BaseModel<ArrayList<SearchMp3>>> getDanceMp3List(@Query("key") String key);
 
 
     @GET("api.php?mod=txdfeed&ac=message_list")
-    k<BaseModel<ArrayList<Feedbackmessage>>> getDanceFeedbackMessage(@Query("page") int page);
+    Observable<BaseModel<ArrayList<Feedbackmessage>>> getDanceFeedbackMessage(@Query("page") int page);
 
     @GET("api.php?mod=txdfeed&ac=message_info")
-    k<BaseModel<ArrayList<Feedbackmessageinfo>>> getDanceFeedbackMessageinfo(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<ArrayList<Feedbackmessageinfo>>> getDanceFeedbackMessageinfo(@QueryMap Map<String, Object> map);
 
     @GET("api.php?mod=txdfeed&ac=message_info_all")
-    k<BaseModel<String>> getChatUserinfo(@Query("id") String id);
+    Observable<BaseModel<String>> getChatUserinfo(@Query("id") String id);
 
     @GET("api.php?mod=txdfeed&ac=message_send")
-    k<BaseModel<Object>> sendDanceFeedback(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<Object>> sendDanceFeedback(@QueryMap Map<String, Object> map);
 
     @GET("api.php?mod=txdfeed&ac=message_num")
-    k<BaseModel<DanceFeedback>> danceFeedback();
+    Observable<BaseModel<DanceFeedback>> danceFeedback();
 
     @GET("api.php?mod=video&ac=count_video")
-    k<BaseModel<Object>> sendDownloadtotal(@Query("vid") String vid, @Query("type") String type);
+    Observable<BaseModel<Object>> sendDownloadtotal(@Query("vid") String vid, @Query("type") String type);
 
     @GET("api.php?mod=message&ac=txdbanner")
     Call<BaseModel<RecommendBanner>> getRecommendBanner();
 
 
     @GET("api.php?mod=message&ac=txdfeed")
-    k<BaseModel<ArrayList<Feedback>>> getFeedback(@Query("page") int page);
+    Observable<BaseModel<ArrayList<Feedback>>> getFeedback(@Query("page") int page);
 
     /**
      * This overload and the next share a name but hit different actions. Java picks by argument
      * count: one String goes to txdfeed_add, and two go to mp3_loss.
      */
     @GET("api.php?mod=message&ac=txdfeed_add")
-    k<BaseModel<Object>> sendFeedback(@Query("content") String content);
+    Observable<BaseModel<Object>> sendFeedback(@Query("content") String content);
 
     /**
      * Two String arguments select this overload, which sends name and team to mp3_loss.
@@ -269,56 +269,56 @@ public interface BasicService {
      * without those keys sends neither.
      */
     @GET("api.php?")
-    k<BaseModel<String>> reportComment(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<String>> reportComment(@QueryMap Map<String, Object> map);
 
     @GET("api.php?mod=message&ac=video_comment_del")
-    k<BaseModel<Object>> deleteComment(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<Object>> deleteComment(@QueryMap Map<String, Object> map);
 
     /**
      * Same space_user action as getUserInfo. This one parses the result into Profileinfo and
      * returns k instead of Call.
      */
     @GET("api.php?mod=user&ac=space_user")
-    k<BaseModel<Profileinfo>> getSpaceUserByUid(@Query("suid") String uid);
+    Observable<BaseModel<Profileinfo>> getSpaceUserByUid(@Query("suid") String uid);
 
     @GET("api.php?mod=emptylog&ac=user_role")
-    k<BaseModel<Object>> sendAddlog(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<Object>> sendAddlog(@QueryMap Map<String, Object> map);
 
     @GET("api.php?mod=video&ac=ab_start")
-    k<BaseModel<Object>> getABStart();
+    Observable<BaseModel<Object>> getABStart();
 
     @GET("api.php?mod=video&ac=gcw_channel")
-    k<ad> getHomeDanceInfo();
+    Observable<ResponseBody> getHomeDanceInfo();
 
     /**
      * The path fixes only mod=top, so the map supplies the action and its arguments.
      */
     @GET("api.php?mod=top")
-    k<BaseModel<ArrayList<Object>>> sendsemId(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<ArrayList<Object>>> sendsemId(@QueryMap Map<String, Object> map);
 
     @GET("api.php?mod=top&ac=nomusic")
-    k<BaseModel<Object>> addNoMp3(@Query("vid") String vid);
+    Observable<BaseModel<Object>> addNoMp3(@Query("vid") String vid);
 
     @GET("api.php?mod=top&ac=ushare")
-    k<BaseModel<Object>> shareSuccessSum(@Query("vid") String vid);
+    Observable<BaseModel<Object>> shareSuccessSum(@Query("vid") String vid);
 
     @GET("api.php?mod=emptylog&ac=share_onclick")
-    k<BaseModel<Object>> shareClick(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<Object>> shareClick(@QueryMap Map<String, Object> map);
 
     /**
      * Only mod=user is fixed, so the action is whatever the map carries.
      */
     @GET("api.php?mod=user")
-    k<BaseModel<Object>> shareCallback(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<Object>> shareCallback(@QueryMap Map<String, Object> map);
 
     @GET("api.php?mod=message&ac=active_list")
     Call<BaseModel<List<ActiveModel>>> getActives(@Query("page") int page);
 
     @GET("api.php?mod=top&ac=count_plush")
-    k<BaseModel<Object>> addNotification(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<Object>> addNotification(@QueryMap Map<String, Object> map);
 
     @GET("api.php?mod=top&ac=hits")
-    k<BaseModel<Object>> watchVideo(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<Object>> watchVideo(@QueryMap Map<String, Object> map);
 
     /**
      * Same hits action as watchVideo, but it sends only source and client_module.
@@ -327,23 +327,23 @@ public interface BasicService {
     Call<BaseModel<Object>> getVideoDisplayClick(@Query("source") String source, @Query("client_module") String client_module);
 
     @GET("api.php?mod=top&ac=uplay")
-    k<BaseModel<Object>> watchPersonNum(@Query("vid") String vid);
+    Observable<BaseModel<Object>> watchPersonNum(@Query("vid") String vid);
 
     @GET("api.php?mod=emptylog&ac=live_onclick")
     Call<BaseModel<Object>> liveOnclick(@Query("source") String source, @Query("client_module") String client_module, @Query("suid") String suid);
 
     @GET("api.php?mod=video&ac=mp4")
-    k<BaseModel<ArrayList<PlayUrl>>> getPlayUrlList(@Query("vid") String vid);
+    Observable<BaseModel<ArrayList<PlayUrl>>> getPlayUrlList(@Query("vid") String vid);
 
     /**
      * Only mod is fixed, so any ac comes from the map. The map type here is HashMapFilterNull
      * rather than a plain Map.
      */
     @GET("api.php?mod=video_upload")
-    k<BaseModel<ArrayList<Mp3Rank>>> getMp3Ranks(@QueryMap HashMapFilterNull<String, Object> map);
+    Observable<BaseModel<ArrayList<Mp3Rank>>> getMp3Ranks(@QueryMap HashMapFilterNull<String, Object> map);
 
     @GET("api.php?mod=video_upload&ac=get_mp3_info")
-    k<BaseModel<Mp3Rank>> getMp3InfoByVid(@Query("vid") String vid);
+    Observable<BaseModel<Mp3Rank>> getMp3InfoByVid(@Query("vid") String vid);
 
     /**
      * type and mp3id are always added alongside the map. If the map also holds "type" or "mp3id",
@@ -356,45 +356,45 @@ public interface BasicService {
     Call<BaseModel<EncodePolicy>> getEncodePolicy(@Query("uid") String uid, @Query("models") String models);
 
     @GET("api.php?mod=emptylog&ac=videoplay_recommend")
-    k<BaseModel<String>> addRecommedlog(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<String>> addRecommedlog(@QueryMap Map<String, Object> map);
 
     @GET("api.php?mod=emptylog&ac=download_onclick")
-    k<BaseModel<String>> downloadOnclick(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<String>> downloadOnclick(@QueryMap Map<String, Object> map);
 
     @GET("api.php?mod=message&ac=video_praise")
-    k<BaseModel<Object>> likeVideo(@Query("cid") String cid);
+    Observable<BaseModel<Object>> likeVideo(@Query("cid") String cid);
 
     /**
      * Same path as getFansList. Only the map's contents tell the two calls apart, and the response
      * here is parsed into MessageNormal.
      */
     @GET("api.php?mod=message")
-    k<BaseModel<ArrayList<MessageNormal>>> getMyMessage(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<ArrayList<MessageNormal>>> getMyMessage(@QueryMap Map<String, Object> map);
 
     /**
      * Same path as getMyMessage, parsed into UserModel.
      */
     @GET("api.php?mod=message")
-    k<BaseModel<List<UserModel>>> getFansList(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<List<UserModel>>> getFansList(@QueryMap Map<String, Object> map);
 
     @GET("api.php?mod=message&ac=is_first_lite")
     Call<BaseModel<Object>> isFirstLite(@Query("uid") String uid);
 
     @GET("api.php?mod=video")
-    k<BaseModel<List<VideoAttentionModel>>> loadHomeDanceMore(@Query("ac") String ac, @Query("page") String page,
+    Observable<BaseModel<List<VideoAttentionModel>>> loadHomeDanceMore(@Query("ac") String ac, @Query("page") String page,
                                                               @Query("endid") String endid, @Query("endtime") String endtime);
 
     @GET("api.php?mod=fav&ac=lists")
-    k<BaseModel<List<VideoModel>>> getCollectList(@Query("suid") String suid);
+    Observable<BaseModel<List<VideoModel>>> getCollectList(@Query("suid") String suid);
 
     @GET("api.php?mod=fav&ac=add")
-    k<BaseModel<Object>> toCollectList(@Query("vid") String vid);
+    Observable<BaseModel<Object>> toCollectList(@Query("vid") String vid);
 
     @GET("api.php?mod=fav&ac=cancel")
-    k<BaseModel<Object>> unCollectList(@Query("vid") String vid);
+    Observable<BaseModel<Object>> unCollectList(@Query("vid") String vid);
 
     @GET("api.php?mod=video&ac=delete")
-    k<BaseModel<Object>> deleteVideo(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<Object>> deleteVideo(@QueryMap Map<String, Object> map);
 
     @GET("api.php?mod=top&ac=abtest")
     Call<BaseModel<List<ABTestModel>>> getABTest();
@@ -418,7 +418,7 @@ public interface BasicService {
                                                               @Query("endid") String endid, @Query("endtime") int endtime);
 
     @GET("api.php?mod=gift&ac=info")
-    k<BaseModel<Gift.Datas>> getGiftDatas();
+    Observable<BaseModel<Gift.Datas>> getGiftDatas();
 
     /**
      * ac is chosen by the caller. mp3id, pid and page are sent with it, and a null String is
@@ -490,14 +490,14 @@ public interface BasicService {
      */
     @FormUrlEncoded
     @POST("api.php?mod=user&ac=save_info")
-    Call<ad> postInfo(@Field("msgs") String msgs);
+    Call<ResponseBody> postInfo(@Field("msgs") String msgs);
 
     /**
      * ac comes from the caller. follow_user and unfollow_user below fix the action in the path
      * instead.
      */
     @GET("api.php?mod=user")
-    k<BaseModel<Object>> followUser(@Query("ac") String ac, @Query("reuid") String reuid);
+    Observable<BaseModel<Object>> followUser(@Query("ac") String ac, @Query("reuid") String reuid);
 
     @GET("api.php?mod=user&ac=follow_user")
     Call<BaseModel<Object>> follow_user(@Query("reuid") String reuid, @Query("client_module") String client_module);
@@ -565,20 +565,20 @@ public interface BasicService {
     Call<BaseModel<List<SearchUserMore>>> getSearchMoreUser(@Query("key") String key, @Query("page") int page);
 
     @GET("api.php?mod=search&ac=all")
-    k<BaseModel<SearchAllResult>> getSearchList(@Query("key") String key);
+    Observable<BaseModel<SearchAllResult>> getSearchList(@Query("key") String key);
 
     @GET("api.php?mod=search&ac=all_video")
-    k<BaseModel<List<SearchVideoModel>>> getSearchMore(@Query("key") String key, @Query("page") int page,
+    Observable<BaseModel<List<SearchVideoModel>>> getSearchMore(@Query("key") String key, @Query("page") int page,
                                                        @Query("type") int type);
 
     /**
      * Same action as search above, parsed into SearchKey instead of SearchResult.
      */
     @GET("api.php?mod=search&ac=suggest_overall")
-    k<BaseModel<List<SearchKey>>> getSugList(@Query("key") String key);
+    Observable<BaseModel<List<SearchKey>>> getSugList(@Query("key") String key);
 
     @GET("api.php?mod=search&ac=radar")
-    k<BaseModel<ArrayList<SearchNear>>> getNearSearchRecommend();
+    Observable<BaseModel<ArrayList<SearchNear>>> getNearSearchRecommend();
 
     @GET("api.php?mod=video&ac=home_ad")
     Call<BaseModel<ActiveModel>> getAdSplash();
@@ -593,7 +593,7 @@ public interface BasicService {
     Call<BaseModel<ActiveModel>> addPersonActive(@Query("name") String name, @Query("instr") String instr, @Query("per_active_id") String per_active_id);
 
     @GET("api.php?mod=follow&ac=kof_list")
-    k<BaseModel<List<RecommendFollowModel>>> getHistoryRecommend();
+    Observable<BaseModel<List<RecommendFollowModel>>> getHistoryRecommend();
 
     @GET("api.php?mod=emptylog&ac=video_display")
     Call<BaseModel<Object>> getVideoDisplay(@Query("vid") String vid, @Query("source") String source,
@@ -609,7 +609,7 @@ public interface BasicService {
     Call<BaseModel<List<VideoAttentionModel>>> getSameCityData(@Query("page") int page);
 
     @GET("api.php?mod=user&ac=mynums")
-    k<BaseModel<MineNum>> getMineNums(@Query("smallvideo") String dance);
+    Observable<BaseModel<MineNum>> getMineNums(@Query("smallvideo") String dance);
 
     @GET("api.php?mod=litevideo&ac=choice_theme")
     Call<BaseModel<List<VideoMp3TinyVideoBaseModel>>> getThemeLiteVideo(@Query("pid") String pid, @Query("page") int page, @Query("type") String type);
@@ -650,13 +650,13 @@ public interface BasicService {
     Call<BaseModel<Object>> addLiveBlack(@Query("reuid") String reuid, @Query("suid") String suid);
 
     @GET("api.php?mod=video&ac=get_weixin_share")
-    k<BaseModel<WXShareModel>> getWeixinShare(@Query("vid") String vid);
+    Observable<BaseModel<WXShareModel>> getWeixinShare(@Query("vid") String vid);
 
     @GET("api.php?mod=emptylog&ac=push_arrival")
-    k<BaseModel<Object>> pushReceived(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<Object>> pushReceived(@QueryMap Map<String, Object> map);
 
     @GET("api.php?mod=emptylog&ac=sug_onclick")
-    k<BaseModel<Object>> sendSug(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<Object>> sendSug(@QueryMap Map<String, Object> map);
 
     @GET("api.php?mod=litevideo&ac=cool_effect")
     Call<BaseModel<List<TinyVideoStickerModel>>> getTinyVideoSticker();
@@ -688,7 +688,7 @@ public interface BasicService {
     Call<BaseModel<Object>> wxSyncPayResult(@Query("prepayid") String prepayid, @Query("scene") String scene);
 
     @GET("api.php?mod=emptylog&ac=discrad_shot")
-    k<BaseModel<Object>> discradVideo(@Query("discon") String discon, @Query("disid") String disid);
+    Observable<BaseModel<Object>> discradVideo(@Query("discon") String discon, @Query("disid") String disid);
 
     @GET("api.php?mod=emptylog&ac=show_template")
     Call<BaseModel<Object>> showTemplate(@QueryMap Map<String, Object> map);
@@ -716,96 +716,96 @@ public interface BasicService {
                                         @Query("vpara") String vpara);
 
     @GET("api.php?mod=course&ac=get_course_list")
-    k<BaseModel<ArrayList<CourseListModel>>> getCourseList(@Query("page") int page);
+    Observable<BaseModel<ArrayList<CourseListModel>>> getCourseList(@Query("page") int page);
 
     @GET("api.php?mod=course&ac=get_course_bought_list")
-    k<BaseModel<ArrayList<CourseListModel>>> getCourseBoughtList(@Query("page") int page);
+    Observable<BaseModel<ArrayList<CourseListModel>>> getCourseBoughtList(@Query("page") int page);
 
     @GET("api.php?mod=course&ac=wx_pay")
     Call<BaseModel<WXOrderModel>> getWXCourseOrder(@Query("c_id") String cid);
 
     @GET("api.php?mod=course&ac=get_course_details")
-    k<BaseModel<CourseDetail>> getCourseDetail(@Query("c_id") String c_id);
+    Observable<BaseModel<CourseDetail>> getCourseDetail(@Query("c_id") String c_id);
 
     @GET("api.php?mod=course&ac=get_periods_url")
-    k<BaseModel<CourseInfo>> getCoursePeriodUrl(@Query("p_id") String p_id, @Query("uid") String uid);
+    Observable<BaseModel<CourseInfo>> getCoursePeriodUrl(@Query("p_id") String p_id, @Query("uid") String uid);
 
     @GET("api.php?mod=course&ac=period_count_pv")
-    k<BaseModel<Object>> periodCoursePv(@Query("p_id") String p_id);
+    Observable<BaseModel<Object>> periodCoursePv(@Query("p_id") String p_id);
 
     @GET("api.php?mod=top&ac=team_recommend_index")
-    k<BaseModel<Object>> getDaren();
+    Observable<BaseModel<Object>> getDaren();
 
     @GET("api.php?mod=course&ac=ali_pay")
-    k<BaseModel<String>> tradeCoursePlay(@Query("c_id") String c_id);
+    Observable<BaseModel<String>> tradeCoursePlay(@Query("c_id") String c_id);
 
     @GET("api.php?mod=pay&ac=alipay_trade_pay")
-    k<BaseModel<String>> tradePlay(@Query("goodsid") String goodsid);
+    Observable<BaseModel<String>> tradePlay(@Query("goodsid") String goodsid);
 
     @GET("api.php?mod=main&ac=update_flow2")
-    k<BaseModel<ReleaseInfo>> getReleaseInfo(@Query("type") String type);
+    Observable<BaseModel<ReleaseInfo>> getReleaseInfo(@Query("type") String type);
 
     /**
      * 舞队相关
      */
     @GET("api.php?mod=myteam&ac=update_location")
-    k<BaseModel<String>> UpdateTeamLocation(@Query("teamid") String teamid);
+    Observable<BaseModel<String>> UpdateTeamLocation(@Query("teamid") String teamid);
 
     /**
      * Only mod=myteam is fixed in the path, so the map supplies ac.
      */
     @GET("api.php?mod=myteam")
-    k<BaseModel<List<TeamInfo>>> getTeaminfo(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<List<TeamInfo>>> getTeaminfo(@QueryMap Map<String, Object> map);
 
     @GET("api.php?mod=myteam&ac=teamInfo")
-    k<BaseModel<TeamInfo>> getTeaminfobyUid();
+    Observable<BaseModel<TeamInfo>> getTeaminfobyUid();
 
     @GET("api.php?mod=gcw_team&ac=myteam")
-    k<BaseModel<TeamInfo>> getMyTeam();
+    Observable<BaseModel<TeamInfo>> getMyTeam();
 
     @GET("api.php?mod=gcw_team&ac=info")
-    k<BaseModel<TeamInfo>> getTeamInfo(@Query("teamid") String teamid);
+    Observable<BaseModel<TeamInfo>> getTeamInfo(@Query("teamid") String teamid);
 
     @GET("api.php?mod=gcw_team&ac=check_team")
-    k<BaseModel<Object>> checkInTeamOrNot();
+    Observable<BaseModel<Object>> checkInTeamOrNot();
 
     @GET("api.php?mod=gcw_team&ac=revoke_team_join")
-    k<BaseModel<Object>> cancelApplyTeam();
+    Observable<BaseModel<Object>> cancelApplyTeam();
 
     @GET("api.php?mod=gcw_team&ac=team_join")
-    k<BaseModel<Object>> teamJoin(@Query("teamid") String teamid);
+    Observable<BaseModel<Object>> teamJoin(@Query("teamid") String teamid);
 
     @GET("api.php?mod=gcw_team&ac=team_message")
-    k<BaseModel<Object>> teamMessage(@Query("m_uid") String m_uid, @Query("teamid") String teamid,
+    Observable<BaseModel<Object>> teamMessage(@Query("m_uid") String m_uid, @Query("teamid") String teamid,
                                      @Query("status") String status, @Query("m_id") String m_id);
 
     /**
      * page and the endid cursor are sent together, and a null endid is left out.
      */
     @GET("api.php?mod=gcw_team&ac=team_message_list")
-    k<BaseModel<List<TeamInfo>>> getTeamMessageList(@Query("page") int page, @Query("endid") String endid);
+    Observable<BaseModel<List<TeamInfo>>> getTeamMessageList(@Query("page") int page, @Query("endid") String endid);
 
     /**
      * page is a String here, so a null page is omitted rather than sent.
      */
     @GET("api.php?mod=gcw_team&ac=team_user")
-    k<BaseModel<List<TeamMember>>> getTeamMember(@Query("teamid") String teamid, @Query("page") String page);
+    Observable<BaseModel<List<TeamMember>>> getTeamMember(@Query("teamid") String teamid, @Query("page") String page);
 
     @GET("api.php?mod=gcw_team&ac=remove_member")
-    k<BaseModel<Object>> removeMember(@Query("teamid") String teamid, @Query("reguid") String reguid);
+    Observable<BaseModel<Object>> removeMember(@Query("teamid") String teamid, @Query("reguid") String reguid);
 
     @GET("api.php?mod=gcw_team&ac=dissolve_team")
-    k<BaseModel<Object>> dissolveTeam(@Query("teamid") String teamid);
+    Observable<BaseModel<Object>> dissolveTeam(@Query("teamid") String teamid);
 
     @GET("api.php?mod=gcw_team&ac=save_address")
-    k<BaseModel<Object>> saveTeamAddress(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<Object>> saveTeamAddress(@QueryMap Map<String, Object> map);
 
     @GET("api.php?mod=gcw_team&ac=save_name")
-    k<BaseModel<Object>> saveTeamName(@QueryMap Map<String, Object> map);
+    Observable<BaseModel<Object>> saveTeamName(@QueryMap Map<String, Object> map);
 
     @Multipart
     @POST("api.php?mod=gcw_team&ac=add_team")
-    k<BaseModel<TeamInfo>> addTeam(@QueryMap Map<String, Object> map, @Part List<x.b> parts);
+    Observable<BaseModel<TeamInfo>> addTeam(@QueryMap Map<String, Object> map, @Part List<MultipartBody.Part> parts);
 
     /**
      * teamid goes in the URL, and each list element becomes one part of the body. The same
@@ -813,32 +813,32 @@ public interface BasicService {
      */
     @Multipart
     @POST("api.php?mod=gcw_team&ac=add_photo")
-    k<BaseModel<TeamInfo>> addPhoto(@Query("teamid") String teamid, @Part List<x.b> parts);
+    Observable<BaseModel<TeamInfo>> addPhoto(@Query("teamid") String teamid, @Part List<MultipartBody.Part> parts);
 
     /**
      * Same part layout as addPhoto, but posted to save_photo.
      */
     @Multipart
     @POST("api.php?mod=gcw_team&ac=save_photo")
-    k<BaseModel<TeamInfo>> addTeamPhoto(@Query("teamid") String teamid, @Part List<x.b> parts);
+    Observable<BaseModel<TeamInfo>> addTeamPhoto(@Query("teamid") String teamid, @Part List<MultipartBody.Part> parts);
 
     @GET("api.php?mod=gcw_team&ac=delete_photo")
-    k<BaseModel<Object>> deletePhoto(@Query("teamid") String teamid, @Query("feedid") String feedid);
+    Observable<BaseModel<Object>> deletePhoto(@Query("teamid") String teamid, @Query("feedid") String feedid);
 
     /**
      * endid and page are both Strings, and either one is dropped from the URL when null.
      */
     @GET("api.php?mod=gcw_team&ac=feed")
-    k<BaseModel<List<TeamFeedModel>>> teamFeed(@Query("teamid") String teamid, @Query("endid") String endid,
+    Observable<BaseModel<List<TeamFeedModel>>> teamFeed(@Query("teamid") String teamid, @Query("endid") String endid,
                                                @Query("page") String page);
 
     @GET("api.php?mod=gcw_team&ac=team_list")
-    k<BaseModel<TeamRanking>> getTeamRanking(@Query("teamid") String teamid);
+    Observable<BaseModel<TeamRanking>> getTeamRanking(@Query("teamid") String teamid);
 
     @GET("api.php?mod=gcw_team&ac=location")
-    k<BaseModel<List<NearbyTeam>>> getNearbyTeam(@Query("page") int page);
+    Observable<BaseModel<List<NearbyTeam>>> getNearbyTeam(@Query("page") int page);
 
     @GET("api.php?mod=gcw_team&ac=search")
-    k<BaseModel<List<NearbyTeam>>> getSearchNearbyTeam(@Query("page") int page, @Query("key") String key);
+    Observable<BaseModel<List<NearbyTeam>>> getSearchNearbyTeam(@Query("page") int page, @Query("key") String key);
 
 }

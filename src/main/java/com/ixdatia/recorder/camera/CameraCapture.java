@@ -181,7 +181,7 @@ public class CameraCapture {
     }
 
     public int getCameraType() {
-        return cameraManager.getType();
+        return cameraManager.getCameraType();
     }
 
     public interface CaptureListener {

@@ -3,21 +3,21 @@ package com.bokecc.basic.download.file;
 import com.bokecc.basic.utils.AppUtils;
 import com.bokecc.basic.utils.ToastUtils;
 
-import io.reactivex.d.g;
-import io.reactivex.d.h;
-import io.reactivex.d.q;
-import io.reactivex.k;
-import io.reactivex.m;
-import io.reactivex.n;
-import io.reactivex.p;
-import io.reactivex.r;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 
 import java.io.File;
 import java.util.AbstractMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Singleton that keys in-flight calls and subscriptions by url, so one url downloads at most once
@@ -25,8 +25,8 @@ import okhttp3.e;
  */
 public class DownloadManager {
     private static DownloadManager instance;
-    private ConcurrentHashMap<String, e> calls;
-    private ConcurrentHashMap<String, io.reactivex.b.b> disposables;
+    private ConcurrentHashMap<String, Call> calls;
+    private ConcurrentHashMap<String, io.reactivex.disposables.Disposable> disposables;
 
     private DownloadManager() {
         calls = new ConcurrentHashMap<>();
@@ -47,7 +47,7 @@ public class DownloadManager {
         return instance;
     }
 
-    public void putCall(String url, e call) {
+    public void putCall(String url, Call call) {
         calls.put(url, call);
     }
 
@@ -59,37 +59,37 @@ public class DownloadManager {
         FileDownloadInfo input = new FileDownloadInfo();
         input.setUrl(url);
         input.setSavePath(path);
-        k<FileDownloadInfo> downloadObs = k.just(input)
-                .filter(new q<FileDownloadInfo>() {
+        Observable<FileDownloadInfo> downloadObs = Observable.just(input)
+                .filter(new Predicate<FileDownloadInfo>() {
                     @Override
-                    public boolean a(final FileDownloadInfo fileDownloadInfo) throws Exception {
+                    public boolean test(final FileDownloadInfo fileDownloadInfo) throws Exception {
                         // A url with a registered call is dropped here and the listener gets no
                         // events.
-                        return !((AbstractMap<String, e>) calls).keySet().contains(fileDownloadInfo.getUrl());
+                        return !((AbstractMap<String, Call>) calls).keySet().contains(fileDownloadInfo.getUrl());
                     }
                 })
-                .flatMap(new h<FileDownloadInfo, p<FileDownloadInfo>>() {
+                .flatMap(new Function<FileDownloadInfo, ObservableSource<FileDownloadInfo>>() {
                     @Override
-                    public p<FileDownloadInfo> apply(final FileDownloadInfo info) throws Exception {
+                    public ObservableSource<FileDownloadInfo> apply(final FileDownloadInfo info) throws Exception {
                         // prepareInfo makes a blocking length request, so it runs on the
                         // subscribeOn scheduler, not the caller's thread.
                         FileDownloadInfo result = prepareInfo(info);
-                        return k.just(result);
+                        return Observable.just(result);
                     }
                 })
-                .flatMap(new h<FileDownloadInfo, p<FileDownloadInfo>>() {
+                .flatMap(new Function<FileDownloadInfo, ObservableSource<FileDownloadInfo>>() {
                     @Override
-                    public p<FileDownloadInfo> apply(final FileDownloadInfo info) throws Exception {
-                        return k.create(new n<FileDownloadInfo>() {
+                    public ObservableSource<FileDownloadInfo> apply(final FileDownloadInfo info) throws Exception {
+                        return Observable.create(new ObservableOnSubscribe<FileDownloadInfo>() {
                             @Override
-                            public void a(m<FileDownloadInfo> emitter) throws Exception {
+                            public void subscribe(ObservableEmitter<FileDownloadInfo> emitter) throws Exception {
                                 // A new worker per download keeps the 500 ms progress throttle
                                 // separate for each url.
                                 new DownloadWorker().download(info, emitter);
                             }
                         });
                     }
-                }).observeOn(io.reactivex.a.b.a.a()).subscribeOn(io.reactivex.g.a.b());
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribeOn(io.reactivex.schedulers.Schedulers.io());
 
         CallbackObserver<FileDownloadInfo> observer = new CallbackObserver<>(listener);
         downloadObs.subscribe(observer);
@@ -102,15 +102,15 @@ public class DownloadManager {
      * url yet, tries again after 500 ms.
      */
     public void cancelDownload(final String url) {
-        final e call = calls.get(url);
-        io.reactivex.b.b disposable = disposables.get(url);
+        final Call call = calls.get(url);
+        io.reactivex.disposables.Disposable disposable = disposables.get(url);
         if (disposable != null) {
             disposable.dispose();
         }
         if (call != null) {
-            call.c();
+            call.cancel();
         } else {
-            k.timer(500, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.g.a.b()).subscribe(new g<Long>() {
+            Observable.timer(500, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) throws Exception {
                     // call尚未创建时，稍后重试取消
@@ -151,18 +151,18 @@ public class DownloadManager {
     /**
      * Forwards stream events to the listener; the listener may be null.
      */
-    private class CallbackObserver<T> implements r<T> {
+    private class CallbackObserver<T> implements Observer<T> {
 
         FileDownloadInfo info;
         DownloadListener listener;
-        io.reactivex.b.b disposable;
+        io.reactivex.disposables.Disposable disposable;
 
         CallbackObserver(DownloadListener mListener) {
             listener = mListener;
         }
 
         @Override
-        public void onSubscribe(io.reactivex.b.b d) {
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
             disposable = d;
         }
 
@@ -199,14 +199,14 @@ public class DownloadManager {
             }
             disposable.dispose();
             // The observer does not keep its url, so the entry is found by comparing disposables.
-            for (String key : ((AbstractMap<String, io.reactivex.b.b>) disposables).keySet()) {
+            for (String key : ((AbstractMap<String, io.reactivex.disposables.Disposable>) disposables).keySet()) {
                 if (disposables.get(key) == disposable) {
                     disposables.remove(key);
                 }
             }
         }
 
-        public io.reactivex.b.b getDisposable() {
+        public io.reactivex.disposables.Disposable getDisposable() {
             return disposable;
         }
     }

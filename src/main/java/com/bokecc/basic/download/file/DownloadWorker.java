@@ -3,7 +3,7 @@ package com.bokecc.basic.download.file;
 import com.bokecc.basic.utils.AppUtils;
 import com.ixdatia.datasdk.client.HttpClientUtil;
 
-import io.reactivex.m;
+import io.reactivex.ObservableEmitter;
 
 import java.io.Closeable;
 import java.io.File;
@@ -11,9 +11,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.e;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Call;
 
 /**
  * Runs one resumable download on the calling thread, appending to savePath/fileName and reporting
@@ -32,12 +32,12 @@ public class DownloadWorker {
      */
     public long fetchContentLength(String url) {
         long length = -1;
-        aa request = new aa.a().a(url).d();
-        e call = HttpClientUtil.getDefaultHttpClient().a(request);
+        Request request = new Request.Builder().url(url).build();
+        Call call = HttpClientUtil.getDefaultHttpClient().newCall(request);
         try {
-            ac response = call.b();
-            if (response != null && response.c()) {
-                length = response.g().contentLength();
+            Response response = call.execute();
+            if (response != null && response.isSuccessful()) {
+                length = response.body().contentLength();
                 response.close();
                 return length;
             }
@@ -47,7 +47,7 @@ public class DownloadWorker {
         return length;
     }
 
-    public void download(FileDownloadInfo info, m<FileDownloadInfo> emitter) {
+    public void download(FileDownloadInfo info, ObservableEmitter<FileDownloadInfo> emitter) {
         String url = info.getUrl();
         String path = info.getSavePath();
         String name = info.getFileName();
@@ -56,28 +56,28 @@ public class DownloadWorker {
         long contentLength = info.getLength();
 
 
-        if (emitter.b()) {
+        if (emitter.isDisposed()) {
             return;
         }
         // Progress below divides by this length, so an unknown length is rejected before any
         // request is made.
         if (info.getLength() == -1) {
-            emitter.a(new IOException("File contentLength is Unavailable"));
+            emitter.onError(new IOException("File contentLength is Unavailable"));
             return;
         }
         // Status 4 comes from prepareInfo when the file on disk already holds the full length;
         // emit once and complete without a request.
         if (info.getStatus() == 4) {
-            emitter.a(info);
-            emitter.a();
+            emitter.onNext(info);
+            emitter.onComplete();
             return;
         }
-        emitter.a(info);
+        emitter.onNext(info);
 
         // Resumes from the bytes already on disk, e.g. 1000 of 5000 saved gives "bytes=1000-5000".
-        aa request = new aa.a().b("RANGE", "bytes=" + previousLength + "-" + contentLength)
-                .a(url).d();
-        e call = HttpClientUtil.getDefaultHttpClient().a(request);
+        Request request = new Request.Builder().addHeader("RANGE", "bytes=" + previousLength + "-" + contentLength)
+                .url(url).build();
+        Call call = HttpClientUtil.getDefaultHttpClient().newCall(request);
 
         // Registered so cancelDownload can cancel it; the finally block removes it on every path.
         DownloadManager.getInstance().putCall(url, call);
@@ -86,7 +86,7 @@ public class DownloadWorker {
         FileOutputStream fos = null;
 
         try {
-            ac response = call.b();
+            Response response = call.execute();
             // 1.创建保存文件夹
             AppUtils.ensureDirectory(path);
             // 2.创建本地保存文件
@@ -94,7 +94,7 @@ public class DownloadWorker {
             // 3.获取已下载长度
             long current = info.getCurrent();
 
-            is = response.g().byteStream();
+            is = response.body().byteStream();
             // Append mode keeps the partial file, whose size is where sum starts counting.
             fos = new FileOutputStream(file, true);
             byte[] buf = new byte[2048];
@@ -113,22 +113,22 @@ public class DownloadWorker {
                 if (changeTime > 500) {
                     lastUpdateTime = System.currentTimeMillis();
                     info.setStatus(1);
-                    emitter.a(info);
+                    emitter.onNext(info);
                 }
                 // Emitted even when the 500 ms throttle skipped this chunk, so the observer always
                 // sees the final state.
                 if (sum == info.getLength()) {
                     info.setStatus(4);
-                    emitter.a(info);
+                    emitter.onNext(info);
                 }
             }
             // 下载完成
-            emitter.a();
+            emitter.onComplete();
             fos.flush();
         } catch (Exception e) {
             e.printStackTrace();
-            if (!emitter.b()) {
-                emitter.a(e);
+            if (!emitter.isDisposed()) {
+                emitter.onError(e);
             }
         } finally {
             // Also frees the url so a later startDownload for it passes the filter.

@@ -35,8 +35,8 @@ import com.bokecc.basic.utils.net.NetWorkHelper;
 import com.bokecc.dance.R;
 import com.bokecc.dance.app.BaseActivity;
 import com.bokecc.dance.app.GlobalApplication;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.ixdatia.datasdk.model.TeamInfo;
 
 import java.io.File;
@@ -140,12 +140,12 @@ public class CreateTeamActivity extends BaseActivity {
 
         mImagePath = "";
 
-        i.a(this).a(Integer.valueOf(R.drawable.xiangji_wodewudui2))
-                .a(new d[]{
+        Glide.with(this).load(Integer.valueOf(R.drawable.xiangji_wodewudui2))
+                .transform(new BitmapTransformation[]{
                         new AvatarTransformation(this)
                 })
-                .a(R.drawable.xiangji_wodewudui2)
-                .a(mAvatar);
+                .placeholder(R.drawable.xiangji_wodewudui2)
+                .into(mAvatar);
     }
 
     /**
@@ -421,12 +421,12 @@ public class CreateTeamActivity extends BaseActivity {
      * @param imagePath 头像文件路径
      */
     private void loadAvatar(String imagePath) {
-        i.a(this).a(imagePath)
-                .a(new d[]{
+        Glide.with(this).load(imagePath)
+                .transform(new BitmapTransformation[]{
                         new AvatarTransformation(this)
                 })
-                .a(R.drawable.xiangji_wodewudui2)
-                .a(mAvatar);
+                .placeholder(R.drawable.xiangji_wodewudui2)
+                .into(mAvatar);
     }
 
     /**

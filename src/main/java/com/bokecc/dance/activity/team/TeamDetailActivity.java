@@ -148,8 +148,8 @@ public class TeamDetailActivity extends BaseActivity {
 
 		recyclerView.addOnScrollListener(new OnRcvScrollListener() {
 			@Override
-			public void onLoadMore() {
-				super.onLoadMore();
+			public void onBottom() {
+				super.onBottom();
 				if (!isFeedLoading && !hasMore) {
 					loadFeed(false);
 				}

@@ -25,7 +25,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixdatia.datasdk.model.BaseModel;
 import com.ixdatia.datasdk.model.TeamInfo;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -86,7 +86,7 @@ public class TeamMsgListActivity extends BaseListActivity<TeamInfo> {
     }
 
     @Override
-    protected k<BaseModel<List<TeamInfo>>> requestList() {
+    protected Observable<BaseModel<List<TeamInfo>>> requestList() {
         // page and pageSize come from BaseListActivity, which drives paging through this call.
         return RpcClient2.getBasicService2().getTeamMessageList(page, pageSize);
     }

@@ -28,10 +28,10 @@ import com.bokecc.dance.app.DeviceInfo;
 import com.bokecc.dance.models.Videoinfo;
 import com.bokecc.dance.player.views.MediaWrapperView;
 
-import io.reactivex.d.g;
-import io.reactivex.k;
-import io.reactivex.m;
-import io.reactivex.n;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import net.soulwolf.widget.ratiolayout.RatioDatumMode;
 
@@ -194,14 +194,14 @@ public class AdHomeFeedVideoView extends LinearLayout {
             if (!TextUtils.isEmpty(packageName)) {
                 actionText.setTag(packageName);
                 final String finalPackageName = packageName;
-                k.create(new n<Boolean>() {
+                Observable.create(new ObservableOnSubscribe<Boolean>() {
                     @Override
-                    public void a(m<Boolean> e) throws Exception {
-                        e.a(AppUtils2.isAppInstalled(context, finalPackageName));
+                    public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
+                        e.onNext(AppUtils2.isAppInstalled(context, finalPackageName));
                     }
-                }).observeOn(io.reactivex.a.b.a.a())
-                        .subscribeOn(io.reactivex.g.a.b())
-                        .subscribe(new g<Boolean>() {
+                }).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .subscribe(new Consumer<Boolean>() {
                             @Override
                             public void accept(Boolean aBoolean) throws Exception {
                                 if (aBoolean &&

@@ -822,7 +822,7 @@ public class CommentPanel {
                         && !PreferenceUtils.containsZanVideoId(activity, videoInfo.vid + comment.cid)) {
                     if (!likeBusy) {
                         try {
-                            createPraiseAnimator(numView, position, comment).a();
+                            createPraiseAnimator(numView, position, comment).start();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -837,14 +837,14 @@ public class CommentPanel {
     }
     
     @NonNull
-    private com.nineoldandroids.a.c createPraiseAnimator(TextView numView, final int position, final Comment comment) {
-        com.nineoldandroids.a.i animator = com.nineoldandroids.a.i.a(numView, "scaleX", 1.6f, 1);
-        animator.b(500);
-        com.nineoldandroids.a.i animator2 = com.nineoldandroids.a.i.a(numView, "scaleY", 1.6f, 1);
-        animator2.b(500);
-        animator2.a(new com.nineoldandroids.a.a.a_2() {
+    private com.nineoldandroids.animation.AnimatorSet createPraiseAnimator(TextView numView, final int position, final Comment comment) {
+        com.nineoldandroids.animation.ObjectAnimator animator = com.nineoldandroids.animation.ObjectAnimator.ofFloat(numView, "scaleX", 1.6f, 1);
+        animator.setDuration(500);
+        com.nineoldandroids.animation.ObjectAnimator animator2 = com.nineoldandroids.animation.ObjectAnimator.ofFloat(numView, "scaleY", 1.6f, 1);
+        animator2.setDuration(500);
+        animator2.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(com.nineoldandroids.a.a animation) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
             
             }
             
@@ -852,7 +852,7 @@ public class CommentPanel {
             // and key stay even if the request fails. position must still index the same comment
             // after the 500 ms.
             @Override
-            public void onAnimationEnd(com.nineoldandroids.a.a animation) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                 ToastUtils.getInstance().showToast(activity, "赞成功");
                 comments.get(position).praise++;
                 PreferenceUtils.appendZanVideoId(activity, videoInfo.vid + comment.cid);
@@ -862,18 +862,18 @@ public class CommentPanel {
             }
             
             @Override
-            public void onAnimationCancel(com.nineoldandroids.a.a animation) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
             
             }
             
             @Override
-            public void onAnimationRepeat(com.nineoldandroids.a.a animation) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
             
             }
         });
-        com.nineoldandroids.a.c animatorSet2 = new com.nineoldandroids.a.c();
-        animatorSet2.a(animator).a(animator2);
-        animatorSet2.a(new BounceInterpolator());
+        com.nineoldandroids.animation.AnimatorSet animatorSet2 = new com.nineoldandroids.animation.AnimatorSet();
+        animatorSet2.play(animator).with(animator2);
+        animatorSet2.setInterpolator(new BounceInterpolator());
         return animatorSet2;
     }
     

@@ -42,10 +42,10 @@ import com.bokecc.dance.models.Comment;
 import com.bokecc.dance.models.Videoinfo;
 import com.bokecc.dance.player.DanceInputTextDialog;
 import com.bokecc.dance.task.TaskExecutor;
-import com.nineoldandroids.a.a;
-import com.nineoldandroids.a.c;
-import com.nineoldandroids.a.i;
-import com.nineoldandroids.b.a_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import com.ixdatia.datasdk.model.Members;
 
 import java.util.ArrayList;
@@ -476,7 +476,7 @@ public class PlayerTinyCommentWrapper {
                 translation = 0;
             }
 
-            a_2.a(layoutsend, translation);
+            ViewHelper.setTranslationY(layoutsend, translation);
         }
     }
 
@@ -685,8 +685,8 @@ public class PlayerTinyCommentWrapper {
                 } else {
                     if(!likeInProgress) {
                         try {
-                            c dv_animator = createPraiseAnimator(likeView, position, comment);
-                            dv_animator.a();
+                            AnimatorSet dv_animator = createPraiseAnimator(likeView, position, comment);
+                            dv_animator.start();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -698,14 +698,14 @@ public class PlayerTinyCommentWrapper {
 
 
     @NonNull
-    private c createPraiseAnimator(TextView likeView, final int position, final Comment comment) {
-        i dv_scaleX = i.a(likeView, "scaleX", new float[]{1.6f, 1f});
-        dv_scaleX.b(500L);
-        i dv_scaleY = i.a(likeView, "scaleY", new float[]{1.6f, 1f});
-        dv_scaleY.b(500L);
-        dv_scaleY.a(new a.a_2() {
+    private AnimatorSet createPraiseAnimator(TextView likeView, final int position, final Comment comment) {
+        ObjectAnimator dv_scaleX = ObjectAnimator.ofFloat(likeView, "scaleX", new float[]{1.6f, 1f});
+        dv_scaleX.setDuration(500L);
+        ObjectAnimator dv_scaleY = ObjectAnimator.ofFloat(likeView, "scaleY", new float[]{1.6f, 1f});
+        dv_scaleY.setDuration(500L);
+        dv_scaleY.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(a animation) {
+            public void onAnimationStart(Animator animation) {
 
             }
 
@@ -713,7 +713,7 @@ public class PlayerTinyCommentWrapper {
             // captured at click time gets praise + 1, the key is stored, and then the request is
             // sent.
             @Override
-            public void onAnimationEnd(a animation) {
+            public void onAnimationEnd(Animator animation) {
                 ToastUtils.getInstance().showToast(activity, "赞成功");
                 comments.get(position).praise++;
                 PreferenceUtils.appendZanVideoId(activity, videoInfo.vid
@@ -725,18 +725,18 @@ public class PlayerTinyCommentWrapper {
             }
 
             @Override
-            public void onAnimationCancel(a animation) {
+            public void onAnimationCancel(Animator animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(a animation) {
+            public void onAnimationRepeat(Animator animation) {
 
             }
         });
-        c dv_animator = new c();
-        dv_animator.a(dv_scaleX).a(dv_scaleY);
-        dv_animator.a(new BounceInterpolator());
+        AnimatorSet dv_animator = new AnimatorSet();
+        dv_animator.play(dv_scaleX).with(dv_scaleY);
+        dv_animator.setInterpolator(new BounceInterpolator());
         return dv_animator;
     }
 

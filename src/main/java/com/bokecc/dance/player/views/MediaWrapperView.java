@@ -57,8 +57,8 @@ import com.ixdatia.datasdk.model.PlayUrl;
 import com.ixdatia.datasdk.model.VideoHitsModel;
 import com.ixdatia.libijk.core.ListIjkVideoView;
 
-import io.reactivex.k;
-import io.reactivex.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -206,7 +206,7 @@ public class MediaWrapperView extends RatioFrameLayout {
     private View.OnClickListener shareListener;
     private View.OnClickListener coverClickListener;
     private View.OnClickListener releaseListener;
-    private io.reactivex.b.b disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     private boolean layoutFinished = false;
     private int seekPosition;
@@ -1186,19 +1186,19 @@ public class MediaWrapperView extends RatioFrameLayout {
     }
 
     private void saveVideoInfo() {
-        disposable = k.create(new io.reactivex.n<Object>() {
+        disposable = Observable.create(new io.reactivex.ObservableOnSubscribe<Object>() {
             @Override
-            public void a(m<Object> e) throws Exception {
+            public void subscribe(ObservableEmitter<Object> e) throws Exception {
                 // Emits only when videoInfo is set; when nothing is emitted, the subscription is
                 // not disposed here.
                 if (videoInfo != null) {
                     videoInfo.watchtime = DateUtils.getCurrentTime();
                     PreferenceUtils.saveLastWatchVideo(Videoinfo
                             .tojsonString(videoInfo));
-                    e.a(new Object());
+                    e.onNext(new Object());
                 }
             }
-        }).subscribeOn(io.reactivex.g.a.b()).observeOn(io.reactivex.g.a.b()).subscribe(new io.reactivex.d.g<Object>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new io.reactivex.functions.Consumer<Object>() {
             @Override
             public void accept(Object aBoolean) throws Exception {
                 // Disposed after the single item or an error, so the field never keeps a finished
@@ -1208,7 +1208,7 @@ public class MediaWrapperView extends RatioFrameLayout {
                     disposable = null;
                 }
             }
-        }, new io.reactivex.d.g() {
+        }, new io.reactivex.functions.Consumer() {
             @Override
             public void accept(Object throwable) throws Exception {
                 handleError((Throwable) throwable);
