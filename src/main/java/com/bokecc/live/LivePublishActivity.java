@@ -497,7 +497,7 @@ public class LivePublishActivity extends BaseActivity {
      * message-driven 0 just records pendingFinish.
      */
     private void fetchLiveOver(final int from) {
-        ApiClient.getInstance(RpcHelper.getContext()).getBasicService()
+        ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService()
                 .getLiveOverResult(this.pullId)
                 .enqueue(new DnsFallbackCallBack<LiveOverModel>() {
                     @Override
@@ -1138,7 +1138,7 @@ public class LivePublishActivity extends BaseActivity {
     private void fetchLiveSource() {
         // The same endpoint as fetchLiveOver, keyed by the anchor's own id or the watched id.
         String suid = isAnchor ? AccountUtil.getUserId() : pullId;
-        ApiClient.getInstance(RpcHelper.getContext()).getBasicService()
+        ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService()
                 .getLiveOverResult(suid)
                 .enqueue(new DnsFallbackCallBack<LiveOverModel>() {
                     @Override
@@ -1182,7 +1182,7 @@ public class LivePublishActivity extends BaseActivity {
      * if overLive fails.
      */
     private void endLive() {
-        ApiClient.getInstance(RpcHelper.getContext()).getBasicService()
+        ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService()
                 .overLive()
                 .enqueue(new DnsFallbackCallBack<Object>() {
                     @Override
@@ -1227,7 +1227,7 @@ public class LivePublishActivity extends BaseActivity {
      * Fire-and-forget report of where the viewer came from.
      */
     private void reportLiveClick() {
-        ApiClient.getInstance(RpcHelper.getContext()).getBasicService()
+        ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService()
                 .liveOnclick(sourceName, clientModule, pullId)
                 .enqueue(new DnsFallbackCallBack<Object>() {
                     @Override

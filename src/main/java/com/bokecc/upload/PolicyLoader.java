@@ -21,7 +21,7 @@ public class PolicyLoader {
 
     public void requestPolicy(String fileName, String fileHash, Map<String, Object> map) {
         MapUtil.removeEmptyValues(map);
-        ApiClient.getInstance(RpcHelper.getContext()).getBasicService().getPolicy(fileName, fileHash, map).enqueue(new DnsFallbackCallBack<PolicyModel>() {
+        ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService().getPolicy(fileName, fileHash, map).enqueue(new DnsFallbackCallBack<PolicyModel>() {
 
             @Override
             public void onCResponse(Call<BaseModel<PolicyModel>> call, BaseModel<PolicyModel> response) {

@@ -7,6 +7,8 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.bokecc.tinyvideo.R;
+
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -181,5 +183,33 @@ public class RecordTimelineView extends View {
         return duration;
     }
 
+
+
+    /**
+     * Commits the in-progress length as a recorded segment.
+     */
+    public void clipComplete() {
+        Segment segment = new Segment();
+        segment.length = durationSegment.length;
+        segments.add(segment);
+        durationSegment.length = 0;
+        invalidate();
+    }
+
+    /**
+     * Drops the last recorded segment.
+     */
+    public void deleteLast() {
+        if (!segments.isEmpty()) {
+            segments.remove(segments.size() - 1);
+        }
+        invalidate();
+    }
+
+    public void clear() {
+        segments.clear();
+        durationSegment.length = 0;
+        invalidate();
+    }
 
 }

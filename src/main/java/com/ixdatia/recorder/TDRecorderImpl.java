@@ -223,7 +223,7 @@ public class TDRecorderImpl implements CameraCapture.CaptureListener, TDIRecorde
     private void applyBestPreviewSize() {
         if (cameraCapture == null) return;
 
-        List<Camera.Size> previewSizes = cameraCapture.getCameraManager().getCamera().getSupportedPreviewSizes();
+        List<Camera.Size> previewSizes = cameraCapture.getCameraManager().getCamera().getParameters().getSupportedPreviewSizes();
         int sizeStatus = 0;
 
         List<Point> mPreviewSize = new ArrayList<>();

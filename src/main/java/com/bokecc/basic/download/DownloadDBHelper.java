@@ -128,12 +128,12 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 	 * url is unique, so inserting a url that already exists adds no row. SQLiteDatabase.insert
 	 * reports this by returning -1, and that result is discarded.
 	 */
-	void insertDownload(DownloadTask task) {
+	void insertDownload(DownloadTask2 task) {
 		SQLiteDatabase database = getWritableDatabase();
 		database.insert("download", null, toDownloadValues(task));
 	}
 
-	void insertDownloadMp3(DownloadTask task) {
+	void insertDownloadMp3(DownloadTask2 task) {
 		SQLiteDatabase database = getWritableDatabase();
 		database.insert("downloadmp3", null, toMp3Values(task));
 	}
@@ -143,10 +143,10 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 	 * array breaks the mapping into the constructor. Only the first row is read, and url is
 	 * unique.
 	 */
-	DownloadTask queryDownloadByUrl(String url) {
+	DownloadTask2 queryDownloadByUrl(String url) {
 		Cursor cursor = null;
 		SQLiteDatabase database = getReadableDatabase();
-		DownloadTask result = null;
+		DownloadTask2 result = null;
 		try {
 			String[] columns = new String[] {
 					"url",
@@ -171,7 +171,7 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 			if (cursor == null)
 				return result;
 			if (cursor.moveToNext()) {
-				result = new DownloadTask(cursor.getString(0),
+				result = new DownloadTask2(cursor.getString(0),
 						cursor.getString(2), cursor.getString(3),
 						cursor.getString(4), cursor.getString(5),
 						cursor.getString(10), cursor.getString(9),
@@ -179,8 +179,8 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 						cursor.getString(11), cursor.getString(8));
 				// If valueOf throws here, the already built task is still returned, with no state
 				// or sizes set.
-				result.setDownloadState(DownloadState.valueOf(cursor.getString(1)));
-				result.setFinishedSize(cursor.getInt(6));
+				result.setState(DownloadState.valueOf(cursor.getString(1)));
+				result.setDownloadedSize(cursor.getInt(6));
 				result.setTotalSize(cursor.getInt(7));
 			}
 			cursor.close();
@@ -195,10 +195,10 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 	 * videouserkey is not unique, so with several matches the row returned is whichever SQLite
 	 * yields first.
 	 */
-	DownloadTask queryDownloadByUserKey(String userKey) {
+	DownloadTask2 queryDownloadByUserKey(String userKey) {
 		Cursor cursor = null;
 		SQLiteDatabase database = getReadableDatabase();
-		DownloadTask result = null;
+		DownloadTask2 result = null;
 		try {
 			String[] columns = new String[] { "url",
 					"downloadState",
@@ -222,14 +222,14 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 			if (cursor == null)
 				return result;
 			if (cursor.moveToNext()) {
-				result = new DownloadTask(cursor.getString(0),
+				result = new DownloadTask2(cursor.getString(0),
 						cursor.getString(2), cursor.getString(3),
 						cursor.getString(4), cursor.getString(5),
 						cursor.getString(10), cursor.getString(9),
 						cursor.getString(13), cursor.getString(12),
 						cursor.getString(11), cursor.getString(8));
-				result.setDownloadState(DownloadState.valueOf(cursor.getString(1)));
-				result.setFinishedSize(cursor.getInt(6));
+				result.setState(DownloadState.valueOf(cursor.getString(1)));
+				result.setDownloadedSize(cursor.getInt(6));
 				result.setTotalSize(cursor.getInt(7));
 			}
 			cursor.close();
@@ -240,10 +240,10 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 		return result;
 	}
 
-	DownloadTask queryMp3ByUrlDetail(String url) {
+	DownloadTask2 queryMp3ByUrlDetail(String url) {
 		Cursor cursor = null;
 		SQLiteDatabase database = getReadableDatabase();
-		DownloadTask result = null;
+		DownloadTask2 result = null;
 		try {
 			// A null projection returns every column in table order. The indices below are
 			// therefore physical column positions, not names.
@@ -253,11 +253,11 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 			if (cursor == null)
 				return result;
 			if (cursor.moveToNext()) {
-				// Only state, sizes, path and name are filled. Other fields stay at DownloadTask
+				// Only state, sizes, path and name are filled. Other fields stay at DownloadTask2
 				// defaults.
-				result = new DownloadTask();
-				result.setDownloadState(DownloadState.valueOf(cursor.getString(2)));
-				result.setFinishedSize(cursor.getInt(9));
+				result = new DownloadTask2();
+				result.setState(DownloadState.valueOf(cursor.getString(2)));
+				result.setDownloadedSize(cursor.getInt(9));
 				result.setTotalSize(cursor.getInt(10));
 				result.setFilePath(cursor.getString(3));
 				result.setFileName(cursor.getString(4));
@@ -273,10 +273,10 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 	/**
 	 * Uses the mp3 columns array below, so indices 8 and 9 are fileid and teamname.
 	 */
-	DownloadTask queryMp3ByUrl(String url) {
+	DownloadTask2 queryMp3ByUrl(String url) {
 		Cursor cursor = null;
 		SQLiteDatabase database = getReadableDatabase();
-		DownloadTask result = null;
+		DownloadTask2 result = null;
 		try {
 			String[] columns = new String[] { "url",
 					"downloadState",
@@ -295,12 +295,12 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 			if (cursor == null)
 				return result;
 			if (cursor.moveToNext()) {
-				result = new DownloadTask(cursor.getString(0),
+				result = new DownloadTask2(cursor.getString(0),
 						cursor.getString(2), cursor.getString(3),
 						cursor.getString(4), cursor.getString(5),
 						cursor.getString(8), cursor.getString(9));
-				result.setDownloadState(DownloadState.valueOf(cursor.getString(1)));
-				result.setFinishedSize(cursor.getInt(6));
+				result.setState(DownloadState.valueOf(cursor.getString(1)));
+				result.setDownloadedSize(cursor.getInt(6));
 				result.setTotalSize(cursor.getInt(7));
 			}
 			cursor.close();
@@ -311,10 +311,10 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 		return result;
 	}
 
-	DownloadTask queryMp3ByTitle(String title) {
+	DownloadTask2 queryMp3ByTitle(String title) {
 		Cursor cursor = null;
 		SQLiteDatabase database = getReadableDatabase();
-		DownloadTask result = null;
+		DownloadTask2 result = null;
 		try {
 			cursor = database.query("downloadmp3", null,
 					"title=?", new String[] { title },
@@ -322,9 +322,9 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 			if (cursor == null)
 				return result;
 			if (cursor.moveToNext()) {
-				result = new DownloadTask();
-				result.setDownloadState(DownloadState.valueOf(cursor.getString(2)));
-				result.setFinishedSize(cursor.getInt(9));
+				result = new DownloadTask2();
+				result.setState(DownloadState.valueOf(cursor.getString(2)));
+				result.setDownloadedSize(cursor.getInt(9));
 				result.setTotalSize(cursor.getInt(10));
 				result.setFilePath(cursor.getString(3));
 				result.setFileName(cursor.getString(4));
@@ -342,8 +342,8 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 	 * No WHERE or ORDER BY, so every video row is returned in whatever order SQLite gives. Any
 	 * exception stops the loop and returns the rows read so far.
 	 */
-	List<DownloadTask> listAllDownloads() {
-		List<DownloadTask> results = new ArrayList<DownloadTask>();
+	List<DownloadTask2> listAllDownloads() {
+		List<DownloadTask2> results = new ArrayList<DownloadTask2>();
 		SQLiteDatabase database = getReadableDatabase();
 		Cursor cursor = null;
 		try {
@@ -367,14 +367,14 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 			if (cursor == null)
 				return results;
 			while (cursor.moveToNext()) {
-				DownloadTask result = new DownloadTask(cursor.getString(0),
+				DownloadTask2 result = new DownloadTask2(cursor.getString(0),
 						cursor.getString(2), cursor.getString(3),
 						cursor.getString(4), cursor.getString(5),
 						cursor.getString(10), cursor.getString(9),
 						cursor.getString(13), cursor.getString(12),
 						cursor.getString(11), cursor.getString(8));
-				result.setDownloadState(DownloadState.valueOf(cursor.getString(1)));
-				result.setFinishedSize(cursor.getInt(6));
+				result.setState(DownloadState.valueOf(cursor.getString(1)));
+				result.setDownloadedSize(cursor.getInt(6));
 				result.setTotalSize(cursor.getInt(7));
 				results.add(result);
 			}
@@ -386,8 +386,8 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 		return results;
 	}
 
-	List<DownloadTask> listFinishedDownloads() {
-		List<DownloadTask> results = new ArrayList<DownloadTask>();
+	List<DownloadTask2> listFinishedDownloads() {
+		List<DownloadTask2> results = new ArrayList<DownloadTask2>();
 		SQLiteDatabase database = getReadableDatabase();
 		Cursor cursor = null;
 		try {
@@ -417,14 +417,14 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 			}
 
 			while (cursor.moveToNext()) {
-				DownloadTask result = new DownloadTask(cursor.getString(0),
+				DownloadTask2 result = new DownloadTask2(cursor.getString(0),
 						cursor.getString(2), cursor.getString(3),
 						cursor.getString(4), cursor.getString(5),
 						cursor.getString(10), cursor.getString(9),
 						cursor.getString(13), cursor.getString(12),
 						cursor.getString(11), cursor.getString(8));
-				result.setDownloadState(DownloadState.valueOf(cursor.getString(1)));
-				result.setFinishedSize(cursor.getInt(6));
+				result.setState(DownloadState.valueOf(cursor.getString(1)));
+				result.setDownloadedSize(cursor.getInt(6));
 				result.setTotalSize(cursor.getInt(7));
 				results.add(result);
 			}
@@ -437,8 +437,8 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 		return results;
 	}
 
-	List<DownloadTask> listFinishedMp3() {
-		List<DownloadTask> results = new ArrayList<DownloadTask>();
+	List<DownloadTask2> listFinishedMp3() {
+		List<DownloadTask2> results = new ArrayList<DownloadTask2>();
 		SQLiteDatabase database = getReadableDatabase();
 		Cursor cursor = null;
 		try {
@@ -460,12 +460,12 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 			if (cursor == null)
 				return results;
 			while (cursor.moveToNext()) {
-				DownloadTask result = new DownloadTask(cursor.getString(0),
+				DownloadTask2 result = new DownloadTask2(cursor.getString(0),
 						cursor.getString(2), cursor.getString(3),
 						cursor.getString(4), cursor.getString(5),
 						cursor.getString(8), cursor.getString(9));
-				result.setDownloadState(DownloadState.valueOf(cursor.getString(1)));
-				result.setFinishedSize(cursor.getInt(6));
+				result.setState(DownloadState.valueOf(cursor.getString(1)));
+				result.setDownloadedSize(cursor.getInt(6));
 				result.setTotalSize(cursor.getInt(7));
 				// Only this mp3 listing fills createTime, and it is read as plain text.
 				result.setCreateTime(cursor.getString(10));
@@ -479,8 +479,8 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 		return results;
 	}
 
-	List<DownloadTask> listUnfinishedDownloads() {
-		List<DownloadTask> results = new ArrayList<DownloadTask>();
+	List<DownloadTask2> listUnfinishedDownloads() {
+		List<DownloadTask2> results = new ArrayList<DownloadTask2>();
 		SQLiteDatabase database = getReadableDatabase();
 		Cursor cursor = null;
 		try {
@@ -505,14 +505,14 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 			if (cursor == null)
 				return results;
 			while (cursor.moveToNext()) {
-				DownloadTask result = new DownloadTask(cursor.getString(0),
+				DownloadTask2 result = new DownloadTask2(cursor.getString(0),
 						cursor.getString(2), cursor.getString(3),
 						cursor.getString(4), cursor.getString(5),
 						cursor.getString(10), cursor.getString(9),
 						cursor.getString(13), cursor.getString(12),
 						cursor.getString(11), cursor.getString(8));
-				result.setDownloadState(DownloadState.valueOf(cursor.getString(1)));
-				result.setFinishedSize(cursor.getInt(6));
+				result.setState(DownloadState.valueOf(cursor.getString(1)));
+				result.setDownloadedSize(cursor.getInt(6));
 				result.setTotalSize(cursor.getInt(7));
 				results.add(result);
 			}
@@ -524,7 +524,7 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 		return results;
 	}
 
-	void updateDownload(DownloadTask task) {
+	void updateDownload(DownloadTask2 task) {
 		try {
 			SQLiteDatabase database = getWritableDatabase();
 			database.update("download", toDownloadValues(task),
@@ -533,7 +533,7 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	void updateMp3(DownloadTask task) {
+	void updateMp3(DownloadTask2 task) {
 		try {
 			SQLiteDatabase database = getWritableDatabase();
 			database.update("downloadmp3", toMp3Values(task),
@@ -542,7 +542,7 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	void deleteDownload(DownloadTask task) {
+	void deleteDownload(DownloadTask2 task) {
 		try {
 			SQLiteDatabase database = getWritableDatabase();
 			database.delete("download",
@@ -555,7 +555,7 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 	 * Returns the number of rows deleted: 0 when no url matches, -1 when an exception was
 	 * swallowed.
 	 */
-	int deleteMp3(DownloadTask task) {
+	int deleteMp3(DownloadTask2 task) {
 		int result = -1;
 		try {
 			SQLiteDatabase database = getWritableDatabase();
@@ -581,22 +581,22 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 	 * getDownloadState().toString() throws on a null state. From insert this propagates to the
 	 * caller, while update swallows it.
 	 */
-	private ContentValues toDownloadValues(DownloadTask task) {
+	private ContentValues toDownloadValues(DownloadTask2 task) {
 		ContentValues values = new ContentValues();
 		values.put("url", task.getUrl());
-		values.put("downloadState", task.getDownloadState()
+		values.put("downloadState", task.getState()
 				.toString());
 		values.put("filepath", task.getFilePath());
 		values.put("filename", task.getFileName());
 		values.put("title", task.getTitle());
-		values.put("thumbnail", task.getThumbnail());
+		values.put("thumbnail", task.getType());
 		values.put("createtime", task.getCreateTime());
 		values.put("definition", task.getDefinition());
 		values.put("videosetid", task.getVideoSetId());
 		values.put("videourl", task.getVideoUrl());
 		values.put("videouserkey", task.getVideoUserKey());
 		values.put("videovid", task.getVideoVid());
-		values.put("finishedSize", task.getFinishedSize());
+		values.put("finishedSize", task.getDownloadedSize());
 		values.put("totalSize", task.getTotalSize());
 		return values;
 	}
@@ -604,18 +604,18 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 	/**
 	 * Holds only the mp3 columns. Video-only fields of the task are not stored.
 	 */
-	private ContentValues toMp3Values(DownloadTask task) {
+	private ContentValues toMp3Values(DownloadTask2 task) {
 		ContentValues values = new ContentValues();
 		values.put("url", task.getUrl());
-		values.put("downloadState", task.getDownloadState()
+		values.put("downloadState", task.getState()
 				.toString());
 		values.put("filepath", task.getFilePath());
 		values.put("filename", task.getFileName());
 		values.put("title", task.getTitle());
 		values.put("fileid", task.getFileId());
 		values.put("teamname", task.getTeamName());
-		values.put("thumbnail", task.getThumbnail());
-		values.put("finishedSize", task.getFinishedSize());
+		values.put("thumbnail", task.getType());
+		values.put("finishedSize", task.getDownloadedSize());
 		values.put("totalSize", task.getTotalSize());
 		values.put("createtime", task.getCreateTime());
 		return values;

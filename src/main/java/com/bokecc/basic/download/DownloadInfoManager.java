@@ -65,5 +65,6 @@ public class DownloadInfoManager {
 
     public void removeVideoByTitle(String title) {
         dbHelper.deleteVideoByTitle(title);
+        store.delete(title);
     }
 }

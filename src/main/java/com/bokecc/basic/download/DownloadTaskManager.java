@@ -104,7 +104,7 @@ public class DownloadTaskManager {
                 CopyOnWriteArraySet<DownloadListener> listeners = new CopyOnWriteArraySet<>();
                 listenerMap.put(task, listeners);
             }
-            task.setDownloadState(DownloadState.INITIALIZE);
+            task.setState(DownloadState.INITIALIZE);
             if (TextUtils.isEmpty(task.getCreateTime())) {
                 task.setCreateTime(DateUtils.getNow());
             }
@@ -168,7 +168,7 @@ public class DownloadTaskManager {
             CopyOnWriteArraySet<DownloadListener> listeners = new CopyOnWriteArraySet<>();
             listenerMap.put(task, listeners);
         }
-        task.setDownloadState(DownloadState.INITIALIZE);
+        task.setState(DownloadState.INITIALIZE);
         if (!task.equals(getTaskByUrl(task.getUrl()))) {    // 原数据库中没有这个任务
             if (!isUpdate) {
                 saveTaskAll(task);
@@ -258,9 +258,9 @@ public class DownloadTaskManager {
     public void cancelAndDeleteTask(DownloadTask2 task) {
         // A null task skips the listener step but still goes through removal and deletion.
         // Listeners get onCancel only when the task is not FINISHED.
-        if (task != null && task.getDownloadState() != DownloadState.FINISHED) {
+        if (task != null && task.getState() != DownloadState.FINISHED) {
             for (DownloadListener listener : getListeners(task)) {
-                listener.onCancel();
+                listener.onDownloadStop();
             }
             // getListeners returns the stored set here, so clear empties it before the map entry
             // is dropped.
@@ -277,9 +277,9 @@ public class DownloadTaskManager {
      * 并不删除下载的文件本身
      */
     public int deleteTaskRecord(DownloadTask2 task) {
-        if (task.getDownloadState() != DownloadState.FINISHED) {
+        if (task.getState() != DownloadState.FINISHED) {
             for (DownloadListener listener : getListeners(task)) {
-                listener.onCancel();
+                listener.onDownloadStop();
             }
             getListeners(task).clear();
         }
@@ -332,6 +332,23 @@ public class DownloadTaskManager {
                 .get(task) : null;
     }
     /**
+     * Pauses the running download of the task; its file is kept for resuming.
+     */
+    public void pauseTask(DownloadTask2 task) {
+        DownloadTask downloadTask = runningTasks.get(task);
+        if (downloadTask != null) {
+            downloadTask.pause();
+        }
+    }
+
+    public boolean isDownloading(String url) {
+        DownloadTask2 key = new DownloadTask2();
+        key.setUrl(url);
+        DownloadTask downloadTask = runningTasks.get(key);
+        return downloadTask != null && downloadTask.getStatus() == AsyncTask.Status.RUNNING;
+    }
+
+    /**
      * 此任务是否正在运行中
      */
     public boolean isTaskRunning(DownloadTask2 task) {
@@ -383,7 +400,7 @@ public class DownloadTaskManager {
         // Requires both the FINISHED state and the file on disk; a finished record whose file was
         // removed counts as not downloaded.
         if (task != null
-                && task.getDownloadState() == DownloadState.FINISHED
+                && task.getState() == DownloadState.FINISHED
                 && new File(task.getFilePath() + "/" + task.getFileName()).exists()) {
             return true;
         }
@@ -396,7 +413,7 @@ public class DownloadTaskManager {
     public boolean isLocalFileReady(String videoId) {
         DownloadTask2 task = taskDao.queryMp3ByUrlDetail(videoId);
         if (task != null
-                && task.getDownloadState() == DownloadState.FINISHED
+                && task.getState() == DownloadState.FINISHED
                 && new File(task.getFilePath() + task.getFileName()).exists()) {
             return true;
         }
@@ -409,7 +426,7 @@ public class DownloadTaskManager {
     public String getLocalFilePath(String videoId) {
         DownloadTask2 task = taskDao.queryMp3ByUrlDetail(videoId);
         if (task != null) {
-            if(task.getDownloadState() == DownloadState.FINISHED) {
+            if(task.getState() == DownloadState.FINISHED) {
                 if (new File(task.getFilePath() + task.getFileName()).exists()) {
                     return task.getFilePath() + task.getFileName();
                 }

@@ -31,7 +31,7 @@ import com.bokecc.dance.models.WLKModel;
 import com.bokecc.dance.models.statistics.VideoDisplayModel;
 import com.bokecc.dance.models.statistics.VideoPlaySpeedModel;
 import com.bokecc.dance.sdk.DownloadConfig;
-import com.bokecc.dance.sdk.ScreenUtils;
+import com.bokecc.basic.utils.ScreenUtils;
 import com.bokecc.sdk.mobile.util.HttpUtil;
 import com.bokecc.tinyvideo.fragment.TinyVideoRecordFragment;
 import com.ixdatia.datasdk.model.Account;
@@ -1154,13 +1154,13 @@ public class RpcHelper extends RpcClient {
                     if (!TextUtils.isEmpty(liteMaxTime)) {
                         try {
                             int time = Integer.parseInt(liteMaxTime);
-                            PreferenceUtils.setLiteMaxTime(GlobalApplication.getAppContext(), "" + time * 1000L);
+                            PreferenceUtils.setLitteVideoRecordMax(GlobalApplication.getAppContext(), "" + time * 1000L);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            PreferenceUtils.setLiteMaxTime(GlobalApplication.getAppContext(), "" + TinyVideoRecordFragment.DEFAULT_MAX_RECORD_TIME);
+                            PreferenceUtils.setLitteVideoRecordMax(GlobalApplication.getAppContext(), "" + TinyVideoRecordFragment.DEFAULT_MAX_RECORD_TIME);
                         }
                     } else {
-                        PreferenceUtils.setLiteMaxTime(GlobalApplication.getAppContext(), "" + TinyVideoRecordFragment.DEFAULT_MAX_RECORD_TIME);
+                        PreferenceUtils.setLitteVideoRecordMax(GlobalApplication.getAppContext(), "" + TinyVideoRecordFragment.DEFAULT_MAX_RECORD_TIME);
                     }
 
                     // Three comma-separated parts go to KEY_VIDEO_AD_SHOW, KEY_VIDEO_AD_SHOW_TIME
@@ -1711,7 +1711,7 @@ public class RpcHelper extends RpcClient {
         params.add(new BasicNameValuePair("nt", NetWorkHelper.getNetType(mContext)));
 
         params.add(new BasicNameValuePair("nop", DeviceInfo.getSimOperator2(mContext)));
-        params.add(new BasicNameValuePair("ua", HttpUtil.a()));
+        params.add(new BasicNameValuePair("ua", HttpUtil.getUserAgent()));
 
         params.add(new BasicNameValuePair("tm", "0"));
         params.add(new BasicNameValuePair("pack", mContext.getPackageName()));

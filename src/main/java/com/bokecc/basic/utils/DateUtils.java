@@ -151,4 +151,9 @@ public class DateUtils {
         return (diff / 1000);
 
     }
+
+    public static boolean isSameDay(long time1, long time2) {
+        SimpleDateFormat format = new SimpleDateFormat(DATE_PATTERN);
+        return format.format(new Date(time1)).equals(format.format(new Date(time2)));
+    }
 }

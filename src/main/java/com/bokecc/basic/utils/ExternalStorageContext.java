@@ -19,7 +19,7 @@ public class ExternalStorageContext extends ContextWrapper {
     public File getDatabasePath(String name) {
         File file = null;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            String dbDir = TempFileUtils.getDbDir();
+            String dbDir = FileUtils2.getDbDir();
             String dbPath = dbDir + "/" + name;
             File dir = new File(dbDir);
             if (!dir.exists()) {

@@ -36,7 +36,6 @@ import com.bokecc.dance.activity.LoginPhoneActivity;
 import com.bokecc.dance.activity.LoginThirdPartyActivity;
 import com.bokecc.dance.activity.MainActivity;
 import com.bokecc.dance.activity.MessageActivity;
-import com.bokecc.dance.activity.MessageTeamActivity;
 import com.bokecc.dance.activity.MyCollectActivity;
 import com.bokecc.dance.activity.MyDownloadActivity;
 import com.bokecc.dance.activity.NearbyPersonActivity;
@@ -65,7 +64,7 @@ import com.bokecc.dance.activity.UpdateSpaceBgActivity;
 import com.bokecc.dance.activity.UserProfileActivity;
 import com.bokecc.dance.activity.UserProfileMoreActivity;
 import com.bokecc.dance.activity.VideoCropActivity;
-import com.bokecc.dance.activity.VideosCompilationsActivity;
+import com.bokecc.dance.activity.VideosTutorialActivity;
 import com.bokecc.dance.activity.WatchHistoryActivity;
 import com.bokecc.dance.activity.WebViewActivity;
 import com.bokecc.dance.activity.friends.ContactsActivity;
@@ -75,6 +74,7 @@ import com.bokecc.dance.activity.team.SignInSuccessActivity;
 import com.bokecc.dance.activity.team.TeamDetailActivity;
 import com.bokecc.dance.activity.team.TeamImageSelectorActivity;
 import com.bokecc.dance.activity.team.TeamMembersActivity;
+import com.bokecc.dance.activity.team.TeamMsgListActivity;
 import com.bokecc.dance.activity.team.TeamRankingActivity;
 import com.bokecc.dance.activity.team.TeamRegisterActivity;
 import com.bokecc.dance.activity.team.TeamSearchActivity;
@@ -243,7 +243,7 @@ public class IntentUtils {
 
   public static void openMessageTeam(Activity context, int type) {
     recordPageEvent("MessageTeamActivity", context, "");
-    Intent intent = new Intent(context, MessageTeamActivity.class);
+    Intent intent = new Intent(context, TeamMsgListActivity.class);
     intent.putExtra("msgtype", type);
     context.startActivity(intent);
   }
@@ -857,7 +857,7 @@ public class IntentUtils {
    */
   public static void openMarketRating(Context context) {
     try {
-      String str = "market://details?id=" + com.bokecc.dance.app.DeviceInfo.appPkgName;
+      String str = "market://details?id=" + com.bokecc.dance.app.DeviceInfo.extraValue;
       Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setData(Uri.parse(str));
       context.startActivity(intent);
@@ -937,10 +937,8 @@ public class IntentUtils {
 
   public static void openVideosTutorial(Activity context, String module, int category,
       int childId) {
-    // Logged under "VideosTutorialActivity", the key getPageTitle knows, while
-    // VideosCompilationsActivity is started.
     recordPageEvent("VideosTutorialActivity", context, "");
-    Intent intent = new Intent(context, VideosCompilationsActivity.class);
+    Intent intent = new Intent(context, VideosTutorialActivity.class);
     intent.putExtra("EXTRA_TUTORIAL_TYPE", module);
     intent.putExtra("EXTRA_TUTORIAL_TYPE_INDEX", category);
     intent.putExtra("EXTRA_TUTORIAL_TYPE_CHILD_ID", childId);
@@ -1168,9 +1166,9 @@ public class IntentUtils {
     if (CommonUtil.getDeviceConfig(activity)) {
       LogUtils.logDebug("showTinyVideoActivity",
           "getDeviceConfig true brand " + android.os.Build.MODEL);
-      ApiClient.getInstance(RpcHelper.getContext())
+      ApiClient.getInstance(RpcHelper.getBaseUrl())
           .getBasicService()
-          .getEncodePolicy(AccountUtil.getUserId(), HttpUtil.a(android.os.Build.MODEL))
+          .getEncodePolicy(AccountUtil.getUserId(), HttpUtil.urlEncode(android.os.Build.MODEL))
           .enqueue(new DnsFallbackCallBack<EncodePolicy>() {
             // Every callback ends by starting the screen, so a failed or rejected request still
             // opens it, just without "encode_policy". Until a callback runs, the intent and the

@@ -963,6 +963,11 @@ public class PreferenceUtils {
         prefs.apply();
     }
 
+    public static boolean isDevidesExclude(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, Context.MODE_PRIVATE);
+        return prefs.getBoolean("KEY_DEVIDES_EXCLUDE", false);
+    }
+
     public static void setDevidesExclude(Context context, Boolean flag) {
         SharedPreferences.Editor prefs = context.getSharedPreferences(
                 profilePrefName, Context.MODE_PRIVATE).edit();

@@ -73,7 +73,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailAdapter.PlayListener {
 
     fun initData(id: String?) {
         mIvBack.setOnClickListener { onBackPressed() }
-        val call = RpcClient2.getApi().getCourseDetail(id)
+        val call = RpcClient2.getBasicService2().getCourseDetail(id)
         RpcClient2.getInstance().request(this, call, object : SimpleResultCallback<CourseDetail>() {
             override fun onSuccess(t: CourseDetail?, pageInfo: ResultCallback.PageInfo) {
                 t?.let {
@@ -115,18 +115,18 @@ class CourseDetailActivity : BaseActivity(), CourseDetailAdapter.PlayListener {
             // swallow clicks on the player overlay
         }
         fragmentPlayer = FragmentPlayer.newInstance("")
-        supportFragmentManager.beginTransaction().replace(R.id.player_container, fragmentPlayer)
+        supportFragmentManager.beginTransaction().replace(R.id.player_container, fragmentPlayer!!)
             .commitAllowingStateLoss()
         fragmentPlayer?.setVideoUrl(courseInfo?.videoUrl!!)
         fragmentPlayer?.setCoverUrl(StringUtils.addHttpUrl(courseInfo?.cover))
         fragmentPlayer?.setAutoStart(true)
         fragmentPlayer?.hideOrientationButton()
         fragmentPlayer?.setPlayerCallback(object : PlaybackListener {
-            override fun onClose() {
+            override fun onPlayComplete() {
                 closePlayer()
             }
 
-            override fun onPlayStart() {
+            override fun onPlayPrepared() {
                 tv_close.visibility = View.VISIBLE
                 reportPlayPv(courseInfo)
             }
@@ -136,7 +136,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailAdapter.PlayListener {
     fun closePlayer() {
         isPlayerShown = false
         fragmentPlayer?.release()
-        supportFragmentManager.beginTransaction().remove(fragmentPlayer).commitAllowingStateLoss()
+        supportFragmentManager.beginTransaction().remove(fragmentPlayer!!).commitAllowingStateLoss()
         layout_fragment.visibility = View.GONE
         tv_close.visibility = View.GONE
     }
@@ -183,14 +183,14 @@ class CourseDetailActivity : BaseActivity(), CourseDetailAdapter.PlayListener {
             android.util.Log.d(TAG, "加入学习。。。。")
             StatisticsUtils.onEvent(mActivity, "EVENTE_COURSE_DETAIL_JION")
             if (!AccountUtil.isLoggedIn()) {
-                LoginUtil.checkLogin(mActivity, 0x1001, object : LoginUtil.OnLoginListener {
+                LoginUtil.checkLogin(mActivity, 0x1001, object : LoginUtil.LoginCallback {
                     override fun onLoggedIn() {
                         reloadCourseDetail()
                     }
                 })
             } else {
                 val dialog = CoursePayDialog(mActivity, mCourseDetail).apply {
-                    setListener(object : CoursePayDialog.PayResultListener {
+                    listener = object : CoursePayDialog.PayResultListener {
                         override fun onPaySuccess() {
                             android.util.Log.d(TAG, "")
                             ToastUtils.getInstance().show("")
@@ -201,7 +201,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailAdapter.PlayListener {
                         override fun onPayFailure() {
                             ToastUtils.getInstance().show("")
                         }
-                    })
+                    }
                 }
                 dialog.show()
             }
@@ -212,7 +212,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailAdapter.PlayListener {
     private fun reportPlayPv(info: CourseInfo?) {
         RpcClient2.getInstance().request(
             this,
-            RpcClient2.getApi().periodCoursePv(info?.p_id),
+            RpcClient2.getBasicService2().periodCoursePv(info?.p_id),
             object : SimpleResultCallback<Any>() {
                 override fun onSuccess(t: Any?, pageInfo: ResultCallback.PageInfo) {
                     Log.d("pv_stat", "success")

@@ -203,7 +203,7 @@ class CourseListActivity : BaseActivity(), View.OnClickListener, CourseListAdapt
             course.price = mCourseList!![position].price
             course.id = mCourseList!![position].id
             val dialog = CoursePayDialog(mActivity, course)
-            dialog.setListener(object : CoursePayDialog.PayResultListener {
+            dialog.listener = object : CoursePayDialog.PayResultListener {
                 override fun onPaySuccess() {
                     ToastUtils.getInstance().show("购买成功")
                     // On success the row is marked bought locally, with no reload.
@@ -214,7 +214,7 @@ class CourseListActivity : BaseActivity(), View.OnClickListener, CourseListAdapt
                 override fun onPayFailure() {
                     ToastUtils.getInstance().show("购买失败")
                 }
-            })
+            }
             dialog.show()
         } else {
             // After login the screen returns to the featured tab and reloads it rather than

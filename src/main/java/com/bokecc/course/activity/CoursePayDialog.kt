@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.bokecc.basic.pay.WeiXinUtils
-import com.bokecc.basic.rpc.ResponseEntry.PageInfo
+import com.bokecc.basic.rpc.ResultCallback.PageInfo
 import com.bokecc.basic.rpc.RpcClient2
 import com.bokecc.basic.rpc.SimpleResultCallback
 import com.bokecc.basic.utils.PreferenceUtils
@@ -70,7 +70,7 @@ class CoursePayDialog(val mContext: Context?, private val courseDetail: CourseDe
         findViewById<TextView>(R.id.tv_price).text = "¥${courseDetail?.price}"
         findViewById<TextView>(R.id.tv_pay).setOnClickListener {
             // Saving the choice makes it the default the next time the dialog opens.
-            PreferenceUtils.savePayType(mContext, payType)
+            PreferenceUtils.setLastPayType(mContext, payType)
             StatisticsUtils.onEvent(mContext, "EVENT_COURSE_DETAIL_PAY")
             pay(payType)
         }
@@ -85,7 +85,7 @@ class CoursePayDialog(val mContext: Context?, private val courseDetail: CourseDe
     }
 
     fun initDefaultPayType() {
-        payType = PreferenceUtils.getPayType(mContext)
+        payType = PreferenceUtils.getLastPayType(mContext)
         // Any stored value other than 0 shows Alipay as selected.
         if (payType == 0) {
             selectWeixin()

@@ -5,7 +5,7 @@ import android.util.Log
 import android.view.View
 import android.support.v7.widget.LinearLayoutManager
 import butterknife.ButterKnife
-import com.bokecc.basic.rpc.BaseModel
+import com.bokecc.basic.rpc.ResultCallback
 import com.bokecc.basic.rpc.SimpleResultCallback
 import com.bokecc.basic.rpc.RpcClient2
 import com.bokecc.basic.utils.AccountUtil
@@ -49,11 +49,11 @@ class CoursePlayActivity : BaseActivity() {
         for (index in mCourseDetail?.periods_list?.indices!!) {
             mCourseDetail?.periods_list?.get(index)!!.initSort = index
         }
-        mAdapter.courseDetail = mCourseDetail
+        mAdapter.setCourseDetail(mCourseDetail)
         mAdapter.updatePlaying(mCurrentCourseInfo?.p_id!!)
         mAdapter.addHeader(R.layout.item_course_play_header)
         val size = mCourseDetail?.periods_list!!.size
-        if (size > mAdapter.getMaxVisible()) {
+        if (size > mAdapter.maxVisible) {
             mAdapter.addFooter(R.layout.item_course_play_footer)
         }
         mRecyclerView.adapter.notifyDataSetChanged()
@@ -66,11 +66,11 @@ class CoursePlayActivity : BaseActivity() {
         mAdapter = CoursePlayAdapter(this)
         mRecyclerView?.adapter = mAdapter
         mRecyclerView.layoutManager = LinearLayoutManager(this)
-        mAdapter.setItemClickListener(object : CoursePlayAdapter.ItemClickListener {
+        mAdapter.setOnItemClickListener(object : CoursePlayAdapter.ItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // 列表位置需减去头部数量才是课程下标
-                if (mCourseDetail?.periods_list?.get(position - mAdapter.hasHeader())!!.p_id != mCurrentCourseInfo?.p_id) {
-                    mCurrentCourseInfo = mCourseDetail?.periods_list?.get(position - mAdapter.hasHeader())
+                if (mCourseDetail?.periods_list?.get(position - (if (mAdapter.hasHeader()) 1 else 0))!!.p_id != mCurrentCourseInfo?.p_id) {
+                    mCurrentCourseInfo = mCourseDetail?.periods_list?.get(position - (if (mAdapter.hasHeader()) 1 else 0))
                     mAdapter.updatePlaying(mCurrentCourseInfo?.p_id!!)
                     mAdapter.notifyDataSetChanged()
                     getVideoUrl(mCurrentCourseInfo)
@@ -80,16 +80,16 @@ class CoursePlayActivity : BaseActivity() {
     }
 
     private fun handleOPushClick() {
-        mFragmentPlayer = FragmentPlayer.factory.newInstance("")
-        mFragmentPlayer?.autoStart = false
-        supportFragmentManager.beginTransaction().replace(R.id.player_container, mFragmentPlayer).commitAllowingStateLoss()
+        mFragmentPlayer = FragmentPlayer.newInstance("")
+        mFragmentPlayer?.setAutoStart(false)
+        supportFragmentManager.beginTransaction().replace(R.id.player_container, mFragmentPlayer!!).commitAllowingStateLoss()
         mPlayerLogController = PlaySpeedReporter(this)
         mFragmentPlayer?.setPlayerLogController(mPlayerLogController!!)
         mFragmentPlayer?.setPlayerCallback(object: PlaybackListener {
-            override fun onStart() {
+            override fun onPlayComplete() {
             }
 
-            override fun onPlay() {
+            override fun onPlayPrepared() {
                 reportPeriodPv()
             }
 
@@ -114,7 +114,7 @@ class CoursePlayActivity : BaseActivity() {
     override fun onBackPressed() {
         mFragmentPlayer?.let {
             if (!it.handleBackPressed()) {
-                mPlayerLogController?.reportExit(it.getPlayLogModel())
+                mPlayerLogController?.reportExit(it.playLogModel)
                 super.onBackPressed()
             }
         } ?: super.onBackPressed()
@@ -132,7 +132,7 @@ class CoursePlayActivity : BaseActivity() {
                     ToastUtils.getInstance().show(error)
                 }
 
-                override fun onSuccess(data: CourseInfo?, entryBody: BaseModel.PageInfo) {
+                override fun onSuccess(data: CourseInfo?, entryBody: ResultCallback.PageInfo) {
                     mCurrentCourseInfo?.videoUrl = data?.videoUrl
                     mCourseDetail?.periods_list!!.filter {
                         it.p_id == courseInfo?.p_id
@@ -141,8 +141,8 @@ class CoursePlayActivity : BaseActivity() {
                     }
                     mAdapter.notifyDataSetChanged()
 
-                    mPlayerLogController?.playId = "${System.currentTimeMillis()}"
-                    mPlayerLogController?.vid = mCurrentCourseInfo?.p_id
+                    mPlayerLogController?.setPlayId("${System.currentTimeMillis()}")
+                    mPlayerLogController?.setVid(mCurrentCourseInfo?.p_id)
 
                     // 加密视频需转换播放地址
                     mCurrentCourseInfo?.let { courseInfo1 ->
@@ -165,7 +165,7 @@ class CoursePlayActivity : BaseActivity() {
             val title = "我发现了一堂超棒的舞蹈课！"
             val desc  = mCourseDetail?.teach_name + "" + mCourseDetail?.name + ""
             IntentUtils.shareContent(this, imgurl, videourl, title, "", desc, "", 1, "10")
-            mPlayerLogController?.reportEscape(mFragmentPlayer?.getPlayLogModel()!!)
+            mPlayerLogController?.reportEscape(mFragmentPlayer?.playLogModel!!)
         }
     }
 
@@ -174,7 +174,7 @@ class CoursePlayActivity : BaseActivity() {
     }
 
     class PvStatCallback : SimpleResultCallback<Any>() {
-        override fun onSuccess(data: Any?, entryBody: BaseModel.PageInfo) {
+        override fun onSuccess(data: Any?, entryBody: ResultCallback.PageInfo) {
             Log.d("pv_stat", "success")
         }
 

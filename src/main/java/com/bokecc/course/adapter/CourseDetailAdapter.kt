@@ -161,7 +161,7 @@ class CourseDetailAdapter(private val context: Context?, private var courseDetai
     }
 
     @SuppressLint("NewApi")
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, i: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
         // onCreateViewHolder only ever creates CourseDetailHolder, so this cast holds for every
         // view type.
         val courseDetailHolder = holder as CourseDetailHolder
@@ -270,7 +270,7 @@ class CourseDetailAdapter(private val context: Context?, private var courseDetai
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when {
             // Header and footer layouts are inflated only while the matching view is set;
             // otherwise the lesson layout is used.

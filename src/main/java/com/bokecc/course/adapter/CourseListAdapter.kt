@@ -22,11 +22,11 @@ class CourseListAdapter(private val activity : Activity?
 	private var displayMode: Int = 0
 	private var listener : OnItemClickListener? = null
 
-	override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, i: Int) {
+	override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
 		bindItem(holder as CourseListHolder?, i)
 	}
 
-	override fun onCreateViewHolder(group: ViewGroup?, i: Int): RecyclerView.ViewHolder {
+	override fun onCreateViewHolder(group: ViewGroup, i: Int): RecyclerView.ViewHolder {
 		return createItemHolder(group, i)
 	}
 

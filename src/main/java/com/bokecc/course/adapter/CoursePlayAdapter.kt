@@ -88,7 +88,7 @@ class CoursePlayAdapter(private var context : Context?) : RecyclerView.Adapter<R
         this.itemClickListener = itemClickListener
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val courseDetailHolder = holder as CourseDetailHolder
         if (getItemViewType(position) == TYPE_ITEM) {
             // With a header, adapter position 1 maps to periods_list[0].
@@ -141,7 +141,7 @@ class CoursePlayAdapter(private var context : Context?) : RecyclerView.Adapter<R
             itemType
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         Log.e(tag, "-----onCreateViewHolder----" + " viewType = " + viewType)
         // Header and footer holders wrap the same single view each time they are created.
         if (headerView != null && viewType == headerType) {

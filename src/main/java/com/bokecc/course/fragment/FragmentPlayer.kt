@@ -98,7 +98,7 @@ class FragmentPlayer : BaseFragment() {
         }
         // hideOrientationButton may be called before the view exists, so the flag is applied here.
         if (orientationHidden) {
-            val screenOrientation = requireView().findViewById<ImageView>(R.id.mIvScreenOrientation)
+            val screenOrientation = view!!.findViewById<ImageView>(R.id.mIvScreenOrientation)
             screenOrientation.visibility = View.GONE
         }
     }
@@ -106,7 +106,7 @@ class FragmentPlayer : BaseFragment() {
     private fun initTitle() {
         // Title is null when the fragment was built without arguments.
         title = if (arguments != null) arguments!!.getString("title") else null
-        val titleText = requireView().findViewById<TextView>(R.id.tvVideoTitle)
+        val titleText = view!!.findViewById<TextView>(R.id.tvVideoTitle)
         // findViewById returns null if the layout has no title view.
         if (titleText != null) {
             titleText.text = title
@@ -114,7 +114,7 @@ class FragmentPlayer : BaseFragment() {
     }
 
     private fun initPlayer() {
-        val view = requireView().findViewById<IjkVideoView>(R.id.mVideoView) // 控制视频播放
+        val view = this@FragmentPlayer.view!!.findViewById<IjkVideoView>(R.id.mVideoView) // 控制视频播放
         // Whenever the wrapper reports a release, playback starts again.
         playerDelegate = PlayerWrapper(view, object : PlayerWrapper.ReleaseCallback {
             override fun onRelease() {
@@ -140,17 +140,17 @@ class FragmentPlayer : BaseFragment() {
                     if (!isAdded || activity == null)
                         return
                     progressController!!.setBufferProgress(iMediaPlayer, moment)
-                    val mSeekBar = requireView().findViewById<SeekBar>(R.id.mSeekBar)
+                    val mSeekBar = this@FragmentPlayer.view!!.findViewById<SeekBar>(R.id.mSeekBar)
                     mSeekBar.secondaryProgress = moment
                 }
             })
 
             setPreparedListener(object : IMediaPlayer.OnPreparedListener {
                 override fun onPrepared(mp: IMediaPlayer) {
-                    val mVideoDuration = requireView().findViewById<TextView>(R.id.mVideoDuration)
+                    val mVideoDuration = this@FragmentPlayer.view!!.findViewById<TextView>(R.id.mVideoDuration)
                     mVideoDuration.text = TimeFormatUtils.formatDuration(playerDelegate!!.duration)
-                    if (requireView().findViewById<View>(R.id.mIvVideoCover) != null) {
-                        val mIvVideoCover = requireView().findViewById<ImageView>(R.id.mIvVideoCover)
+                    if (this@FragmentPlayer.view!!.findViewById<View>(R.id.mIvVideoCover) != null) {
+                        val mIvVideoCover = this@FragmentPlayer.view!!.findViewById<ImageView>(R.id.mIvVideoCover)
                         // The cover stays for one second after prepare. The runnable looks the
                         // view up again because requireView throws if the view was destroyed
                         // meanwhile.
@@ -170,14 +170,14 @@ class FragmentPlayer : BaseFragment() {
 
 
         val screenWidth = ScreenUtils.getScreenWidth(activity)
-        val mIvVideoCover = requireView().findViewById<ImageView>(R.id.mIvVideoCover)
+        val mIvVideoCover = this@FragmentPlayer.view!!.findViewById<ImageView>(R.id.mIvVideoCover)
         // Cover is the screen width at 16:9; a 1080 px screen gives 1080 * 9 / 16 = 607.5,
         // truncated to 607.
         val lParams = RelativeLayout.LayoutParams(screenWidth, (screenWidth * 1.0f * 9 / 16).toInt())
         mIvVideoCover.layoutParams = lParams
         // A no-op listener makes the cover consume taps instead of passing them to views beneath
         // it.
-        requireView().findViewById<ImageView>(R.id.mIvVideoCover).setOnClickListener(EmptyClickListener)
+        this@FragmentPlayer.view!!.findViewById<ImageView>(R.id.mIvVideoCover).setOnClickListener(EmptyClickListener)
         // Only a reporter set before onViewCreated reaches the wrapper; one set later is used for
         // pause and complete reports only.
         playerDelegate!!.setSpeedReporter(playerLogController)
@@ -185,9 +185,9 @@ class FragmentPlayer : BaseFragment() {
 
     private fun initProgressController() {
         progressController = ProgressController(playerDelegate)
-        progressController!!.setTimeText(requireView().findViewById(R.id.mPlayDuration))
-        progressController!!.setSeekBar(requireView().findViewById(R.id.mSeekBar))
-                .addProgressBar(requireView().findViewById(R.id.mProgressbar))
+        progressController!!.setTimeText(view!!.findViewById(R.id.mPlayDuration))
+        progressController!!.addProgressBar(view!!.findViewById(R.id.mSeekBar))
+                .addProgressBar(view!!.findViewById(R.id.mProgressbar))
         progressController!!.setPlaybackListener(object : PlaybackListener {
             // Reports completion with the wrapper's log model, then shows the play icon again.
             override fun onPlayComplete() {
@@ -207,29 +207,29 @@ class FragmentPlayer : BaseFragment() {
     }
 
     private fun initOrientation() {
-        orientationHelper = FullscreenToggle(activity, requireView().findViewById(R.id.mIvScreenOrientation), requireView().findViewById(R.id.mVideoContainer))
+        orientationHelper = FullscreenToggle(activity, view!!.findViewById(R.id.mIvScreenOrientation), view!!.findViewById(R.id.mVideoContainer))
         // The player always starts out of fullscreen.
         orientationHelper?.exitFullscreen()
     }
 
     private fun initGesture() { // gesture
         gestureController = PlayerGestureController(activity, playerDelegate)
-        gestureController!!.attachTextView(requireView().findViewById(R.id.mTvGestureHandleInfo))
-                .attachView(requireView().findViewById(R.id.mControlBarContainer))
-                .attachProgressBar(requireView().findViewById(R.id.mProgressbar))
+        gestureController!!.attachTextView(view!!.findViewById(R.id.mTvGestureHandleInfo))
+                .attachView(view!!.findViewById(R.id.mControlBarContainer))
+                .attachView(view!!.findViewById(R.id.mProgressbar))
     }
 
     private fun initControls() {
         clickListener = ControlClickListener()
-        requireView().findViewById<View>(R.id.mIvPlayCenterScreen).setOnClickListener(clickListener)
-        requireView().findViewById<View>(R.id.mIvPlayLeftBottom).setOnClickListener(clickListener)
+        view!!.findViewById<View>(R.id.mIvPlayCenterScreen).setOnClickListener(clickListener)
+        view!!.findViewById<View>(R.id.mIvPlayLeftBottom).setOnClickListener(clickListener)
     }
 
     private fun resetDurations() {
-        val mPlayDuration = requireView().findViewById<TextView>(R.id.mPlayDuration)
+        val mPlayDuration = view!!.findViewById<TextView>(R.id.mPlayDuration)
         mPlayDuration.text = TimeFormatUtils.formatDuration(0)
 
-        val mVideoDuration = requireView().findViewById<TextView>(R.id.mVideoDuration)
+        val mVideoDuration = view!!.findViewById<TextView>(R.id.mVideoDuration)
         mVideoDuration.text = TimeFormatUtils.formatDuration(0)
     }
 
@@ -263,9 +263,9 @@ class FragmentPlayer : BaseFragment() {
     }
 
     private fun refreshPlayIcon() {
-        val mIvPlayLeftBottom = requireView().findViewById<ImageView>(R.id.mIvPlayLeftBottom)
+        val mIvPlayLeftBottom = view!!.findViewById<ImageView>(R.id.mIvPlayLeftBottom)
         mIvPlayLeftBottom.setImageResource(R.drawable.icon_play)
-        requireView().findViewById<View>(R.id.mIvPlayCenterScreen).visibility = View.VISIBLE
+        view!!.findViewById<View>(R.id.mIvPlayCenterScreen).visibility = View.VISIBLE
     }
 
     fun pausePlayback() {
@@ -282,8 +282,8 @@ class FragmentPlayer : BaseFragment() {
         if (NetWorkHelper.isNetworkAvailable(activity)) {
             playerDelegate!!.play()
             gestureController!!.release()
-            requireView().findViewById<ImageView>(R.id.mIvPlayLeftBottom).setImageResource(R.drawable.icon_pause)
-            requireView().findViewById<ImageView>(R.id.mIvPlayCenterScreen).visibility = View.GONE
+            view!!.findViewById<ImageView>(R.id.mIvPlayLeftBottom).setImageResource(R.drawable.icon_pause)
+            view!!.findViewById<ImageView>(R.id.mIvPlayCenterScreen).visibility = View.GONE
         } else {
             ToastUtils.getInstance().showToast("当前网络不可用")
         }
@@ -328,7 +328,7 @@ class FragmentPlayer : BaseFragment() {
                 R.id.mIvPlayLeftBottom -> if (playerDelegate!!.isPlaying) {
                     pausePlayback()
                     if (playerLogController != null) {
-                        playerLogController!!.reportPause(playerDelegate?.logModel)
+                        playerLogController!!.reportPause(playerDelegate?.buildSpeedModel())
                     }
                 } else {
                     startPlayback()
@@ -353,8 +353,8 @@ class FragmentPlayer : BaseFragment() {
 
     private fun loadCover(url: String?) {
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.loadImage(UrlUtils.resolveUrl(url), requireView().findViewById(R.id.mIvVideoCover), R.drawable.defaut_pic)
-            requireView().findViewById<ImageView>(R.id.mIvVideoCover).visibility = View.VISIBLE
+            ImageLoader.loadImage(UrlUtils.resolveUrl(url), view!!.findViewById(R.id.mIvVideoCover), R.drawable.defaut_pic)
+            view!!.findViewById<ImageView>(R.id.mIvVideoCover).visibility = View.VISIBLE
         }
     }
 
@@ -374,7 +374,7 @@ class FragmentPlayer : BaseFragment() {
      * Throws if read before the view is created.
      */
     val playLogModel: VideoPlaySpeedModel
-        get() = playerDelegate!!.logModel
+        get() = playerDelegate!!.buildSpeedModel()
 
     fun setPlayerLogController(playerLogController: PlaySpeedReporter) {
         this.playerLogController = playerLogController

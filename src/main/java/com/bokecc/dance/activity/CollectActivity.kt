@@ -4,7 +4,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import com.bokecc.basic.BaseRecyclerListActivity
-import com.bokecc.basic.rpc.RxHelper
+import com.bokecc.basic.rpc.RpcClient2
 import com.bokecc.basic.utils.AccountUtils
 import com.bokecc.dance.R
 import com.bokecc.dance.adapter.CollectVideoAdapter
@@ -46,7 +46,7 @@ class CollectActivity : BaseRecyclerListActivity<VideoModel>() {
     /**
      * Collections are fetched for the uid of the current account.
      */
-    override fun loadCollectList() = RxHelper.apiService().getCollectList(AccountUtils.getUid())
+    override fun loadCollectList() = RpcClient2.getBasicService2().getCollectList(AccountUtils.getUid())
 
 
 }

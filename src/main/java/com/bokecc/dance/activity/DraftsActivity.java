@@ -27,8 +27,7 @@ import com.bokecc.basic.utils.IntentUtils;
 import com.bokecc.basic.utils.LogUtils;
 import com.bokecc.basic.utils.NetworkUtils;
 import com.bokecc.basic.utils.PreferenceUtils;
-import com.bokecc.basic.utils.TempFileUtils;
-import com.bokecc.basic.utils.TimeUtils;
+import com.bokecc.basic.utils.FileUtils2;
 import com.bokecc.basic.utils.ToastUtils;
 import com.bokecc.basic.utils.BitmapUtils;
 import com.bokecc.dance.app.BaseActivity;
@@ -70,7 +69,7 @@ public class DraftsActivity extends BaseActivity {
     @BindView(com.bokecc.dance.R.id.tv_alert)
     protected TextView mTvAlert;
 
-    private final File mDraftsDir = new File(TempFileUtils.getDraftsDir());
+    private final File mDraftsDir = new File(FileUtils2.getDraftsDir());
     private PullToRefreshListView mListView;
     private DraftsAdapter mAdapter;
     private DraftsDialog mSelectDialog;
@@ -197,20 +196,20 @@ public class DraftsActivity extends BaseActivity {
      * name.
      */
     private void deleteDraft(FileMode fileMode) {
-        TempFileUtils.deleteFile(fileMode.file.getAbsolutePath());
+        FileUtils2.deleteFile(fileMode.file.getAbsolutePath());
         String name = fileMode.file.getName();
         if (!TextUtils.isEmpty(name) && name.contains("smallvideo")) {
             String mFilterPath = fileMode.file.getAbsolutePath().replace("filter_", "");
             String mCoverPath = mFilterPath.replace(".mp4", ".jpg");
             String mDetailPath = mFilterPath.replace(".mp4", ".txt").replace("smallvideo", ".smallvideo");
-            TempFileUtils.deleteFile(mFilterPath);
-            TempFileUtils.deleteFile(mCoverPath);
-            TempFileUtils.deleteFile(mDetailPath);
-            TempFileUtils.deleteFile(TempFileUtils.getDraftsCoverDir() + name.replace(".mp4", ".jpg").replace("filter_", ""));
+            FileUtils2.deleteFile(mFilterPath);
+            FileUtils2.deleteFile(mCoverPath);
+            FileUtils2.deleteFile(mDetailPath);
+            FileUtils2.deleteFile(FileUtils2.getDraftsCoverDir() + name.replace(".mp4", ".jpg").replace("filter_", ""));
             // Deleting an unfiltered draft also removes its filter_smallvideo copy. Without this,
             // loadDrafts would keep listing the copy.
             if (!name.contains("filter_smallvideo"))
-                TempFileUtils.deleteFile(fileMode.file.getAbsolutePath().replace("smallvideo", "filter_smallvideo"));
+                FileUtils2.deleteFile(fileMode.file.getAbsolutePath().replace("smallvideo", "filter_smallvideo"));
         }
         String fileName = fileMode.file.getName();
         // When the name has at least one KEY field, an .m4a built from the first two fields is
@@ -220,8 +219,8 @@ public class DraftsActivity extends BaseActivity {
             String mp3ID = strings[1];
             String videoID = strings[0];
             String mp3Path = fileMode.file.getParent() + "/" + videoID + KEY + mp3ID + ".m4a";
-            if (TempFileUtils.isFileExists(mp3Path)) {
-                TempFileUtils.deleteFile(mp3Path);
+            if (FileUtils2.isFileExists(mp3Path)) {
+                FileUtils2.deleteFile(mp3Path);
             }
         }
     }
@@ -373,7 +372,7 @@ public class DraftsActivity extends BaseActivity {
             }
 
             // After sorting, the first entry of each new day is marked for a top margin, as
-            // decided by TimeUtils.isSameDay, and becomes the start of the next group. The first
+            // decided by DateUtils.isSameDay, and becomes the start of the next group. The first
             // entry never gets a margin. An entry with lastModified 0 leaves lasttime at 0, so the
             // next entry restarts the grouping.
             Collections.sort(mFileModes);
@@ -382,7 +381,7 @@ public class DraftsActivity extends BaseActivity {
                 if (lasttime == 0) {
                     lasttime = fileMode.lasttime;
                 }
-                boolean isSameDay = TimeUtils.isSameDay(lasttime, fileMode.lasttime);
+                boolean isSameDay = DateUtils.isSameDay(lasttime, fileMode.lasttime);
                 if (!isSameDay) {
                     fileMode.setShowMargin(true);
                     lasttime = fileMode.lasttime;
@@ -617,12 +616,12 @@ public class DraftsActivity extends BaseActivity {
             String videoId = mFileModes.get(position).file.getName().split(KEY)[0];
             DownloadTask2 task = DownloadTaskManager.getInstance(DraftsActivity.this).getTaskByName(videoId);
             if (task != null) {
-                mSourceId = task.getSourceId();
+                mSourceId = task.getFileId();
             }
             if (TextUtils.isEmpty(mSourceId)) {
                 DownloadTask2 task2 = DownloadTaskManager.getInstance(DraftsActivity.this).getTaskByPath(videoId);
                 if (task2 != null) {
-                    mSourceId = task2.getVideoId();
+                    mSourceId = task2.getVideoVid();
                 }
             }
         }

@@ -17,7 +17,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bokecc.basic.dialog.LoadingDialog2
 import com.bokecc.basic.rpc.ResultCallback
-import com.bokecc.basic.rpc.RxHelper
+import com.bokecc.basic.rpc.RpcClient2
 import com.bokecc.basic.rpc.SimpleResultCallback
 import com.bokecc.basic.utils.AccountUtils
 import com.bokecc.basic.utils.AppUtils2
@@ -105,7 +105,7 @@ class EditNickNameActivity : BaseActivity() {
                                 put("teamid",mTeamInfo!!.teamid)
                                 MapUtil.removeEmptyValues(this)
                             }
-                            RxHelper.getInstance().request(this@EditNickNameActivity.mActivity, RxHelper.apiService().saveTeamName(param), object : SimpleResultCallback<Any>() {
+                            RpcClient2.getInstance().request(this@EditNickNameActivity.mActivity, RpcClient2.getBasicService2().saveTeamName(param), object : SimpleResultCallback<Any>() {
                                 override fun onSuccess(result: Any?, entryBody: ResultCallback.PageInfo) {
                                     ToastUtils.getInstance().show("设置成功")
                                     val intent = Intent()
@@ -284,7 +284,7 @@ class EditNickNameActivity : BaseActivity() {
     private fun submitNickName(nickname: String) {
         // An empty nickname sends nothing; the click path has already rejected empty input.
         if (!TextUtils.isEmpty(nickname)) {
-            RxHelper.getInstance().request(this, RxHelper.apiService().changeNickname(nickname), object : SimpleResultCallback<Account>() {
+            RpcClient2.getInstance().request(this, RpcClient2.getBasicService2().changeNickname(nickname), object : SimpleResultCallback<Account>() {
                 override fun onStart() {
                     super.onStart()
                     this@EditNickNameActivity.showLoading()
@@ -317,7 +317,7 @@ class EditNickNameActivity : BaseActivity() {
     }
 
     private fun submitSignature(signnature: String) {
-        RxHelper.getInstance().request(this, RxHelper.apiService().changeSignnature(signnature), object : SimpleResultCallback<Any>(){
+        RpcClient2.getInstance().request(this, RpcClient2.getBasicService2().changeSignnature(signnature), object : SimpleResultCallback<Any>(){
             override fun onStart() {
                 super.onStart()
                 this@EditNickNameActivity.showLoading()

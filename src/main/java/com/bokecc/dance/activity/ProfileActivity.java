@@ -29,10 +29,10 @@ import com.bokecc.basic.dialog.DialogHelper;
 import com.bokecc.basic.dialog.OptionListDialog;
 import com.bokecc.basic.permission.PermissionHelper;
 import com.bokecc.basic.rpc.ApiException;
-import com.bokecc.basic.rpc.ApiManager;
 import com.bokecc.basic.rpc.ProgressMultipartEntity;
 import com.bokecc.basic.rpc.ResultCallback;
 import com.bokecc.basic.rpc.RpcClient;
+import com.bokecc.basic.rpc.RpcClient2;
 import com.bokecc.basic.rpc.RpcException;
 import com.bokecc.basic.rpc.RpcHelper;
 import com.bokecc.basic.rpc.SimpleResultCallback;
@@ -42,7 +42,7 @@ import com.bokecc.basic.utils.IntentUtils;
 import com.bokecc.basic.utils.ImageLoader;
 import com.bokecc.basic.utils.PreferenceUtils;
 import com.bokecc.basic.utils.StatisticsUtils;
-import com.bokecc.basic.utils.TempFileUtils;
+import com.bokecc.basic.utils.FileUtils2;
 import com.bokecc.basic.utils.ToastUtils;
 import com.bokecc.basic.utils.AppUtils2;
 import com.bokecc.basic.utils.UrlUtils;
@@ -369,7 +369,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.layout_tuan:
                 IntentUtils.openWebView(activity, getString(R.string.home_tangdoutuan),
-                        "http://mall.example/shop/index.php?" + RpcClient.getSignedQuery(), "");
+                        "http://mall.example/shop/index.php?" + RpcClient.getCommonQuery(), "");
                 break;
             default:
                 break;
@@ -395,7 +395,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     private File cameraFile = null;
 
     public void uploadImage(int tipMessageId) {
-        if (!TempFileUtils.isSdcardMounted()) {
+        if (!FileUtils2.isSdcardMounted()) {
             ToastUtils.getInstance().showToast(getApplicationContext(), R.string.sdcard_not_available_image);
             return;
         }
@@ -403,7 +403,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         // The temp file is kept in cameraFile so the camera result (200) can be read from it,
         // because that branch does not use the returned intent. If no file can be created, no
         // chooser is shown.
-        File file = TempFileUtils.getNewSdcardTempFile2();
+        File file = FileUtils2.getNewSdcardTempFile2();
         if (file != null) {
             this.cameraFile = file;
             DialogHelper.showPhotoChooser(this, file, tipMessageId);
@@ -504,7 +504,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 ArrayList<BasicNameValuePair> items = new ArrayList<BasicNameValuePair>();
                 items.add(new BasicNameValuePair("mod", "user"));
                 items.add(new BasicNameValuePair("ac", "updateavatar"));
-                String content = RpcHelper.getInstance(getApplicationContext()).upload(requestEntity, items);
+                String content = RpcHelper.getInstance(getApplicationContext()).uploadMultipart(requestEntity, items);
                 AppUtils2.logWithTag("NEWHTTP", content);
                 if (RpcClient.isSuccessCode(content)) {
                     ApiException exception = new ApiException();
@@ -686,7 +686,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void handleOPushClick() {
-        ApiManager.getInstance().request(this, ApiManager.getService().updateLocation(), null);
+        RpcClient2.getInstance().request(this, RpcClient2.getBasicService2().updateLocation(), null);
     }
 
     private void showLocationSettingsDialog() {
@@ -725,7 +725,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         if (!TextUtils.isEmpty(gender) && !gender.equals(AccountUtil.getAccount().gender))
             params.put("gender", gender);
         if (!params.isEmpty())
-            ApiManager.getInstance().request(this, ApiManager.getService().changeUserInfo(params), new SimpleResultCallback<Object>() {
+            RpcClient2.getInstance().request(this, RpcClient2.getBasicService2().changeUserInfo(params), new SimpleResultCallback<Object>() {
 
                 @Override
                 public void onStart() throws Exception {

@@ -710,7 +710,7 @@ public class SearchActivity2 extends BaseActivity {
                             // A short page means the end of the results. With a page size of 20,
                             // 20 videos move allPage to the next page, while 12 videos set
                             // noMoreVideos and stop further paging.
-                            if (allSearchVideoModels.size() < page.getPageSize()) {
+                            if (allSearchVideoModels.size() < page.getPagesize()) {
                                 noMoreVideos = true;
                             } else {
                                 noMoreVideos = false;
@@ -741,7 +741,7 @@ public class SearchActivity2 extends BaseActivity {
                         refreshUserResults();
                     }
                     // This keeps the server page size for getPageSize.
-                    pageSize = page.getPageSize();
+                    pageSize = page.getPagesize();
                 }
 
                 @Override
@@ -794,7 +794,7 @@ public class SearchActivity2 extends BaseActivity {
                 public void onSuccess(List<SearchVideoModel> response, ResultCallback.PageInfo page) throws Exception {
                     moreLoading = false;
                     if (response != null && response.size() > 0) {
-                        appendVideos(response, page.getPageSize());
+                        appendVideos(response, page.getPagesize());
                     }
 
                 }

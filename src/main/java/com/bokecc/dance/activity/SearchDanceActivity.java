@@ -81,16 +81,16 @@ public class SearchDanceActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
                 Intent intent = new Intent();
-                intent.putExtra("EXTRA_DOWNMP3_NAME", downloadList.get(position).getName());
+                intent.putExtra("EXTRA_DOWNMP3_NAME", downloadList.get(position).getTitle());
                 intent.putExtra("EXTRA_DOWNMP3_URL", downloadList.get(position).getUrl());
-                intent.putExtra("EXTRA_DOWNMP3_TEAM", downloadList.get(position).getTeam());
-                intent.putExtra("mp3id", downloadList.get(position).getMp3Id());
+                intent.putExtra("EXTRA_DOWNMP3_TEAM", downloadList.get(position).getTeamName());
+                intent.putExtra("mp3id", downloadList.get(position).getFileId());
 
-                String path = downloadList.get(position).getName();
+                String path = downloadList.get(position).getTitle();
                 if (!TextUtils.isEmpty(path)) {
                     // A true result takes the missing-file branch, which drops the stored record
                     // and keeps this screen open. Otherwise the song is returned.
-                    boolean isMediaFileExists = FileUtils2.isMediaFileAbsent(downloadList.get(position).getSavePath(), path, 1);
+                    boolean isMediaFileExists = FileUtils2.isMediaFileAbsent(downloadList.get(position).getFilePath(), path, 1);
                     if (isMediaFileExists) {
                         ToastUtils.getInstance().showToast(getApplicationContext(),
                                        "文件已经不存在，请重新下载");

@@ -173,7 +173,7 @@ public class SearchMoreActivity extends BaseActivity {
     }
 
     public void getRecommendData() {
-        ApiClient.getInstance(RpcHelper.getApiHost()).getBasicService().getSearchMoreUser(searchKey, currentPage).enqueue(new DnsFallbackCallBack<List<SearchUserMore>>() {
+        ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService().getSearchMoreUser(searchKey, currentPage).enqueue(new DnsFallbackCallBack<List<SearchUserMore>>() {
             @Override
             public void onCResponse(Call<BaseModel<List<SearchUserMore>>> call, BaseModel<List<SearchUserMore>> response) {
                 // Null data leaves the rows and page unchanged, but the spinner below is still

@@ -344,7 +344,7 @@ public class SetActivity extends BaseActivity {
             myKolLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    IntentUtils.openWebView(SetActivity.this, "", UrlUtils.normalizeUrl(kolUrl) + RpcHelper.getCommonParams(), "");
+                    IntentUtils.openWebView(SetActivity.this, "", UrlUtils.normalizeUrl(kolUrl) + RpcHelper.getCommonQuery(), "");
                 }
             });
         } else {
@@ -357,7 +357,7 @@ public class SetActivity extends BaseActivity {
             inviteCodeLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    IntentUtils.openWebView(SetActivity.this, "", UrlUtils.normalizeUrl(inviteUrl) + RpcHelper.getCommonParams(), "");
+                    IntentUtils.openWebView(SetActivity.this, "", UrlUtils.normalizeUrl(inviteUrl) + RpcHelper.getCommonQuery(), "");
                     StatisticsUtils.onEvent(activity, "EVENT_SET_INVITE");
                 }
             });

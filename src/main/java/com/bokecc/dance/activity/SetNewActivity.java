@@ -19,7 +19,7 @@ import com.bokecc.basic.rpc.SimpleResultCallback;
 import com.bokecc.basic.rpc.RpcClient2;
 import com.bokecc.basic.utils.AccountUtil;
 import com.bokecc.basic.utils.MapUtil;
-import com.bokecc.basic.utils.SmsConfigUtils;
+import com.bokecc.basic.utils.PreferenceUtils;
 import com.bokecc.basic.utils.ToastUtils;
 import com.bokecc.dance.R;
 import com.bokecc.dance.app.BaseActivity;
@@ -179,7 +179,7 @@ public class SetNewActivity extends BaseActivity implements Handler.Callback,
      * any other value goes through SMSSDK.
      */
     private void handleNotificationIntent() {
-    	smsType = SmsConfigUtils.getSmsType(this);
+    	smsType = PreferenceUtils.getSms(this);
 		getCodeText.setEnabled(false);
         // The countdown starts before the request returns and is not cancelled if sending fails.
         countdownHandler.post(countdownRunnable);

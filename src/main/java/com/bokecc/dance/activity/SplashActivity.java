@@ -47,7 +47,6 @@ import com.bokecc.dance.services.PreDownloadEffectService;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixdatia.datasdk.app.ApiClient;
-import com.ixdatia.datasdk.app.SplashApiClient;
 import com.ixdatia.datasdk.model.ABStartModel;
 import com.ixdatia.datasdk.model.ActiveModel;
 import com.ixdatia.datasdk.model.BaseModel;
@@ -370,7 +369,7 @@ public class SplashActivity extends UmengNotifyClickActivity implements AdFragme
     private void requestAbStart() {
         // Every outcome (data, no data, failure, error message) calls requestScreenHome once. Tag
         // and flag are stored only when non-empty, so a blank response keeps the earlier values.
-        Call<BaseModel<ABStartModel>> abStart = SplashApiClient.getInstance(RpcClient.getCommonParamMap()).getBasicService().getSplashABStart();
+        Call<BaseModel<ABStartModel>> abStart = ApiClient.getInstance(RpcClient.getBaseUrl()).getBasicService().getSplashABStart();
         abStart.enqueue(new DnsFallbackCallBack<ABStartModel>() {
 
             @Override
@@ -409,7 +408,7 @@ public class SplashActivity extends UmengNotifyClickActivity implements AdFragme
     }
 
     private void requestScreenHome() {
-        Call<BaseModel<ActiveModel>> splashAds = SplashApiClient.getInstance(RpcHelper.getApiParams()).getBasicService().getScreenHome();
+        Call<BaseModel<ActiveModel>> splashAds = ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService().getScreenHome();
         splashAds.enqueue(new DnsFallbackCallBack<ActiveModel>() {
             @Override
             public void onCResponse(Call<BaseModel<ActiveModel>> call, BaseModel<ActiveModel> model) {
@@ -628,7 +627,7 @@ public class SplashActivity extends UmengNotifyClickActivity implements AdFragme
      * sticker callback waits for the mp3 model.
      */
     private void fetchMp3Info(String mp3Id) {
-        Call<BaseModel<TinyMp3ItemModel>> mp3Info = ApiClient.getInstance(RpcHelper.getApiParams()).getBasicService().lite_mp3_info(mp3Id, "");
+        Call<BaseModel<TinyMp3ItemModel>> mp3Info = ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService().lite_mp3_info(mp3Id, "");
         mp3Info.enqueue(new DnsFallbackCallBack<TinyMp3ItemModel>() {
             @Override
             public void onCResponse(Call<BaseModel<TinyMp3ItemModel>> call, BaseModel<TinyMp3ItemModel> model) {
@@ -730,7 +729,7 @@ public class SplashActivity extends UmengNotifyClickActivity implements AdFragme
     }
 
     private void fetchStickerInfo(String effectId) {
-        Call<BaseModel<TinyVideoStickerModel>> stickerInfo = ApiClient.getInstance(RpcHelper.getApiParams()).getBasicService().getStickerInfo(effectId);
+        Call<BaseModel<TinyVideoStickerModel>> stickerInfo = ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService().getStickerInfo(effectId);
         stickerInfo.enqueue(new DnsFallbackCallBack<TinyVideoStickerModel>() {
             @Override
             public void onCResponse(Call<BaseModel<TinyVideoStickerModel>> call, com.ixdatia.datasdk.model.BaseModel<TinyVideoStickerModel> model) {

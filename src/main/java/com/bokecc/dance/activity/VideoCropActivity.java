@@ -42,10 +42,9 @@ import com.bokecc.basic.utils.ToastUtils;
 import com.bokecc.basic.utils.VideoUtil;
 import com.bokecc.dance.R;
 import com.bokecc.dance.app.BaseActivity;
-import com.bokecc.danceshow.widget.DisplayUtils;
+import com.bokecc.basic.utils.ScreenUtils;
 import com.bokecc.danceshow.widget.FanProgressBar;
 import com.bokecc.danceshow.widget.RangeSeekBar;
-import com.bokecc.danceshow.widget.ThumbnailDirUtils;
 import com.bokecc.danceshow.widget.ThumbnailGenerator;
 import com.bokecc.danceshow.widget.ThumbnailSpacingDecoration;
 import com.bokecc.danceshow.widget.VideoEditAdapter;
@@ -173,7 +172,7 @@ public class VideoCropActivity extends BaseActivity {
             android.util.Log.d(TAG, "-------scrollX:>>>>>" + scrollX);
             // A scrollX of exactly minus the offset is the list at its starting position, so the
             // window starts at 0 ms and nothing is seeked.
-            if (scrollX == -DisplayUtils.dip2px(VideoCropActivity.this, scrollOffsetDp)) {
+            if (scrollX == -ScreenUtils.dip2px(VideoCropActivity.this, scrollOffsetDp)) {
                 scrollPos2 = 0;
             } else {
 
@@ -185,7 +184,7 @@ public class VideoCropActivity extends BaseActivity {
                 // counted from the resting position -scrollOffset. For example, a 60000 ms video
                 // with a 15000 ms limit and a 1000 px window gives a 4000 px strip and 15 ms/px,
                 // so 200 px of scroll gives scrollPos2 = 3000 ms.
-                scrollPos2 = (long) (msPerPx * (DisplayUtils.dip2px(VideoCropActivity.this, scrollOffsetDp) + scrollX));
+                scrollPos2 = (long) (msPerPx * (ScreenUtils.dip2px(VideoCropActivity.this, scrollOffsetDp) + scrollX));
                 android.util.Log.d(TAG, "-------scrollPos:>>>>>" + (scrollPos2));
 
                 leftProgress = rangeSeekBar.getSelectedMinValue() + scrollPos2;
@@ -222,7 +221,7 @@ public class VideoCropActivity extends BaseActivity {
                 if (activity.thumbnailAdapter != null) {
                     VideoEditInfo videoEditInfo = (VideoEditInfo) msg.obj;
 
-                    activity.thumbnailAdapter.addItemVideoInfo(videoEditInfo);
+                    activity.thumbnailAdapter.addVideo(videoEditInfo);
                 }
             }
         }
@@ -339,8 +338,8 @@ public class VideoCropActivity extends BaseActivity {
         videoHeight = videoInfo.getVideoHeight();
 
         // 初始化宽度
-        rangeWidth = DisplayUtils.getScreenWidth(this) - DisplayUtils.dip2px(this, edgePaddingDp * 2)
-                - DisplayUtils.dip2px(this, itemSpacingDp);
+        rangeWidth = ScreenUtils.getScreenWidth(this) - ScreenUtils.dip2px(this, edgePaddingDp * 2)
+                - ScreenUtils.dip2px(this, itemSpacingDp);
 
         // touch内滚动的最小距离
         touchSlop = ViewConfiguration.get(this).getScaledTouchSlop();// 下方的RecylcerView
@@ -466,7 +465,7 @@ public class VideoCropActivity extends BaseActivity {
         thumbnailList = (RecyclerView) findViewById(R.id.id_rv_id);
         thumbnailList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         thumbnailAdapter = new VideoEditAdapter(this,
-                (DisplayUtils.getScreenWidth(this) - DisplayUtils.dip2px(this, edgePaddingDp * 2) - DisplayUtils.dip2px(this, itemSpacingDp - 3)) / 10);
+                (ScreenUtils.getScreenWidth(this) - ScreenUtils.dip2px(this, edgePaddingDp * 2) - ScreenUtils.dip2px(this, itemSpacingDp - 3)) / 10);
         thumbnailList.setAdapter(thumbnailAdapter);
         thumbnailList.addOnScrollListener(scrollListener);
 
@@ -476,10 +475,10 @@ public class VideoCropActivity extends BaseActivity {
         // This local shadows the field. The field keeps the visible window width, and the local
         // holds the full strip width.
         int rangeWidth;
-        int realWidth = (DisplayUtils.getScreenWidth(this) - DisplayUtils.dip2px(this, edgePaddingDp * 2) - DisplayUtils
+        int realWidth = (ScreenUtils.getScreenWidth(this) - ScreenUtils.dip2px(this, edgePaddingDp * 2) - ScreenUtils
                 .dip2px(this, itemSpacingDp));
         long duration = videoDuration;
-        int height = DisplayUtils.dip2px(this, 55);
+        int height = ScreenUtils.dip2px(this, 55);
         boolean longVideo;
         int thumbnailCount, maxThumbnailCount = 10;
         if (duration <= maxCutDuration) {
@@ -497,7 +496,7 @@ public class VideoCropActivity extends BaseActivity {
 
             longVideo = true;
         }
-        thumbnailList.addItemDecoration(new ThumbnailSpacingDecoration(DisplayUtils.dip2px(this, scrollOffsetDp),
+        thumbnailList.addItemDecoration(new ThumbnailSpacingDecoration(ScreenUtils.dip2px(this, scrollOffsetDp),
                 thumbnailCount));
         if (longVideo) {
             // For a long video the bar spans only maxCutDuration, and scrolling the strip supplies
@@ -529,7 +528,7 @@ public class VideoCropActivity extends BaseActivity {
         android.util.Log.d(TAG, "-------localMedia.getDuration()--->>>>" + (videoDuration));
         android.util.Log.d(TAG, "-------averageMsPx--->>>>" + msPerPx);
 
-        tempDir = ThumbnailDirUtils.getDirPath(this);
+        tempDir = com.bokecc.danceshow.widget.FileUtils2.getEditVideoDir(this);
         // Thumbnails are generated at one tenth of the visible window width, matching ten per
         // window.
         float thumbWidth = (realWidth * 1.0f) / (maxThumbnailCount * 1.0f);
@@ -780,7 +779,7 @@ public class VideoCropActivity extends BaseActivity {
         messageHandler.removeCallbacksAndMessages(null);
         progressHandler.removeCallbacksAndMessages(null);
         if (!TextUtils.isEmpty(tempDir)) {
-            ThumbnailDirUtils.deleteDir(new File(tempDir));
+            com.bokecc.danceshow.widget.FileUtils2.deleteFile(new File(tempDir));
         }
 
         mediaScanner.disconnect();
@@ -825,9 +824,9 @@ public class VideoCropActivity extends BaseActivity {
         if (VideoUtil.isInvalidVideo(video_path)) {
             ToastUtils.getInstance().showTip(this, "文件太小或合成失败，请重新点击下一步！");
         } else {
-            TinyVideoFilterUtils.prepareVideo(this, video_path, effect_params, new TinyVideoFilterUtils.CoverCallback() {
+            TinyVideoFilterUtils.getCoverBitmapList(this, video_path, effect_params, new TinyVideoFilterUtils.CoverCallback() {
                         @Override
-                        public void onNext() {
+                        public void onFinished() {
                             StatisticsUtils.onEvent(activity, "EVENT_ALBUM_VIDEO_FUNNEL_CUT_NEXT");
                             TinyMp3ItemModel mp3Model = new TinyMp3ItemModel();
 
@@ -838,7 +837,7 @@ public class VideoCropActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onCover(Bitmap bitmap) {
+                        public void onBitmap(Bitmap bitmap) {
 
                         }
                     }

@@ -35,13 +35,12 @@ import com.bokecc.basic.utils.VideoCommandExecutor;
 import com.bokecc.basic.utils.VideoUtil;
 import com.bokecc.dance.R;
 import com.bokecc.dance.app.BaseActivity;
-import com.bokecc.danceshow.widget.DisplayUtils;
+import com.bokecc.basic.utils.ScreenUtils;
 import com.bokecc.danceshow.widget.FanProgressBar;
 import com.bokecc.danceshow.widget.RangeSeekBar;
 import com.bokecc.danceshow.widget.ThumbnailGenerator;
 import com.bokecc.danceshow.widget.ThumbnailSpacingDecoration;
 import com.bokecc.danceshow.widget.VideoEditAdapter;
-import com.bokecc.danceshow.widget.VideoEditFileUtils;
 import com.bokecc.danceshow.widget.VideoEditInfo;
 import com.bokecc.danceshow.widget.VideoInfoReader;
 import com.bokecc.tinyvideo.activity.TinyVideoFilterUtils;
@@ -180,18 +179,18 @@ public class VideoCropActivityNew extends BaseActivity {
         videoInfo = new VideoInfoReader(videoPath);
         try {
             // If the reported duration cannot be parsed, videoDuration keeps its 15000 ms default.
-            videoDuration = Long.valueOf(videoInfo.getDuration());
+            videoDuration = Long.valueOf(videoInfo.getDurationString());
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
-        videoWidth = videoInfo.getWidth();
-        videoHeight = videoInfo.getHeight();
+        videoWidth = videoInfo.getVideoWidth();
+        videoHeight = videoInfo.getVideoHeight();
 
         // Width of the visible crop window in pixels. For example, a 1080 px screen at density 3
         // gives 1080 - 90 - 45 = 945.
-        rangeWidth = DisplayUtils.getScreenWidth(VideoCropActivityNew.this)
-                - DisplayUtils.dpToPx(VideoCropActivityNew.this, sideMarginDp * 2)
-                - DisplayUtils.dpToPx(VideoCropActivityNew.this, thumbInsetDp);
+        rangeWidth = ScreenUtils.getScreenWidth(VideoCropActivityNew.this)
+                - ScreenUtils.dip2px(VideoCropActivityNew.this, sideMarginDp * 2)
+                - ScreenUtils.dip2px(VideoCropActivityNew.this, thumbInsetDp);
         touchSlop = ViewConfiguration.get(VideoCropActivityNew.this).getScaledTouchSlop();
         mediaScanner = new MediaScannerConnection(this, null);
         mediaScanner.connect();
@@ -228,7 +227,7 @@ public class VideoCropActivityNew extends BaseActivity {
         cropProgressBg.setVisibility(View.GONE);
         cropProgressBar = (FanProgressBar) findViewById(R.id.aliyun_crop_progress);
         cropProgressBar.setOutRadius(AppUtils2.dpToPx(this, 40f) / 2 - progressStrokeWidth / 2);
-        cropProgressBar.setCenterOffset(progressStrokeWidth / 2, progressStrokeWidth / 2);
+        cropProgressBar.setOffset(progressStrokeWidth / 2, progressStrokeWidth / 2);
         cropProgressBar.setOutStrokeWidth(progressStrokeWidth);
 
         seekBarLayout = (LinearLayout) findViewById(R.id.id_seekBarLayout);
@@ -238,8 +237,8 @@ public class VideoCropActivityNew extends BaseActivity {
         thumbRecyclerView.setLayoutManager(new LinearLayoutManager(VideoCropActivityNew.this, LinearLayoutManager.HORIZONTAL, false));
         // Ten thumbnails fill the visible window. The inset is 3 dp smaller than in rangeWidth, so
         // each cell comes out slightly wider.
-        int thumbSize = (DisplayUtils.getScreenWidth(VideoCropActivityNew.this) - DisplayUtils.dpToPx(this, sideMarginDp * 2)
-                - DisplayUtils.dpToPx(this, thumbInsetDp - 3)) / 10;
+        int thumbSize = (ScreenUtils.getScreenWidth(VideoCropActivityNew.this) - ScreenUtils.dip2px(this, sideMarginDp * 2)
+                - ScreenUtils.dip2px(this, thumbInsetDp - 3)) / 10;
         thumbAdapter = new VideoEditAdapter(VideoCropActivityNew.this, thumbSize);
         thumbRecyclerView.setAdapter(thumbAdapter);
         thumbRecyclerView.addOnScrollListener(scrollListener);
@@ -264,7 +263,7 @@ public class VideoCropActivityNew extends BaseActivity {
             // For example, 945 / 10 * 26 = 94 * 26 = 2444 px.
             rangeWidth = this.rangeWidth / 10 * thumbnailsCount;
         }
-        thumbRecyclerView.addItemDecoration(new ThumbnailSpacingDecoration(DisplayUtils.dpToPx(this, leadingOffsetDp),
+        thumbRecyclerView.addItemDecoration(new ThumbnailSpacingDecoration(ScreenUtils.dip2px(this, leadingOffsetDp),
                 thumbnailsCount));
         if (isOverflowed) {
             // When the video is longer than the limit, the seek bar covers only maxCutDuration.
@@ -291,10 +290,10 @@ public class VideoCropActivityNew extends BaseActivity {
         Log.d(TAG, "-------localMedia.getDuration()--->>>>" + videoDuration);
         Log.d(TAG, "-------averageMsPx--->>>>" + msPerPx);
 
-        thumbDirPath = VideoEditFileUtils.getEditVideoDir(VideoCropActivityNew.this);
-        float screenWidth = (DisplayUtils.getScreenWidth(VideoCropActivityNew.this) - DisplayUtils.dpToPx(this, sideMarginDp * 2)
-                - DisplayUtils.dpToPx(this, thumbInsetDp)) * 1.0f / 10.0f;
-        int thumbHeight = DisplayUtils.dpToPx(this, 55);
+        thumbDirPath = com.bokecc.danceshow.widget.FileUtils2.getEditVideoDir(VideoCropActivityNew.this);
+        float screenWidth = (ScreenUtils.getScreenWidth(VideoCropActivityNew.this) - ScreenUtils.dip2px(this, sideMarginDp * 2)
+                - ScreenUtils.dip2px(this, thumbInsetDp)) * 1.0f / 10.0f;
+        int thumbHeight = ScreenUtils.dip2px(this, 55);
         // Thumbnails are built in the background and arrive one by one through progressHandler as
         // what 0 messages.
         thumbTask = new ThumbnailGenerator(screenWidth, thumbHeight, progressHandler, videoPath,
@@ -474,7 +473,7 @@ public class VideoCropActivityNew extends BaseActivity {
                 // At the very start of the strip the first thumbnail sits after the decoration's
                 // leading gap, so computeScrollX returns minus that gap. That position means no
                 // time offset.
-                if (scrollXDistance == -DisplayUtils.dpToPx(VideoCropActivityNew.this, leadingOffsetDp)) {
+                if (scrollXDistance == -ScreenUtils.dip2px(VideoCropActivityNew.this, leadingOffsetDp)) {
                     scrollOffsetMs = 0;
                 } else {
                     if (videoView != null && videoView.isPlaying()) {
@@ -485,7 +484,7 @@ public class VideoCropActivityNew extends BaseActivity {
                     // window. Adding the leading offset makes the strip's start equal 0 px. For
                     // example, with 45 px of offset, scrollX 955 and 16.4 ms/px, the offset is
                     // 1000 * 16.4 = 16400 ms.
-                    scrollOffsetMs = (long) (msPerPx * (DisplayUtils.dpToPx(VideoCropActivityNew.this,
+                    scrollOffsetMs = (long) (msPerPx * (ScreenUtils.dip2px(VideoCropActivityNew.this,
                             leadingOffsetDp) + scrollXDistance));
                     Log.d(TAG, "-------scrollPos:>>>>>" + scrollOffsetMs);
                     // Scrolling shifts the whole selected window by the same offset and keeps the
@@ -553,7 +552,7 @@ public class VideoCropActivityNew extends BaseActivity {
     // 视频裁减的时间值在此
     private final RangeSeekBar.OnRangeSeekBarChangeListener rangeChangeListener = new RangeSeekBar.OnRangeSeekBarChangeListener() {
         @Override
-        public void onRangeChanged(RangeSeekBar rangeSeekBar, long minValue, long maxValue, int action, boolean isMin,
+        public void onRangeSeekBarValuesChanged(RangeSeekBar rangeSeekBar, long minValue, long maxValue, int action, boolean isMin,
                                    RangeSeekBar.Thumb pressedThumb) {
             Log.d(TAG, "-----minValue----->>>>>>" + minValue);
             Log.d(TAG, "-----maxValue----->>>>>>" + maxValue);
@@ -695,7 +694,7 @@ public class VideoCropActivityNew extends BaseActivity {
         }
         thumbRecyclerView.removeOnScrollListener(scrollListener);
         if (thumbTask != null) {
-            thumbTask.cancel();
+            thumbTask.stopGenerate();
         }
         // Drops queued thumbnail messages and polling runnables, so none of them run after
         // destroy.
@@ -703,7 +702,7 @@ public class VideoCropActivityNew extends BaseActivity {
         handler.removeCallbacksAndMessages(null);
         if (!TextUtils.isEmpty(thumbDirPath)) {
             // The thumbnail images are only needed by this screen and are removed with it.
-            VideoEditFileUtils.deleteDir(new File(thumbDirPath));
+            com.bokecc.danceshow.widget.FileUtils2.deleteFile(new File(thumbDirPath));
         }
         mediaScanner.disconnect();
     }
@@ -745,7 +744,7 @@ public class VideoCropActivityNew extends BaseActivity {
         if (VideoUtil.isFileInvalid(videoPath)) {
             ToastUtils.getInstance().show(this, "文件太小或合成失败，请重新点击下一步！");
         } else {
-            TinyVideoFilterUtils.extractCoverFrames(this, videoPath, gopPics, new TinyVideoFilterUtils.CoverCallback() {
+            TinyVideoFilterUtils.getCoverBitmapList(this, videoPath, gopPics, new TinyVideoFilterUtils.CoverCallback() {
                 @Override
                 public void onFinished() {
                     StatisticsUtils.onEvent(activity, "EVENT_ALBUM_VIDEO_FUNNEL_CUT_NEXT");

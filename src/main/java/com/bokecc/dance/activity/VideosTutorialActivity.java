@@ -22,11 +22,11 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bokecc.basic.rpc.ApiClient;
-import com.bokecc.basic.utils.ActivityRouter;
-import com.bokecc.basic.utils.ErrorUtils;
-import com.bokecc.basic.utils.SharedPrefsUtils;
-import com.bokecc.basic.utils.StatsAgent;
+import com.bokecc.basic.rpc.RpcHelper;
+import com.bokecc.basic.utils.IntentUtils;
+import com.bokecc.basic.utils.AppUtils2;
+import com.bokecc.basic.utils.PreferenceUtils;
+import com.bokecc.basic.utils.StatisticsUtils;
 import com.bokecc.basic.utils.ToastUtils;
 import com.bokecc.basic.utils.net.NetWorkHelper;
 import com.bokecc.dance.R;
@@ -126,8 +126,8 @@ public class VideosTutorialActivity extends BaseActivity implements
 
             @Override
             public void onClick(View v) {
-                StatsAgent.onEvent(getApplicationContext(), "EVENT_HOT_SEARCH");
-                ActivityRouter.startSearchActivity(activity);
+                StatisticsUtils.onEvent(getApplicationContext(), "EVENT_HOT_SEARCH");
+                IntentUtils.openSearch(activity);
             }
         });
         backButton.setVisibility(View.VISIBLE);
@@ -341,7 +341,7 @@ public class VideosTutorialActivity extends BaseActivity implements
                 loadingView.setVisibility(View.GONE);
         }
 
-        String tutorialData = SharedPrefsUtils.getTutorialFilterJson(this);
+        String tutorialData = PreferenceUtils.getActivateResponse(this);
         if (!TextUtils.isEmpty(tutorialData)) {
 
             ActivcateModel item = ActivcateModel.fromJson(tutorialData);
@@ -720,14 +720,14 @@ public class VideosTutorialActivity extends BaseActivity implements
             try {
                 if (childId != -1) {
                     result =
-                            ApiClient
+                            RpcHelper
                                     .getInstance(
                                             getApplicationContext())
                                     .getTeachLibrary(typeId, ""+childId, genreId, difficultyId, sortId,
                                             page);
                 } else {
                     result =
-                            ApiClient
+                            RpcHelper
                                     .getInstance(
                                             getApplicationContext())
                                     .getTeachLibrary(typeId, "", genreId, difficultyId, sortId,
@@ -792,7 +792,7 @@ public class VideosTutorialActivity extends BaseActivity implements
                     } else {
                         ToastUtils.getInstance()
                                 .show(getApplicationContext(),
-                                        ErrorUtils
+                                        AppUtils2
                                                 .getFormattedErrorMessage(
                                                         getApplicationContext(),
                                                         error,

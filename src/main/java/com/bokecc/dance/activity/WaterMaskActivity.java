@@ -18,9 +18,9 @@ import android.view.WindowManager;
 import com.bokecc.basic.download.DownloadListener;
 import com.bokecc.basic.download.DownloadTask2;
 import com.bokecc.basic.download.DownloadTaskManager;
-import com.bokecc.basic.utils.ExternalStorageUtils;
+import com.bokecc.basic.utils.StorageUtil;
 import com.bokecc.basic.utils.LogUtils;
-import com.bokecc.basic.utils.TempFileUtils;
+import com.bokecc.basic.utils.FileUtils2;
 import com.bokecc.basic.utils.ToastUtils;
 import com.bokecc.dance.R;
 import com.bokecc.dance.task.StatsTask;
@@ -80,9 +80,9 @@ public class WaterMaskActivity extends Activity {
         vid = getIntent().getStringExtra("vid");
         playingUrl = getIntent().getStringExtra("playingUrl");
         localCopyPath = getIntent().getStringExtra("localcopy");
-        logoPath = TempFileUtils.getLogoDir() + "icon_logo_ixdatia.png";
+        logoPath = FileUtils2.getLogoDir() + "icon_logo_ixdatia.png";
 
-        if (ExternalStorageUtils.isAvailable()) {
+        if (StorageUtil.isExternalStorageMounted()) {
             File location = new File(Environment.getExternalStorageDirectory(), "相机");
             if (location.exists() && location.isDirectory()) {
                 saveDir = location.getAbsolutePath();
@@ -111,7 +111,7 @@ public class WaterMaskActivity extends Activity {
             final String destFile = saveDir + File.separator + vid + "c.mp4";
             if (!fullDirName.exists()) {
                 ToastUtils.getInstance().show(savingMsg);
-                if (!TextUtils.isEmpty(logoPath) && (TempFileUtils.isFileExists(logoPath))) { // 加水印后提示
+                if (!TextUtils.isEmpty(logoPath) && (FileUtils2.isFileExists(logoPath))) { // 加水印后提示
                     TinyVideoFilterUtils.addWaterMark(this, srcFile, logoPath, destFile, new TinyVideoFilterUtils.ProgressCallback() {
                         @Override
                         public void onProgress2(int progress) {
@@ -170,23 +170,23 @@ public class WaterMaskActivity extends Activity {
             DownloadTaskManager.getInstance(WaterMaskActivity.this).addListener(task,
                     new DownloadListener() {
                         // 下载停止时的动作
-                        public void onCancel() {
+                        public void onDownloadStop() {
                         }
 
                         // 下载成功时的动作
-                        public void onSuccess(String path) {
+                        public void onDownloadFinish(String path) {
                             copyAndScan(path, true);
                         }
 
-                        public void onStart() {
+                        public void onDownloadStart() {
                         }
 
                         // 下载暂停时的动作
-                        public void onPause() {
+                        public void onDownloadPause() {
                         }
 
                         // 下载失败时的动作
-                        public void onFailure() {
+                        public void onDownloadFail() {
                             try {
                                 File file = new File(fileSaveDir, fileName);
                                 if (file.exists()) {
@@ -204,7 +204,7 @@ public class WaterMaskActivity extends Activity {
                          * @param alreadyFinished 已完成数据
                          * @param totalData 总数据量
                          */
-                        public void onProgress(long alreadyFinished, long totalData, long diff) {
+                        public void onDownloadProgress(long alreadyFinished, long totalData, long diff) {
                             int percent = 0;
                             percent = (int) (alreadyFinished * 100 / totalData);
                             Log.e("", "percent : " + percent);
@@ -220,10 +220,10 @@ public class WaterMaskActivity extends Activity {
     private void copyAndScan(String srcFile, boolean isDel) {
         LogUtils.d("", "isDel :" + isDel);
         String destFile = saveDir + File.separator + vid + "c.mp4";
-        TempFileUtils.copyFile(srcFile, destFile);
+        FileUtils2.copyFile(srcFile, destFile);
         if (isDel) {
             try {
-                TempFileUtils.deleteFile(srcFile);
+                FileUtils2.deleteFile(srcFile);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -268,7 +268,7 @@ public class AttentionHeaderAdapter2<T> extends BaseFeedAdapter {
         if (!NetworkUtils.isDeviceSupported()) {
             ToastUtils.getInstance().show(context, "当前设备不支持拍小视频");
         } else {
-            (ApiClient.getInstance(RpcHelper.getHost()).getBasicService().lite_mp3_info(id, ""))
+            (ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService().lite_mp3_info(id, ""))
                     .enqueue(new DnsFallbackCallBack<TinyMp3ItemModel>() {
                         @Override
                         public void onCResponse(Call<BaseModel<TinyMp3ItemModel>> call, BaseModel<TinyMp3ItemModel> response) {
@@ -307,7 +307,7 @@ public class AttentionHeaderAdapter2<T> extends BaseFeedAdapter {
      * Sends the ad click statistic and ignores both success and failure.
      */
     private void initHeader() {
-        ApiClient.getInstance(RpcHelper.getHost()).getBasicService().adStat(adRequestId, adStatSource2,
+        ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService().adStat(adRequestId, adStatSource2,
                 adStatAction2, adStatExtra, adStatPosition).enqueue(new DnsFallbackCallBack<ActiveModel>() {
             @Override
             public void onCResponse(Call<BaseModel<ActiveModel>> call, BaseModel<ActiveModel> response) {

@@ -445,7 +445,7 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
             }
 
             String adUrl = UrlUtils.getAdUrl(profile.getUrl()) + RpcHelper
-                    .getAdUrlSuffix();
+                    .getCommonQuery();
             LogUtils.debug(logTag,"adUrl 1 -- :" + adUrl);
             itemViewHolder.adWebView.loadUrl(adUrl);
             itemViewHolder.adWebView.getSettings().setJavaScriptEnabled(true);
@@ -574,7 +574,7 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
                         profile.errorLoadTime++;
                         itemViewHolder.adWebView.loadUrl(UrlUtils.getAdUrl(profile.getUrl()) +
                                 RpcHelper
-                                        .getAdUrlSuffix());
+                                        .getCommonQuery());
                     }
                 }
 
@@ -587,7 +587,7 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
                         profile.errorLoadTime++;
                         itemViewHolder.adWebView.loadUrl(UrlUtils.getAdUrl(profile.getUrl()) +
                                 RpcHelper
-                                        .getAdUrlSuffix());
+                                        .getCommonQuery());
                     }
                 }
 
@@ -600,7 +600,7 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
                         profile.errorLoadTime++;
                         itemViewHolder.adWebView.loadUrl(UrlUtils.getAdUrl(profile.getUrl()) +
                                 RpcHelper
-                                        .getAdUrlSuffix());
+                                        .getCommonQuery());
                     }
                 }
             });

@@ -138,7 +138,7 @@ public class DownloadListAdapter extends BaseAdapter {
             downloadView = (DownloadView) convertView;
         }
         if (info != null) {
-            final DownloadTask2 task = info.getTask();
+            final DownloadTask2 task = info.getDownloadTask();
             if (editMode) {
                 // Only 1 and 0 change the icon; any other value leaves whatever icon the recycled
                 // view last showed.
@@ -169,11 +169,11 @@ public class DownloadListAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(title)) {
                 downloadView.videoLayout.setVisibility(View.VISIBLE);
                 final String size;
-                String liveName = info.getLiveName();
-                info.getUrl();
-                final String coverUrl = info.getCoverUrl();
-                size = info.getSize();
-                String savePath = info.getSavePath();
+                String liveName = info.getTitle();
+                info.getVideoUrl();
+                final String coverUrl = info.getPic();
+                size = info.getVideoSize();
+                String savePath = info.getVideoPath();
                 if (size.equals("0M")) {
                     String filePath;
                     if (TextUtils.isEmpty(savePath)) {
@@ -263,7 +263,7 @@ public class DownloadListAdapter extends BaseAdapter {
                                 fragment.setEditable(selectAll);
                             }
 
-                            fragment.startDownload(info.getTitle(), info.getDownloadUrl(), info.getDownloadParam(), info.getDownloadExtra());
+                            fragment.startDownload(info.getTitle(), info.getVideoUrl(), info.getUserId(), info.getUserKey());
                         }
                     }
                 });
@@ -296,13 +296,13 @@ public class DownloadListAdapter extends BaseAdapter {
                                         fragment.playAudio(info.getTitle(), -1, null);
                                         finalDownloadView1.ivAudioCover.setImageResource(R.drawable.icon_music_cover);
                                         playingPosition = -1;
-                                        if (FileUtils2.isMediaFileAbsent(info.getSavePath(), info.getTitle(), 0)) {
+                                        if (FileUtils2.isMediaFileAbsent(info.getVideoPath(), info.getTitle(), 0)) {
                                             ToastUtils.getInstance().showToast(context, "文件已经不存在，正在重新为你下载");
                                             fragment.startNewDownload(info);
                                         } else {
                                             // The file is checked before playing. If it has gone,
                                             // the item is downloaded again instead of opened.
-                                            IntentUtils.playLocalVideoByName(fragment.getActivity(), info.getTitle(), info.getSavePath(), info.getPlayParam());
+                                            IntentUtils.playLocalVideoByName(fragment.getActivity(), info.getTitle(), info.getVideoPath(), info.getVideoId());
                                         }
 
                                     } catch (Exception e) {
@@ -310,7 +310,7 @@ public class DownloadListAdapter extends BaseAdapter {
                                     }
 
                                 } else {
-                                    fragment.startDownload(info.getTitle(), info.getDownloadUrl(), info.getDownloadParam(), info.getDownloadExtra());
+                                    fragment.startDownload(info.getTitle(), info.getVideoUrl(), info.getUserId(), info.getUserKey());
                                 }
                             }
                         } catch (Exception e) {
@@ -326,7 +326,7 @@ public class DownloadListAdapter extends BaseAdapter {
                     @Override
                     public void onDoubleClick() {
                         if (!editMode) {
-                            AppUtils2.copyText(fragment.getActivity(), "下载地址： " + info.getDownloadUrl());
+                            AppUtils2.copyText(fragment.getActivity(), "下载地址： " + info.getVideoUrl());
                             ToastUtils.getInstance().showToast(fragment.getActivity(), "已复制");
                         }
                     }
@@ -339,16 +339,16 @@ public class DownloadListAdapter extends BaseAdapter {
                             selectAll = false;
                             fragment.setEditable(selectAll);
                         }
-                        if (!TextUtils.isEmpty(info.getSavePath())) {
+                        if (!TextUtils.isEmpty(info.getVideoPath())) {
                             // The missing-file check comes before the status check, so a vanished
                             // file is downloaded again even when the item is unfinished. An empty
                             // savePath does nothing at all.
-                            if (FileUtils2.isMediaFileAbsent(info.getSavePath(), info.getTitle(), 0)) {
+                            if (FileUtils2.isMediaFileAbsent(info.getVideoPath(), info.getTitle(), 0)) {
                                 ToastUtils.getInstance().showToast(context, "文件已经不存在，正在重新为你下载");
                                 fragment.startNewDownload(info);
                             } else if (info.getStatus() == 400) {
                                 // Sends only finished videos, at savePath + "/" + title + ".mp4".
-                                IntentUtils.openSendFile(context, info.getSavePath() + "/" + info.getTitle() + ".mp4");
+                                IntentUtils.openSendFile(context, info.getVideoPath() + "/" + info.getTitle() + ".mp4");
                             } else {
                                 ToastUtils.getInstance().showToast(context, "视频还没有下载完成，不能发送到电脑哦");
                             }
@@ -363,7 +363,7 @@ public class DownloadListAdapter extends BaseAdapter {
                 downloadView.audioLayout.setVisibility(View.VISIBLE);
                 final DownloadState state = task.getState();
 
-                String audioName = task.getName();
+                String audioName = task.getTitle();
 
                 String downPath = task.getDownPath();
                 String unDownPath = task.getUnDownPath();
@@ -458,7 +458,7 @@ public class DownloadListAdapter extends BaseAdapter {
                             {
                                 // isMediaFileAbsent is called with 1 for the audio task here, and
                                 // with 0 for the video entry in the video handlers.
-                                if (FileUtils2.isMediaFileAbsent(task.getSaveDir(), task.getName(), 1)) {
+                                if (FileUtils2.isMediaFileAbsent(task.getFilePath(), task.getTitle(), 1)) {
                                     ToastUtils.getInstance().showToast(context, "文件已经不存在，正在重新为你下载");
                                     fragment.startDownload2(task);
                                 } else {
@@ -473,7 +473,7 @@ public class DownloadListAdapter extends BaseAdapter {
                                                 .setImageResource(R.drawable.icon_music_cover);
                                         v.setTag("0");
 
-                                        fragment.playAudio(task.getName(), -1, task.getSaveDir());
+                                        fragment.playAudio(task.getTitle(), -1, task.getFilePath());
                                         playingPosition = -1;
                                         cancelAnimation(info);
                                     } else {
@@ -485,7 +485,7 @@ public class DownloadListAdapter extends BaseAdapter {
                                                 .setImageResource(R.drawable.icon_down_playing);
                                         v.setTag("1");
 
-                                        fragment.playAudio(task.getName(), 1, task.getSaveDir());
+                                        fragment.playAudio(task.getTitle(), 1, task.getFilePath());
                                     }
                                 }
                             } else {
@@ -525,14 +525,14 @@ public class DownloadListAdapter extends BaseAdapter {
                             selectAll = false;
                             fragment.setEditable(selectAll);
                         }
-                        if (!TextUtils.isEmpty(task.getSaveDir())) {
-                            if (FileUtils2.isMediaFileAbsent(task.getSaveDir(), task.getName(), 1)) {
+                        if (!TextUtils.isEmpty(task.getFilePath())) {
+                            if (FileUtils2.isMediaFileAbsent(task.getFilePath(), task.getTitle(), 1)) {
                                 ToastUtils.getInstance().showToast(context, "文件已经不存在，正在重新为你下载");
                                 fragment.startDownload2(task);
                             } else if (task.getState() == DownloadState.FINISHED) {
                                 // Audio is sent from saveDir + "/" + fileName, not from the task
                                 // name.
-                                IntentUtils.openSendFile(context, task.getSaveDir() + "/" + task.getFileName());
+                                IntentUtils.openSendFile(context, task.getFilePath() + "/" + task.getFileName());
                             } else {
                                 ToastUtils.getInstance().showToast(context, "舞曲还没有下载完成，不能发送到电脑哦");
                             }
@@ -543,27 +543,27 @@ public class DownloadListAdapter extends BaseAdapter {
                 downloadView.btnShowDance.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!TextUtils.isEmpty(task.getSaveDir())) {
-                            if (FileUtils2.isMediaFileAbsent(task.getSaveDir(), task.getName(), 1)) {
+                        if (!TextUtils.isEmpty(task.getFilePath())) {
+                            if (FileUtils2.isMediaFileAbsent(task.getFilePath(), task.getTitle(), 1)) {
                                 ToastUtils.getInstance().showToast(context, "文件已经不存在，正在重新为你下载");
                                 fragment.startDownload2(task);
                             } else {
                                 if (playingPosition != -1) {
-                                    fragment.playAudio(task.getName(), -1, task.getSaveDir());
+                                    fragment.playAudio(task.getTitle(), -1, task.getFilePath());
                                     playingPosition = -1;
                                 }
                                 if (task.getState() == DownloadState.FINISHED) {
                                     Mp3Rank editBean = new Mp3Rank();
                                     String nameStr = task.getFileName();
-                                    editBean.team = task.getTeam();
+                                    editBean.team = task.getTeamName();
                                     // replace removes every ".mp3" in the name, not just a
                                     // trailing one: "song.mp3" becomes "song" and "a.mp3.mp3"
                                     // becomes "a".
                                     String name = nameStr.replace(".mp3", "");
                                     editBean.name = name;
-                                    editBean.path = task.getSaveDir() + "/" + task.getFileName();
+                                    editBean.path = task.getFilePath() + "/" + task.getFileName();
                                     editBean.type = 1;
-                                    editBean.id = task.getId();
+                                    editBean.id = task.getFileId();
                                     editBean.mp3url = task.getUrl();
                                     editBean.creatTime = task.getCreateTime();
                                     editBean.isDownload = true;
@@ -586,13 +586,13 @@ public class DownloadListAdapter extends BaseAdapter {
                 downloadView.audioLayout.setVisibility(View.GONE);
             }
 
-            if (info.isAd) {
-                info.adData.attachAdView(downloadView.adLayout);
+            if (info.adValid) {
+                info.adInfo.attachAdView(downloadView.adLayout);
                 downloadView.adLayout.setVisibility(View.VISIBLE);
                 downloadView.tvAdTitle.setText(info.adTitle);
-                downloadView.tvAdDesc.setText(info.adDesc);
-                ImageLoader.loadImageWithPlaceholder(UrlUtils.getImageUrl(info.getCoverUrl()), downloadView.ivAdImage, R.drawable.defaut_pic);
-                if (info.adData == null || "联意无线SDK".equals(info.adData.getContentValue("ration_name"))) {
+                downloadView.tvAdDesc.setText(info.adSubTitle);
+                ImageLoader.loadImageWithPlaceholder(UrlUtils.getImageUrl(info.getPic()), downloadView.ivAdImage, R.drawable.defaut_pic);
+                if (info.adInfo == null || "联意无线SDK".equals(info.adInfo.getContentValue("ration_name"))) {
                     downloadView.adLayout.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
@@ -600,8 +600,8 @@ public class DownloadListAdapter extends BaseAdapter {
                                 case MotionEvent.ACTION_UP:
                                     // The listener is installed even when adData is null, so the
                                     // null check is needed at click time.
-                                    if (info.adData != null) {
-                                        info.adData.onClickAd();
+                                    if (info.adInfo != null) {
+                                        info.adInfo.onClickAd();
                                     }
                                     break;
                             }
@@ -631,7 +631,7 @@ public class DownloadListAdapter extends BaseAdapter {
                             // Uses the coordinates saved by the touch listener above; the report
                             // goes out before the ad's own click handling.
                             fragment.getAdHelper().reportClick(downX, downY, upX, upY);
-                            info.adData.onClickAd();
+                            info.adInfo.onClickAd();
                             if (itemListener != null) {
                                 itemListener.onAdItemClicked(position);
                             }

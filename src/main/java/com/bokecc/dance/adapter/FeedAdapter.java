@@ -966,7 +966,7 @@ public class FeedAdapter<T> extends HeaderAdapterWrapper<RecyclerView.ViewHolder
      * statSource just before calling. The response and failure are both ignored.
      */
     private void reportAdStat() {
-        ApiClient.getInstance(RpcHelper.getApiHost()).getBasicService().adStat(statPage, statType, statClick, statExtra, statSource).enqueue(new DnsFallbackCallBack<ActiveModel>() {
+        ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService().adStat(statPage, statType, statClick, statExtra, statSource).enqueue(new DnsFallbackCallBack<ActiveModel>() {
             @Override
             public void onCFailure(Call<BaseModel<ActiveModel>> call, Throwable t) {
             }

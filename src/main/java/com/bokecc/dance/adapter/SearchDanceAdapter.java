@@ -62,8 +62,8 @@ public class SearchDanceAdapter extends BaseAdapter {
 			holder = (SearchDanceViewHolder) view.getTag();
 		}
 
-		holder.nameView.setText(song.getName());
-		holder.descView.setText(song.getDescription());
+		holder.nameView.setText(song.getTitle());
+		holder.descView.setText(song.getTeamName());
 
 		return view;
 	}

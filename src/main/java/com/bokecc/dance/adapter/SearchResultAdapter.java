@@ -21,7 +21,6 @@ import com.bokecc.basic.utils.StatisticsUtils;
 import com.bokecc.basic.utils.UrlUtils;
 import com.bokecc.dance.R;
 import com.bokecc.dance.activity.SearchActivity2;
-import com.bokecc.dance.adapter.FeedViewHolder;
 import com.bokecc.dance.models.VideoAttentionModel;
 import com.bokecc.dance.models.Videoinfo;
 import com.bokecc.dance.task.SubmitTask;

@@ -401,7 +401,7 @@ public class BaseActivity extends AppCompatActivity implements DisposableManager
         fromNotification = getIntent().getBooleanExtra("notification",false);
         if (fromNotification){
             if (GlobalApplication.iPushClickOrDismiss != null) {
-                GlobalApplication.iPushClickOrDismiss.onPushClick();
+                GlobalApplication.iPushClickOrDismiss.onStart();
             }
             String type = getIntent().getStringExtra("EXTRA_WEBVIEW_TYPE");
             String jobId = getIntent().getStringExtra("job_id");

@@ -161,7 +161,7 @@ public class GlobalApplication extends DefaultApplicationLike {
                 initAppInfo();//初始化设备信息
                 copyPicToSDCard();//将图片复制到SDcard
                 savexiwuExclude();
-                HttpProxyCacheHelper.init(getAppContext());
+                HttpProxyCacheHelper.initCache(getAppContext());
                 initLanSong();
                 initQupaiData();
                 initAsyncTask();
@@ -174,7 +174,7 @@ public class GlobalApplication extends DefaultApplicationLike {
                 initGreenDao();//数据库初始化
                 initDataSet();//第三方sdk初始化，异步
                 initTBS();
-                // Reads DeviceInfo.flagH, so it has to follow initAppInfo.
+                // Reads DeviceInfo.modeFlag, so it has to follow initAppInfo.
                 initBeta();
                 // Sets mSkipUmPush before initUMPush registers the other push channels.
                 initOPush();
@@ -235,8 +235,8 @@ public class GlobalApplication extends DefaultApplicationLike {
             }
         };
 
-        Bugly.setIsDevelopmentDevice(getApplication(), DeviceInfo.flagH);
-        Bugly.init(getApplication(), getApplication().getString(R.string.BUGLY_APPID), DeviceInfo.flagH);
+        Bugly.setIsDevelopmentDevice(getApplication(), DeviceInfo.modeFlag);
+        Bugly.init(getApplication(), getApplication().getString(R.string.BUGLY_APPID), DeviceInfo.modeFlag);
     }
 
     // android默认对方法数有65535的限制，当你的App方法数超过上限，就会报错，这种场景下，就需要使用Multidex分包
@@ -316,7 +316,7 @@ public class GlobalApplication extends DefaultApplicationLike {
             DeviceInfo.appVersion = getApplication().getPackageManager()
                     .getPackageInfo(getApplication().getPackageName(), 0).versionName;
             // Non-zero when the installed build has FLAG_DEBUGGABLE set.
-            DeviceInfo.flagH = (getApplication().getPackageManager()
+            DeviceInfo.modeFlag = (getApplication().getPackageManager()
                     .getPackageInfo(getApplication().getPackageName(), 0).applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 
         } catch (PackageManager.NameNotFoundException e) {
@@ -325,7 +325,7 @@ public class GlobalApplication extends DefaultApplicationLike {
         DeviceInfo.channelName = umeng_channel;
         DeviceInfo.extraValue = getApplication().getPackageName();
         DeviceInfo.initDeviceId(getApplication());
-        DeviceInfo.flagH = false;
+        DeviceInfo.modeFlag = false;
         AppUtils2.DEBUG = false;
         StatisticsUtils.enabled = false;
         LogUtils.configure().setEnabled(false).build();
@@ -476,7 +476,7 @@ public class GlobalApplication extends DefaultApplicationLike {
 
     private void initGreenDao() {
         DaoManager.init();
-        DatabaseInitializer.init();
+        DatabaseInitializer.trimIfNeeded();
     }
 
     /**

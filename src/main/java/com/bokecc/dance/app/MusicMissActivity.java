@@ -15,12 +15,12 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bokecc.basic.rpc.RpcCallback;
-import com.bokecc.basic.rpc.RpcConfig;
+import com.bokecc.basic.rpc.DnsFallbackCallBack;
+import com.bokecc.basic.rpc.RpcHelper;
 import com.bokecc.basic.utils.AccountUtil;
-import com.bokecc.basic.utils.KeyboardUtils;
-import com.bokecc.basic.utils.LoginNavigator;
-import com.bokecc.basic.utils.ToastHelper;
+import com.bokecc.basic.utils.AppUtils2;
+import com.bokecc.basic.utils.IntentUtils;
+import com.bokecc.basic.utils.ToastUtils;
 import com.bokecc.dance.R;
 import com.ixdatia.datasdk.app.ApiClient;
 import com.ixdatia.datasdk.model.BaseModel;
@@ -107,13 +107,13 @@ public class MusicMissActivity extends BaseActivity {
                 authorName = mEdtMusicAuthor.getText().toString();
 
                 if (TextUtils.isEmpty(musicName)) {
-                    ToastHelper.getInstance().show(activity, "请输入反馈内容");
+                    ToastUtils.getInstance().show(activity, "请输入反馈内容");
                 } else if (source == FLAG_FROM_SHOW && TextUtils.isEmpty(authorName)) {
-                    ToastHelper.getInstance().show(activity, "请输入反馈内容");
+                    ToastUtils.getInstance().show(activity, "请输入反馈内容");
                 } else {
                     // The keyboard is closed on both paths, before the request and before the
                     // login prompt.
-                    KeyboardUtils.hideKeyboard(activity);
+                    AppUtils2.hideKeyboard(activity);
                     if (AccountUtil.isLoggedIn()) {
                         // A dialog left from an earlier tap is dismissed before the reference is
                         // replaced, so repeated taps leave only one dialog showing.
@@ -125,9 +125,9 @@ public class MusicMissActivity extends BaseActivity {
                         // The request is asynchronous. The callbacks read progressDialog when they
                         // run, so they may close a newer dialog from a later tap.
                         ApiClient.getInstance(
-                                RpcConfig.getBaseUrl()).getBasicService()
+                                RpcHelper.getBaseUrl()).getBasicService()
                                 .sendFeedback(musicName, authorName)
-                                .enqueue(new RpcCallback<Object>() {
+                                .enqueue(new DnsFallbackCallBack<Object>() {
 
                                     @Override
                                     public void onCFailure(Call<BaseModel<Object>> call, Throwable t) {
@@ -135,7 +135,7 @@ public class MusicMissActivity extends BaseActivity {
                                         // is already gone without dismissing it twice.
                                         if (progressDialog != null && progressDialog.isShowing())
                                             progressDialog.dismiss();
-                                        ToastHelper.getInstance().show(getApplicationContext(), "提交失败！");
+                                        ToastUtils.getInstance().show(getApplicationContext(), "提交失败！");
                                     }
 
                                     @Override
@@ -146,7 +146,7 @@ public class MusicMissActivity extends BaseActivity {
                                         // Only code 0 counts as success. Any other code, or a null
                                         // body, closes the dialog with no message.
                                         if (response != null && response.getCode() == 0) {
-                                            ToastHelper.getInstance().show(getApplicationContext(), "提交成功");
+                                            ToastUtils.getInstance().show(getApplicationContext(), "提交成功");
                                         }
                                     }
 
@@ -157,14 +157,14 @@ public class MusicMissActivity extends BaseActivity {
                                         // Base error handling runs before the failure toast.
                                         super.onErrorMessage(error);
 
-                                        ToastHelper.getInstance().show(getApplicationContext(), "提交失败！");
+                                        ToastUtils.getInstance().show(getApplicationContext(), "提交失败！");
                                     }
                                 });
                     } else {
                         // Nothing is sent when logged out. The typed text stays in the fields for
                         // a retry after login.
-                        ToastHelper.getInstance().show(activity, "请先登录");
-                        LoginNavigator.showLogin((Context) activity);
+                        ToastUtils.getInstance().show(activity, "请先登录");
+                        IntentUtils.showLogin((Context) activity);
                     }
                 }
 

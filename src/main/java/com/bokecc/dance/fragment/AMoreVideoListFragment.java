@@ -78,7 +78,7 @@ public class AMoreVideoListFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void lazyLoad() {
     }
 
     private void initViews(View view) {

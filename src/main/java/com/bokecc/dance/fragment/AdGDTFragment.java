@@ -267,7 +267,7 @@ public class AdGDTFragment extends Fragment implements SplashADListener {
      */
     private void reportAdStat() {
         // Fire-and-forget: the response and any failure are ignored.
-        ApiClient.getInstance(RpcHelper.getAppContext()).getBasicService()
+        ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService()
                 .adStat(adId, adFlag, status, extra, adFlagUnused)
                 .enqueue(new DnsFallbackCallBack<ActiveModel>() {
                     @Override

@@ -28,7 +28,7 @@ import com.bokecc.basic.utils.ImageLoader;
 import com.bokecc.basic.utils.IntentUtils;
 import com.bokecc.basic.utils.Md5Util;
 import com.bokecc.basic.utils.PreferenceUtils;
-import com.bokecc.basic.utils.TempFileUtils;
+import com.bokecc.basic.utils.FileUtils2;
 import com.bokecc.basic.utils.UrlUtils;
 import com.bokecc.dance.R;
 import com.bokecc.dance.activity.MainActivity;
@@ -138,7 +138,7 @@ public class AdVideoSplashFragment extends Fragment {
      */
     public boolean isAdReady(ActiveModel model, Activity activity) {
         boolean isAdReady = false;
-        String videoName = TempFileUtils.getConfigDir() + File.separator + getFileName();
+        String videoName = FileUtils2.getConfigDir() + File.separator + getFileName();
         File file = new File(videoName);
         if (!file.exists()) {
             downloadAd(UrlUtils.normalizeUrl(model.getVideo_url()), activity.getApplicationContext());
@@ -159,7 +159,7 @@ public class AdVideoSplashFragment extends Fragment {
 
     private void initViews(View view) {
         ButterKnife.bind(this, view);
-        String videoName = TempFileUtils.getConfigDir() + File.separator + getFileName();
+        String videoName = FileUtils2.getConfigDir() + File.separator + getFileName();
 
         PreferenceUtils.setAdSplashConfig(getActivity(), ((SplashActivity) getActivity()).loadOrUpdateConfig(model));
         mViewRoot.setVisibility(View.VISIBLE);
@@ -375,9 +375,9 @@ public class AdVideoSplashFragment extends Fragment {
      * and the ad simply stays not ready.
      */
     public void downloadAd(String url, Context context) {
-        TempFileUtils.clearDirectory(TempFileUtils.getConfigDir());
+        FileUtils2.clearDirectory(FileUtils2.getConfigDir());
         try {
-            DownloadTask2 downloadTask2 = new DownloadTask2(url, TempFileUtils.getConfigDir(), getFileName(),
+            DownloadTask2 downloadTask2 = new DownloadTask2(url, FileUtils2.getConfigDir(), getFileName(),
                     "adtest", "TINY_VIDEO", "", "");
             if (DownloadTaskManager.getInstance(context).isTaskRunning(downloadTask2)) {
                 DownloadTaskManager.getInstance(context).deleteTaskRecord(downloadTask2);

@@ -296,7 +296,7 @@ public class AdVoiceFragment extends Fragment implements IFLYNativeListener {
 
     private void reportAdStat() {
 
-        ApiClient.getInstance(RpcHelper.getApiHost()).getBasicService()
+        ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService()
                 .adStat(adId, adType, statAction, statSource, statVpara)
                 .enqueue(new DnsFallbackCallBack<ActiveModel>() {
                     @Override

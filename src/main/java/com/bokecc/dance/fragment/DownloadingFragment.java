@@ -921,7 +921,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
         for (DownloadTask2 task : mp3Tasks) {
             // Only .mp3 files outside /videoheader and /tinyvideo become mp3 rows; computeSizes
             // still counts every completed task.
-            if (task.getSavePath().contains("/videoheader") || task.getSavePath().contains("/tinyvideo") ||
+            if (task.getFilePath().contains("/videoheader") || task.getFilePath().contains("/tinyvideo") ||
                     !task.getFileName().endsWith(".mp3")) {
                 continue;
             }
@@ -1132,7 +1132,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
         }
         // 先将旧的同名任务删除
         UploadManager.removeVideo(item.getTitle());
-        DownloadPathUtil.deleteVideoFile(item.getTitle(), item.getSavePath());
+        DownloadPathUtil.deleteVideoFile(item.getTitle(), item.getVideoPath());
         File downPath = DownloadPathUtil.createVideoFile(item.getTitle());
         // A failed file creation stops before anything is added to UploadManager.
         if (downPath == null) {
@@ -1142,15 +1142,15 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
         String downurl = item.getVideoUrl();
         String userId = item.getUserId();
         String userKey = item.getUserKey();
-        com.bokecc.sdk.mobile.a.b downloader = new com.bokecc.sdk.mobile.a.b(downurl, userId, userKey, false,
+        com.bokecc.sdk.mobile.download.Downloader downloader = new com.bokecc.sdk.mobile.download.Downloader(downurl, userId, userKey, false,
                 item.getVideoUrl());
-        downloader.a(downPath);
+        downloader.setFile(downPath);
         StatisticsUtils.onEvent(getActivity(), "EVENT_DOWNLOAD_START");
-        downloader.a(item.getDownloadType());
+        downloader.setDefinition(item.getDefinition());
         // The stored row starts at progress 0, status 100 and size "0M"; computeSizes measures the
         // file for a "0M" row once it reaches status 400.
         DownloadInfo di = new DownloadInfo(item.getVideoId(), item.getTitle(), 0, null,
-                100, new Date(), item.getDownloadType(), item.getUserId(), item.getUserKey(), item.getPicUrl(),
+                100, new Date(), item.getDefinition(), item.getUserId(), item.getUserKey(), item.getPic(),
                 "0M", item.getVideoUrl(), FileUtils2.getDownloadDir());
         // 添加视频缓存
         UploadManager.addVideo(di);
@@ -1197,7 +1197,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
         if (TextUtils.isEmpty(title)) {
             return;
         }
-        if (DeviceInfo.debugMode) {
+        if (DeviceInfo.modeFlag) {
             // Debug builds show the userKey as a toast.
             ToastUtils.getInstance().showToast(appContext, userKey);
         }
@@ -1246,7 +1246,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
         }
         try {
             String title = item.getTitle();
-            String path = item.getSavePath();
+            String path = item.getVideoPath();
             item.getStatus();
             // 删除的是downloading要 先将其停止下载
             if (!serviceBinder.isIdle() && title.equals(currentTitle)) {
@@ -1384,7 +1384,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
             if (mediaPlayer != null) {
                 playAudio("stop", -1, null);
             }
-            String path = task.getSavePath() + File.separator + task.getFileName();
+            String path = task.getFilePath() + File.separator + task.getFileName();
             Log.d("DownloadingFragment", path);
             FileUtils2.deleteFile(path);
             getActivity().runOnUiThread(new Runnable() {
@@ -1480,8 +1480,8 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
                         && displayList.get(i).getTitle().equals(title)) {
                     DownloadInfo videoItem = displayList.get(i);
                     videoItem.getUserId();
-                    videoItem.getDownloadDate();
-                    int type = videoItem.getDownloadType();
+                    videoItem.getCreateTime();
+                    int type = videoItem.getDefinition();
                     String userId = videoItem.getUserKey();
                     long currentTime = (System.currentTimeMillis() / 1000);
                     if (type == 2) {
@@ -1520,7 +1520,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
         }
 
         @Override
-        public void onFinish(String filePath) {
+        public void onDownloadFinish(String filePath) {
 
             Log.d("DownloadingFragment", "onDownloadFinish");
 
@@ -1528,8 +1528,8 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
                 // Marks the task FINISHED at full size and 100 percent before the reload;
                 // loadDownloadTasks skips FINISHED tasks.
                 task.setState(DownloadState.FINISHED);
-                task.setDownloadedSize(task.getFileSize());
-                task.setPercent(100);
+                task.setDownloadedSize(task.getTotalSize());
+                task.setProgress(100);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1545,7 +1545,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
         }
 
         @Override
-        public void onInitialize() {
+        public void onDownloadStart() {
             if (task != null) {
                 task.setState(DownloadState.INITIALIZE);
                 if (activity != null) {
@@ -1562,7 +1562,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
         }
 
         @Override
-        public void onPause2() {
+        public void onDownloadPause() {
             Log.d("DownloadingFragment", "onDownloadPause");
             if (task != null) {
                 task.setState(DownloadState.PAUSE);
@@ -1580,7 +1580,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
         }
 
         @Override
-        public void onStop2() {
+        public void onDownloadStop() {
             Log.d("DownloadingFragment", "onDownloadStop");
             if (task != null) {
                 // A stop is shown as PAUSE, the same as a pause.
@@ -1599,7 +1599,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
         }
 
         @Override
-        public void onFail() {
+        public void onDownloadFail() {
             Log.d("DownloadingFragment", "onDownloadFail");
             if (task != null) {
                 task.setState(DownloadState.FAILED);
@@ -1617,17 +1617,17 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
         }
 
         @Override
-        public void onProgress(long downloadSize, long fileSize, long fileTime) {
+        public void onDownloadProgress(long downloadSize, long fileSize, long fileTime) {
             try {
                 task.setState(DownloadState.DOWNLOADING);
                 task.setDownloadedSize(downloadSize);
-                task.setFileSize(fileSize);
+                task.setTotalSize(fileSize);
                 // Integer math on longs. Example: 512 of 2048 bytes gives 51200 / 2048 = 25. A
                 // fileSize of 0 throws ArithmeticException, which the catch swallows after the
                 // state and downloaded size were already set.
                 long percent = downloadSize * 100L / fileSize;
-                task.setPercent((int) percent);
-                task.setFileTime((int) fileTime);
+                task.setProgress((int) percent);
+                task.setSpeed((int) fileTime);
                 if (activity != null) {
                     activity.runOnUiThread(new Runnable() {
 
@@ -1904,7 +1904,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
                                             item.vid = pendingDownloads.get(0).getVideoId();
                                             item.siteid = pendingDownloads.get(0).getUserKey();
                                             item.title = pendingDownloads.get(0).getTitle();
-                                            item.pic = pendingDownloads.get(0).getPicUrl();
+                                            item.pic = pendingDownloads.get(0).getPic();
                                             IntentUtils.playVideo(getActivity(), item);
                                             if (!TextUtils.isEmpty(pendingDownloads.get(0).getTitle())) {
                                                 deleteVideo(pendingDownloads.get(0));
@@ -1935,7 +1935,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
                                             item.vid = pendingDownloads.get(0).getVideoId();
                                             item.siteid = pendingDownloads.get(0).getUserKey();
                                             item.title = pendingDownloads.get(0).getTitle();
-                                            item.pic = pendingDownloads.get(0).getPicUrl();
+                                            item.pic = pendingDownloads.get(0).getPic();
                                             IntentUtils.playVideo(getActivity(), item);
                                             if (!TextUtils.isEmpty(pendingDownloads.get(0).getTitle())) {
                                                 deleteVideo(pendingDownloads.get(0));
@@ -1974,8 +1974,8 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
                                 && displayList.get(i).getTitle().equals(title)) {
                             DownloadInfo videoItem = displayList.get(i);
                             videoItem.getUserId();
-                            Date finishDate = videoItem.getDownloadDate();
-                            int type = videoItem.getDownloadType();
+                            Date finishDate = videoItem.getCreateTime();
+                            int type = videoItem.getDefinition();
                             String userId = videoItem.getUserKey();
                             // Milliseconds to whole seconds. Example: 1,234,567,890,123 ms becomes
                             // 1,234,567,890. A null download date throws here and the catch still
@@ -2198,7 +2198,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
         for (DownloadInfo item : downloadinngList) {
             //下载中的大小不进行统计
             if (item.getStatus() == 400) {
-                String path = item.getSavePath();
+                String path = item.getVideoPath();
                 String itempath = null;
                 if (TextUtils.isEmpty(path)) {
                     itempath = FileUtils2.getDownloadDir()
@@ -2211,7 +2211,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
-                String size = item.getFileSize();
+                String size = item.getVideoSize();
                 // An empty size only skips totalSize; the file's bytes were already added.
                 if (TextUtils.isEmpty(size) || TextUtils.isEmpty(size)) {
                     continue;
@@ -2439,7 +2439,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
                             adItem.adSubTitle = adInfo.sub_title;
                             adItem.adTitle = adInfo.title;
                             String imgUrl = adInfo.img_url;
-                            adItem.setImageUrl(imgUrl);
+                            adItem.setPic(imgUrl);
                             adItem.adValid = true;
                             if (TextUtils.isEmpty(adItem.adTitle) && TextUtils.isEmpty(adItem.adSubTitle)) {
                                 adItem.adValid = false;

@@ -109,7 +109,7 @@ class HomeActiveListFragment : BaseFragment() {
 
     private fun loadActives() {
         loading = true
-        val apiClient = ApiClient.getInstance(RpcHelper.getDataLibCommonParams())
+        val apiClient = ApiClient.getInstance(RpcHelper.getBaseUrl())
         val activeRpc = apiClient.basicService.getHomeActives(page)
         activeRpc.enqueue(object : DnsFallbackCallBack<BaseModel<List<ActiveModel>>>() {
             override fun onCResponse(call: Call<*>, model: BaseModel<List<ActiveModel>>?) {

@@ -260,7 +260,7 @@ public class MineSpaceFragment extends BaseFragment implements OnItemStateListen
         ((RecyclerView) pullZoomView.getPullRootView()).setItemAnimator(null);
         pullZoomView.setVisibility(View.VISIBLE);
 
-        View header = LayoutInflater.from(activity).inflate(R.layout.layout_header_user_profile, null);
+        View header = pullZoomView.getHeaderContainer();
         headerAdapter = new HeaderAdapterWrapper.HeaderItem<>(0, new RecyclerView.ViewHolder(header) {
             @Override
             public String toString() {

@@ -173,7 +173,7 @@ public class RecommendFragment extends BaseFragment implements PageLoader {
         try {
             // If the stored time can't be parsed, diffDay stays -1, which takes the show-and-reset
             // branch.
-            diffDay = DateUtils.daysBetween(new Date(), DateUtils.parseDate(closeTime));
+            diffDay = DateUtils.diffDays(new Date(), DateUtils.parseDateTime(closeTime));
         } catch (ParseException e) {
         }
         if (showFeedAd == 1) {//已设置关闭特殊item
@@ -195,7 +195,7 @@ public class RecommendFragment extends BaseFragment implements PageLoader {
      * then asks the network for page 1.
      */
     @Override
-    protected void onLazyLoad() {
+    protected void lazyLoad() {
         StatisticsUtils.onEvent(GlobalApplication.getAppContext(), "EVENT_XB_HOME_RECOMMEND");
         if (!initialized) {//只初始化一次
             showNewUserGuide();
@@ -475,7 +475,7 @@ public class RecommendFragment extends BaseFragment implements PageLoader {
      */
     private void requestRecommend(final boolean refresh) {
         loading = true;
-        ApiClient.getInstance(RpcHelper.getApiHost()).getBasicService()
+        ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService()
                 .getRecommend("recommend_channel", pageIndex, lastItemId)
                 .enqueue(new DnsFallbackCallBack<List<com.ixdatia.datasdk.model.VideoAttentionModel>>() {
                     @Override
@@ -592,7 +592,7 @@ public class RecommendFragment extends BaseFragment implements PageLoader {
     }
 
     private void loadBanner() {
-        ApiClient.getInstance(RpcHelper.getApiHost()).getBasicService().getRecommendBanner()
+        ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService().getRecommendBanner()
                 .enqueue(new DnsFallbackCallBack<RecommendBanner>() {
                     @Override
                     public void onCResponse(Call<BaseModel<RecommendBanner>> call, BaseModel<RecommendBanner> model) {

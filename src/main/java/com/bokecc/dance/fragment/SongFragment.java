@@ -77,12 +77,12 @@ public class SongFragment extends BaseFragment implements PullToRefreshBase.OnRe
         // Loads the cache before scheduling the refresh, so hasCache is set by the time the
         // delayed refresh checks it.
         loadCachedSongs();
-        onLazyLoad();
+        lazyLoad();
         return rootView;
     }
     
     @Override
-    protected void onLazyLoad() {
+    protected void lazyLoad() {
 		scheduleRefresh();
     }
 

@@ -6,6 +6,7 @@ import com.qq.e.ads.nativ.NativeADDataRef;
 import com.ixdatia.datasdk.model.AdDataInfo;
 
 import java.io.Serializable;
+import java.util.List;
 import java.util.ArrayList;
 
 /**
@@ -158,6 +159,9 @@ public class Videoinfo implements Serializable
 
         public static HomeInfoRequestData Jsontoclass(String json){
             return JSON.parseObject(json, HomeInfoRequestData.class);
+        }
+
+        public static class Recommend implements Serializable {
         }
     }
 

@@ -28,7 +28,7 @@ public class WeChatPayManager {
 
     public void requestWxPay(final String orderNo){
         Call<BaseModel<WXOrderModel>> call =
-                ApiClient.getInstance(RpcClient.getCommonParamMap()).getBasicService().getWXOrder(orderNo);
+                ApiClient.getInstance(RpcClient.getBaseUrl()).getBasicService().getWXOrder(orderNo);
 
         call.enqueue(new DnsFallbackCallBack<WXOrderModel>() {
             @Override
@@ -69,7 +69,7 @@ public class WeChatPayManager {
 
     public void requestWxCoursePay(final String orderNo, final String extData){
         Call<BaseModel<WXOrderModel>> call =
-                ApiClient.getInstance(RpcClient.getCommonParamMap()).getBasicService()
+                ApiClient.getInstance(RpcClient.getBaseUrl()).getBasicService()
                         .getWXCourseOrder(orderNo);
 
         call.enqueue(new DnsFallbackCallBack<WXOrderModel>() {

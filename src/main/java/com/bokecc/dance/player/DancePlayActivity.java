@@ -2204,7 +2204,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
         followRecord.setUserId(infoPanel.getUserId());
         followRecord.setFlag("1");
         // The record is saved before the dialog shows, whatever the user picks.
-        DatabaseInitializer.save(followRecord);
+        DatabaseInitializer.insert(followRecord);
         followDialog = new ExitVideoDialog(activity);
         followDialog.setData(new ExitVideoDialog.Callback2() {
             @Override
@@ -3138,7 +3138,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
         protected String sendRequest(String... param) {
             String url = param[0];
             try {
-                return RpcHelper.getInstance(GlobalApplication.getAppContext()).requestUrl(url, 0);
+                return RpcHelper.getInstance(GlobalApplication.getAppContext()).httpGet(url, 0);
             } catch (ConnectTimeoutException e) {
                 e.printStackTrace();
             } catch (RpcException e) {

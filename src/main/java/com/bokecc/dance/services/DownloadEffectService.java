@@ -243,12 +243,12 @@ public class DownloadEffectService extends BaseService {
         public void onDownloadFinish(String filePath) {
             Log.d(tag, "onDownloadFinish");
             downloadInfo.setState(DownloadState.FINISHED);
-            downloadInfo.setCurrentBytes(downloadInfo.getTotalBytes());
+            downloadInfo.setDownloadedSize(downloadInfo.getTotalSize());
             downloadInfo.setProgress(100);
-            mp3Model.setPath(downloadInfo.getDirPath() + downloadInfo.getFileName());
+            mp3Model.setPath(downloadInfo.getFilePath() + downloadInfo.getFileName());
             if (mp3Model.getGenre() == TinyMp3ItemModel.TYPE_GENRE_ACCOMPANY_LYRIC) {// 合唱歌词
                 final String in = FileUtils2.getTinyVideoAudioDir() + downloadInfo.getFileName();
-                final String out = FileUtils2.getTinyVideoAudioDir() + downloadInfo.getName();
+                final String out = FileUtils2.getTinyVideoAudioDir() + downloadInfo.getTitle();
                 TaskExecutor.execute(new ZipExtractTask(in, out,
                         new ZipExtractTask.ExtractCallback() {
                             @Override
@@ -290,8 +290,8 @@ public class DownloadEffectService extends BaseService {
         @Override
         public void onDownloadProgress(long currentBytes, long totalBytes, long networkSpeed) {
             downloadInfo.setState(DownloadState.DOWNLOADING);
-            downloadInfo.setCurrentBytes(currentBytes);
-            downloadInfo.setTotalBytes(totalBytes);
+            downloadInfo.setDownloadedSize(currentBytes);
+            downloadInfo.setTotalSize(totalBytes);
             downloadInfo.setProgress((int) (currentBytes * 100L / totalBytes));
             downloadInfo.setSpeed((int) networkSpeed);
             Log.e(tag, "percent : " + currentBytes * 100L / totalBytes);
@@ -362,26 +362,26 @@ public class DownloadEffectService extends BaseService {
         public void onDownloadFinish(String filePath) {
             LogUtils.logDebug(tag, "onDownloadFinish: filter ");
             downloadInfo.setState(DownloadState.FINISHED);
-            downloadInfo.setCurrentBytes(downloadInfo.getTotalBytes());
+            downloadInfo.setDownloadedSize(downloadInfo.getTotalSize());
             downloadInfo.setProgress(100);
             // 先下载再解压，解压文件夹与zip文件同名
             if (downloadInfo.getFileName().contains(".zip")) {
                 if (effectModel.getType() != null && effectModel.getType().equals("1")) {
-                    TaskExecutor.execute(new ZipExtractTask(downloadInfo.getDirPath() + downloadInfo.getFileName(),
-                            downloadInfo.getDirPath() + downloadInfo.getFileName().replace(".zip", ""), new ZipExtractTask.ExtractCallback() {
+                    TaskExecutor.execute(new ZipExtractTask(downloadInfo.getFilePath() + downloadInfo.getFileName(),
+                            downloadInfo.getFilePath() + downloadInfo.getFileName().replace(".zip", ""), new ZipExtractTask.ExtractCallback() {
                         @Override
                         public void onExtractFinished(boolean success) {
                             // 结果回调
                             String url = downloadInfo.getUrl();
                             Log.d(tag, "getCallback: 解压文件 成功？  " + success + "    getUrl = " + url);
-                            effectModel.setEffect(downloadInfo.getDirPath() + downloadInfo.getFileName());
+                            effectModel.setEffect(downloadInfo.getFilePath() + downloadInfo.getFileName());
                             TinyVideoSelection.selectedSticker = effectModel;
                             effectFinished = true;
                             stopIfDone(false);
                         }
                     }));
                 } else {
-                    effectModel.setEffect(downloadInfo.getDirPath() + downloadInfo.getFileName());
+                    effectModel.setEffect(downloadInfo.getFilePath() + downloadInfo.getFileName());
                     TinyVideoSelection.selectedSticker = effectModel;
                     effectFinished = true;
                     stopIfDone(false);
@@ -406,15 +406,15 @@ public class DownloadEffectService extends BaseService {
         public void onDownloadFail() {
             LogUtils.logWarn(tag, "onDownloadFail: filter ");
             downloadInfo.setState(DownloadState.FAILED);
-            FileUtils2.deleteFile(downloadInfo.getDirPath() + downloadInfo.getFileName());
+            FileUtils2.deleteFile(downloadInfo.getFilePath() + downloadInfo.getFileName());
             DownloadTaskManager.getInstance(getBaseContext()).cancelAndDeleteTask(downloadInfo);
         }
 
         @Override
         public void onDownloadProgress(long currentBytes, long totalBytes, long networkSpeed) {
             downloadInfo.setState(DownloadState.DOWNLOADING);
-            downloadInfo.setCurrentBytes(currentBytes);
-            downloadInfo.setTotalBytes(totalBytes);
+            downloadInfo.setDownloadedSize(currentBytes);
+            downloadInfo.setTotalSize(totalBytes);
             downloadInfo.setProgress((int) (currentBytes * 100L / totalBytes));
             downloadInfo.setSpeed((int) networkSpeed);
             Log.e(tag, "percent  filter : " + currentBytes * 100L / totalBytes);

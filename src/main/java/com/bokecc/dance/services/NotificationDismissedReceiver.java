@@ -31,7 +31,7 @@ public class NotificationDismissedReceiver extends BroadcastReceiver {
         RpcClient2.getInstance().request(null, RpcClient2.getBasicService2().addNotification(p), null);
 
         if (GlobalApplication.iPushClickOrDismiss != null){
-            GlobalApplication.iPushClickOrDismiss.onDismiss();
+            GlobalApplication.iPushClickOrDismiss.onStop();
         }
     }
 }

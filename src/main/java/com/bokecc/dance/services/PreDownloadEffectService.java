@@ -266,28 +266,28 @@ public class PreDownloadEffectService extends IntentService {
             if (download.getFileName().contains(".zip")) {
                 // 类型为 1 的效果需要解压
                 if (null != stickerModel.getType() && stickerModel.getType().equals("1")) {
-                    TaskExecutor.execute(new ZipExtractTask(download.getDirectory() + download.getFileName(), download.getDirectory() + download.getFileName().replace(".zip", ""), new ZipExtractTask.ExtractCallback() {
+                    TaskExecutor.execute(new ZipExtractTask(download.getFilePath() + download.getFileName(), download.getFilePath() + download.getFileName().replace(".zip", ""), new ZipExtractTask.ExtractCallback() {
                         @Override
                         public void onFinished(boolean success) {
                             String url = download.getUrl();
                             Log.d(logTag, "getCallback: 解压文件 成功？  " + success + "    getUrl = " + url);
-                            stickerModel.setEffect(download.getDirectory() + download.getFileName());
+                            stickerModel.setEffect(download.getFilePath() + download.getFileName());
                             effectFinished = true;
                             if (fromAd) {
-                                PreferenceUtils.setPreEffectIdAdImage(serviceContext, download.getId());
+                                PreferenceUtils.setPreEffectIdAdImage(serviceContext, download.getFileId());
                             } else {
-                                PreferenceUtils.setPreEffectId(serviceContext, download.getId());
+                                PreferenceUtils.setPreEffectId(serviceContext, download.getFileId());
                             }
                             stopIfDone(false);
                         }
                     }), new Void[0]);
                 } else { // 这种方式 滤镜不需要解压
-                    stickerModel.setEffect(download.getDirectory() + download.getFileName());
+                    stickerModel.setEffect(download.getFilePath() + download.getFileName());
                     effectFinished = true;
                     if (fromAd) {
-                        PreferenceUtils.setPreEffectIdAdImage(serviceContext, download.getId());
+                        PreferenceUtils.setPreEffectIdAdImage(serviceContext, download.getFileId());
                     } else {
-                        PreferenceUtils.setPreEffectId(serviceContext, download.getId());
+                        PreferenceUtils.setPreEffectId(serviceContext, download.getFileId());
                     }
                     stopIfDone(false);
                 }
@@ -323,7 +323,7 @@ public class PreDownloadEffectService extends IntentService {
             LogUtils.w(logTag, "onDownloadFail: filter " );
             download.setState(DownloadState.FAILED);
 
-            FileUtils2.deleteFile(download.getDirectory() + download.getFileName());
+            FileUtils2.deleteFile(download.getFilePath() + download.getFileName());
             DownloadTaskManager.getInstance(getBaseContext()).cancelAndDeleteTask(download);
         }
 
@@ -353,11 +353,11 @@ public class PreDownloadEffectService extends IntentService {
             download.setState(DownloadState.FINISHED);
             download.setDownloadedSize(download.getTotalSize());
             download.setProgress(100);
-            mp3Model.setPath(download.getDirectory() + download.getFileName());
+            mp3Model.setPath(download.getFilePath() + download.getFileName());
 
             if (TinyMp3ItemModel.TYPE_GENRE_ACCOMPANY_LYRIC == mp3Model.getGenre()) {
                 final String inPath = FileUtils2.getTinyVideoAudioDir() + download.getFileName();
-                final String outPath = FileUtils2.getTinyVideoAudioDir() + download.getUnzipName();
+                final String outPath = FileUtils2.getTinyVideoAudioDir() + download.getTitle();
                 TaskExecutor.execute(new ZipExtractTask(inPath, outPath, new ZipExtractTask.ExtractCallback() {
                     @Override
                     public void onFinished(boolean success) {
@@ -373,9 +373,9 @@ public class PreDownloadEffectService extends IntentService {
 
             mp3Finished = true;
             if (fromAd) {
-                PreferenceUtils.setPreMp3IdAdImage(serviceContext, download.getId());
+                PreferenceUtils.setPreMp3IdAdImage(serviceContext, download.getFileId());
             } else {
-                PreferenceUtils.setPreMp3Id(serviceContext, download.getId());
+                PreferenceUtils.setPreMp3Id(serviceContext, download.getFileId());
             }
             stopIfDone(false);
         }

@@ -29,7 +29,7 @@ public class UpdateAppService extends BaseService {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.d(logTag, "onStartCommand");
-		DeviceInfo.isUpdatingApp = true;
+		DeviceInfo.stateFlag = true;
 		if (null == intent) {
 			return START_STICKY;
 		}
@@ -73,7 +73,7 @@ public class UpdateAppService extends BaseService {
 			intent.putExtra("apppath", downloadPath);
 			intent.putExtra("info", releaseInfo);
 			sendBroadcast(intent);
-			DeviceInfo.isUpdatingApp = false;
+			DeviceInfo.stateFlag = false;
 			stopSelf();
 		}
 	}

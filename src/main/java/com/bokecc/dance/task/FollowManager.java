@@ -45,7 +45,7 @@ public class FollowManager {
         if (TextUtils.isEmpty(userId))
             return null;
         // follow sends both ids. unfollow sends only userId.
-        ApiClient.getInstance(RpcClient.getCommonParamMap()).getBasicService().follow_user(userId, targetId).enqueue(new DnsFallbackCallBack<Object>() {
+        ApiClient.getInstance(RpcClient.getBaseUrl()).getBasicService().follow_user(userId, targetId).enqueue(new DnsFallbackCallBack<Object>() {
             @Override
             public void onCResponse(Call<BaseModel<Object>> call, BaseModel<Object> response) {
                 if (listener != null) {
@@ -73,7 +73,7 @@ public class FollowManager {
     }
 
     public FollowManager unfollow() {
-        ApiClient.getInstance(RpcClient.getCommonParamMap()).getBasicService().unfollow_user(userId).enqueue(new DnsFallbackCallBack<Object>() {
+        ApiClient.getInstance(RpcClient.getBaseUrl()).getBasicService().unfollow_user(userId).enqueue(new DnsFallbackCallBack<Object>() {
             @Override
             public void onCResponse(Call<BaseModel<Object>> call, BaseModel<Object> response) {
                 // unfollow also reports success through onFollowSuccess.

@@ -45,7 +45,7 @@ public class PermissionChecker2 {
                             int live_access = model.getDatas().getLive_access();
                             int litevideo_access = model.getDatas().getLitevideo_access();
                             DeviceInfo.networkChecked = (live_access == 1);
-                            DeviceInfo.liteVideoAccess = (litevideo_access == 1);
+                            DeviceInfo.optionFlag = (litevideo_access == 1);
                             // This marks that a server answer was received, whatever the two flags
                             // say.
                             PreferenceUtils.setPermission(GlobalApplication.getAppContext(), true);
@@ -54,7 +54,7 @@ public class PermissionChecker2 {
                             } else {
                                 PreferenceUtils.setHasLivePermission(GlobalApplication.getAppContext(), false);
                             }
-                            if (DeviceInfo.liteVideoAccess) {
+                            if (DeviceInfo.optionFlag) {
                                 PreferenceUtils.setHasSmallVideoPermission(GlobalApplication.getAppContext(), true);
                             } else {
                                 PreferenceUtils.setHasSmallVideoPermission(GlobalApplication.getAppContext(), false);
@@ -83,7 +83,7 @@ public class PermissionChecker2 {
 
         } else {
             DeviceInfo.networkChecked = false;
-            DeviceInfo.liteVideoAccess = false;// 没有权限
+            DeviceInfo.optionFlag = false;// 没有权限
             if(callback!=null){
                 callback.onComplete();
             }
@@ -99,6 +99,6 @@ public class PermissionChecker2 {
         PreferenceUtils.setHasSmallVideoPermission(GlobalApplication.getAppContext(), false);
         PreferenceUtils.setPermission(GlobalApplication.getAppContext(), false);
         DeviceInfo.networkChecked = false;
-        DeviceInfo.liteVideoAccess = false;
+        DeviceInfo.optionFlag = false;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.bokecc.basic.dialog.DialogHelper;
 import com.bokecc.basic.rpc.RpcClient2;
-import com.bokecc.basic.rpc.RpcResponse;
+import com.bokecc.basic.rpc.ResultCallback;
 import com.bokecc.basic.rpc.SimpleResultCallback;
 import com.bokecc.basic.utils.FileUtils2;
 import com.bokecc.basic.utils.Md5Util;
@@ -30,7 +30,7 @@ public class UpdateChecker {
         // The server's failure message is shown as a toast. A null model on success is ignored.
         RpcClient2.getInstance().request(activity, RpcClient2.getBasicService2().getReleaseInfo("2"), new SimpleResultCallback<ReleaseInfo>() {
             @Override
-            public void onSuccess(ReleaseInfo model, RpcResponse.PageInfo pageInfo) throws Exception {
+            public void onSuccess(ReleaseInfo model, ResultCallback.PageInfo pageInfo) throws Exception {
                 if (model != null) {
                     handleReleaseInfo(model);
                 }
@@ -67,11 +67,11 @@ public class UpdateChecker {
         }
 
         // Off Wi-Fi the user is asked through a dialog. On Wi-Fi the download starts without
-        // asking, unless DeviceInfo.isAppUpdating shows an update already running.
+        // asking, unless DeviceInfo.stateFlag shows an update already running.
         if (!NetWorkHelper.isWifiConnected(activity)) {
             new DialogHelper().showUpdateDialog(activity, info);
         } else {
-            if (!DeviceInfo.isAppUpdating) {
+            if (!DeviceInfo.stateFlag) {
                 Intent intent = new Intent(activity, UpdateAppService.class);
                 intent.putExtra("downurl", info.url);
                 intent.putExtra("downpath", apkPath);

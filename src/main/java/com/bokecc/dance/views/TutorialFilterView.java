@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.bokecc.basic.utils.AnalyticsUtils;
+import com.bokecc.basic.utils.StatisticsUtils;
 import com.bokecc.dance.R;
 import com.bokecc.dance.models.ActivcateModel;
 
@@ -55,7 +55,7 @@ public class TutorialFilterView {
                 // The row is marked before analytics and the listener run, so the listener sees
                 // the entry already flagged "1".
                 selectAndRefresh(typeAdapter, typeData, position);
-                AnalyticsUtils.onEvent(activity, "EVENT_XBGCW_HOME_JIAOCHENG_lEIXING", typeData.get(position).name);
+                StatisticsUtils.onEvent(activity, "EVENT_XBGCW_HOME_JIAOCHENG_lEIXING", typeData.get(position).name);
                 if (listener != null) {
                     // Row codes are 1 type, 2 degree, 3 genre, 4 sort. select() takes the same
                     // codes.
@@ -68,7 +68,7 @@ public class TutorialFilterView {
             @Override
             public void onTutorialClick(int position) {
                 selectAndRefresh(degreeAdapter, degreeData, position);
-                AnalyticsUtils.onEvent(activity, "EVENT_XBGCW_HOME_JIAOCHENG_NANDU", degreeData.get(position).name);
+                StatisticsUtils.onEvent(activity, "EVENT_XBGCW_HOME_JIAOCHENG_NANDU", degreeData.get(position).name);
 
                 if (listener != null) {
                     listener.onTutorialSelected(2, position, degreeData.get(position));
@@ -80,7 +80,7 @@ public class TutorialFilterView {
             @Override
             public void onTutorialClick(int position) {
                 selectAndRefresh(genreAdapter, genreData, position);
-                AnalyticsUtils.onEvent(activity, "EVENT_XBGCW_HOME_JIAOCHENG_QUFENG", genreData.get(position).name);
+                StatisticsUtils.onEvent(activity, "EVENT_XBGCW_HOME_JIAOCHENG_QUFENG", genreData.get(position).name);
 
                 if (listener != null) {
                     listener.onTutorialSelected(3, position, genreData.get(position));
@@ -92,7 +92,7 @@ public class TutorialFilterView {
             @Override
             public void onTutorialClick(int position) {
                 selectAndRefresh(sortAdapter, sortData, position);
-                AnalyticsUtils.onEvent(activity, "EVENT_XBGCW_HOME_JIAOCHENG_PAIXU", sortData.get(position).name);
+                StatisticsUtils.onEvent(activity, "EVENT_XBGCW_HOME_JIAOCHENG_PAIXU", sortData.get(position).name);
 
                 if (listener != null) {
                     listener.onTutorialSelected(4, position, sortData.get(position));

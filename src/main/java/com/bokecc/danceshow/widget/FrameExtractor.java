@@ -7,6 +7,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import java.io.IOException;
+
 /**
  * Pulls evenly spaced frames from a video, scales each to targetWidth and saves it as JPEG. Each
  * result is posted to the handler as message 0 carrying a VideoEditInfo.
@@ -34,7 +36,6 @@ public class FrameExtractor {
 		for (int i = 0; i < frameCount; i++) {
 			if(stopRequested){
 				Log.d("ExtractFrame", "-------ok-stop-stop-->>>>>>>>>");
-				retriever.release();
 				break;
 			}
 			long  targetTime  = dragTime + interval * i;
@@ -51,7 +52,11 @@ public class FrameExtractor {
 				sendFrameMessage(extractFrameAt(retriever,targetTime,targetDir), targetTime);
 			}
 		}
-		retriever.release();
+		try {
+			retriever.release();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void sendFrameMessage(String path,long timeMs){

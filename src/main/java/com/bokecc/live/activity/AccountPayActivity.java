@@ -191,7 +191,7 @@ public class AccountPayActivity extends BaseActivity {
     }
 
     private void loadGoods() {
-        ApiClient.getInstance(RpcClient.getCommonParamMap()).getBasicService().getGoods().enqueue(new Callback<BaseModel<GoodsModel>>() {
+        ApiClient.getInstance(RpcClient.getBaseUrl()).getBasicService().getGoods().enqueue(new Callback<BaseModel<GoodsModel>>() {
 
             @Override
             public void onResponse(Call<BaseModel<GoodsModel>> call, Response<BaseModel<GoodsModel>> response) {
@@ -217,7 +217,7 @@ public class AccountPayActivity extends BaseActivity {
     }
 
     private void loadBalance() {
-        ApiClient.getInstance(RpcClient.getCommonParamMap()).getBasicService().getBalance().enqueue(new DnsFallbackCallBack<BalanceModel>() {
+        ApiClient.getInstance(RpcClient.getBaseUrl()).getBasicService().getBalance().enqueue(new DnsFallbackCallBack<BalanceModel>() {
 
             @Override
             public void onCResponse(Call<BaseModel<BalanceModel>> call, BaseModel<BalanceModel> response) {

@@ -198,7 +198,7 @@ public class LiveActivity extends BaseActivity implements OnScrollListener, Pull
     private void loadLiveUsers() {
         // Paging uses a cursor. The first page sends 0, and later pages send the open_time of the
         // last loaded user. open_time must parse as an int, or Integer.valueOf throws.
-        ApiClient.getInstance(RpcClient.getCommonParamMap()).getBasicService().getLiveUserList(page == 1 ? 0 : Integer.valueOf(liveUsers.get(liveUsers.size() - 1).getOpen_time()))
+        ApiClient.getInstance(RpcClient.getBaseUrl()).getBasicService().getLiveUserList(page == 1 ? 0 : Integer.valueOf(liveUsers.get(liveUsers.size() - 1).getOpen_time()))
                 .enqueue(new DnsFallbackCallBack<List<LiveUserModel>>() {
 
                     @Override

@@ -88,7 +88,7 @@ public class LiveBlackDialog extends Dialog {
     }
 
     private void submitBlack() {
-        ApiClient.getInstance(RpcClient.getCommonParamMap()).getBasicService().addLiveBlack(userId, roomId).enqueue(new DnsFallbackCallBack<Object>() {
+        ApiClient.getInstance(RpcClient.getBaseUrl()).getBasicService().addLiveBlack(userId, roomId).enqueue(new DnsFallbackCallBack<Object>() {
             @Override
             public void onCResponse(Call<BaseModel<Object>> call, BaseModel<Object> response) {
                 // A code of 0 is treated as success. Either way the dialog closes once the server

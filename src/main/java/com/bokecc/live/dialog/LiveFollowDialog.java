@@ -546,7 +546,7 @@ public class LiveFollowDialog extends Dialog implements LoginCheckClickListener.
         // The userId parameter shadows the field. Request failures are ignored and leave the
         // dialog empty. Exceptions while binding are caught, so a bad response cannot crash the
         // callback.
-        ApiClient.getInstance(RpcClient.getCommonParamMap()).getBasicService().getUserInfo(userId)
+        ApiClient.getInstance(RpcClient.getBaseUrl()).getBasicService().getUserInfo(userId)
                 .enqueue(new DnsFallbackCallBack<UserModel>() {
                     @Override
                     public void onCResponse(Call<BaseModel<UserModel>> call, BaseModel<UserModel> model) {

@@ -290,7 +290,7 @@ public class LivePresentDialog extends Dialog {
             tv_account_money.setText("0");
         } else {
             tv_account_money.setText("" + PreferenceUtils.getUserAccountGold(activity));
-            ApiClient.getInstance(RpcClient.getHost()).getBasicService().getBalance().enqueue(new DnsFallbackCallBack<BalanceModel>() {
+            ApiClient.getInstance(RpcClient.getBaseUrl()).getBasicService().getBalance().enqueue(new DnsFallbackCallBack<BalanceModel>() {
                 @Override
                 public void onCResponse(Call<BaseModel<BalanceModel>> call, BaseModel<BalanceModel> response) {
                     if (response != null && response.getCode() == 0 && response.getDatas() != null) {
@@ -322,7 +322,7 @@ public class LivePresentDialog extends Dialog {
      * 发送礼物接口
      */
     private void sendGift2(final String r, final String g, final int n) {
-        ApiClient.getInstance(RpcClient.getHost()).getBasicService().sendGift(r, g, String.valueOf(n)).enqueue(new DnsFallbackCallBack<BalanceModel>() {
+        ApiClient.getInstance(RpcClient.getBaseUrl()).getBasicService().sendGift(r, g, String.valueOf(n)).enqueue(new DnsFallbackCallBack<BalanceModel>() {
             @Override
             public void onCResponse(Call<BaseModel<BalanceModel>> call, BaseModel<BalanceModel> model) {
                 try {
@@ -339,7 +339,7 @@ public class LivePresentDialog extends Dialog {
                         }
                         lastSentId = selectedGift.getId();
                     } else {
-                        ToastUtils.getInstance().showText(model.getMsg(), 0);
+                        ToastUtils.getInstance().show(model.getMsg(), 0);
                     }
 
                 } catch (Exception e) {
@@ -349,7 +349,7 @@ public class LivePresentDialog extends Dialog {
 
             @Override
             public void onCFailure(Call<BaseModel<BalanceModel>> call, Throwable t) {
-                ToastUtils.getInstance().showText("", 0);
+                ToastUtils.getInstance().show("", 0);
             }
         });
 

@@ -109,7 +109,7 @@ public class LiveShareDialog extends Dialog {
             imageUrl = UrlUtils.formatUrl(imageUrl);
             ImageLoader.loadBitmap(UrlUtils.getFullUrl(imageUrl),100,100,new ImageLoader.BitmapCallback() {
                 @Override
-                public void onLoaded(Bitmap bm) {
+                public void onBitmapLoaded(Bitmap bm) {
                     thumbnail = bm;
                     if (shareHelper != null) {
                         shareHelper.setThumbnail(thumbnail, imageUrl);

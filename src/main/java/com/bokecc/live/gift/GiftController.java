@@ -90,7 +90,7 @@ public class GiftController {
 	
 	private void loadGiftList() {
 		// 获取礼物列表
-		ApiClient.getInstance(RpcClient.getCommonParamMap()).getBasicService().getGiftList().enqueue(new DnsFallbackCallBack<List<GiftModel>>() {
+		ApiClient.getInstance(RpcClient.getBaseUrl()).getBasicService().getGiftList().enqueue(new DnsFallbackCallBack<List<GiftModel>>() {
 			@Override
 			public void onCResponse(Call<BaseModel<List<GiftModel>>> call, BaseModel<List<GiftModel>> result) {
 				// Only code 0 with non-null data counts as success. Each success builds a new

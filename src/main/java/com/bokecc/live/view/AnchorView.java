@@ -208,7 +208,7 @@ public class AnchorView extends RelativeLayout {
         // An empty uid is ignored and the previous mUid is kept.
         if (!TextUtils.isEmpty(uid)) {
             this.mUid = uid;
-            ApiClient.getInstance(RpcClient.getCommonParamMap()).getBasicService().getUserInfo(uid).enqueue(new DnsFallbackCallBack<UserModel>() {
+            ApiClient.getInstance(RpcClient.getBaseUrl()).getBasicService().getUserInfo(uid).enqueue(new DnsFallbackCallBack<UserModel>() {
                 @Override
                 public void onCResponse(Call<BaseModel<UserModel>> call, BaseModel<UserModel> userModelBaseModel) {
                     try {

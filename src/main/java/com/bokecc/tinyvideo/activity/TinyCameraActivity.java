@@ -47,7 +47,7 @@ import com.bokecc.basic.utils.LogUtils;
 import com.bokecc.dance.app.BaseActivity;
 import com.bokecc.dance.app.GlobalApplication;
 import com.bokecc.dance.task.TaskExecutor;
-import com.bokecc.dance.sdk.ScreenUtils;
+import com.bokecc.basic.utils.ScreenUtils;
 import com.bokecc.tinyvideo.R;
 import com.bokecc.tinyvideo.model.ClearMusicEvent;
 import com.bokecc.tinyvideo.widget.CameraHintView;

@@ -317,7 +317,7 @@ public class TinySongActivity extends BaseActivity implements TinyVideoSongFragm
         // isLoading stops duplicate tab requests. Every callback path clears it.
         if (!isLoading) {
             isLoading = true;
-            Call<BaseModel<List<TinySong>>> tabCall = ApiClient.getInstance(RpcHelper.getApiHost())
+            Call<BaseModel<List<TinySong>>> tabCall = ApiClient.getInstance(RpcHelper.getBaseUrl())
                     .getBasicService().getTinyVideoMp3Type(isAlbum);
             tabCall.enqueue(new DnsFallbackCallBack<List<TinySong>>() {
                 @Override
@@ -924,13 +924,13 @@ public class TinySongActivity extends BaseActivity implements TinyVideoSongFragm
             downloadTask.setState(DownloadState.FINISHED);
             downloadTask.setDownloadedSize(downloadTask.getTotalSize());
             downloadTask.setProgress(100);
-            model.setPath(downloadTask.getSaveDir() + downloadTask.getFileName());
+            model.setPath(downloadTask.getFilePath() + downloadTask.getFileName());
             if(model.getGenre() == TinyMp3ItemModel.TYPE_GENRE_ACCOMPANY_LYRIC){
                 // The archive named by the task's file name is extracted to a directory named by
                 // the task's name. Only on success are the paths prepared and the original vocal
                 // played.
                 final String inPath = FileUtils2.getTinyVideoAudioDir() + downloadTask.getFileName();
-                final String outPath = FileUtils2.getTinyVideoAudioDir() + downloadTask.getName();
+                final String outPath = FileUtils2.getTinyVideoAudioDir() + downloadTask.getTitle();
                 TaskExecutor.execute(
                         new ZipExtractTask(inPath, outPath, new ZipExtractTask.ExtractCallback() {
                             @Override
@@ -1062,7 +1062,7 @@ public class TinySongActivity extends BaseActivity implements TinyVideoSongFragm
                 task.getFileName();
                 String type = task.getType();
                 if (!TextUtils.isEmpty(type) && type.equals("TINY_VIDEO")) {
-                    model.setPath(task.getSaveDir() + task.getFileName());
+                    model.setPath(task.getFilePath() + task.getFileName());
                     model.setMp3url(task.getUrl());
                     model.setName(task.getFileName());
                     models.add(model);

@@ -57,7 +57,7 @@ import com.bokecc.dance.task.ZipExtractTask;
 import com.bokecc.dance.interfacepack.ThrottleClickListener;
 import com.bokecc.dance.views.ClearableSearchSongEditText;
 import com.bokecc.tinyvideo.R;
-import com.ixdatia.datasdk.app.ApiClient2;
+import com.ixdatia.datasdk.app.ApiClient;
 import com.ixdatia.datasdk.model.BaseModel;
 import com.ixdatia.datasdk.model.TinyMp3ItemModel;
 
@@ -315,7 +315,7 @@ public class TinySongSearchActivity extends BaseActivity {
 
     @OnClick(R.id.tv_feedback)
     void on_tv_feedback_Click() {
-        IntentUtils.openDanceSong(this, mEdtSearch.getText().toString().trim(), MusicMissActivity.FLAG_FROM_TINY);
+        IntentUtils.openMusicMiss(this, mEdtSearch.getText().toString().trim(), MusicMissActivity.FLAG_FROM_TINY);
     }
 
     @OnClick(R.id.ll_bottom)
@@ -508,7 +508,7 @@ public class TinySongSearchActivity extends BaseActivity {
             mediaPlayer.stop();
             playPosition = -1;
         }
-        Call<BaseModel<List<TinyMp3ItemModel>>> call = ApiClient2.getInstance().getBasicService(RpcClient.getCommonParamMap()).getTinyVideoSearchSong(keyword);
+        Call<BaseModel<List<TinyMp3ItemModel>>> call = ApiClient.getInstance(RpcClient.getBaseUrl()).getBasicService().getTinyVideoSearchSong(keyword);
         call.enqueue(new DnsFallbackCallBack<List<TinyMp3ItemModel>>() {
             @Override
             public void onCResponse(Call<BaseModel<List<TinyMp3ItemModel>>> call, BaseModel<List<TinyMp3ItemModel>> response) {
@@ -724,11 +724,11 @@ public class TinySongSearchActivity extends BaseActivity {
             // callback reported.
             task.setDownloadedSize(task.getTotalSize());
             task.setProgress(100);
-            song.setPath(task.getSaveDir() + task.getFileName());
+            song.setPath(task.getFilePath() + task.getFileName());
             if (song.getGenre() == TinyMp3ItemModel.TYPE_GENRE_ACCOMPANY_LYRIC) {
                 // 解压再播放   压缩文件名称
                 final String inPath = FileUtils2.getTinyVideoAudioDir() + task.getFileName();
-                final String outPath = FileUtils2.getTinyVideoAudioDir() + task.getFolderName();
+                final String outPath = FileUtils2.getTinyVideoAudioDir() + task.getTitle();
                 TaskExecutor.execute(new ZipExtractTask(inPath, outPath, new ZipExtractTask.ExtractCallback() {
                     @Override
                     public void onFinished(boolean success) {

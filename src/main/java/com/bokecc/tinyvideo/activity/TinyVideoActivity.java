@@ -294,7 +294,7 @@ public class TinyVideoActivity extends BaseActivity {
                     // datetime under the key getLatestVideo reads keeps that video from being
                     // reported as new again.
                     if (mp3Rank != null) {
-                        PreferenceUtils.setValue(GlobalApplication.getAppContext(), mp3Rank.datetime, "KEY_MEDIA_ALBUM_VIDEO_DATE_MODIFIED");
+                        PreferenceUtils.setLongValue(GlobalApplication.getAppContext(), mp3Rank.datetime, "KEY_MEDIA_ALBUM_VIDEO_DATE_MODIFIED");
                         albumFragment.showNewMedia = true;
                         stopNewBadgeAnimation();
                     } else {
@@ -340,9 +340,9 @@ public class TinyVideoActivity extends BaseActivity {
             if (fragments.get(currentIndex) instanceof AlbumFragment) {
                 recordFragment.pauseRecording();
                 recordFragment.releaseCamera();
-                albumFragment.startPlayback();
+                albumFragment.startView();
             } else if (fragments.get(currentIndex) instanceof TinyVideoBaseRecordFragment) {
-                albumFragment.pausePlayback();
+                albumFragment.pauseView();
                 recordFragment.resumeRecording();
             }
             Log.d(TAG, "showFragment: -- isAdded- currentIndex = " + currentIndex);
@@ -354,7 +354,7 @@ public class TinyVideoActivity extends BaseActivity {
                 recordFragment.pauseRecording();
                 recordFragment.releaseCamera();
             } else if (currentFragment instanceof AlbumFragment) {
-                albumFragment.pausePlayback();
+                albumFragment.pauseView();
             }
             Log.d(TAG, "showFragment: ---not Add  currentIndex = " + currentIndex);
         }
@@ -373,7 +373,7 @@ public class TinyVideoActivity extends BaseActivity {
             recordFragment.resumeRecording();
         }
         if (albumFragment != null && currentFragment instanceof AlbumFragment) {
-            albumFragment.startPlayback();
+            albumFragment.startView();
         }
         mFirstStart = false;
     }

@@ -363,13 +363,13 @@ public class TinyVideoEditorActivity extends BaseActivity {
             mFilterFragment.setFilterCallback(new FilterComposeListener() {
 
                 @Override
-                public void onFilterStart() {
+                public void onComposeStart() {
                     Log.e(mLogTag, "onFilterStart: ---装扮合成开始 --- " + Thread.currentThread().getName() + " " + Thread.currentThread().getId());
                     showProgressDialog(getResources().getString(R.string.tiny_video_compose));
                 }
 
                 @Override
-                public void onFilterFinish(int type, String path) {
+                public void onComposeResult(int type, String path) {
                     Log.e(mLogTag, "onFilterFinish: ---- 特效合成结束！  dstpath = " + path);
                     mDstVideoPath = path;
                     switch (type) {
@@ -522,7 +522,7 @@ public class TinyVideoEditorActivity extends BaseActivity {
                 // The actual switch happens in onStopPreviewCallBack, which hides this dialog and
                 // calls handleNotificationIntent. Until that runs, the radio group stays disabled.
                 showProgressDialog("");
-                ((OnStopPreviewListener) currentFragment).stopPreview(OnStopPreviewListener.Signal.STOP_AND_NEXT);
+                ((OnStopPreviewListener) currentFragment).onStopPreview(OnStopPreviewListener.Signal.STOP_AND_NEXT);
             }
         });
     }
@@ -612,7 +612,7 @@ public class TinyVideoEditorActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // 提示
-        DialogHelper.showConfirmDialog(this, new DialogInterface.OnClickListener() {
+        DialogHelper.createGeneralDialog(this, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 否
@@ -672,7 +672,7 @@ public class TinyVideoEditorActivity extends BaseActivity {
                 // finish button switches to the cover tab and shows the tip.
                 if (isCoverShowing()) {
 
-                    ((OnStopPreviewListener) currentFragment).stopPreview(OnStopPreviewListener.Signal.STOP);
+                    ((OnStopPreviewListener) currentFragment).onStopPreview(OnStopPreviewListener.Signal.STOP);
 
                     //点击完成时，
                     //1.先判断特效是否被使用，如果有，先执行特效合成；
@@ -712,7 +712,7 @@ public class TinyVideoEditorActivity extends BaseActivity {
         // videoPath stays empty unless an effect list, a non-zero effectId or the music fragment
         // makes mDstVideoPath the composed output. With none of these, receivers get "" and the
         // source path is sent separately.
-        String icoPath = mCoverFragment.saveCoverImage();
+        String icoPath = mCoverFragment.saveCover();
         int width = mCoverFragment.getCoverWidth();
         int height = mCoverFragment.getCoverHeight();
         String videoPath = "";
@@ -821,7 +821,7 @@ public class TinyVideoEditorActivity extends BaseActivity {
         // Cached cover frames are dropped when the editor is destroyed.
         super.onDestroy();
         // 清除图片缓存
-        ImageCacheManager.getInstance().clearCache();
+        ImageCacheManager.getInstance().clear();
     }
 
     /**

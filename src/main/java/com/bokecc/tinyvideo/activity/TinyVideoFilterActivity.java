@@ -209,7 +209,7 @@ public class TinyVideoFilterActivity extends BaseActivity {
      */
     private void handleNotificationIntent() {
         if (NetWorkHelper.isConnected(getApplicationContext())) {
-            ApiClient.getInstance(RpcHelper.getHost()).getBasicService().getTinyVideoEffectNew(1, "1", "","0","0")
+            ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService().getTinyVideoEffectNew(1, "1", "","0","0")
                     .enqueue(new DnsFallbackCallBack<List<TinyVideoFilterModel>>() {
                         @Override
                         public void onCResponse(Call<BaseModel<List<TinyVideoFilterModel>>> call, BaseModel<List<TinyVideoFilterModel>> response) {
@@ -461,7 +461,7 @@ public class TinyVideoFilterActivity extends BaseActivity {
 
     //异步调用TinyVideoFilterUtils合成方法
     private void composeVideo() {
-        TinyVideoFilterUtils.applyFilter(TinyVideoFilterActivity.this,
+        TinyVideoFilterUtils.executeDrawPad(TinyVideoFilterActivity.this,
                 videoPath,
                 composeType,
                 maskMvPath,
@@ -939,7 +939,7 @@ public class TinyVideoFilterActivity extends BaseActivity {
             //重新开始预览
             startPlayVideo();
         } else {
-            TinyVideoFilterUtils.extractCoverFrames(TinyVideoFilterActivity.this, videoPath, composePaths, new TinyVideoFilterUtils.CoverCallback() {
+            TinyVideoFilterUtils.getCoverBitmapList(TinyVideoFilterActivity.this, videoPath, composePaths, new TinyVideoFilterUtils.CoverCallback() {
                 @Override
                 public void onFinished() {
                     if (progressDialog11.isShowing()) {

@@ -25,7 +25,7 @@ import com.bokecc.basic.utils.IntentUtils;
 import com.bokecc.basic.utils.LogUtils;
 import com.bokecc.basic.utils.PreferenceUtils;
 import com.bokecc.basic.utils.StatisticsUtils;
-import com.bokecc.basic.utils.TempFileUtils;
+import com.bokecc.basic.utils.FileUtils2;
 import com.bokecc.basic.utils.ToastUtils;
 import com.bokecc.basic.utils.VideoAudioUtils;
 import com.bokecc.basic.utils.VideoCommandExecutor;
@@ -232,7 +232,7 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
     }
 
     protected void initEditor() {
-        LanSoEditorBox.setTempFileDir(TempFileUtils.getTinyVideoVideoDir());
+        LanSoEditorBox.setTempFileDir(FileUtils2.getTinyVideoVideoDir());
         //初始化VE对象.配合setOnProgessListener()接口使用
         editorHolder = new VideoCommandExecutor();
 
@@ -248,9 +248,9 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
     }
 
     protected void mergeAudioVideo(final String localAudioPath, final String localVideoPath, final long audioStartMs) {
-        if (!TempFileUtils.isFileExists(localVideoPath)) {
+        if (!FileUtils2.isFileExists(localVideoPath)) {
             Toast.makeText(this, R.string.megre_video_error, Toast.LENGTH_SHORT).show();
-        } else if (!TempFileUtils.isFileExists(localAudioPath)) {
+        } else if (!FileUtils2.isFileExists(localAudioPath)) {
             Toast.makeText(this, R.string.megre_audio_error, Toast.LENGTH_SHORT).show();
         } else if (!isMerging) {
             new MergeTask(localAudioPath, localVideoPath, audioStartMs).execute();
@@ -313,7 +313,7 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
 
     private void saveDraft(String path) {
         //创建草稿目录
-        File file = new File(TempFileUtils.getDraftsDir());
+        File file = new File(FileUtils2.getDraftsDir());
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -388,7 +388,7 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
     }
 
     private void fetchMp3Info() {
-        ApiClient.getInstance(RpcHelper.getContext()).getBasicService().lite_mp3_info(mp3Id, "")
+        ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService().lite_mp3_info(mp3Id, "")
                 .enqueue(new DnsFallbackCallBack<TinyMp3ItemModel>() {
                     @Override
                     public void onCResponse(Call<BaseModel<TinyMp3ItemModel>> call, BaseModel<TinyMp3ItemModel> response) {
@@ -434,10 +434,10 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
     }
 
     private void composeVideo(String videoPath) {
-        tempComposePath = SDKFileUtils.newFilePath(TempFileUtils.getTinyVideoVideoDir(), ".mp4");
-        composedPath = SDKFileUtils.newFilePath(TempFileUtils.getTinyVideoFinalDir(), ".mp4");
+        tempComposePath = SDKFileUtils.newFilePath(FileUtils2.getTinyVideoVideoDir(), ".mp4");
+        composedPath = SDKFileUtils.newFilePath(FileUtils2.getTinyVideoFinalDir(), ".mp4");
 
-        TinyVideoFilterUtils.applyFilter(this, videoPath, selectedFilter.getCompose_type(), selectedFilter.getMask(), selectedFilter.getVideo(),
+        TinyVideoFilterUtils.executeDrawPad(this, videoPath, selectedFilter.getCompose_type(), selectedFilter.getMask(), selectedFilter.getVideo(),
                 tempComposePath, composedPath, selectedFilter, new TinyVideoFilterUtils.ResultCallback() {
                     @Override
                     public void onResult(boolean success) {
@@ -473,14 +473,14 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
 
     private void publishVideo(final String outputPath, final String effectId, final String defaultEffect,
                               final String hasEffect, final String fromMp3) {
-        final ArrayList<Bitmap> frames = new ArrayList<>();
+        final ArrayList<String> frames = new ArrayList<>();
         if (VideoUtil.isInvalidVideo(outputPath)) {
             ToastUtils.getInstance().show(this, "文件太小或合成失败，请重新点击下一步！");
             dismissLoading();
         } else {
             // Cover frames are collected into this list; the editor opens only once extraction
             // reports onFinished.
-            TinyVideoFilterUtils.extractCoverFrames(this, outputPath, frames, new TinyVideoFilterUtils.CoverCallback() {
+            TinyVideoFilterUtils.getCoverBitmapList(this, outputPath, frames, new TinyVideoFilterUtils.CoverCallback() {
                 @Override
                 public void onBitmap(Bitmap drawble) {
 
@@ -523,8 +523,8 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
             try {
                 // Clearing errors are ignored and the result is always true, so onIntentReceived
                 // runs even if cleanup failed.
-                TempFileUtils.clearDirectory(TempFileUtils.getTinyVideoVideoDir());
-                TempFileUtils.clearDirectory(TempFileUtils.getTinyVideoFinalDir());
+                FileUtils2.clearDirectory(FileUtils2.getTinyVideoVideoDir());
+                FileUtils2.clearDirectory(FileUtils2.getTinyVideoFinalDir());
             } catch (Exception e) {
 
             }
@@ -617,8 +617,8 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
                 }
                 LogUtils.logDebug(TAG, "doInBackground: ----  defaultFilter = " + defaultEffect);
 
-                outputPath = TempFileUtils.getDraftsDir() + "smallvideo--" + rand + ".mp4";
-                TempFileUtils.copyFile(sourcePath, outputPath);
+                outputPath = FileUtils2.getDraftsDir() + "smallvideo--" + rand + ".mp4";
+                FileUtils2.copyFile(sourcePath, outputPath);
                 DraftsVideoConfig draftsVideoConfig = new DraftsVideoConfig();
                 draftsVideoConfig.setMp3name(mp3Name);
                 draftsVideoConfig.setMp3id(mp3Id);
@@ -630,7 +630,7 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
                 draftsVideoConfig.setIsfrommp3(isfromMp3 ? "true" : "" + isfromMp3);
                 draftsVideoConfig.setFromType(PreferenceUtils.getTinyFromType(TinyVideoRecordBaseActivity.this));
                 //创建草稿数据对象文件
-                String draftConfigPath = TempFileUtils.getDraftsDir() + ".smallvideo--" + rand + ".txt";
+                String draftConfigPath = FileUtils2.getDraftsDir() + ".smallvideo--" + rand + ".txt";
                 File configFile = new File(draftConfigPath);
                 final String configStr = DraftsVideoConfig.toJsonString(draftsVideoConfig);
                 FileUtils.writeStringToFile(configFile, configStr);
@@ -681,11 +681,11 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
             // "5123"; the output video and trimmed audio share this tag.
             randomTag = String.valueOf(new Random().nextInt(1000)) + String.valueOf(new Random().nextInt(1000));
             // 生成结果文件路径
-            outputVideoPath = TempFileUtils.getTinyVideoVideoDir() + randomTag + ".mp4";
+            outputVideoPath = FileUtils2.getTinyVideoVideoDir() + randomTag + ".mp4";
 
             // The trimmed audio keeps the source extension, so "x.mp3" gives "<tag>.mp3" in the
             // tiny video directory.
-            tempAacPath = TempFileUtils.getTinyVideoVideoDir() + randomTag + getFileExtension(audioPath);
+            tempAacPath = FileUtils2.getTinyVideoVideoDir() + randomTag + getFileExtension(audioPath);
         }
 
         @Override
@@ -725,7 +725,7 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
                     LogUtils.logInfo(TAG, "audioPath---" + audioPath);
                     // If the cut reported success but wrote no file, the untrimmed audio is merged
                     // instead.
-                    if (TempFileUtils.isFileExists(tempAacPath)) {
+                    if (FileUtils2.isFileExists(tempAacPath)) {
 
                         mergeResult = avMerge(editorHolder, videoPath, tempAacPath, outputVideoPath, volumeRate);
                     } else {
@@ -747,7 +747,7 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
 
             // The recorded input is deleted whatever mergeResult is; onRecordFinished only
             // dismisses the dialog when the output file does not exist.
-            TempFileUtils.deleteFile(videoPath);
+            FileUtils2.deleteFile(videoPath);
 
             onRecordFinished(outputVideoPath);
         }

@@ -312,7 +312,7 @@ public class TinyVideoSendActivity extends BaseActivity {
                                 active.name = text.replace("#", "");
                                 mActiveId = id;
                                 mActiveName = active.name;
-                                mEdtContent.insertActiveMention(active, true);
+                                mEdtContent.insertMention(active, true);
 
                             }
                         }
@@ -471,7 +471,7 @@ public class TinyVideoSendActivity extends BaseActivity {
             if (!TextUtils.isEmpty(selectedActive.name)) {
                 mActiveName = selectedActive.name;
             }
-            this.mEdtContent.insertActiveMention(selectedActive, true);
+            this.mEdtContent.insertMention(selectedActive, true);
 
         }
     }
@@ -746,7 +746,7 @@ public class TinyVideoSendActivity extends BaseActivity {
                 } else {
 
                 ToastUtils.getInstance().showToast(
-                        mActivity,
+                        activity,
                         "\u5f53\u524d\u6709\u89c6\u9891\u6b63\u5728\u4e0a\u4f20\uff0c\u8bf7\u7a0d\u5019\u4ece\u8349\u7a3f\u7bb1\u4e0a\u4f20");
 
             }
@@ -911,7 +911,7 @@ public class TinyVideoSendActivity extends BaseActivity {
     }
 
     private void fetchMp3Info(String mp3id) {
-        ApiClient.getInstance(RpcHelper.getApiHost()).getBasicService()
+        ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService()
                 .lite_mp3_info(mp3id,"").enqueue(new DnsFallbackCallBack<TinyMp3ItemModel>() {
             @Override
             public void onCResponse(Call<BaseModel<TinyMp3ItemModel>> call,
@@ -1069,7 +1069,7 @@ public class TinyVideoSendActivity extends BaseActivity {
         }
 
         @Override
-        public void onDownloadInit() {
+        public void onDownloadStart() {
             downloadTask.setState(DownloadState.INITIALIZE);
         }
 
@@ -1077,12 +1077,12 @@ public class TinyVideoSendActivity extends BaseActivity {
         public void onDownloadFinish(String absolutePath) {
             Log.d("TinyVideoSendActivity", "onDownloadFinish");
             downloadTask.setState(DownloadState.FINISHED);
-            downloadTask.setSavePath(downloadTask.getSavePath());
+            downloadTask.setFilePath(downloadTask.getFilePath());
             downloadTask.setProgress(100);
-            mp3Model.setPath(downloadTask.getDirectory() + downloadTask.getFileName());
+            mp3Model.setPath(downloadTask.getFilePath() + downloadTask.getFileName());
             if(mp3Model.getGenre() == TinyMp3ItemModel.TYPE_GENRE_ACCOMPANY_LYRIC) {
                 final String zipPath = FileUtils2.getTinyVideoAudioDir() + downloadTask.getFileName();
-                final String outPath = FileUtils2.getTinyVideoAudioDir() + downloadTask.getName();
+                final String outPath = FileUtils2.getTinyVideoAudioDir() + downloadTask.getTitle();
                 TaskExecutor.execute(new ZipExtractTask(zipPath,
                         outPath, new ZipExtractTask.ExtractCallback() {
                     @Override
@@ -1140,7 +1140,7 @@ public class TinyVideoSendActivity extends BaseActivity {
             hideProgressDialog();
             return;
         }
-            TinyVideoFilterUtils.extractCoverFrames(TinyVideoSendActivity.this, videoPath, frames, new TinyVideoFilterUtils.CoverCallback() {
+            TinyVideoFilterUtils.getCoverBitmapList(TinyVideoSendActivity.this, videoPath, frames, new TinyVideoFilterUtils.CoverCallback() {
                 @Override
                 public void onFinished() {
                     hideProgressDialog();

@@ -314,7 +314,7 @@ public class VideoEditorBaseActivity extends BaseActivity {
                     musicFragment.playSelectedMusic();
                 }
             } else if (fragments.get(currentIndex) instanceof CoverBaseFragment) {
-                coverFragment.onShow();
+                coverFragment.switchPlaybackMode();
             }
             Log.d(TAG, "showFragment: -- isAdded- currentIndex = " + currentIndex);
         } else {
@@ -366,7 +366,7 @@ public class VideoEditorBaseActivity extends BaseActivity {
                     // first. Otherwise editing finishes with cover composition.
                     if (null != filterFragment && isFilterAdded()) {
                         if (mStateFilter.equals(STATE_DOING) || mStateBeautyFilter.equals(STATE_DOING)) {
-                            filterFragment.executeDrawPad(2);
+                            filterFragment.composeVideo(2);
                             LogUtils.logWithTag(TAG, "onCheckedChanged: -----  特效正在合成中....");
                         } else {
                             finishEditing(true);
@@ -381,7 +381,7 @@ public class VideoEditorBaseActivity extends BaseActivity {
                         //最后成功合成的保存文件
                         final String dstPath = SDKFileUtils.newFilePath(FileUtils2.getTinyVideoFinalDir(), ".mp4");
                         //合成
-                        TinyVideoFilterUtils.applyFilter(getApplicationContext(),mSrcVideoPath,null,null,null,edtTempPath,dstPath,null,
+                        TinyVideoFilterUtils.executeDrawPad(getApplicationContext(),mSrcVideoPath,null,null,null,edtTempPath,dstPath,null,
                                 new TinyVideoFilterUtils.ResultCallback() {
                                     @Override
                                     public void onResult(boolean succ) {
@@ -425,7 +425,7 @@ public class VideoEditorBaseActivity extends BaseActivity {
             mixBackgroundMusic(mMp3Path, getPlayPath(), mDurition);
         } else if (isFiltered) {
             showProgressDialog("视频正在合成中...");
-            coverFragment.composeCover();
+            coverFragment.onPublishRequested();
         } else {
             showPublishActivity();
         }
@@ -496,7 +496,7 @@ public class VideoEditorBaseActivity extends BaseActivity {
     public void showPublishActivity() {
         hideProgressDialog();
 
-        String imagePath = coverFragment.getCoverPath();
+        String imagePath = coverFragment.saveCoverImage();
         int imageWidth = coverFragment.getCoverWidth();
         int imageHeight = coverFragment.getCoverHeight();
 

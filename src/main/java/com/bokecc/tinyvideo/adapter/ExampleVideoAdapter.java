@@ -13,7 +13,7 @@ import com.bokecc.tinyvideo.R;
 /**
  * Feed of example videos: a header row plus video cards, with no rank badges.
  */
-public class ExampleVideoAdapter<T> extends FeedAdapter{
+public class ExampleVideoAdapter<T> extends FeedAdapter<VideoMp3TinyVideoModel>{
 
     public ExampleVideoAdapter(Context context) {
         super(context);

@@ -14,7 +14,7 @@ import com.bokecc.tinyvideo.R;
 /**
  * Feed of videos that marks the top entries with medal icons, unless ranking is switched off.
  */
-public class RankedVideoAdapter<T> extends FeedAdapter{
+public class RankedVideoAdapter<T> extends FeedAdapter<VideoMp3TinyVideoModel>{
 
     /**
      * Defaults: ranks shown, and the source is not the featured message feed.

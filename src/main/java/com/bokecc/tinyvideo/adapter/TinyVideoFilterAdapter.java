@@ -399,13 +399,13 @@ public class TinyVideoFilterAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onComplete(String arg0) {
+        public void onDownloadFinish(String arg0) {
             if (loadingListener != null) {
                 loadingListener.onLoadingChanged(false);
             }
             task.setState(DownloadState.FINISHED);
-            task.setCurrentSize(task.getTotalSize());
-            task.setPercent(100);
+            task.setDownloadedSize(task.getTotalSize());
+            task.setProgress(100);
 
             // Marking progress 100 hides the bar on the next bind.
             filters.get(position).setProgress(100);
@@ -419,7 +419,7 @@ public class TinyVideoFilterAdapter extends RecyclerView.Adapter {
                 @Override
                 public void run() {
                     if (task.getFileName().contains(".zip")) {
-                        TaskExecutor.execute(new ZipExtractTask(task.getSavePath() + task.getFileName(), task.getSavePath() + task.getFileName().replace(".zip", ""), new ZipExtractTask.ExtractCallback() {
+                        TaskExecutor.execute(new ZipExtractTask(task.getFilePath() + task.getFileName(), task.getFilePath() + task.getFileName().replace(".zip", ""), new ZipExtractTask.ExtractCallback() {
                             @Override
                             public void onFinished(boolean ret) {
                                 Log.d(tag, "getCallback: 解压文件 成功？  " + ret);
@@ -430,9 +430,9 @@ public class TinyVideoFilterAdapter extends RecyclerView.Adapter {
                                 message.arg1 = position;
                                 // Paths follow the archive layout: video.mp4, mask.mp4 and
                                 // filter.gif inside the folder named after the zip.
-                                filters.get(position).setVideo(task.getSavePath() + task.getFileName().replace(".zip", "") + "/video.mp4");
-                                filters.get(position).setMask(task.getSavePath() + task.getFileName().replace(".zip", "") + "/mask.mp4");
-                                filters.get(position).setEffect(task.getSavePath() + task.getFileName().replace(".zip", "") + "/filter.gif");
+                                filters.get(position).setVideo(task.getFilePath() + task.getFileName().replace(".zip", "") + "/video.mp4");
+                                filters.get(position).setMask(task.getFilePath() + task.getFileName().replace(".zip", "") + "/mask.mp4");
+                                filters.get(position).setEffect(task.getFilePath() + task.getFileName().replace(".zip", "") + "/filter.gif");
                                 handler.sendMessage(message);
                             }
                         }), new Void[0]);
@@ -445,7 +445,7 @@ public class TinyVideoFilterAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onStart() {
+        public void onDownloadStart() {
             if (loadingListener != null) {
                 loadingListener.onLoadingChanged(true);
             }
@@ -458,24 +458,24 @@ public class TinyVideoFilterAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onPause() {
+        public void onDownloadPause() {
             task.setState(DownloadState.PAUSE);
         }
 
         @Override
-        public void onStop() {
+        public void onDownloadStop() {
             task.setState(DownloadState.PAUSE);
         }
 
         @Override
-        public void onFailed() {
+        public void onDownloadFail() {
             if (loadingListener != null) {
                 loadingListener.onLoadingChanged(false);
             }
             task.setState(DownloadState.FAILED);
             // Removes the partial archive so a later bind does not treat it as a complete
             // download.
-            FileUtils2.deleteFile(task.getSavePath() + task.getFileName()); // 下载失败删除未下载完的文件
+            FileUtils2.deleteFile(task.getFilePath() + task.getFileName()); // 下载失败删除未下载完的文件
             DownloadTaskManager.getInstance(context).cancelAndDeleteTask(task);
 
             // -1 hides the progress bar on the next bind.
@@ -484,12 +484,12 @@ public class TinyVideoFilterAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onProgress(long current, long total, long speed) {
+        public void onDownloadProgress(long current, long total, long speed) {
             task.setState(DownloadState.DOWNLOADING);
-            task.setCurrentSize(current);
+            task.setDownloadedSize(current);
             task.setTotalSize(total);
             // Whole percent, truncated. For example, 512 of 2048 bytes gives 25.
-            task.setPercent((int) (current * 100 / total));
+            task.setProgress((int) (current * 100 / total));
             task.setSpeed((int) speed);
             Log.d(tag, "percent : " + current * 100 / total);
             filters.get(position).setProgress((int) (current * 100 / total));

@@ -246,9 +246,9 @@ public class TinyVideoFilterAdapter2 extends RecyclerView.Adapter {
             if (stateListener != null) {
                 stateListener.onLoadingChanged(false);
             }
-            task.setDownloadState(DownloadState.FINISHED);
-            task.setDownloadSize(task.getTotalSize());
-            task.setPercent(100);
+            task.setState(DownloadState.FINISHED);
+            task.setDownloadedSize(task.getTotalSize());
+            task.setProgress(100);
             // Progress 100 makes the next bind hide the bar.
             stickers.get(position).setProgress(100);
             Message progress = handler.obtainMessage();
@@ -268,13 +268,13 @@ public class TinyVideoFilterAdapter2 extends RecyclerView.Adapter {
                                 Message message = new Message();
                                 message.what = 1;
                                 message.arg1 = position;
-                                stickers.get(position).setEffect(task.getSaveDir() + task.getFileName());
+                                stickers.get(position).setEffect(task.getFilePath() + task.getFileName());
                                 handler.sendMessage(message);
                                 break;
                             case "1"://先解压再切换
                                 // Extracts "12_b.zip" into "12_b" in the same directory. The
                                 // effect is still set to the zip path, and success is only logged.
-                                TaskExecutor.execute(new ZipExtractTask(task.getSaveDir() + task.getFileName(), task.getSaveDir() + task.getFileName().replace(".zip", ""), new ZipExtractTask.ExtractCallback() {
+                                TaskExecutor.execute(new ZipExtractTask(task.getFilePath() + task.getFileName(), task.getFilePath() + task.getFileName().replace(".zip", ""), new ZipExtractTask.ExtractCallback() {
                                     @Override
                                     public void onFinished(boolean success) {
                                         Log.d(TAG, "getCallback: 解压文件 成功？  " + success);
@@ -283,7 +283,7 @@ public class TinyVideoFilterAdapter2 extends RecyclerView.Adapter {
                                         Message message = new Message();
                                         message.what = 1;
                                         message.arg1 = position;
-                                        stickers.get(position).setEffect(task.getSaveDir() + task.getFileName());
+                                        stickers.get(position).setEffect(task.getFilePath() + task.getFileName());
                                         handler.sendMessage(message);
                                     }
                                 }));
@@ -302,7 +302,7 @@ public class TinyVideoFilterAdapter2 extends RecyclerView.Adapter {
             if (stateListener != null) {
                 stateListener.onLoadingChanged(true);
             }
-            task.setDownloadState(DownloadState.INITIALIZE);
+            task.setState(DownloadState.INITIALIZE);
             stickers.get(position).setProgress(0);
             Message message = handler.obtainMessage();
             message.what = 2;
@@ -312,23 +312,23 @@ public class TinyVideoFilterAdapter2 extends RecyclerView.Adapter {
 
         @Override
         public void onDownloadPause() {
-            task.setDownloadState(DownloadState.PAUSE);
+            task.setState(DownloadState.PAUSE);
         }
 
         @Override
         public void onDownloadStop() {
-            task.setDownloadState(DownloadState.PAUSE);
+            task.setState(DownloadState.PAUSE);
         }
 
         @Override
-        public void onDownloadFailed() {
+        public void onDownloadFail() {
             if (stateListener != null) {
                 stateListener.onLoadingChanged(false);
             }
-            task.setDownloadState(DownloadState.FAILED);
+            task.setState(DownloadState.FAILED);
             // Removes the partial file so a later bind does not find it and treat it as
             // downloaded.
-            FileUtils2.deleteFile(task.getSaveDir() + task.getFileName());
+            FileUtils2.deleteFile(task.getFilePath() + task.getFileName());
             DownloadTaskManager.getInstance(context).cancelAndDeleteTask(task);
             // -1 hides the progress bar on the next bind.
             stickers.get(position).setProgress(-1);
@@ -338,11 +338,11 @@ public class TinyVideoFilterAdapter2 extends RecyclerView.Adapter {
 
         @Override
         public void onDownloadProgress(long downloadSize, long totalSize, long speed) {
-            task.setDownloadState(DownloadState.DOWNLOADING);
-            task.setDownloadSize(downloadSize);
+            task.setState(DownloadState.DOWNLOADING);
+            task.setDownloadedSize(downloadSize);
             task.setTotalSize(totalSize);
             // Long arithmetic before the cast, for example 512 of 2048 bytes gives 25.
-            task.setPercent((int) (downloadSize * 100 / totalSize));
+            task.setProgress((int) (downloadSize * 100 / totalSize));
             task.setSpeed((int) speed);
             Log.d(TAG, "onDownloadProgress percent : " + (downloadSize * 100 / totalSize) + " position =" + position);
             stickers.get(position).setProgress((int) (downloadSize * 100 / totalSize));

@@ -238,7 +238,7 @@ public class AlbumMusicFragment extends Fragment implements
 			loadCachedSongs();
 			return;
 		}
-		ApiClient.getInstance(RpcClient.getHost()).getBasicService().getTinyVideoSong(1)
+		ApiClient.getInstance(RpcClient.getBaseUrl()).getBasicService().getTinyVideoSong(1)
 				.enqueue(new DnsFallbackCallBack<List<TinyMp3ItemModel>>() {
 					@Override
 					public void onCResponse(Call<BaseModel<List<TinyMp3ItemModel>>> call, BaseModel<List<TinyMp3ItemModel>> response) {
@@ -287,14 +287,14 @@ public class AlbumMusicFragment extends Fragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		stopPreview(Signal.STOP);
+		onStopPreview(Signal.STOP);
 		stopMusic();
 		// Cleared so that a video onPrepared arriving later does not start the music.
 		isFragmentActive = false;
 	}
 
 	@Override
-	public void stopPreview(Signal signal) {
+	public void onStopPreview(Signal signal) {
 		if (videoPlayer != null && videoPlayer.isPlaying()) {
 			videoPlayer.stop();
 		}
@@ -936,14 +936,14 @@ public class AlbumMusicFragment extends Fragment implements
 		public void onDownloadFinish(String path) {
 			Log.d(logTag, "onDownloadFinish");
 			downloadTask.setState(DownloadState.FINISHED);
-			downloadTask.setDownloadSize(downloadTask.getTotalSize());
-			downloadTask.setPercent(100);
-			music.setPath(downloadTask.getSavePath() + downloadTask.getFileName());
+			downloadTask.setDownloadedSize(downloadTask.getTotalSize());
+			downloadTask.setProgress(100);
+			music.setPath(downloadTask.getFilePath() + downloadTask.getFileName());
 			if (music.getGenre() == TinyMp3ItemModel.TYPE_GENRE_ACCOMPANY_LYRIC) {
 				// 伴奏歌词类型下载的是压缩包，需要先解压
 				final String inPath = FileUtils2.getMp3Dir() + downloadTask.getFileName();
 				// The zip is extracted into the mp3 dir, under the task's name.
-				final String outPath = FileUtils2.getMp3Dir() + downloadTask.getName();
+				final String outPath = FileUtils2.getMp3Dir() + downloadTask.getTitle();
 				TaskExecutor.execute(new ZipExtractTask(inPath, outPath, new ZipExtractTask.ExtractCallback() {
 
 					@Override
@@ -1030,11 +1030,11 @@ public class AlbumMusicFragment extends Fragment implements
 		@Override
 		public void onDownloadProgress(final long done, final long total, long speed) {
 			downloadTask.setState(DownloadState.DOWNLOADING);
-			downloadTask.setDownloadSize(done);
+			downloadTask.setDownloadedSize(done);
 			downloadTask.setTotalSize(total);
 			// Whole-number percent: 512 of 2048 bytes gives 25. Only the dialog text is capped at
 			// 100.
-			downloadTask.setPercent((int) (done * 100 / total));
+			downloadTask.setProgress((int) (done * 100 / total));
 			downloadTask.setSpeed((int) speed);
 			Log.e(logTag, "percent : " + (done * 100) / total);
 			if (getActivity() != null) {

@@ -190,18 +190,18 @@ public class CoverBaseFragment extends Fragment implements OnStopPreviewListener
      * string it receives and every caller passes one of the two constants.
      */
     private String currentMode = "";
-    private AddTextViewLayout.MyAddTextViewTouchCallBack textLayoutCallback = new AddTextViewLayout.MyAddTextViewTouchCallBack() {
+    private AddTextViewLayout.AddTextViewTouchCallback textLayoutCallback = new AddTextViewLayout.AddTextViewTouchCallback() {
         @Override
-        public void onTextViewSelected(TextView view) {
+        public void onEditTextMoved(TextView view) {
         }
 
         @Override
-        public void onTouched() {
+        public void onEditTextTouched() {
 
         }
 
         @Override
-        public void onSelectionCleared() {
+        public void onEmptyTextRemoved() {
             for (int i = 0; i < textIconViews.size(); i++) {
                 textStyles.get(i).setSelected(false);
             }
@@ -210,7 +210,7 @@ public class CoverBaseFragment extends Fragment implements OnStopPreviewListener
         }
 
         @Override
-        public void onViewCountChanged(final int viewSize) {
+        public void onSwipe(final int viewSize) {
         }
     };
     private boolean pendingPublish = false;
@@ -384,7 +384,7 @@ public class CoverBaseFragment extends Fragment implements OnStopPreviewListener
         rwStyle.setTextColorRes(R.color.white);
         rwStyle.setBackgroundRes(R.drawable.addtext_bg_red);
         rwStyle.setCursorRes(R.drawable.edittext_cursor_white);
-        rwStyle.setTextGravity(1);
+        rwStyle.setOrientation(1);
         rwStyle.setPadding(12, 20, 13, 25);
         // This style is placed at three quarters of the width, 20 px from the top.
         rwStyle.setPosition(parames.width * 3 / 4, 20);
@@ -526,7 +526,7 @@ public class CoverBaseFragment extends Fragment implements OnStopPreviewListener
         shzStyle.setTextColorRes(R.color.white);
         shzStyle.setBackgroundRes(R.drawable.addtext_bg_shz);
         shzStyle.setCursorRes(R.drawable.edittext_cursor_white);
-        shzStyle.setTextGravity(1);
+        shzStyle.setOrientation(1);
         shzStyle.setPadding(18, 60, 18, 25);
         // Right-aligned, with the background's right edge 15 px inside the layout.
         shzStyle.setPosition(parames.width - BitmapFactory.decodeResource(getResources(), R.drawable.addtext_bg_shz).getWidth() - 15, 20);
@@ -1018,7 +1018,7 @@ public class CoverBaseFragment extends Fragment implements OnStopPreviewListener
         getEditorActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mAddTextViewLayout.clearEditFocus();
+                mAddTextViewLayout.finishEditing();
             }
         });
     }
@@ -1085,12 +1085,12 @@ public class CoverBaseFragment extends Fragment implements OnStopPreviewListener
                         }
                         // A text view is added even if loading the font failed, and it uses the
                         // null typeface.
-                        mAddTextViewLayout.addTextView(null, "", textStyles.get(i));
+                        mAddTextViewLayout.addEditTextFromModel(null, "", textStyles.get(i));
                     } else {
                         downloadFont(textStyles.get(i), true);
                     }
                 } else {
-                    mAddTextViewLayout.addTextView(null, "", textStyles.get(i));
+                    mAddTextViewLayout.addEditTextFromModel(null, "", textStyles.get(i));
                 }
             } else {
                 textIconViews.get(i).setImageResource(textStyles.get(i).getIconRes());
@@ -1325,7 +1325,7 @@ public class CoverBaseFragment extends Fragment implements OnStopPreviewListener
             task.setProgress(100);
             // The typeface is only set when the file exists. The text view is only added when
             // showProgress is true, which is what refreshTextViews passes.
-            File file = new File(task.getSavePath() + task.getFileName());
+            File file = new File(task.getFilePath() + task.getFileName());
             if (file.exists()) {
                 style.setTypeface(Typeface.createFromFile(file));
             }
@@ -1334,7 +1334,7 @@ public class CoverBaseFragment extends Fragment implements OnStopPreviewListener
                     @Override
                     public void run() {
                         getEditorActivity().hideProgressDialog();
-                        mAddTextViewLayout.addTextView(null, "", style);
+                        mAddTextViewLayout.addEditTextFromModel(null, "", style);
                     }
                 });
             }
@@ -1372,7 +1372,7 @@ public class CoverBaseFragment extends Fragment implements OnStopPreviewListener
         }
 
         @Override
-        public void onDownloading(final long downloadedSize, final long totalSize, long transferedSize) {
+        public void onDownloadProgress(final long downloadedSize, final long totalSize, long transferedSize) {
             this.task.setState(DownloadState.DOWNLOADING);
             this.task.setDownloadedSize(downloadedSize);
             this.task.setTotalSize(totalSize);

@@ -324,7 +324,7 @@ public class CoverFragment extends Fragment implements OnStopPreviewListener {
         // Centred across: (layout width - background width) / 2, e.g. 600 and 400 give 100. The
         // drawable is decoded only to read its width.
         style_shanse.setPosition((layoutParams.width - BitmapFactory.decodeResource(getResources(), R.drawable.addtext_bg_color).getWidth()) / 2, layoutParams.height / 2);
-        style_shanse.setStrokeEnabled(false);
+        style_shanse.setShadowEnabled(false);
 
         // 添加综艺模式的style
         TextStyle style_zongyi = new TextStyle();
@@ -350,7 +350,7 @@ public class CoverFragment extends Fragment implements OnStopPreviewListener {
         style_zimu.setPadding(12, 20, 13, 25);
         // Three quarters across, e.g. 600 gives 450, near the top.
         style_zimu.setPosition(layoutParams.width * 3 / 4, 20);
-        style_zimu.setStrokeEnabled(false);
+        style_zimu.setShadowEnabled(false);
         // If the font isn't on disk, the typeface stays null and selecting the style later tries
         // to load or download it.
         style_zimu.setFontName("typeface_kaiti.ttf");
@@ -377,7 +377,7 @@ public class CoverFragment extends Fragment implements OnStopPreviewListener {
         style_wenrou.setPadding(20, 12, 25, 13);
         style_wenrou.setPosition((layoutParams.width - BitmapFactory.decodeResource(getResources(), R.drawable.addtext_bg_white).getWidth()) / 2, layoutParams.height / 2);
         style_wenrou.setFontName("typeface_kaiti.ttf");
-        style_wenrou.setStrokeEnabled(false);
+        style_wenrou.setShadowEnabled(false);
         if (FileUtils2.isFileExists(FileUtils2.getFontPath() + style_wenrou.getFontName())) {
             try {
                 style_wenrou.setTypeface(Typeface.createFromFile(FileUtils2.getFontPath() + style_wenrou.getFontName()));
@@ -400,7 +400,7 @@ public class CoverFragment extends Fragment implements OnStopPreviewListener {
         style_chuchuang.setCursorRes(R.drawable.edittext_cursor_white);
         style_chuchuang.setPadding(20, 0, 20, 0);
         style_chuchuang.setPosition((layoutParams.width - BitmapFactory.decodeResource(getResources(), R.drawable.addtext_bg_window).getWidth()) / 2, layoutParams.height / 2);
-        style_chuchuang.setStrokeEnabled(false);
+        style_chuchuang.setShadowEnabled(false);
 
         //添加港味模式的style
         TextStyle style_gw = new TextStyle();
@@ -412,7 +412,7 @@ public class CoverFragment extends Fragment implements OnStopPreviewListener {
         style_gw.setCursorRes(R.drawable.edittext_cursor_white);
         style_gw.setPadding(20, 0, 20, 0);
         style_gw.setPosition((layoutParams.width - BitmapFactory.decodeResource(getResources(), R.drawable.addtext_bg_gw).getWidth()) / 2, layoutParams.height / 2);
-        style_gw.setStrokeEnabled(false);
+        style_gw.setShadowEnabled(false);
 
         //添加气泡模式的style
         TextStyle style_bubble = new TextStyle();
@@ -424,7 +424,7 @@ public class CoverFragment extends Fragment implements OnStopPreviewListener {
         style_bubble.setCursorRes(R.drawable.edittext_cursor_black);
         style_bubble.setPadding(20, 0, 20, 15);
         style_bubble.setPosition((layoutParams.width - BitmapFactory.decodeResource(getResources(), R.drawable.addtext_bg_bubble).getWidth()) / 2, layoutParams.height / 2);
-        style_bubble.setStrokeEnabled(false);
+        style_bubble.setShadowEnabled(false);
 
         //添加报纸模式的style
         TextStyle style_bw = new TextStyle();
@@ -436,7 +436,7 @@ public class CoverFragment extends Fragment implements OnStopPreviewListener {
         style_bw.setCursorRes(R.drawable.edittext_cursor_white);
         style_bw.setPadding(20, 0, 20, 0);
         style_bw.setPosition((layoutParams.width - BitmapFactory.decodeResource(getResources(), R.drawable.addtext_bg_bw).getWidth()) / 2, layoutParams.height / 2);
-        style_bw.setStrokeEnabled(false);
+        style_bw.setShadowEnabled(false);
         style_bw.setFontName("typeface_kaiti.ttf");
         if (FileUtils2.isFileExists(FileUtils2.getFontPath() + style_bw.getFontName())) {
             try {
@@ -461,7 +461,7 @@ public class CoverFragment extends Fragment implements OnStopPreviewListener {
         // Clamped to 0 when the background is wider than the layout.
         int left = (layoutParams.width - BitmapFactory.decodeResource(getResources(), R.drawable.addtext_bg_rtf).getWidth()) / 2;
         style_rtf.setPosition(left < 0 ? 0 : left, layoutParams.height / 2);
-        style_rtf.setStrokeEnabled(false);
+        style_rtf.setShadowEnabled(false);
         if (FileUtils2.isFileExists(FileUtils2.getFontPath() + style_rtf.getFontName())) {
             try {
                 style_rtf.setTypeface(Typeface.createFromFile(FileUtils2.getFontPath() + style_rtf.getFontName()));
@@ -485,7 +485,7 @@ public class CoverFragment extends Fragment implements OnStopPreviewListener {
         style_shufa.setPadding(18, 60, 18, 25);
         // Right aligned with a 15px margin: 600 - 120 - 15 = 465.
         style_shufa.setPosition(layoutParams.width - BitmapFactory.decodeResource(getResources(), R.drawable.addtext_bg_shz).getWidth() - 15, 20);
-        style_shufa.setStrokeEnabled(false);
+        style_shufa.setShadowEnabled(false);
         style_shufa.setFontName("typeface_kaiti.ttf");
         if (FileUtils2.isFileExists(FileUtils2.getFontPath() + style_shufa.getFontName())) {
             try {
@@ -573,7 +573,7 @@ public class CoverFragment extends Fragment implements OnStopPreviewListener {
      * @param signal stop --> STOP ,stopNext --> STOP_AND_NEXT
      */
     @Override
-    public void stopPreview(Signal signal) {
+    public void onStopPreview(Signal signal) {
         // currentMode is compared by reference, so it must only ever be assigned from COVER_MODE
         // or PREVIEW_MODE. The initial "" counts as not cover, so the first stop also goes through
         // changeShowView. In cover mode nothing is playing, so STOP_AND_NEXT is passed on
@@ -1193,7 +1193,7 @@ public class CoverFragment extends Fragment implements OnStopPreviewListener {
             task.setProgress(100);
             // The path is built the same way as the existence checks in initTextStyles, so later
             // checks find the finished file.
-            File file = new File(task.getFolder() + task.getFileName());
+            File file = new File(task.getFilePath() + task.getFileName());
             if (file.exists()) {
                 // A missing file leaves the typeface null, and the text box is still added.
                 style.setTypeface(Typeface.createFromFile(file));
@@ -1231,7 +1231,7 @@ public class CoverFragment extends Fragment implements OnStopPreviewListener {
         }
 
         @Override
-        public void onDownloadExit() {
+        public void onDownloadStop() {
             LogUtils.debug(logTag, "onDownloadStop");
             task.setState(DownloadState.PAUSE);
         }
@@ -1243,7 +1243,7 @@ public class CoverFragment extends Fragment implements OnStopPreviewListener {
         }
 
         @Override
-        public void onProgressChange(final long downloadSize, final long totalSize, long updateSize) {
+        public void onDownloadProgress(final long downloadSize, final long totalSize, long updateSize) {
             task.setState(DownloadState.DOWNLOADING);
             task.setDownloadedSize(downloadSize);
             task.setTotalSize(totalSize);
@@ -1351,7 +1351,7 @@ public class CoverFragment extends Fragment implements OnStopPreviewListener {
         Log.d(logTag, "onPause:");
         super.onPause();
         // Pausing stops with STOP, so the activity isn't advanced.
-        stopPreview(Signal.STOP);
+        onStopPreview(Signal.STOP);
     }
 
     @Override

@@ -1063,7 +1063,7 @@ public class EffectFragment extends Fragment implements OnStopPreviewListener {
             return;
         }
         if (listener != null) {
-            listener.onComposeStart();
+            listener.onEffectStart();
         }
         // The preview is stopped before native processing starts.
         this.onStopPreview(Signal.STOP);
@@ -1098,7 +1098,7 @@ public class EffectFragment extends Fragment implements OnStopPreviewListener {
                             getEditorActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listener.onComposeSuccess(dstPath);
+                                    listener.onEffectFinish(dstPath);
                                 }
                             });
                         }
@@ -1108,7 +1108,7 @@ public class EffectFragment extends Fragment implements OnStopPreviewListener {
                             getEditorActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listener.onComposeError("execute_Merge_H264_AAC " + "ERROR!!!");
+                                    listener.onEffectFailed("execute_Merge_H264_AAC " + "ERROR!!!");
                                 }
                             });
                         }
@@ -1120,7 +1120,7 @@ public class EffectFragment extends Fragment implements OnStopPreviewListener {
                         getEditorActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                listener.onComposeError("filterProcessing  ERROR!!!");
+                                listener.onEffectFailed("filterProcessing  ERROR!!!");
                             }
                         });
                     }

@@ -317,7 +317,7 @@ public class ExampleFragment extends BaseFragment {
         adapter = new RankedVideoAdapter<>(activity);
         adapter.setShowHeader(true);
         adapter.setFromType(fromType);
-        adapter.setLogParams(keyword, extra);
+        adapter.setSource(keyword, extra);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(null);
         recyclerView.addOnScrollListener(new OnRcvScrollListener() {

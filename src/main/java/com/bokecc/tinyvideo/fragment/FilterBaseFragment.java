@@ -595,14 +595,14 @@ public class FilterBaseFragment extends BaseFragment implements OnStopPreviewLis
             }
             if (encodeDone) {
                 if (filterListener != null) {
-                    filterListener.onComposeFinish(type, dstPath);
+                    filterListener.onComposeResult(type, dstPath);
                 }
             } else {
                 Log.e(logTag, "executeDrawPad:  --- mSrcVideoPath = " + srcVideoPath + "   edtTempPath = " + tempPath + "    dstPath = " + dstPath);
-                TinyVideoFilterUtils.composeFilterVideo(getActivity(), srcVideoPath, composeType, maskMvPath, colorMvPath, tempPath, dstPath, currentFilter,
-                        new TinyVideoFilterUtils.OnComposeListener() {
+                TinyVideoFilterUtils.executeDrawPad(getActivity(), srcVideoPath, composeType, maskMvPath, colorMvPath, tempPath, dstPath, currentFilter,
+                        new TinyVideoFilterUtils.ResultCallback() {
                             @Override
-                            public void onComposeCompleted(boolean result) {
+                            public void onResult(boolean result) {
                                 Log.d(logTag, "onDrawPadCompletedListener: --- result = " + result);
                                 if (!result) {
                                     dstPath = tempPath;
@@ -613,7 +613,7 @@ public class FilterBaseFragment extends BaseFragment implements OnStopPreviewLis
                                 getEditorActivity().mStateFilter = "";
                                 getEditorActivity().mStateBeautyFilter = "";
                                 if (filterListener != null) {
-                                    filterListener.onComposeFinish(type, dstPath);
+                                    filterListener.onComposeResult(type, dstPath);
                                 }
                             }
                         }, beautyFilter);
@@ -937,7 +937,7 @@ public class FilterBaseFragment extends BaseFragment implements OnStopPreviewLis
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void lazyLoad() {
     }
 
     @Override

@@ -216,7 +216,7 @@ public class FilterFragment extends Fragment implements OnStopPreviewListener {
     private void fetchFilterList() {
         if (NetWorkHelper.isNetworkAvailable(getActivity())) {
             String mp3Id = (getEditorActivity() != null && getEditorActivity().mMp3ItemModel != null) ? getEditorActivity().mMp3ItemModel.getId() : "";
-            ApiClient.getInstance(RpcHelper.getContext())
+            ApiClient.getInstance(RpcHelper.getBaseUrl())
                     .getBasicService().getTinyVideoEffectNew(1, "1", mp3Id, "0", "0")
                     .enqueue(new DnsFallbackCallBack<List<TinyVideoFilterModel>>() {
                         @Override
@@ -519,7 +519,7 @@ public class FilterFragment extends Fragment implements OnStopPreviewListener {
                     "特效还没准备好，无法合成视频哦~");
         } else {
             if (filterCallback != null) {
-                filterCallback.onPrepare();
+                filterCallback.onComposeStart();
             }
 
             stopMediaPlayer(Signal.STOP);
@@ -536,10 +536,10 @@ public class FilterFragment extends Fragment implements OnStopPreviewListener {
             // 原始，无特效
             if (previewFinished && effectList.size() == 0) {
                 if (filterCallback != null) {
-                    filterCallback.onCompose(requestCode, dstPath);
+                    filterCallback.onComposeResult(requestCode, dstPath);
                 }
             } else {
-                TinyVideoFilterUtils.applyFilter(getActivity(), inVideoPath, composeType, maskMVPath, colorMVPath, tempPath, dstPath, currentFilter, new TinyVideoFilterUtils.ResultCallback() {
+                TinyVideoFilterUtils.executeDrawPad(getActivity(), inVideoPath, composeType, maskMVPath, colorMVPath, tempPath, dstPath, currentFilter, new TinyVideoFilterUtils.ResultCallback() {
                     @Override
                     public void onResult(boolean result) {
                         Log.d(logTag, "onDrawPadCompletedListener: --- result = " + result + "   dstPath = " + dstPath + "   inVideoPath = " + inVideoPath);
@@ -551,7 +551,7 @@ public class FilterFragment extends Fragment implements OnStopPreviewListener {
                         getEditorActivity().mDstVideoPath = dstPath;
                         getEditorActivity().mStateFilter = "";
                         if (filterCallback != null) {
-                            filterCallback.onCompose(requestCode, dstPath);
+                            filterCallback.onComposeResult(requestCode, dstPath);
                         }
                     }
                 }, null);

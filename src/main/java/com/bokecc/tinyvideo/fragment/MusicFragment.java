@@ -285,7 +285,7 @@ public class MusicFragment extends Fragment implements OnStopPreviewListener {
 	public void onPause() {
 		super.onPause();
 		// STOP never triggers onStopPreviewCallBack; only STOP_AND_NEXT does.
-		stopPreview(Signal.STOP);
+		onStopPreview(Signal.STOP);
 
 	}
 
@@ -294,7 +294,7 @@ public class MusicFragment extends Fragment implements OnStopPreviewListener {
 	private MediaPlayer maskMediaPlayer=null;
 	private TwoVideoLayer twoVideoLayer=null;
 	@Override
-	public void stopPreview(final Signal signal) {
+	public void onStopPreview(final Signal signal) {
 		if (mediaPlayer != null) {
 			if(getEditorActivity().mCurSortEffects.size()>0){
 				Log.e(logTag, "onStopPreview: ---  isPlaying = "+ mediaPlayer.isPlaying());
@@ -567,7 +567,7 @@ public class MusicFragment extends Fragment implements OnStopPreviewListener {
 	public void processMusic(final Activity activity, String inVideoPath) {
 
 		if(listener!=null){
-			listener.onExportStart();
+			listener.onMusicStart();
 		}
 		// 处理音乐音效
 		if(mediaPlayer!=null&&mediaPlayer.isPlaying()){
@@ -586,7 +586,7 @@ public class MusicFragment extends Fragment implements OnStopPreviewListener {
 				LogUtils.logWithTag(logTag,"onCompletion: ---- result = " + v + "   dstPath = " + tagPath + "   inVideoPath = " + inVideoPath);
 				((TinyVideoEditorActivity)activity).mDstVideoPath=tagPath;
 				if(listener!=null){
-					listener.onExportResult(v,tagPath);
+					listener.onMusicFinish(v,tagPath);
 				}
 			}
 
@@ -595,7 +595,7 @@ public class MusicFragment extends Fragment implements OnStopPreviewListener {
 				LogUtils.logWithTag(logTag,"onError: ----- " + msg);
 				ToastUtils.getInstance().showToast(activity,msg);
 				if(listener!=null){
-					listener.onExportResult(0,msg);
+					listener.onMusicFinish(0,msg);
 				}
 			}
 

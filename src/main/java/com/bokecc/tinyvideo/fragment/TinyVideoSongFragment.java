@@ -310,7 +310,7 @@ public class TinyVideoSongFragment extends BaseFragment {
                 }
             } else {
                 loading = true;
-                Call<BaseModel<List<TinyMp3ItemModel>>> call = ApiClient.getInstance(RpcClient.getCommonParamMap()).getBasicService().getTinyVideoSong(listType, page, type,isAlbum);
+                Call<BaseModel<List<TinyMp3ItemModel>>> call = ApiClient.getInstance(RpcClient.getBaseUrl()).getBasicService().getTinyVideoSong(listType, page, type,isAlbum);
                 call.enqueue(new DnsFallbackCallBack<List<TinyMp3ItemModel>>() {
                     @Override
                     public void onCResponse(Call<BaseModel<List<TinyMp3ItemModel>>> call, BaseModel<List<TinyMp3ItemModel>> model) {
@@ -384,7 +384,7 @@ public class TinyVideoSongFragment extends BaseFragment {
         // favPending.
         if (!favPending) {
             favPending = true;
-            Call<BaseModel<Object>> call = ApiClient.getInstance(RpcClient.getCommonParamMap()).getBasicService().getTinyVideoMp3Fav(action, mp3Item.getId());
+            Call<BaseModel<Object>> call = ApiClient.getInstance(RpcClient.getBaseUrl()).getBasicService().getTinyVideoMp3Fav(action, mp3Item.getId());
             call.enqueue(new DnsFallbackCallBack<Object>() {
                 @Override
                 public void onCResponse(Call<BaseModel<Object>> call, BaseModel<Object> model) {

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.bokecc.aliyunrecord.MyGlSurfaceView;
-import com.bokecc.aliyunrecord.RecordTimelineView;
+import com.ixdatia.recorder.MyGlSurfaceView;
+import com.ixdatia.recorder.RecordTimelineView;
 import com.bokecc.danceshow.widget.VerticalSeekBar;
 import com.bokecc.tinyvideo.R;
 import com.bokecc.tinyvideo.lrcview.LrcView;

@@ -113,7 +113,7 @@ public class VideoCollectionFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void lazyLoad() {
 
     }
     private void initView() {
@@ -124,7 +124,7 @@ public class VideoCollectionFragment extends BaseFragment {
         mRecyclerView.setLayoutManager(layoutManager);
         adapter = new ExampleVideoAdapter<>(getHostActivity());
         adapter.setCollectionMode(true);
-        adapter.setTabNames(tabNameOne, tabNameTwo);
+        adapter.setSource(tabNameOne, tabNameTwo);
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setItemAnimator(null);
         mRecyclerView.addOnScrollListener(new OnRcvScrollListener(){

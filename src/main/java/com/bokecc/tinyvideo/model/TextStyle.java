@@ -3,22 +3,22 @@ package com.bokecc.tinyvideo.model;
 import android.graphics.Typeface;
 
 /**
- * Mutable text drawing settings. A new instance has text size 20, no padding, no offset, the
- * default typeface and enabled set to true.
+ * Mutable text drawing settings. A new instance has text size 20, no padding, position 0,0, the
+ * default typeface and a shadow.
  */
 public class TextStyle {
     private boolean bold;
     private int strokeColor;
     private int strokeWidth;
 
-    private int shadowColor;
-    private int shadowRadius;
+    private int backgroundRes;
+    private int textColorRes;
     /**
      * textSize has no setter, so every instance reports 20.
      */
     private int textSize = 20;
-    private int lineSpacing;
-    private int gravity = 0;
+    private int cursorRes;
+    private int orientation = 0;
     private int paddingLeft = 0;
     private int paddingTop = 0;
     private int paddingRight = 0;
@@ -33,9 +33,13 @@ public class TextStyle {
      */
     private Typeface typeface = Typeface.DEFAULT;
     private String text;
-    private int offsetX = 0;
-    private int offsetY = 0;
-    private boolean enabled = true;
+    private int positionX = 0;
+    private int positionY = 0;
+    private boolean shadowEnabled = true;
+    private int iconRes;
+    private int selectedIconRes;
+    private boolean selected;
+    private String fontName;
 
     public int getStrokeColor() {
         return strokeColor;
@@ -61,40 +65,40 @@ public class TextStyle {
         this.bold = bold;
     }
 
-    public int getShadowColor() {
-        return shadowColor;
+    public int getBackgroundRes() {
+        return backgroundRes;
     }
 
-    public void setShadowColor(int shadowColor) {
-        this.shadowColor = shadowColor;
+    public void setBackgroundRes(int backgroundRes) {
+        this.backgroundRes = backgroundRes;
     }
 
-    public int getShadowRadius() {
-        return shadowRadius;
+    public int getTextColorRes() {
+        return textColorRes;
     }
 
-    public void setShadowRadius(int shadowRadius) {
-        this.shadowRadius = shadowRadius;
+    public void setTextColorRes(int textColorRes) {
+        this.textColorRes = textColorRes;
     }
 
     public int getTextSize() {
         return textSize;
     }
 
-    public int getLineSpacing() {
-        return lineSpacing;
+    public int getCursorRes() {
+        return cursorRes;
     }
 
-    public void setLineSpacing(int lineSpacing) {
-        this.lineSpacing = lineSpacing;
+    public void setCursorRes(int cursorRes) {
+        this.cursorRes = cursorRes;
     }
 
-    public int getGravity() {
-        return gravity;
+    public int getOrientation() {
+        return orientation;
     }
 
-    public void setGravity(int gravity) {
-        this.gravity = gravity;
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
     }
 
     public int getPaddingBottom() {
@@ -143,27 +147,59 @@ public class TextStyle {
         this.text = text;
     }
 
-    public int getOffsetX() {
-        return offsetX;
+    public int getPositionX() {
+        return positionX;
     }
 
-    public int getOffsetY() {
-        return offsetY;
+    public int getPositionY() {
+        return positionY;
     }
 
     /**
-     * Both offsets are always set together.
+     * Both coordinates are always set together.
      */
-    public void setOffset(int x, int y) {
-        this.offsetX = x;
-        this.offsetY = y;
+    public void setPosition(int x, int y) {
+        this.positionX = x;
+        this.positionY = y;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isShadowEnabled() {
+        return shadowEnabled;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setShadowEnabled(boolean shadowEnabled) {
+        this.shadowEnabled = shadowEnabled;
+    }
+
+    public int getIconRes() {
+        return iconRes;
+    }
+
+    public void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
+    }
+
+    public int getSelectedIconRes() {
+        return selectedIconRes;
+    }
+
+    public void setSelectedIconRes(int selectedIconRes) {
+        this.selectedIconRes = selectedIconRes;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+
+    public String getFontName() {
+        return fontName;
+    }
+
+    public void setFontName(String fontName) {
+        this.fontName = fontName;
     }
 }

@@ -11,7 +11,7 @@ import com.bokecc.basic.download.DownloadState;
 import com.bokecc.basic.download.DownloadTask2;
 import com.bokecc.basic.download.DownloadTaskManager;
 import com.bokecc.basic.utils.LogUtils;
-import com.bokecc.basic.utils.TempFileUtils;
+import com.bokecc.basic.utils.FileUtils2;
 import com.bokecc.basic.utils.ToastUtils;
 import com.bokecc.basic.utils.UrlUtils;
 import com.bokecc.basic.utils.net.NetWorkHelper;
@@ -49,13 +49,13 @@ public class Mp3DownloadHelper {
         if (mp3ItemModel != null && !TextUtils.isEmpty(mp3ItemModel.getMp3url())) {
             String mp3url = mp3ItemModel.getMp3url();
             String mp3Name = TinyVideoFilterUtils.buildMp3Name(mp3ItemModel);
-            String filePath = TempFileUtils.getTinyVideoAudioDir() + mp3Name;
+            String filePath = FileUtils2.getTinyVideoAudioDir() + mp3Name;
             if (mp3ItemModel.getGenre() == TinyMp3ItemModel.TYPE_GENRE_ACCOMPANY_LYRIC) {
                 filePath = filePath.replace(".zip", "");
             }
 
             isLocalReady = DownloadTaskManager.getInstance(activity).isLocalFileReady(UrlUtils.normalizeUrl(mp3url));
-            isLocalReady = isLocalReady && TempFileUtils.isFileExists(filePath);
+            isLocalReady = isLocalReady && FileUtils2.isFileExists(filePath);
         }
         return isLocalReady;
     }
@@ -110,19 +110,19 @@ public class Mp3DownloadHelper {
                     destFileName = name + getFileSuffix(mp3Url);
                 }
                 // 删除旧文件
-                if (TempFileUtils.isFileExists(destFileName)) {
-                    TempFileUtils.deleteFile(destFileName);
+                if (FileUtils2.isFileExists(destFileName)) {
+                    FileUtils2.deleteFile(destFileName);
                     if (item.getGenre() == TinyMp3ItemModel.TYPE_GENRE_ACCOMPANY_LYRIC) {
                         // 伴奏歌词类型，同时删除已经解压的文件夹
-                        if (TempFileUtils.isFileExists(destFileName.replace(".zip", ""))) {
-                            TempFileUtils.deleteFile(destFileName.replace(".zip", ""));
+                        if (FileUtils2.isFileExists(destFileName.replace(".zip", ""))) {
+                            FileUtils2.deleteFile(destFileName.replace(".zip", ""));
                         }
                     }
                 }
 
                 // Keyed by the normalized URL, the same key used by getTaskById and
                 // isLocalFileReady.
-                DownloadTask2 downloadTask = new DownloadTask2(UrlUtils.normalizeUrl(mp3Url), TempFileUtils.getTinyVideoAudioDir(), destFileName, name, "TINY_VIDEO", id, url);
+                DownloadTask2 downloadTask = new DownloadTask2(UrlUtils.normalizeUrl(mp3Url), FileUtils2.getTinyVideoAudioDir(), destFileName, name, "TINY_VIDEO", id, url);
                 // 判断是否任务为下载状态
                 boolean isTaskRunning = DownloadTaskManager.getInstance(activity).isTaskRunning(downloadTask);
                 // If a task for this URL is still running, its record is deleted before the new
@@ -182,7 +182,7 @@ public class Mp3DownloadHelper {
      * Callback for one task. It mirrors download state into the DownloadTask2 and moves all dialog
      * and listener work onto the UI thread through runOnUiThread.
      */
-    class DownloadCallback implements com.bokecc.basic.download.DownloadStatusListener {
+    class DownloadCallback implements com.bokecc.basic.download.DownloadListener {
 
         private DownloadTask2 downloadTask;
         private TinyMp3ItemModel mp3Item;
@@ -203,14 +203,14 @@ public class Mp3DownloadHelper {
             downloadTask.setProgress(100);
             // Set before any extraction, so for accompany-lyric items the path points at the zip,
             // not the folder.
-            mp3Item.setPath(downloadTask.getSaveDir() + downloadTask.getFileName());
+            mp3Item.setPath(downloadTask.getFilePath() + downloadTask.getFileName());
 
             // 伴奏歌词类型需要先解压下载的zip文件
             if (mp3Item.getGenre() == TinyMp3ItemModel.TYPE_GENRE_ACCOMPANY_LYRIC) {
                 // Reads the zip from the audio directory and writes to a folder named after the
                 // task name, which download() sets to the file name without its extension.
-                final String inPath = TempFileUtils.getTinyVideoAudioDir() + downloadTask.getFileName();
-                final String outPath = TempFileUtils.getTinyVideoAudioDir() + downloadTask.getName();
+                final String inPath = FileUtils2.getTinyVideoAudioDir() + downloadTask.getFileName();
+                final String outPath = FileUtils2.getTinyVideoAudioDir() + downloadTask.getTitle();
 
                 TaskExecutor.execute(new ZipExtractTask(inPath, outPath, new ZipExtractTask.ExtractCallback() {
                     @Override

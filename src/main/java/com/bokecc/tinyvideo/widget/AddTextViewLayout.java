@@ -587,10 +587,10 @@ public class AddTextViewLayout extends RelativeLayout {
         // Arguments are positional. In order, the model's values fill posX, posY, textColor,
         // textSize, rotation, backgroundRes, cursorDrawableRes, orientation, the four paddings,
         // typeface and enableShadow. A null editText makes addEditText build a new view.
-        addEditText(editText,text, model.getOffsetX(),model.getOffsetY(),
-                model.getShadowRadius(),model.getTextSize(),model.getMaxLength(),
-                model.getShadowColor(),model.getLineSpacing(),model.getGravity(),
-                model.getPaddingLeft(),model.getPaddingTop(),model.getPaddingRight(),model.getPaddingBottom(),model.getTypeface(),model.isEnabled());
+        addEditText(editText,text, model.getPositionX(),model.getPositionY(),
+                model.getTextColorRes(),model.getTextSize(),model.getMaxLength(),
+                model.getBackgroundRes(),model.getCursorRes(),model.getOrientation(),
+                model.getPaddingLeft(),model.getPaddingTop(),model.getPaddingRight(),model.getPaddingBottom(),model.getTypeface(),model.isShadowEnabled());
     }
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void addEditText(EditText editText,final String text, float posX,

@@ -79,7 +79,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
 
 	public void getWxPayResult(String prepayId, String extData) {
-		ApiClient.getInstance(RpcClient.getCommonParamMap()).getBasicService().wxSyncPayResult(prepayId, extData).enqueue(new DnsFallbackCallBack<Object>() {
+		ApiClient.getInstance(RpcClient.getBaseUrl()).getBasicService().wxSyncPayResult(prepayId, extData).enqueue(new DnsFallbackCallBack<Object>() {
 
 			@Override
 			public void onCResponse(Call<BaseModel<Object>> call, BaseModel<Object> response) {

@@ -59,7 +59,7 @@ public class ProgressController {
                     // Fires on any change that lands exactly on 99, including updates from the
                     // polling handler, not only user drags.
                     if(progress == 99){
-                        listener.onNearEnd();
+                        listener.onPlayComplete();
                     }
                 }
 

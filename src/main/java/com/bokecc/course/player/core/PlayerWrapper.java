@@ -43,7 +43,7 @@ public class PlayerWrapper {
     public void stop() {
         timerTask.cancel();
         progressTimer.cancel();
-        videoView.a(true);
+        videoView.release(true);
     }
 
     public View getView(){
@@ -104,7 +104,7 @@ public class PlayerWrapper {
     }
 
     public void restart(){
-       videoView.c();
+       videoView.resume();
        startTime = System.currentTimeMillis();
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.bokecc.dance.views.VerticalSeekBar;
+import com.bokecc.danceshow.widget.VerticalSeekBar;
 import com.bokecc.tinyvideo.R;
 
 import org.florescu.android.rangeseekbar.RangeSeekBar;

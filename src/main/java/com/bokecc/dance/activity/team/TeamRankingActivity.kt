@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.bokecc.basic.rpc.ResultCallback
-import com.bokecc.basic.rpc.RpcClient
+import com.bokecc.basic.rpc.RpcClient2
 import com.bokecc.basic.rpc.SimpleResultCallback
 import com.bokecc.basic.utils.IntentUtils
 import com.bokecc.basic.utils.ImageLoader
@@ -71,7 +71,7 @@ class TeamRankingActivity : BaseActivity() {
     fun getTeamRanking() {
         if (!mIsGetMembers) {
             mIsGetMembers = true
-            RpcClient.getInstance().request(this, RpcClient.getApi().getTeamRanking(mTeamID), object : SimpleResultCallback<TeamRanking>() {
+            RpcClient2.getInstance().request(this, RpcClient2.getBasicService2().getTeamRanking(mTeamID), object : SimpleResultCallback<TeamRanking>() {
                 override fun onSuccess(teamRankingBean: TeamRanking?, entryBody: ResultCallback.PageInfo) {
                     // The flag is reset on both success and failure so that a later getTeamRanking
                     // call can start a new request.

@@ -142,7 +142,7 @@ public class TeamRegisterActivity extends BaseActivity implements View.OnClickLi
         if (GlobalApplication.mLocationProviderGD != null) {
             GlobalApplication.mLocationProviderGD.addLocationListener(new LocationProvider.LocationListener() {
                 @Override
-                public void onLocationModeChanged(int locationMode) {
+                public void onLocationResult(int locationMode) {
                     // Any nonzero mode shows the no-location page. Mode 0 shows the list and
                     // requests the current page.
                     if (locationMode != 0){
@@ -295,7 +295,7 @@ public class TeamRegisterActivity extends BaseActivity implements View.OnClickLi
                             }
                             if (teamList != null && teamList.size() > 0) {
                                 Log.d(TAG, "onSuccess: ----  nearbyPeople " + teamList.size() +
-                                        "   pageSize = " + pageInfo.getPageSize());
+                                        "   pageSize = " + pageInfo.getPagesize());
                                 // Only the first page clears the list; later pages append.
                                 if (mPage == 1) {
                                     mTeams.clear();
@@ -305,7 +305,7 @@ public class TeamRegisterActivity extends BaseActivity implements View.OnClickLi
                                 // A page shorter than the server page size is the last one. With a
                                 // page size of 20 and 12 teams returned, paging stops but the 12
                                 // teams are still shown.
-                                if (pageInfo.getPageSize() > teamList.size()) {
+                                if (pageInfo.getPagesize() > teamList.size()) {
                                     mHasMore = false;
                                 }
                                 mPage++;

@@ -180,7 +180,7 @@ public class TeamSearchActivity extends BaseActivity {
                                 mTeams.addAll(nearbyTeams);
                                 mAdapter.notifyDataSetChanged();
                                 // A short page ends paging, e.g. a page size of 20 with 5 results.
-                                if (pageInfo.getPageSize() > nearbyTeams.size()) {
+                                if (pageInfo.getPagesize() > nearbyTeams.size()) {
                                     mHasMore = false;
                                 }
                                 mPage++;

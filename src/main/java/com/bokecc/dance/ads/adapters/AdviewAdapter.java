@@ -169,7 +169,7 @@ public class AdviewAdapter extends MMUFeedCustomAdapter {
             String url = params[0];
             String response = "";
             try {
-                response = RpcHelper.getInstance(GlobalApplication.getAppContext()).fetchWlk(url, 0);
+                response = RpcHelper.getInstance(GlobalApplication.getAppContext()).httpGet(url, 0);
             } catch (ConnectTimeoutException e) {
                 e.printStackTrace();
             } catch (RpcException e) {

@@ -241,7 +241,7 @@ public class BaiduFeedAdapter extends MMUFeedCustomAdapter {
 			String url = params[0];
 			// Timeouts and RPC errors are swallowed and yield "". The result is never used.
 			try {
-				String response = RpcHelper.getInstance(GlobalApplication.getAppContext()).getResponse(url, 0);
+				String response = RpcHelper.getInstance(GlobalApplication.getAppContext()).httpGet(url, 0);
 				return response;
 
 			} catch (ConnectTimeoutException e) {

@@ -197,7 +197,7 @@ public class HttpFeedAdapter extends MMUFeedCustomAdapter {
         protected String fetchTrackUrl(String... params) {
             String url = params[0];
             try {
-                String response = RpcHelper.getInstance(GlobalApplication.getAppContext()).getResponse(url, 0);
+                String response = RpcHelper.getInstance(GlobalApplication.getAppContext()).httpGet(url, 0);
                 return response;
 
             } catch (ConnectTimeoutException e) {

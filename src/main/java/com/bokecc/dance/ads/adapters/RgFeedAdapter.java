@@ -226,7 +226,7 @@ public class RgFeedAdapter extends MMUFeedCustomAdapter {
 
         protected String fetchUrl(String url) {
             try {
-                return RpcHelper.getInstance(GlobalApplication.getAppContext()).fetchString(url, 0);
+                return RpcHelper.getInstance(GlobalApplication.getAppContext()).httpGet(url, 0);
             } catch (ConnectTimeoutException e) {
                 e.printStackTrace();
             } catch (RpcException e) {

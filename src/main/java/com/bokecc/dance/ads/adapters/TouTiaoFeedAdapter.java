@@ -157,7 +157,7 @@ public class TouTiaoFeedAdapter extends MMUFeedCustomAdapter {
 
         protected String fetchUrl(String url) {
             try {
-                return RpcHelper.getInstance(GlobalApplication.getAppContext()).fetchString(
+                return RpcHelper.getInstance(GlobalApplication.getAppContext()).httpGet(
                         url, 0);
             } catch (ConnectTimeoutException e) {
                 e.printStackTrace();

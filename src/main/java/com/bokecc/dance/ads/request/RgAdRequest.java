@@ -36,7 +36,7 @@ public class RgAdRequest {
         String result = "";
         try {
             result = RpcHelper.getInstance(GlobalApplication.getAppContext())
-                              .post("http://uat1.bfsspadserver.8le8le.com/common/adrequest", buildRequestJson());
+                              .postJson("http://uat1.bfsspadserver.8le8le.com/common/adrequest", buildRequestJson());
             Log.d("NEWHTTPAD", "rg result  : " + result);
 
         } catch (ConnectTimeoutException e) {
@@ -76,14 +76,14 @@ public class RgAdRequest {
         RGRequestModel.AppBean app = new RGRequestModel.AppBean();
         app.setId(context.getPackageName());
         app.setName(context.getString(R.string.app_name));
-        app.setVer(DeviceInfo.versionName);
+        app.setVer(DeviceInfo.appVersion);
         popularRequestModel.setApp(app);
 
         //设备信息
         RGRequestModel.DeviceBean device = new RGRequestModel.DeviceBean();
         device.setId(DeviceInfo.getImei(context));
         device.setDpid(DeviceInfo.getImei(context));
-        device.setMac(DeviceInfo.getMac(context));
+        device.setMac(DeviceInfo.getMacAddressRaw(context));
         String make = Build.MANUFACTURER;
         String model = Build.MODEL;
         device.setModel(make + "-" + model);
@@ -100,9 +100,9 @@ public class RgAdRequest {
             device.setConnectiontype(1);
         }
 
-        device.setCarrier(DeviceInfo.getCarrier(context));
+        device.setCarrier(DeviceInfo.getOperatorCodeCached(context));
         //客户端的IP地址
-        String ip = PreferenceUtils.getIp(context);
+        String ip = PreferenceUtils.getLoginIp(context);
         device.setIp(ip);
         device.setUa(DeviceInfo.getUserAgent());
         device.setOs("android");

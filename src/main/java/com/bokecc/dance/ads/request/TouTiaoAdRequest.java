@@ -13,7 +13,7 @@ import com.bokecc.dance.R;
 import com.bokecc.dance.app.DeviceInfo;
 import com.bokecc.dance.app.GlobalApplication;
 import com.bokecc.dance.models.TouTiaoRequestModel;
-import com.bokecc.dance.sdk.ScreenUtils;
+import com.bokecc.basic.utils.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class TouTiaoAdRequest {
         String result = "";
         try {
             result = RpcHelper.getInstance(GlobalApplication.getAppContext())
-                              .post("https://i.snssdk.com/api/ad/union/get_ads_json/", buildRequestJson());
+                              .postJson("https://i.snssdk.com/api/ad/union/get_ads_json/", buildRequestJson());
             Log.d("NEWHTTPAD", "tt result  : " + result);
         } catch (ConnectTimeoutException e1) {
             e1.printStackTrace();
@@ -58,7 +58,7 @@ public class TouTiaoAdRequest {
         //ua
         bean.setUa(DeviceInfo.getUserAgent());
         //当前ip
-        String ip = PreferenceUtils.getIp(context);
+        String ip = PreferenceUtils.getLoginIp(context);
         if (!TextUtils.isEmpty(ip)) {
             bean.setIp(ip);
         }
@@ -85,10 +85,10 @@ public class TouTiaoAdRequest {
         }
         device.setConn_type(connectType);
         device.setImei(DeviceInfo.getImei(context));
-        device.setMac(DeviceInfo.getMac(context));
+        device.setMac(DeviceInfo.getMacAddressRaw(context));
         device.setModel(Build.MODEL);
         device.setAndroid_id(DeviceInfo.getAndroidId(context));
-        device.setUuid(DeviceInfo.getUuid(context));
+        device.setUuid(DeviceInfo.getGuid(context));
         //设备生产商
         device.setVendor(Build.MANUFACTURER);
         //屏幕高度
@@ -102,7 +102,7 @@ public class TouTiaoAdRequest {
 
         bean.setDevice(device);
         //每个请求的唯一ID
-        bean.setRequest_id(DeviceInfo.createRequestId());
+        bean.setRequest_id(DeviceInfo.generateRandomId());
 
         //广告请求位置id（1个）
         TouTiaoRequestModel.AdslotsBean adslotsBean = new TouTiaoRequestModel.AdslotsBean();

@@ -42,7 +42,7 @@ public class DatabaseInitializer {
 		int index = 1;
 
 		List<FollowRecord> list = getUserVideoDao().queryBuilder()
-				.where(UserVideoDao.Properties.VideoId.eq(info.getVideoId())).build().list();
+				.where(UserVideoDao.Properties.UserId.eq(info.getUserId())).build().list();
 		if (list != null && list.size() > 0) {
 			// The index is stored as a string and parsed from the first row the query returns. For
 			// example, "3" gives the new record "4". A non-numeric index throws
@@ -63,7 +63,7 @@ public class DatabaseInitializer {
 	public static boolean checkFlag(FollowRecord info) {
 		boolean isData = false;
 		List<FollowRecord> list = getUserVideoDao().queryBuilder()
-				.where(UserVideoDao.Properties.VideoId.eq(info.getVideoId())).build().list();
+				.where(UserVideoDao.Properties.UserId.eq(info.getUserId())).build().list();
 		if (list != null && list.size() > 0) {
 			// Only the first matching row's flag is checked.
 			if ("1".equals(list.get(0).getFlag())) {

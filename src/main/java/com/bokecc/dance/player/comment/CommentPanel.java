@@ -28,7 +28,7 @@ import com.bokecc.basic.rpc.DnsFallbackCallBack;
 import com.bokecc.basic.rpc.RpcClient2;
 import com.bokecc.basic.rpc.RpcHelper;
 import com.bokecc.basic.rpc.SimpleResultCallback;
-import com.bokecc.basic.rpc.PageInfo;
+import com.bokecc.basic.rpc.ResultCallback.PageInfo;
 import com.bokecc.basic.utils.AccountUtil;
 import com.bokecc.basic.utils.AppUtils2;
 import com.bokecc.basic.utils.IntentUtils;
@@ -954,7 +954,7 @@ public class CommentPanel {
     
     //-----------广告追踪---------
     private void sendAdStat() {
-        ApiClient.getInstance(RpcHelper.getApiHost()).getBasicService().adStat(adId, adType, adSource, adPosition).enqueue(new DnsFallbackCallBack<ActiveModel>() {
+        ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService().adStat(adId, adType, adSource, adPosition).enqueue(new DnsFallbackCallBack<ActiveModel>() {
             @Override
             public void onCResponse(Call<BaseModel<ActiveModel>> call, BaseModel<ActiveModel> response) {
             }

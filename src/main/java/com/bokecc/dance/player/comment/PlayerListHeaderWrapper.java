@@ -163,18 +163,18 @@ public class PlayerListHeaderWrapper {
         }
         boolean videoDownloaded = false, mp3Downloaded = false;
         try {
-            if (UploadManager.hasDownloadInfo(videoinfo.title)) {
-                DownloadInfo downloadInfo = UploadManager.getDownloadInfo(videoinfo.title);
+            if (UploadManager.containsVideo(videoinfo.title)) {
+                DownloadInfo downloadInfo = UploadManager.getVideo(videoinfo.title);
                 // A record whose file is gone is dropped here, so downloadVideo does not later
                 // treat the video as already saved.
-                if (FileUtils2.isFileMissing(downloadInfo.getSavePath(), videoinfo.title, 0)) {
-                    UploadManager.removeDownloadInfo(videoinfo.title);
+                if (FileUtils2.isFileMissing(downloadInfo.getVideoPath(), videoinfo.title, 0)) {
+                    UploadManager.removeVideo(videoinfo.title);
                 } else {
                     videoDownloaded = true; // 视频已下载成功
                 }
             }
             // 下载的mp3文件也存在
-            if (TextUtils.isEmpty(videoinfo.mp3url) || DownloadTaskManager.getInstance(activity).isDownloaded(UrlUtils.formatUrl(videoinfo.mp3url))) {
+            if (TextUtils.isEmpty(videoinfo.mp3url) || DownloadTaskManager.getInstance(activity).isTaskDownloaded(UrlUtils.formatUrl(videoinfo.mp3url))) {
                 mp3Downloaded = true;
             }
         } catch (Exception e) {
@@ -273,16 +273,16 @@ public class PlayerListHeaderWrapper {
 
         if (!TextUtils.isEmpty(videoinfo.mp3url)) {
             if (!DownloadTaskManager.getInstance(activity).isDownloading(UrlUtils.formatUrl(videoinfo.mp3url))) {
-                DownloadTask2 mp3Download = DownloadTaskManager.getInstance(activity).findTask(UrlUtils.formatUrl(videoinfo.mp3url));
+                DownloadTask2 mp3Download = DownloadTaskManager.getInstance(activity).getTaskByUrl(UrlUtils.formatUrl(videoinfo.mp3url));
                 if (mp3Download != null) {
                     DownloadTaskManager.getInstance(activity).pauseTask(mp3Download);
                     DownloadTaskManager.getInstance(activity).removeTask(mp3Download);
                 }
                 DownloadTask2 download = new DownloadTask2(UrlUtils.formatUrl(videoinfo.mp3url), null,
-                        videoinfo.title + ".mp3", videoinfo.title, null, DateUtils.getNowTime(), mp3Team,
-                        mp3Name, mp3Id, null, DateUtils.getNowTime());
+                        videoinfo.title + ".mp3", videoinfo.title, null, DateUtils.getNow(), mp3Team,
+                        mp3Name, mp3Id, null, DateUtils.getNow());
 
-                DownloadTaskManager.getInstance(activity).addTask(download, false);
+                DownloadTaskManager.getInstance(activity).startTask(download, false);
             }
             activity.sendBroadcast(new Intent("com.bokecc.basic.download.service.downloaded"));
         } else {
@@ -305,12 +305,12 @@ public class PlayerListHeaderWrapper {
         if (videoinfo == null) return;
         try {
             String filename = videoinfo.title;
-            if (UploadManager.hasDownloadInfo(filename)) {
-                DownloadInfo downloadInfo = UploadManager.getDownloadInfo(filename);
-                if (!FileUtils2.isFileMissing(downloadInfo.getSavePath(), filename, 0)) {
+            if (UploadManager.containsVideo(filename)) {
+                DownloadInfo downloadInfo = UploadManager.getVideo(filename);
+                if (!FileUtils2.isFileMissing(downloadInfo.getVideoPath(), filename, 0)) {
                     return;
                 } else {
-                    UploadManager.removeDownloadInfo(filename);
+                    UploadManager.removeVideo(filename);
                 }
             }
 
@@ -370,8 +370,8 @@ public class PlayerListHeaderWrapper {
                     (), define, "", cdn_source, videoinfo.pic, "0M", code,
                     FileUtils2.getDownloadPath());
             Log.d("PlayerListHeaderWrapper", "cdn_source 000 :" + cdn_source);
-            UploadManager.addDownloadInfo(downloadInfo);
-            DownloadInfoManager.getInstance(activity).saveDownloadInfo(downloadInfo);
+            UploadManager.addVideo(downloadInfo);
+            DownloadInfoManager.getInstance(activity).addPendingVideo(downloadInfo);
         } catch (Exception e) {
             AppUtils.log("PlayerListHeaderWrapper", "下载错误 " + e.getMessage());
         }
@@ -410,7 +410,7 @@ public class PlayerListHeaderWrapper {
 
     //恢复下载任务
     private void restoreDownloads() {
-        List<DownloadInfo> list = UploadManager.getDownloadInfos();
+        List<DownloadInfo> list = UploadManager.getAllVideos();
         for (int i = 0; i < list.size(); i++) {
             DownloadInfo downloadInfo = list.get(i);
             if (downloadInfo.getStatus() != 400) {
@@ -418,8 +418,8 @@ public class PlayerListHeaderWrapper {
                 File file = DownloadPathUtil.createFile(title);
                 if (file != null) {
                     String vid = downloadInfo.getVideoId();
-                    String siteid = downloadInfo.getSiteId();
-                    String key = downloadInfo.getApiKey();
+                    String siteid = downloadInfo.getUserId();
+                    String key = downloadInfo.getUserKey();
                     // Restored downloaders get the flag true and an empty URL, unlike the ones
                     // built in downloadVideo.
                     Downloader downloader = new Downloader(file, vid, siteid, key, true, "");
@@ -458,7 +458,7 @@ public class PlayerListHeaderWrapper {
         // flag must not be null. "0" sends an add-like request with "1", and any other value
         // cancels the like.
         if (flag.equals("0")) {
-            ApiClient.getInstance(RpcHelper.getApiHost()).getBasicService().getGood(vid, "1").enqueue(new Callback<BaseModel<GoodVideoModel>>() {
+            ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService().getGood(vid, "1").enqueue(new Callback<BaseModel<GoodVideoModel>>() {
                 @Override
                 public void onResponse(Call<BaseModel<GoodVideoModel>> call, Response<BaseModel<GoodVideoModel>> response) {
                     // A reply without datas but with code 1 shows the server message and reports
@@ -478,7 +478,7 @@ public class PlayerListHeaderWrapper {
                 }
             });
         } else {
-            ApiClient.getInstance(RpcHelper.getApiHost()).getBasicService().getCancelGood(vid).enqueue(new Callback<BaseModel<GoodVideoModel>>() {
+            ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService().getCancelGood(vid).enqueue(new Callback<BaseModel<GoodVideoModel>>() {
                 @Override
                 public void onResponse(Call<BaseModel<GoodVideoModel>> call, Response<BaseModel<GoodVideoModel>> response) {
                     if (callback != null && response != null && response.body() != null && response.body().getDatas() != null) {

@@ -34,7 +34,7 @@ import com.bokecc.basic.utils.IntentUtils;
 import com.bokecc.basic.utils.LogUtils;
 import com.bokecc.basic.utils.PreferenceUtils;
 import com.bokecc.basic.utils.ToastUtils;
-import com.bokecc.basic.utils.Util;
+import com.bokecc.basic.utils.UrlUtils;
 import com.bokecc.basic.utils.net.NetWorkHelper;
 import com.bokecc.dance.R;
 import com.bokecc.dance.adapter.CommentAdapter;
@@ -137,10 +137,10 @@ public class PlayerTinyCommentWrapper {
 
     /**
      * Shows the count in orange followed by the label in grey, after formatting the count with
-     * Util.formatCount.
+     * UrlUtils.formatCount.
      */
     private Spanned buildCountTitle(String num) {
-        return Html.fromHtml("<font color='#ff9800'>" + Util.formatCount(num) + "</font>" + "<font color='#3f3f3f'> 条评论</font>");
+        return Html.fromHtml("<font color='#ff9800'>" + UrlUtils.formatCount(num) + "</font>" + "<font color='#3f3f3f'> 条评论</font>");
     }
 
     public void setItemType(int itemType) {

@@ -309,7 +309,7 @@ public class PlayerTinyUIController {
                             } else {
                                 final FollowRecord record = new FollowRecord();
                                 record.setUserId("" + infos.userid);
-                                watchNum = DatabaseInitializer.queryFollowCount(record);
+                                watchNum = DatabaseInitializer.assignIndex(record);
                             }
                             LogUtils.logInfo("PlayerTinyUIController", "mWatchNum : " + watchNum);
                         }

@@ -352,7 +352,7 @@ public class PlayerUIController {
                         if ((!TextUtils.isEmpty(PreferenceUtils.getUserToken(activity)) || !TextUtils.isEmpty(PreferenceUtils.getUserAccount(activity))) && !"1".equals(PreferenceUtils.getWatchLimitFlag(activity))) {
                             FollowRecord record = new FollowRecord();
                             record.setUserId("" + info.userid);
-                            watchNum = DatabaseInitializer.getWatchCount(record);
+                            watchNum = DatabaseInitializer.assignIndex(record);
                         } else {
                             watchNum = -1;
                         }
@@ -778,7 +778,7 @@ public class PlayerUIController {
      * This is fire-and-forget: both the response and any failure are ignored.
      */
     private void sendDownloadStat (String growParam) {
-        ApiClient.getInstance(RpcHelper.getContext()).getBasicService().
+        ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService().
                 growDownflo(growParam).enqueue(
                 new DnsFallbackCallBack<Object>() {
                     @Override

@@ -1192,7 +1192,7 @@ public class MediaWrapperView extends RatioFrameLayout {
                 // Emits only when videoInfo is set; when nothing is emitted, the subscription is
                 // not disposed here.
                 if (videoInfo != null) {
-                    videoInfo.watchtime = DateUtils.getCurrentTime();
+                    videoInfo.watchtime = DateUtils.getNow();
                     PreferenceUtils.saveLastWatchVideo(Videoinfo
                             .tojsonString(videoInfo));
                     e.onNext(new Object());
@@ -1254,7 +1254,7 @@ public class MediaWrapperView extends RatioFrameLayout {
         StatisticsUtils.onEvent(context, "EVENT_HOME_VIDEO_LIKE");
         // "0" means like; any other flag cancels the like.
         if (likeflag.equals("0")) {
-            ApiClient.getInstance(RpcHelper.getApiHost()).getBasicService()
+            ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService()
                     .getGood(video_id, "1")
                     .enqueue(new retrofit2.Callback<BaseModel<GoodVideoModel>>() {
 
@@ -1279,7 +1279,7 @@ public class MediaWrapperView extends RatioFrameLayout {
                         }
                     });
         } else {
-            ApiClient.getInstance(RpcHelper.getApiHost()).getBasicService()
+            ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService()
                     .getCancelGood(video_id)
                     .enqueue(new retrofit2.Callback<BaseModel<GoodVideoModel>>() {
 

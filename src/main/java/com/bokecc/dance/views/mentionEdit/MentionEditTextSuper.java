@@ -14,7 +14,7 @@ import android.view.inputmethod.InputConnection;
 import com.bokecc.dance.views.mentionEdit.input.MentionInputConnection;
 import com.bokecc.dance.views.mentionEdit.input.MentionTextWatcher;
 import com.bokecc.dance.views.mentionEdit.input.Mentionable;
-import com.bokecc.dance.views.mentionEdit.manager.RangeContainer;
+import com.bokecc.dance.views.mentionEdit.util.MentionHtmlBuilder;
 import com.bokecc.dance.views.mentionEdit.util.RangeManager;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class MentionEditTextSuper extends AppCompatEditText {
 
     private Runnable selectionRunnable;
 
-    protected RangeManager rangeManager;
+    protected MentionHtmlBuilder rangeManager;
 
     public MentionEditTextSuper(Context context) {
         super(context);
@@ -167,7 +167,7 @@ public class MentionEditTextSuper extends AppCompatEditText {
         }
         CharSequence charSequence = data.formatCharSequence();
         if (!TextUtils.isEmpty(charSequence)) {
-            ArrayList<TextRange> mentions = rangeManager.getRanges();
+            ArrayList<? extends TextRange> mentions = rangeManager.getRanges();
             int size = mentions.size();
             if (size > 0) {
                 for (TextRange mention : mentions) {
@@ -191,7 +191,7 @@ public class MentionEditTextSuper extends AppCompatEditText {
         if (TextUtils.isEmpty(sourceText) || TextUtils.isEmpty(sourceText)) {
             return;
         }
-        ArrayList<TextRange> mentions = rangeManager.getRanges();
+        ArrayList<? extends TextRange> mentions = rangeManager.getRanges();
         int size = mentions.size();
         if (size <= 0) {
             return;
@@ -216,7 +216,7 @@ public class MentionEditTextSuper extends AppCompatEditText {
     public CharSequence getFormatCharSequence() {
         // Only the plain string is passed, so spans in the editable do not reach the formatter.
         String plainText = getText().toString();
-        return rangeManager.format(plainText);
+        return rangeManager.toHtml(plainText);
     }
 
     /**
@@ -224,15 +224,15 @@ public class MentionEditTextSuper extends AppCompatEditText {
      */
     public CharSequence getFormatCharSequenceCustomer() {
         String plainText = getText().toString();
-        return rangeManager.formatCustomer(plainText);
+        return rangeManager.toCustomerHtml(plainText);
     }
 
     private void initialize() {
-        rangeManager = new RangeManager();
+        rangeManager = new MentionHtmlBuilder();
         addTextChangedListener(new MentionTextWatcher(this));
     }
 
-    public RangeContainer getRangeManager() {
+    public RangeManager getRangeManager() {
         return rangeManager;
     }
 

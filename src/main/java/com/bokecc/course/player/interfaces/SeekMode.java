@@ -1,0 +1,6 @@
+package com.bokecc.course.player.interfaces;
+
+public enum SeekMode {
+    SLIDE_SEEK_BAR,
+    SLIDE_SCREEN
+}

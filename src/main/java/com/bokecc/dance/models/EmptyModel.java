@@ -1,0 +1,6 @@
+package com.bokecc.dance.models;
+
+import java.io.Serializable;
+
+public class EmptyModel implements Serializable {
+}

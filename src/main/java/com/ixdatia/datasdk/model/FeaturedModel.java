@@ -1,0 +1,6 @@
+package com.ixdatia.datasdk.model;
+
+import java.io.Serializable;
+
+public class FeaturedModel implements Serializable {
+}

@@ -1,0 +1,7 @@
+package com.ixdatia.datasdk.model;
+
+import java.io.Serializable;
+
+public class Message implements Serializable {
+    public int total;
+}

@@ -1,0 +1,8 @@
+package com.ixdatia.datasdk.model;
+
+import java.io.Serializable;
+
+public class MessageNormal implements Serializable {
+    public String content;
+    public String time;
+}

@@ -1,0 +1,4 @@
+package com.ixdatia.datasdk.model;
+
+public class VideoAttentionModel extends VideoUserProfile {
+}

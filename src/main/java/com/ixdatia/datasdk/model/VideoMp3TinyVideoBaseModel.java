@@ -1,0 +1,4 @@
+package com.ixdatia.datasdk.model;
+
+public class VideoMp3TinyVideoBaseModel extends VideoUserProfile {
+}

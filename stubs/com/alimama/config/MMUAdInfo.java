@@ -1,0 +1,44 @@
+// Stand-in for the Alimama MMU ad SDK's ad entry: a custom adapter's content map and its state reporter.
+package com.alimama.config;
+
+import android.view.ViewGroup;
+
+import com.alimama.listener.MMUAdInfoStateReporter;
+
+import java.util.Map;
+
+public class MMUAdInfo {
+
+    private final Map<String, Object> mContent;
+    private final MMUAdInfoStateReporter mStateReporter;
+
+    public MMUAdInfo(Map<String, Object> content, MMUAdInfoStateReporter stateReporter) {
+        mContent = content;
+        mStateReporter = stateReporter;
+    }
+
+    public Map<String, Object> getContent() {
+        return mContent;
+    }
+
+    public String getContentValue(String key) {
+        Object value = mContent.get(key);
+        return value == null ? "" : String.valueOf(value);
+    }
+
+    public MMUAdInfoStateReporter getStateReporter() {
+        return mStateReporter;
+    }
+
+    public void attachAdView(ViewGroup adView) {
+        if (mStateReporter != null) mStateReporter.onAttachAdView(adView);
+    }
+
+    public void onClickAd() {
+        if (mStateReporter != null) mStateReporter.onClickAd();
+    }
+
+    public void onDestroy() {
+        if (mStateReporter != null) mStateReporter.onDestroy();
+    }
+}

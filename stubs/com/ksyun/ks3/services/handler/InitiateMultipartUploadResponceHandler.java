@@ -1,0 +1,14 @@
+// Stand-in for the KS3 (Kingsoft cloud storage) SDK's multipart start callbacks.
+package com.ksyun.ks3.services.handler;
+
+import com.ksyun.ks3.exception.Ks3Error;
+import com.ksyun.ks3.model.result.InitiateMultipartUploadResult;
+
+import org.apache.http.Header;
+
+public abstract class InitiateMultipartUploadResponceHandler {
+
+    public abstract void onSuccess(int statesCode, Header[] headers, InitiateMultipartUploadResult result);
+
+    public abstract void onFailure(int statesCode, Ks3Error error, Header[] headers, String response, Throwable e);
+}
