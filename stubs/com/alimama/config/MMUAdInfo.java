@@ -1,4 +1,4 @@
-// Stand-in for the Alimama MMU ad SDK's ad entry: a custom adapter's content map and its state reporter.
+// Stand-in for the Alimama MMU ad SDK's ad entry: a custom adapter's content map (its title, sub_title and img_url also as fields) and its state reporter.
 package com.alimama.config;
 
 import android.view.ViewGroup;
@@ -9,12 +9,18 @@ import java.util.Map;
 
 public class MMUAdInfo {
 
+    public final String title;
+    public final String sub_title;
+    public final String img_url;
     private final Map<String, Object> mContent;
     private final MMUAdInfoStateReporter mStateReporter;
 
     public MMUAdInfo(Map<String, Object> content, MMUAdInfoStateReporter stateReporter) {
         mContent = content;
         mStateReporter = stateReporter;
+        title = getContentValue("title");
+        sub_title = getContentValue("sub_title");
+        img_url = getContentValue("img_url");
     }
 
     public Map<String, Object> getContent() {

@@ -18,10 +18,6 @@ public class VideoEditor {
         mProgressListener = listener;
     }
 
-    protected boolean isExistingFile(String path) {
-        return path != null && new File(path).isFile();
-    }
-
     /** Runs an ffmpeg-style command: the file after the first "-i" is copied to the last argument. */
     public int executeVideoEditor(String[] command) {
         String input = null;
@@ -67,7 +63,7 @@ public class VideoEditor {
     }
 
     private int copy(String src, String dst) {
-        if (!isExistingFile(src) || dst == null) {
+        if (src == null || !new File(src).isFile() || dst == null) {
             return -1;
         }
         File in = new File(src);

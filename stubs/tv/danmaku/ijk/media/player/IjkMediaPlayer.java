@@ -68,6 +68,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
         mState = INITIALIZED;
     }
 
+    /** The editor build's source: the video with a music track, its type and both volumes; the stand-in plays the video alone. */
+    public void setDataSource(String videoPath, String musicPath, int musicType, float videoVolume, float musicVolume) throws IOException {
+        setDataSource(videoPath);
+    }
+
     @Override
     public void prepareAsync() throws IllegalStateException {
         if (mState != INITIALIZED && mState != STOPPED) {

@@ -288,7 +288,7 @@ public class DialogHelper {
                         if (Integer.parseInt(AccountUtil.getLevel()) < 5) {
                             ToastUtils.getInstance().showToast(activity, "5级以上的用户才可以更换空间封面哦");
                         } else {
-                            IntentUtils.openBackgroundPicker(activity, tmpfile);
+                            IntentUtils.openUpdateSpaceBg(activity, tmpfile);
                         }
                         break;
                 }

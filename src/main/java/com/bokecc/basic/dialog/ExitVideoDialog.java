@@ -96,7 +96,7 @@ public class ExitVideoDialog extends Dialog {
                     tipChecked = true;
                     // Stores "1" only when ticked. Leaving the box unticked never clears a flag
                     // stored earlier.
-                    PreferenceUtils.setExitVideoTipFlag(context, "1");
+                    PreferenceUtils.setShowExitTips(context, "1");
                 } else {
                     tipChecked = false;
                 }
@@ -112,7 +112,7 @@ public class ExitVideoDialog extends Dialog {
                     callback.onFollow();
                 }
                 if (tipsCheckBox.isChecked()) {
-                    PreferenceUtils.setExitVideoTipFlag(context, "1");
+                    PreferenceUtils.setShowExitTips(context, "1");
                     tipChecked = true;
                 } else {
                     tipChecked = false;

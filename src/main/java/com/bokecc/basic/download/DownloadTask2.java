@@ -24,6 +24,7 @@ public class DownloadTask2 {
     private int progress;
     private int speed;
     public int selectState;
+    public int selected;
 
     public DownloadTask2() {
     }

@@ -19,6 +19,7 @@ import com.bokecc.basic.utils.PreferenceUtils;
 import com.bokecc.basic.utils.QueryStringBuilder;
 import com.bokecc.basic.utils.ToastUtils;
 import com.bokecc.dance.R;
+import com.bokecc.dance.activity.LoginActivity;
 import com.bokecc.dance.app.GlobalApplication;
 import com.bokecc.dance.task.TaskExecutor;
 import com.ixdatia.datasdk.model.Account;
@@ -291,8 +292,8 @@ public class WeixinShareUtil extends BaseShareUtil {
 
     private void onLoginSuccess() {
         loginType = "1";
-        TaskExecutor.execute(new WeixinLoginCallback(context, new BaseShareCallback(activity)),
-                new Account[]{account, null});
+        TaskExecutor.execute(new LoginActivity.LoginTask(activity, account.type, account.openid, account.name, "",
+                account.avatar, "", account.unionid));
     }
 
     @Override

@@ -995,19 +995,19 @@ public class RpcHelper extends RpcClient {
                     // mobile is overwritten only when non-empty, so a stored number survives a
                     // reply without one.
                     if (!TextUtils.isEmpty(mobile)) {
-                        PreferenceUtils.setMobile(GlobalApplication.getAppContext(), mobile);
+                        PreferenceUtils.setMobileNo(GlobalApplication.getAppContext(), mobile);
                     }
 
                     // From here on, values without an emptiness check are stored as they come. A
                     // missing key clears the stored value to "".
                     String imageHost = new JSONObject(response).optJSONObject("datas").optString("image_host");
-                    PreferenceUtils.setImageHost(GlobalApplication.getAppContext(), imageHost);
+                    PreferenceUtils.setImageUrl(GlobalApplication.getAppContext(), imageHost);
 
                     String share_url = new JSONObject(response).optJSONObject("datas").optString("share_url");
                     PreferenceUtils.setShareUrl(GlobalApplication.getAppContext(), share_url);
 
                     String mp3_host = new JSONObject(response).optJSONObject("datas").optString("mp3_host");
-                    PreferenceUtils.setMp3Host(GlobalApplication.getAppContext(), mp3_host);
+                    PreferenceUtils.setMp3Url(GlobalApplication.getAppContext(), mp3_host);
 
                     String share_host = new JSONObject(response).optJSONObject("datas").optString("share_host");
                     PreferenceUtils.setShareHost(GlobalApplication.getAppContext(), share_host);
@@ -1019,45 +1019,45 @@ public class RpcHelper extends RpcClient {
                     PreferenceUtils.setShareTitle(GlobalApplication.getAppContext(), share_title);
 
                     String share_logo = new JSONObject(response).optJSONObject("datas").optString("share_logo");
-                    PreferenceUtils.setShareLogo(GlobalApplication.getAppContext(), share_logo);
+                    PreferenceUtils.setShareImageUrl(GlobalApplication.getAppContext(), share_logo);
 
                     String share_intro = new JSONObject(response).optJSONObject("datas").optString("share_intro");
-                    PreferenceUtils.setShareIntro(GlobalApplication.getAppContext(), share_intro);
+                    PreferenceUtils.setShareContent(GlobalApplication.getAppContext(), share_intro);
 
                     String play_count = new JSONObject(response).optJSONObject("datas").optString("play_count");
-                    PreferenceUtils.setPlayCount(GlobalApplication.getAppContext(), play_count);
+                    PreferenceUtils.setValue(GlobalApplication.getAppContext(), "play_count", play_count);
 
                     String wudan_help_qq = new JSONObject(response).optJSONObject("datas").optString("wudan_help_qq");
-                    PreferenceUtils.setWudanHelpQq(GlobalApplication.getAppContext(), wudan_help_qq);
+                    PreferenceUtils.setKefuQq(GlobalApplication.getAppContext(), wudan_help_qq);
 
                     // Requires a "feedback" object inside datas; without one this line throws and
                     // the remaining settings are not written.
                     String feedbackQq = new JSONObject(response).optJSONObject("datas").optJSONObject("feedback").optString("qq");
-                    PreferenceUtils.setFeedbackQq(GlobalApplication.getAppContext(), feedbackQq);
+                    PreferenceUtils.setQq(GlobalApplication.getAppContext(), feedbackQq);
 
                     String feedbackTitle = new JSONObject(response).optJSONObject("datas").optJSONObject("feedback").optString("title");
-                    PreferenceUtils.setFeedbackTitle(GlobalApplication.getAppContext(), feedbackTitle);
+                    PreferenceUtils.setFeedbackQqContent(GlobalApplication.getAppContext(), feedbackTitle);
 
                     String sparkCallback = new JSONObject(response).optJSONObject("datas").optString("spark_callback");
-                    PreferenceUtils.setSparkCallback(GlobalApplication.getAppContext(), sparkCallback);
+                    PreferenceUtils.setValue(GlobalApplication.getAppContext(), "spark_callback", sparkCallback);
 
                     // Requires a "video" object. optInt stores 0 when the key is missing or not
                     // numeric.
                     int play = new JSONObject(response).optJSONObject("datas").optJSONObject("video").optInt("play");
-                    PreferenceUtils.setVideoPlay(GlobalApplication.getAppContext(), play);
+                    PreferenceUtils.setPlay(GlobalApplication.getAppContext(), play);
 
                     int down = new JSONObject(response).optJSONObject("datas").optJSONObject("video").optInt("down");
-                    PreferenceUtils.setVideoDown(GlobalApplication.getAppContext(), down);
+                    PreferenceUtils.setDown(GlobalApplication.getAppContext(), down);
 
                     // optInt yields 0 when the key is absent or not numeric, and that 0 is stored.
                     int buffer_timeout = new JSONObject(response).optJSONObject("datas").optInt("buffer_timeout");
-                    PreferenceUtils.setBufferTimeout(GlobalApplication.getAppContext(), buffer_timeout);
+                    PreferenceUtils.setPlayTimeoutTime(GlobalApplication.getAppContext(), buffer_timeout);
 
                     int video_ctr = new JSONObject(response).optJSONObject("datas").optInt("video_ctr");
-                    PreferenceUtils.setVideoCtr(GlobalApplication.getAppContext(), video_ctr);
+                    PreferenceUtils.setVideoDisplay(GlobalApplication.getAppContext(), video_ctr);
 
                     String sms = new JSONObject(response).optJSONObject("datas").optString("sms");
-                    PreferenceUtils.setSms(GlobalApplication.getAppContext(), sms);
+                    PreferenceUtils.setValue(GlobalApplication.getAppContext(), "sms", sms);
                     // 签到
                     String level = new JSONObject(response).optJSONObject("datas").optString("level");
                     String nextSign = new JSONObject(response).optJSONObject("datas").optString("next_sign");
@@ -1106,13 +1106,13 @@ public class RpcHelper extends RpcClient {
                             String timeStr = spStrings[0];
                             String shareTitle = spStrings[1];
                             int time = Integer.parseInt(timeStr);
-                            PreferenceUtils.setVideoPlayShareTime(GlobalApplication.getAppContext(), time);
-                            PreferenceUtils.setVideoPlayShareTitle(GlobalApplication.getAppContext(), shareTitle);
+                            PreferenceUtils.setPlayShareTimeNew(GlobalApplication.getAppContext(), time);
+                            PreferenceUtils.setPlayShareTitle(GlobalApplication.getAppContext(), shareTitle);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                         }
                     } else {
-                        PreferenceUtils.setVideoPlayShareTime(GlobalApplication.getAppContext(), 0);
+                        PreferenceUtils.setPlayShareTimeNew(GlobalApplication.getAppContext(), 0);
                     }
 
                     // Both similar-video values are cleared to "" when missing instead of keeping
@@ -1125,9 +1125,9 @@ public class RpcHelper extends RpcClient {
                     }
                     String lite_video_similar = new JSONObject(response).optJSONObject("datas").optString("lite_video_similar_h5");
                     if (!TextUtils.isEmpty(lite_video_similar)) {
-                        PreferenceUtils.setLiteVideoSimilarH5(GlobalApplication.getAppContext(), lite_video_similar);
+                        PreferenceUtils.setTinyVideoSimilarH5(GlobalApplication.getAppContext(), lite_video_similar);
                     } else {
-                        PreferenceUtils.setLiteVideoSimilarH5(GlobalApplication.getAppContext(), "");
+                        PreferenceUtils.setTinyVideoSimilarH5(GlobalApplication.getAppContext(), "");
                     }
 
                     // album_max_time arrives in seconds and is stored as a millisecond string, for
@@ -1138,13 +1138,13 @@ public class RpcHelper extends RpcClient {
                     if (!TextUtils.isEmpty(albumTime)) {
                         try {
                             int time = Integer.parseInt(albumTime);
-                            PreferenceUtils.setAlbumMaxTime(GlobalApplication.getAppContext(), "" + time * 1000L);
+                            PreferenceUtils.setLitteVideoCropMax(GlobalApplication.getAppContext(), "" + time * 1000L);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            PreferenceUtils.setAlbumMaxTime(GlobalApplication.getAppContext(), "" + VideoCropActivity.MAX_CUT_DURATION_DEFAULT);
+                            PreferenceUtils.setLitteVideoCropMax(GlobalApplication.getAppContext(), "" + VideoCropActivity.MAX_CUT_DURATION_DEFAULT);
                         }
                     } else {
-                        PreferenceUtils.setAlbumMaxTime(GlobalApplication.getAppContext(), "" + VideoCropActivity.MAX_CUT_DURATION_DEFAULT);
+                        PreferenceUtils.setLitteVideoCropMax(GlobalApplication.getAppContext(), "" + VideoCropActivity.MAX_CUT_DURATION_DEFAULT);
                     }
 
                     // Same rule as album_max_time: "60" is stored as "60000", and anything missing
@@ -1172,24 +1172,24 @@ public class RpcHelper extends RpcClient {
                     if (!TextUtils.isEmpty(ad_gcw_font)) {
                         try {
                             String[] spStrings = ad_gcw_font.split(",");
-                            PreferenceUtils.putString(GlobalApplication.getAppContext(), "KEY_VIDEO_AD_SHOW", spStrings[0]);
-                            PreferenceUtils.putString(GlobalApplication.getAppContext(), "KEY_VIDEO_AD_SHOW_TIME", spStrings[1]);
-                            PreferenceUtils.putString(GlobalApplication.getAppContext(), "KEY_VIDEO_AD_SHOW_TIP", spStrings[2]);
+                            PreferenceUtils.setValue(GlobalApplication.getAppContext(), "KEY_VIDEO_AD_SHOW", spStrings[0]);
+                            PreferenceUtils.setValue(GlobalApplication.getAppContext(), "KEY_VIDEO_AD_SHOW_TIME", spStrings[1]);
+                            PreferenceUtils.setValue(GlobalApplication.getAppContext(), "KEY_VIDEO_AD_SHOW_TIP", spStrings[2]);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            PreferenceUtils.putString(GlobalApplication.getAppContext(), "KEY_VIDEO_AD_SHOW", "0");
+                            PreferenceUtils.setValue(GlobalApplication.getAppContext(), "KEY_VIDEO_AD_SHOW", "0");
                         }
                     } else {
-                        PreferenceUtils.putString(GlobalApplication.getAppContext(), "KEY_VIDEO_AD_SHOW", "0");
+                        PreferenceUtils.setValue(GlobalApplication.getAppContext(), "KEY_VIDEO_AD_SHOW", "0");
                     }
 
                     String album_tab_on = new JSONObject(response).optJSONObject("datas").optString("album_tab_on");
                     // Only the exact string "1" turns the tab on. Anything else, including a
                     // missing key, stores "0".
                     if ("1".equals(album_tab_on)) {
-                        PreferenceUtils.setAlbumTabOn(GlobalApplication.getAppContext(), album_tab_on);
+                        PreferenceUtils.setStartAlbumTabOn(GlobalApplication.getAppContext(), album_tab_on);
                     } else {
-                        PreferenceUtils.setAlbumTabOn(GlobalApplication.getAppContext(), "0");
+                        PreferenceUtils.setStartAlbumTabOn(GlobalApplication.getAppContext(), "0");
                     }
 
                     // Applies only when a user is logged in. Only non-empty sign, level and
@@ -1213,12 +1213,12 @@ public class RpcHelper extends RpcClient {
 
                 // Stored only on code "0", after every step above has succeeded, whether or not
                 // "datas" was present.
-                PreferenceUtils.setActivateResponse(GlobalApplication.getAppContext(), response);
+                PreferenceUtils.setValue(GlobalApplication.getAppContext(), "activate_response", response);
 
             } else {
                 // On a non-"0" code only the album max time is reset to its default; every other
                 // preference keeps its previous value.
-                PreferenceUtils.setAlbumMaxTime(GlobalApplication.getAppContext(), "" + VideoCropActivity.MAX_CUT_DURATION_DEFAULT);
+                PreferenceUtils.setLitteVideoCropMax(GlobalApplication.getAppContext(), "" + VideoCropActivity.MAX_CUT_DURATION_DEFAULT);
             }
 
             // 设置等级名称

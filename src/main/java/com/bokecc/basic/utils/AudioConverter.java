@@ -8,6 +8,8 @@ import java.util.List;
 
 public class AudioConverter extends VideoEditor {
 
+    private volatile boolean cancelled;
+
     public int clipVideo(String inputVideoPath, String outputVideoPath, String format, String duration) {
         int ret;
         if (!isExistingFile(inputVideoPath)) {
@@ -99,4 +101,39 @@ public class AudioConverter extends VideoEditor {
         return false;
     }
 
+
+    public int executeConvertMp3ToAAC(String inputPath, String outputPath) {
+        if (!isExistingFile(inputPath)) {
+            return -101;
+        }
+        return run(new String[]{"-i", inputPath, "-vn", "-acodec", "libfaac", "-y", outputPath});
+    }
+
+    /**
+     * Cuts duration seconds from start, re-encoded with codec at width x height and bitrate kbit/s.
+     */
+    public int executeVideoCutExact(String inputPath, String codec, String outputPath, float start,
+                                    float duration, int width, int height, int bitrate) {
+        if (!isExistingFile(inputPath)) {
+            return -101;
+        }
+        return run(new String[]{"-ss", String.valueOf(start), "-t", String.valueOf(duration), "-i", inputPath,
+                "-vcodec", codec, "-s", width + "x" + height, "-b:v", bitrate + "k", "-acodec", "copy",
+                "-y", outputPath});
+    }
+
+    /**
+     * The next of the commands above answers -1 without running.
+     */
+    public void cancel() {
+        cancelled = true;
+    }
+
+    private int run(String[] command) {
+        if (cancelled) {
+            cancelled = false;
+            return -1;
+        }
+        return super.executeVideoEditor(command);
+    }
 }

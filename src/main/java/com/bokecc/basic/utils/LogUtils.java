@@ -70,12 +70,12 @@ public class LogUtils {
         d(tag, msg);
     }
 
-    public static void log(String msg) {
-        d(TAG, msg);
+    public static void log(CharSequence msg) {
+        d(TAG, String.valueOf(msg));
     }
 
-    public static void log(String tag, String msg) {
-        d(tag, msg);
+    public static void log(String tag, CharSequence msg) {
+        d(tag, String.valueOf(msg));
     }
 
     public static void logDebug(String tag, String msg) {

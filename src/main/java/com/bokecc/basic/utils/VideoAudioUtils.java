@@ -32,7 +32,7 @@ public class VideoAudioUtils {
     }
 
 
-    public static int convertToAac(VideoCommandExecutor executor,
+    public static int convertToAac(AudioConverter executor,
                                    String srcPath, String dst, String startTime, String duration) {
         int ret = -1;
         MediaInfo info = new MediaInfo(srcPath);
@@ -42,7 +42,7 @@ public class VideoAudioUtils {
             }
             // 判断时间与上传秒数比较，小于不裁减直接转换
             if (info.aDuration >= Float.valueOf(duration)) {
-                ret = executor.cutAudioToAac(srcPath, dst, startTime, duration);
+                ret = executor.clipVideo(srcPath, dst, startTime, duration);
             } else {
                 ret = executor.executeConvertMp3ToAAC(srcPath, dst);
             }
@@ -109,7 +109,7 @@ public class VideoAudioUtils {
         return ret;
     }
 
-    public static int applyAudioOp(VideoCommandExecutor executor, String videoPath, String newsndPath, String dst) {
+    public static int applyAudioOp(AudioConverter executor, String videoPath, String newsndPath, String dst) {
         int ret = executor.muxAudioVideo(videoPath, newsndPath, dst);
         return ret;
     }

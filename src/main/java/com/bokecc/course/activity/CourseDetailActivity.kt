@@ -15,8 +15,8 @@ import com.bokecc.basic.utils.AccountUtil
 import com.bokecc.basic.utils.IntentUtils
 import com.bokecc.basic.utils.LoginUtil
 import com.bokecc.basic.utils.StatisticsUtils
-import com.bokecc.basic.utils.StringUtils
 import com.bokecc.basic.utils.ToastUtils
+import com.bokecc.basic.utils.UrlUtils
 import com.bokecc.course.adapter.CourseDetailAdapter
 import com.bokecc.course.fragment.FragmentPlayer
 import com.bokecc.course.player.interfaces.PlaybackListener
@@ -118,7 +118,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailAdapter.PlayListener {
         supportFragmentManager.beginTransaction().replace(R.id.player_container, fragmentPlayer!!)
             .commitAllowingStateLoss()
         fragmentPlayer?.setVideoUrl(courseInfo?.videoUrl!!)
-        fragmentPlayer?.setCoverUrl(StringUtils.addHttpUrl(courseInfo?.cover))
+        fragmentPlayer?.setCoverUrl(UrlUtils.getImageUrl(courseInfo?.cover))
         fragmentPlayer?.setAutoStart(true)
         fragmentPlayer?.hideOrientationButton()
         fragmentPlayer?.setPlayerCallback(object : PlaybackListener {
@@ -148,7 +148,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailAdapter.PlayListener {
 
             IntentUtils.shareContent(
                 this@CourseDetailActivity,
-                StringUtils.addHttpUrl(it.img),
+                UrlUtils.getImageUrl(it.img),
                 it.share_url,
                 "我发现了一堂超棒的舞蹈课！",
                 "",
@@ -181,15 +181,15 @@ class CourseDetailActivity : BaseActivity(), CourseDetailAdapter.PlayListener {
 
         tv_join.setOnClickListener {
             android.util.Log.d(TAG, "加入学习。。。。")
-            StatisticsUtils.onEvent(mActivity, "EVENTE_COURSE_DETAIL_JION")
+            StatisticsUtils.onEvent(activity, "EVENTE_COURSE_DETAIL_JION")
             if (!AccountUtil.isLoggedIn()) {
-                LoginUtil.checkLogin(mActivity, 0x1001, object : LoginUtil.LoginCallback {
+                LoginUtil.checkLogin(activity, 0x1001, object : LoginUtil.LoginCallback {
                     override fun onLoggedIn() {
                         reloadCourseDetail()
                     }
                 })
             } else {
-                val dialog = CoursePayDialog(mActivity, mCourseDetail).apply {
+                val dialog = CoursePayDialog(activity, mCourseDetail).apply {
                     listener = object : CoursePayDialog.PayResultListener {
                         override fun onPaySuccess() {
                             android.util.Log.d(TAG, "")

@@ -96,7 +96,7 @@ class CourseListActivity : BaseActivity(), View.OnClickListener, CourseListAdapt
         // retries the same page.
         mIsLoading = true
         mEmptyView!!.visibility = View.GONE
-        RpcClient2.getInstance().request(mActivity as BaseActivity, RpcClient2.getBasicService2().getCourseList(mPage),
+        RpcClient2.getInstance().request(activity as BaseActivity, RpcClient2.getBasicService2().getCourseList(mPage),
             object : SimpleResultCallback<java.util.ArrayList<com.ixdatia.datasdk.model.CourseListModel>>() {
                 override fun onSuccess(list: ArrayList<CourseListModel>?, entryBody: ResultCallback.PageInfo) {
                     handleCourseList(list, entryBody)
@@ -124,7 +124,7 @@ class CourseListActivity : BaseActivity(), View.OnClickListener, CourseListAdapt
             (mEmptyView!!.findViewById<View>(R.id.tv_login) as TextView).visibility = View.VISIBLE
             mEmptyView!!.findViewById<View>(R.id.tv_login).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    LoginUtil.checkLogin(mActivity, 0x1002, object : LoginUtil.LoginCallback {
+                    LoginUtil.checkLogin(activity, 0x1002, object : LoginUtil.LoginCallback {
                         override fun onLoggedIn() {
                             requestBoughtCourses()
                         }
@@ -134,7 +134,7 @@ class CourseListActivity : BaseActivity(), View.OnClickListener, CourseListAdapt
             mCourseListAdapter!!.notifyDataSetChanged()
         } else {
             mIsLoading = true
-            RpcClient2.getInstance().request(mActivity as BaseActivity, RpcClient2.getBasicService2().getCourseBoughtList(mPage),
+            RpcClient2.getInstance().request(activity as BaseActivity, RpcClient2.getBasicService2().getCourseBoughtList(mPage),
                 object : SimpleResultCallback<java.util.ArrayList<com.ixdatia.datasdk.model.CourseListModel>>() {
                     override fun onSuccess(list: ArrayList<CourseListModel>?, entryBody: ResultCallback.PageInfo) {
                         handleCourseList(list, entryBody)
@@ -202,7 +202,7 @@ class CourseListActivity : BaseActivity(), View.OnClickListener, CourseListAdapt
             course.name = mCourseList!![position].name
             course.price = mCourseList!![position].price
             course.id = mCourseList!![position].id
-            val dialog = CoursePayDialog(mActivity, course)
+            val dialog = CoursePayDialog(activity, course)
             dialog.listener = object : CoursePayDialog.PayResultListener {
                 override fun onPaySuccess() {
                     ToastUtils.getInstance().show("购买成功")
@@ -219,7 +219,7 @@ class CourseListActivity : BaseActivity(), View.OnClickListener, CourseListAdapt
         } else {
             // After login the screen returns to the featured tab and reloads it rather than
             // reopening the pay dialog.
-            LoginUtil.checkLogin(mActivity, 0x1001, object : LoginUtil.LoginCallback {
+            LoginUtil.checkLogin(activity, 0x1001, object : LoginUtil.LoginCallback {
                 override fun onLoggedIn() {
                     switchTab(0)
                     handleOPushClick()

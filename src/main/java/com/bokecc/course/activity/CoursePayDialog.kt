@@ -13,7 +13,7 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.bokecc.basic.pay.WeiXinUtils
+import com.bokecc.basic.pay.WeixinShareUtil
 import com.bokecc.basic.rpc.ResultCallback.PageInfo
 import com.bokecc.basic.rpc.RpcClient2
 import com.bokecc.basic.rpc.SimpleResultCallback
@@ -111,8 +111,8 @@ class CoursePayDialog(val mContext: Context?, private val courseDetail: CourseDe
                 // 0 means WeChat; any other value falls through to Alipay.
                 if (payType == 0) {
                     try {
-                        WeiXinUtils.registerWxApi(mContext)
-                        val iwxAPI = WeiXinUtils.mApi
+                        WeixinShareUtil.registerWxApi(mContext)
+                        val iwxAPI = WeixinShareUtil.wxApi
                         if (iwxAPI.isWXAppInstalled) {
                             WeChatPayManager(mContext as Activity)
                                 .requestWxCoursePay(courseDetail?.id, Companion.tag)

@@ -57,22 +57,22 @@ class CourseListAdapter(private val activity : Activity?
 		holder.courseNum.text = "共"+item.periods_num+"节"
 		holder.peopleCount.text = "${item.buy_num}人已加入"
 		holder.name.text = item.teach_name
-		ImageLoader.loadBitmap(UrlUtils.getImageUrl(item.teach_avatar), CircleImageCallback(holder), 50, 50)
+		ImageLoader.loadBitmap(UrlUtils.getImageUrl(item.teach_avatar), 50, 50, CircleImageCallback(holder))
 		ImageLoader.loadImage(UrlUtils.getImageUrl(item.img), holder?.cover, R.drawable.defaut_pic, R.drawable.defaut_pic)
 		// is_buy 0 shows the price block, 1 shows the bought block, and any other value hides
 		// both.
 		when {
 			item.is_buy == 0 -> {
-				holder?.priceLayout.setVisibility(View.VISIBLE)
-				holder?.buyLayout.setVisibility(View.GONE)
+				holder.priceLayout.setVisibility(View.VISIBLE)
+				holder.buyLayout.setVisibility(View.GONE)
 			}
 			item.is_buy == 1 -> {
-				holder?.priceLayout.setVisibility(View.GONE)
-				holder?.buyLayout.setVisibility(View.VISIBLE)
+				holder.priceLayout.setVisibility(View.GONE)
+				holder.buyLayout.setVisibility(View.VISIBLE)
 			}
 			else -> {
-				holder?.priceLayout.setVisibility(View.GONE)
-				holder?.buyLayout.setVisibility(View.GONE)
+				holder.priceLayout.setVisibility(View.GONE)
+				holder.buyLayout.setVisibility(View.GONE)
 			}
 		}
 

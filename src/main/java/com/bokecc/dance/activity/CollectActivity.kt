@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.widget.TextView
 import com.bokecc.basic.BaseRecyclerListActivity
 import com.bokecc.basic.rpc.RpcClient2
-import com.bokecc.basic.utils.AccountUtils
+import com.bokecc.basic.utils.AccountUtil
 import com.bokecc.dance.R
 import com.bokecc.dance.adapter.CollectVideoAdapter
 import com.bokecc.dance.views.TitleToolBar
@@ -46,7 +46,7 @@ class CollectActivity : BaseRecyclerListActivity<VideoModel>() {
     /**
      * Collections are fetched for the uid of the current account.
      */
-    override fun loadCollectList() = RpcClient2.getBasicService2().getCollectList(AccountUtils.getUid())
+    override fun loadCollectList() = RpcClient2.getBasicService2().getCollectList(AccountUtil.getUserId())
 
 
 }

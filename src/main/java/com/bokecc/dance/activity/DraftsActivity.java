@@ -32,7 +32,6 @@ import com.bokecc.basic.utils.ToastUtils;
 import com.bokecc.basic.utils.BitmapUtils;
 import com.bokecc.dance.app.BaseActivity;
 import com.bokecc.dance.interfacepack.OnToggleListener;
-import com.bokecc.dance.models.FileMode;
 import com.bokecc.dance.views.DraftsDialog;
 import com.bokecc.tinyvideo.R;
 import com.bokecc.tinyvideo.activity.TinyVideoFilterUtils;
@@ -83,7 +82,7 @@ public class DraftsActivity extends BaseActivity {
      * and "12.mp4", so the last field still ends in .mp4.
      */
     public static final String KEY = "--";
-    private List<FileMode> mFileModes = new ArrayList<FileMode>();
+    private List<com.bokecc.dance.models.FileMode> mFileModes = new ArrayList<com.bokecc.dance.models.FileMode>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +141,7 @@ public class DraftsActivity extends BaseActivity {
         mSelectDialog = new DraftsDialog(this, new DraftsDialog.DraftsDialogListener() {
             @Override
             public void onSelectAll() {
-                for (FileMode fileMode : mFileModes) {
+                for (com.bokecc.dance.models.FileMode fileMode : mFileModes) {
                     fileMode.setChecked(true);
                     mAdapter.notifyDataSetChanged();
                 }
@@ -150,7 +149,7 @@ public class DraftsActivity extends BaseActivity {
 
             @Override
             public void onDeselectAll() {
-                for (FileMode fileMode : mFileModes) {
+                for (com.bokecc.dance.models.FileMode fileMode : mFileModes) {
                     fileMode.setChecked(false);
                     mAdapter.notifyDataSetChanged();
                 }
@@ -161,9 +160,9 @@ public class DraftsActivity extends BaseActivity {
                 // Checked entries are deleted and unchecked ones kept. setData swaps in the kept
                 // list, and loadDrafts then rebuilds the list from disk. The toast appears only if
                 // something was deleted.
-                ArrayList<FileMode> lastFileModes = new ArrayList<>();
+                ArrayList<com.bokecc.dance.models.FileMode> lastFileModes = new ArrayList<>();
                 boolean hasSelection = false;
-                for (FileMode fileMode : mFileModes) {
+                for (com.bokecc.dance.models.FileMode fileMode : mFileModes) {
                     if (fileMode.isChecked()){
                         deleteDraft(fileMode);
                         hasSelection = true;
@@ -195,7 +194,7 @@ public class DraftsActivity extends BaseActivity {
      * drafts cover dir's smallvideo--a.jpg. The replacements act on the whole path, not just the
      * name.
      */
-    private void deleteDraft(FileMode fileMode) {
+    private void deleteDraft(com.bokecc.dance.models.FileMode fileMode) {
         FileUtils2.deleteFile(fileMode.file.getAbsolutePath());
         String name = fileMode.file.getName();
         if (!TextUtils.isEmpty(name) && name.contains("smallvideo")) {
@@ -364,7 +363,7 @@ public class DraftsActivity extends BaseActivity {
                         if (filterFile.exists())
                             continue;
                     }
-                    FileMode fileMode = new FileMode();
+                    com.bokecc.dance.models.FileMode fileMode = new com.bokecc.dance.models.FileMode();
                     fileMode.lasttime = file.lastModified();
                     fileMode.file = file;
                     mFileModes.add(fileMode);
@@ -377,7 +376,7 @@ public class DraftsActivity extends BaseActivity {
             // next entry restarts the grouping.
             Collections.sort(mFileModes);
             long lasttime = 0;
-            for (FileMode fileMode : mFileModes) {
+            for (com.bokecc.dance.models.FileMode fileMode : mFileModes) {
                 if (lasttime == 0) {
                     lasttime = fileMode.lasttime;
                 }
@@ -408,14 +407,14 @@ public class DraftsActivity extends BaseActivity {
             mInflater = LayoutInflater.from(ctx);
         }
 
-        public void setData(List<FileMode> mFileModes) {
+        public void setData(List<com.bokecc.dance.models.FileMode> mFileModes) {
             DraftsActivity.this.mFileModes = mFileModes;
         }
 
         public void setEditMode(boolean state) {
             this.mEditMode = state;
             if (!mEditMode) {
-                for (FileMode fileMode : mFileModes) {
+                for (com.bokecc.dance.models.FileMode fileMode : mFileModes) {
                     fileMode.setChecked(false);
                 }
             }
@@ -442,7 +441,7 @@ public class DraftsActivity extends BaseActivity {
         // passes the number of checked drafts to the selection dialog
         private void updateSelectCount() {
             int count = 0;
-            for (FileMode fileMode : mFileModes) {
+            for (com.bokecc.dance.models.FileMode fileMode : mFileModes) {
                 if (fileMode.isChecked()) {
                     count++;
                 }
@@ -477,7 +476,7 @@ public class DraftsActivity extends BaseActivity {
             }
             // Rows are recycled, so every visibility and icon is set on each call, whichever state
             // the row had before.
-            final FileMode fileMode = mFileModes.get(position);
+            final com.bokecc.dance.models.FileMode fileMode = mFileModes.get(position);
             holder.ivSelect.setVisibility(mEditMode ? View.VISIBLE : View.GONE);
             holder.tvSend.setVisibility(mEditMode ? View.GONE : View.VISIBLE);
             if (fileMode.isChecked()) {
@@ -597,7 +596,7 @@ public class DraftsActivity extends BaseActivity {
          * This updates the holder in place without refreshing the list. Only the dialog's selected
          * count is recomputed.
          */
-        private void toggleItem(FileMode fileMode, DraftViewHolder holder) {
+        private void toggleItem(com.bokecc.dance.models.FileMode fileMode, DraftViewHolder holder) {
 
             fileMode.setChecked(!fileMode.isChecked());
             if (fileMode.isChecked()) {
@@ -682,13 +681,13 @@ public class DraftsActivity extends BaseActivity {
                     list = videoConfig.getEffects();
                     // These preference writes happen before the send screen opens and remain even
                     // if it is later left.
-                    PreferenceUtils.setFromType(this, videoConfig.getFromType());
+                    PreferenceUtils.setTinyFromType(this, videoConfig.getFromType());
                     if (!TextUtils.isEmpty(isfrommp3)) {
                         // Boolean.parseBoolean gives true only for "true" in any letter case. Any
                         // other text stores false.
                         tempb = Boolean.parseBoolean(isfrommp3);
                         Log.i(TAG, "parseSamllVideo: tempb--" + tempb);
-                        PreferenceUtils.setFromMp3(getApplicationContext(), tempb);
+                        PreferenceUtils.setTinyFromMp3(getApplicationContext(), tempb);
                     }
                     try {
                         // Long.valueOf throws NumberFormatException on null or non-numeric text,
@@ -716,7 +715,7 @@ public class DraftsActivity extends BaseActivity {
                 if (strings.length > 3) {
                     String category = strings[3].replace(".mp4", "");
                     if (!TextUtils.isEmpty(category)) {
-                        PreferenceUtils.setCategory(getApplicationContext(), category);
+                        PreferenceUtils.setTinyFrom(getApplicationContext(), category);
                     }
                 }
                 if (strings.length > 4) {
@@ -724,7 +723,7 @@ public class DraftsActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(temp)) {
                         tempb = Boolean.parseBoolean(temp);
                         Log.i(TAG, "parseSamllVideo: temp--" + tempb);
-                        PreferenceUtils.setFromMp3(getApplicationContext(), tempb);
+                        PreferenceUtils.setTinyFromMp3(getApplicationContext(), tempb);
                     }
                 }
                 if (strings.length > 6) {

@@ -27,7 +27,7 @@ import com.bokecc.basic.utils.StatisticsUtils;
 import com.bokecc.basic.utils.TimeFormatUtils;
 import com.bokecc.basic.utils.ToastUtils;
 import com.bokecc.basic.utils.VideoAudioUtils;
-import com.bokecc.basic.utils.VideoCommandExecutor;
+import com.bokecc.basic.utils.AudioConverter;
 import com.bokecc.dance.app.BaseActivity;
 import com.bokecc.dance.app.GlobalApplication;
 import com.bokecc.dance.task.TaskExecutor;
@@ -494,7 +494,7 @@ public class EditMusicActivity extends BaseActivity
         }
 
         protected Integer cutAudio(String... params) {
-            VideoCommandExecutor worker = new VideoCommandExecutor();
+            AudioConverter worker = new AudioConverter();
             LogUtils.d(TAG, "starttime : " + System.currentTimeMillis());
             int cutResult = VideoAudioUtils.convertToAac(worker,
                     musicPath, cutAacPath, (mStartTime + 500) / 1000 + "", "15");

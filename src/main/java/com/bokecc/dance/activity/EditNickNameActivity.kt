@@ -19,7 +19,7 @@ import com.bokecc.basic.dialog.LoadingDialog2
 import com.bokecc.basic.rpc.ResultCallback
 import com.bokecc.basic.rpc.RpcClient2
 import com.bokecc.basic.rpc.SimpleResultCallback
-import com.bokecc.basic.utils.AccountUtils
+import com.bokecc.basic.utils.AccountUtil
 import com.bokecc.basic.utils.AppUtils2
 import com.bokecc.basic.utils.MapUtil
 import com.bokecc.basic.utils.ToastUtils
@@ -98,21 +98,21 @@ class EditNickNameActivity : BaseActivity() {
                 if (handleOPushClick()) {
                     if (this@EditNickNameActivity.mTeamInfo != null) {
                         if (!UrlUtils.isValidName(this@EditNickNameActivity.mNickName)) { //验证昵称合法性
-                            ToastUtils.getInstance().show(this@EditNickNameActivity.mActivity, "舞队名称仅支持中文、英文、数字、下划线，请重新输入")
+                            ToastUtils.getInstance().show(this@EditNickNameActivity.activity, "舞队名称仅支持中文、英文、数字、下划线，请重新输入")
                         } else {
                             val param = HashMap<String, Any>().apply {
                                 put("name",this@EditNickNameActivity.mNickName)
                                 put("teamid",mTeamInfo!!.teamid)
                                 MapUtil.removeEmptyValues(this)
                             }
-                            RpcClient2.getInstance().request(this@EditNickNameActivity.mActivity, RpcClient2.getBasicService2().saveTeamName(param), object : SimpleResultCallback<Any>() {
+                            RpcClient2.getInstance().request(this@EditNickNameActivity.activity, RpcClient2.getBasicService2().saveTeamName(param), object : SimpleResultCallback<Any>() {
                                 override fun onSuccess(result: Any?, entryBody: ResultCallback.PageInfo) {
                                     ToastUtils.getInstance().show("设置成功")
                                     val intent = Intent()
                                     // The caller receives the new team name under "teamname".
                                     intent.putExtra("teamname", mNickName)
                                     setResult(Activity.RESULT_OK, intent)
-                                    AppUtils2.hideSoftInput(mActivity, findViewById<EditText>(R.id.edtName))
+                                    AppUtils2.hideSoftInput(activity, findViewById<EditText>(R.id.edtName))
                                     finish()
                                 }
 
@@ -184,7 +184,7 @@ class EditNickNameActivity : BaseActivity() {
                         }
                     }
                 })
-                val signature = AccountUtils.getSignature()
+                val signature = AccountUtil.getSignature()
                 if (!TextUtils.isEmpty(signature)) {
                     findViewById<EditText>(R.id.edtsignnature).setText(signature)
                     moveCursorToEnd(findViewById<EditText>(R.id.edtsignnature))
@@ -193,7 +193,7 @@ class EditNickNameActivity : BaseActivity() {
                 findViewById<EditText>(R.id.edtName).visibility = View.VISIBLE
                 findViewById<EditText>(R.id.edtsignnature).visibility = View.GONE
                 findViewById<TextView>(R.id.tvnum).visibility = View.GONE
-                val name = AccountUtils.getUserName()
+                val name = AccountUtil.getUserName()
                 // A purely numeric user name is not prefilled, so the field starts empty.
                 if (!TextUtils.isEmpty(name) && !UrlUtils.isNumeric(name)) {
                     findViewById<EditText>(R.id.edtName).setText(name)
@@ -249,7 +249,7 @@ class EditNickNameActivity : BaseActivity() {
             if (Nname.length > 20) {
                 ToastUtils.getInstance().show(applicationContext, "请输入20个汉字以内的昵称")
             } else {
-                val name = AccountUtils.getUserName()
+                val name = AccountUtil.getUserName()
                 if (!TextUtils.isEmpty(name)) {
                     if (name == Nname) {
                         return false
@@ -270,7 +270,7 @@ class EditNickNameActivity : BaseActivity() {
      */
     private fun checkSignature():Boolean {
         mSigngnature = findViewById<EditText>(R.id.edtsignnature).text.toString()
-        val sig = AccountUtils.getSignature()
+        val sig = AccountUtil.getSignature()
         if (!TextUtils.isEmpty(mSigngnature) && !TextUtils.isEmpty(sig)) {
             if (sig == mSigngnature) {
                 ToastUtils.getInstance().show(applicationContext, "请修改签名后提交")
@@ -295,14 +295,14 @@ class EditNickNameActivity : BaseActivity() {
                     ToastUtils.getInstance().show(applicationContext, "设置昵称成功")
                     // After the server accepts the name, the local account is updated so later
                     // reads see it. Throws if no account is stored.
-                    val account = AccountUtils.getAccount()!!
+                    val account = AccountUtil.getAccount()!!
                     account!!.name = mNickName;
-                    AccountUtils.saveAccount(account!!);
+                    AccountUtil.saveAccount(account!!);
                     val intent = Intent()
                     // The caller receives the new name under "nickname".
                     intent.putExtra("nickname", mNickName)
                     setResult(Activity.RESULT_OK, intent)
-                    AppUtils2.hideSoftInput(mActivity, findViewById<EditText>(R.id.edtName))
+                    AppUtils2.hideSoftInput(activity, findViewById<EditText>(R.id.edtName))
                     finish()
                 }
 
@@ -327,9 +327,9 @@ class EditNickNameActivity : BaseActivity() {
                 ToastUtils.getInstance().show(applicationContext, "设置签名成功")
                 // The local account takes the new signature and throws if none is stored; unlike
                 // the nickname path, no result intent is set.
-                val acc: Account = AccountUtils.getAccount()!!
+                val acc: Account = AccountUtil.getAccount()!!
                 acc!!.signature = mSigngnature;
-                AccountUtils.saveAccount(acc);
+                AccountUtil.saveAccount(acc);
                 finish()
             }
             override fun onFailure(msg: String?, code: Int) {
@@ -354,7 +354,7 @@ class EditNickNameActivity : BaseActivity() {
     }
 
     private fun closeEditor() {
-        AppUtils2.hideSoftInput(mActivity, findViewById<EditText>(R.id.edtName))
+        AppUtils2.hideSoftInput(activity, findViewById<EditText>(R.id.edtName))
         finish()
     }
 

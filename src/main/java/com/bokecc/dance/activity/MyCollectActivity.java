@@ -105,7 +105,7 @@ public class MyCollectActivity extends BaseActivity implements AbsListView.OnScr
         // until handleResult sets it back to null. Passing false leaves the edit state untouched
         // when the first page arrives.
         loadTask = new CollectTask(false);
-        TaskExecutor.executeTask(loadTask, new String[]{""});
+        TaskExecutor.execute(loadTask, new String[]{""});
     }
 
     private void updateSession() {
@@ -242,7 +242,7 @@ public class MyCollectActivity extends BaseActivity implements AbsListView.OnScr
         listView = (PullToRefreshListView) findViewById(R.id.listView);
         initLoadMore();
         adapter = new WatchHistoryAdapter(videos, this, true);
-        adapter.setOnSelectListener(this);
+        adapter.setListener(this);
         listView.setAdapter(adapter);
         // Pull-to-refresh is disabled; further pages load only through onScrollStateChanged.
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
@@ -285,7 +285,7 @@ public class MyCollectActivity extends BaseActivity implements AbsListView.OnScr
             hasMore = true;
             if (NetWorkHelper.isNetworkAvailable(getApplicationContext())) {
                 loadTask = new CollectTask(isRefresh);
-                TaskExecutor.executeTask(loadTask, new String[]{""});
+                TaskExecutor.execute(loadTask, new String[]{""});
             } else {
                 // When offline, after 500 ms a toast is shown and the empty view's visibility is
                 // set from the adapter's current count.
@@ -420,7 +420,7 @@ public class MyCollectActivity extends BaseActivity implements AbsListView.OnScr
                     if (loadTask == null) {
                         showLoadMore();
                         loadTask = new CollectTask(false);
-                        TaskExecutor.executeTask(loadTask, new String[]{""});
+                        TaskExecutor.execute(loadTask, new String[]{""});
                     }
                 }
             } else {

@@ -140,7 +140,7 @@ public class SearchActivity2 extends BaseActivity {
 
             // Once the last entry is gone, the header switches to its empty state.
             if (searchHistory.size() == 0) {
-                emptyHeaderAdapter.setHistoryEmpty(true);
+                emptyHeaderAdapter.setShowClear(false);
             }
 
             multiTypeAdapter.notifyDataSetChanged();
@@ -403,16 +403,16 @@ public class SearchActivity2 extends BaseActivity {
      */
     private void addHistorySection(MultiTypeAdapter adapter, Items items) {
         SearchHistoryBinder historyBinder = new SearchHistoryBinder(this);
-        historyBinder.setOnSearchHistoryListener(historyListener);
+        historyBinder.setListener(historyListener);
         adapter.register(SearchKey.class, historyBinder);
 
         // This replaces the list field with the stored history, so later edits work on the
         // persisted contents.
         searchHistory = PreferenceUtils.getSearchHistory(getApplicationContext());
         if (searchHistory.size() > 0) {
-            emptyHeaderAdapter.setHistoryEmpty(false);
+            emptyHeaderAdapter.setShowClear(true);
         } else {
-            emptyHeaderAdapter.setHistoryEmpty(true);
+            emptyHeaderAdapter.setShowClear(false);
         }
 
         items.addAll(searchHistory);
@@ -443,7 +443,7 @@ public class SearchActivity2 extends BaseActivity {
                     }
                     searchHistory.clear();
                     PreferenceUtils.setSearchHistory(getApplicationContext(), searchHistory);
-                    emptyHeaderAdapter.setHistoryEmpty(true);
+                    emptyHeaderAdapter.setShowClear(false);
                     multiTypeAdapter.notifyDataSetChanged();
                 }
             }
@@ -487,13 +487,13 @@ public class SearchActivity2 extends BaseActivity {
                 // hot list reuses allVideos without a request.
                 currentType = type;
                 if (currentType == TYPE_SEARCH_HOT) {
-                    resultAdapter.setVideos(allVideos);
+                    resultAdapter.setItems(allVideos);
                     resultAdapter.notifyDataSetChanged();
                 } else {
                     if (typedVideos.size() == 0) {
                         loadMoreResults();
                     } else {
-                        resultAdapter.setVideos(typedVideos);
+                        resultAdapter.setItems(typedVideos);
                         resultAdapter.notifyDataSetChanged();
                     }
                 }
@@ -587,7 +587,7 @@ public class SearchActivity2 extends BaseActivity {
      */
     private void insertHistoryEntry(SearchKey query) {
         if (query != null) {
-            emptyHeaderAdapter.setHistoryEmpty(false);
+            emptyHeaderAdapter.setShowClear(true);
             // Duplicates are matched by keyword alone, not by the SearchKey equality used in
             // saveSearchHistory.
             int duplicateIndex = findHistoryIndex(query.keyword);
@@ -692,8 +692,8 @@ public class SearchActivity2 extends BaseActivity {
                             }
                             allVideos.clear();
                             allVideos.addAll(allSearchVideoModels);
-                            resultAdapter.setVideos(allVideos);
-                            resultAdapter.setSearchSource("all", entrance);
+                            resultAdapter.setItems(allVideos);
+                            resultAdapter.setPageInfo("all", entrance);
                             resultAdapter.notifyDataSetChanged();
                             // allPage is still 1 here because the page bump comes later in this
                             // callback. The delay posts the display report after the new results
@@ -719,8 +719,8 @@ public class SearchActivity2 extends BaseActivity {
 
                         } else {
                             allVideos.clear();
-                            resultAdapter.setVideos(allVideos);
-                            resultAdapter.setSearchSource("all", entrance);
+                            resultAdapter.setItems(allVideos);
+                            resultAdapter.setPageInfo("all", entrance);
                             resultAdapter.notifyDataSetChanged();
                         }
                         if (response.getResult() != null && response.getResult().getUser() != null) {
@@ -769,7 +769,7 @@ public class SearchActivity2 extends BaseActivity {
     private void refreshUserResults() {
         // The header at position 0 is dropped and added again so it picks up the new user list.
         resultAdapter.removeHeader(resultAdapter.getHeader(0));
-        resultAdapter.setUsers(userResults);
+        resultAdapter.setSearchUsers(userResults);
         addResultHeader();
         resultAdapter.notifyDataSetChanged();
     }
@@ -815,7 +815,7 @@ public class SearchActivity2 extends BaseActivity {
                 SearchVideoAttentionModel model = SearchVideoAttentionModel.fromSearchVideoModel(videos.get(i));
                 allVideos.add(model);
             }
-            resultAdapter.setVideos(allVideos);
+            resultAdapter.setItems(allVideos);
             // total is the server page size. A page shorter than that ends paging for the current
             // list only.
             if (videos.size() < total) {
@@ -833,7 +833,7 @@ public class SearchActivity2 extends BaseActivity {
                 SearchVideoAttentionModel model = SearchVideoAttentionModel.fromSearchVideoModel(videos.get(i));
                 typedVideos.add(model);
             }
-            resultAdapter.setVideos(typedVideos);
+            resultAdapter.setItems(typedVideos);
             if (videos.size() < total) {
                 noMoreTypedVideos = true;
             } else {
@@ -920,7 +920,7 @@ public class SearchActivity2 extends BaseActivity {
         mFilter.addAction("com.bokecc.dance.profile.follow");
         mFilter.addAction("com.bokecc.dance.profile.unfollow");
         registerReceiver(followReceiver, mFilter);
-        followReceiver.setOnFollowListener(new FollowBroadcastReceiver.OnFollowListener() {
+        followReceiver.setFollowListener(new FollowBroadcastReceiver.FollowListener() {
             @Override
             public void onFollow() {
 
@@ -932,7 +932,7 @@ public class SearchActivity2 extends BaseActivity {
             }
 
             @Override
-            public void onFailure() {
+            public void onUpdate() {
 
             }
         });

@@ -96,7 +96,7 @@ public class SearchMoreActivity extends BaseActivity {
     private void handleNotificationIntent() {
         searchKey = getIntent().getStringExtra("search_key");
         adapter = new SearchUserMoreAdapter<RecommendFollowModel>(this, R.layout.item_history_recommend, recommendList);
-        adapter.setSource("relateduser");
+        adapter.setFromPage("relateduser");
         mLvRecommend.setAdapter(adapter);
         mSwipeRefreshLayout.setOnPullRefreshListener(new SuperSwipeRefreshLayout.c() {
             @Override
@@ -252,18 +252,18 @@ public class SearchMoreActivity extends BaseActivity {
         registerReceiver(followReceiver, intentFilter);
         followReceiver.setFollowListener(new FollowBroadcastReceiver.FollowListener() {
             @Override
-            public void onStateChanged() {
+            public void onUpdate() {
 
             }
 
             @Override
             public void onFollow() {
-                adapter.onFollow();
+                adapter.markFollowed();
             }
 
             @Override
             public void onUnfollow() {
-                adapter.onUnfollow();
+                adapter.markUnfollowed();
             }
         });
     }

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.bokecc.basic.dialog.AppInstallDialog;
 import com.bokecc.basic.dialog.DialogHelper;
-import com.bokecc.basic.dialog.LoadingDialog;
+import com.bokecc.basic.dialog.LoadingDialog2;
 import com.bokecc.basic.rpc.ResultCallback;
 import com.bokecc.basic.rpc.RpcClient2;
 import com.bokecc.basic.rpc.RpcHelper;
@@ -80,7 +80,7 @@ public class SetActivity extends BaseActivity {
 
     private RelativeLayout myLiveLayout;
     private LibraryDownloadTask libraryTask;
-    private LoadingDialog loadingDialog;
+    private LoadingDialog2 loadingDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -620,7 +620,7 @@ public class SetActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            loadingDialog = new LoadingDialog(activity);
+            loadingDialog = LoadingDialog2.create(activity);
             loadingDialog.show();
             loadingDialog.setMessage("组件加载中,请稍候…");
         }
@@ -698,7 +698,7 @@ public class SetActivity extends BaseActivity {
                 PermissionChecker2 volChecker = new PermissionChecker2();
                 volChecker.setCallback(new PermissionChecker2.Callback2() {
                     @Override
-                    public void onChecked() {
+                    public void onComplete() {
                         if (DeviceInfo.isNetworkReady()) {
                             showLiveLayout();
                         } else {

@@ -179,7 +179,7 @@ public class SetNewActivity extends BaseActivity implements Handler.Callback,
      * any other value goes through SMSSDK.
      */
     private void handleNotificationIntent() {
-    	smsType = PreferenceUtils.getSms(this);
+    	smsType = PreferenceUtils.getValue(this, "sms");
 		getCodeText.setEnabled(false);
         // The countdown starts before the request returns and is not cancelled if sending fails.
         countdownHandler.post(countdownRunnable);

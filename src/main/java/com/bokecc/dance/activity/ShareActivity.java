@@ -135,7 +135,7 @@ public class ShareActivity extends AppCompatActivity{
 				// Uses the non-short-circuit &, so both sides are always evaluated. This holds
 				// only for type "0" from a VIEW deep link with a link.
 				if((!TextUtils.isEmpty(type) && type.equals("0")) &tag){
-					IntentUtils.backFromScheme(ShareActivity.this, hasCloseHandler);
+					IntentUtils.openMainActivityForScheme(ShareActivity.this, hasCloseHandler);
 				}
 				finish();
 			}
@@ -210,7 +210,7 @@ public class ShareActivity extends AppCompatActivity{
         // 退出入口（通过返回键）
 	    boolean tag = hasCloseHandler;
         if((!TextUtils.isEmpty(type) && type.equals("0")) &tag){
-			IntentUtils.backFromScheme(ShareActivity.this, hasCloseHandler);
+			IntentUtils.openMainActivityForScheme(ShareActivity.this, hasCloseHandler);
 		}
         this.finish();
     }

@@ -377,11 +377,11 @@ public class SplashActivity extends UmengNotifyClickActivity implements AdFragme
                 LogUtils.d(TAG, "getABStartApi onCResponse");
                 if (null != model && null != model.getDatas()) {
                     if (!TextUtils.isEmpty(model.getDatas().getAbtag())) {
-                        PreferenceUtils.setAbTag(GlobalApplication.getAppContext(), model.getDatas().getAbtag());
+                        PreferenceUtils.setAbTest2(GlobalApplication.getAppContext(), model.getDatas().getAbtag());
                     }
 
                     if (!TextUtils.isEmpty(model.getDatas().getFlag())) {
-                        PreferenceUtils.setAbFlag(GlobalApplication.getAppContext(), model.getDatas().getFlag());
+                        PreferenceUtils.setAbFlag2(GlobalApplication.getAppContext(), model.getDatas().getFlag());
                     }
                     requestScreenHome();
                 } else {
@@ -494,7 +494,7 @@ public class SplashActivity extends UmengNotifyClickActivity implements AdFragme
     private void navigateNext() {
         if (isNewInstall && !PreferenceUtils.isNewUserSurveyShowed(this) &&
                 (null != activeModel) && !TextUtils.isEmpty(activeModel.getShow_url())) {
-            IntentUtils.startWebActivity(this, "完善资料", activeModel.getShow_url(), null);
+            IntentUtils.openWebView(this, "完善资料", activeModel.getShow_url(), null);
             PreferenceUtils.markNewUserSurveyShowed(this);
         } else {
             Intent intent = new Intent(this, MainActivity.class);

@@ -312,7 +312,7 @@ public class VideoCropActivity extends BaseActivity {
 
     private void handleNotificationIntent() {
         // 获取配置
-        String crop_limit = PreferenceUtils.getCropLimit(this);
+        String crop_limit = PreferenceUtils.getLitteVideoCropMax(this);
 
         try {
             // The preference is used as milliseconds. If it is missing or not a number, the 15000
@@ -831,7 +831,7 @@ public class VideoCropActivity extends BaseActivity {
                             TinyMp3ItemModel mp3Model = new TinyMp3ItemModel();
 
                             // The selection length in milliseconds is passed on to the editor.
-                            IntentUtils.startVideoEdit(VideoCropActivity.this, video_path, mp3Model, "0", effect_params, FirstTakeTinyVideoSrcModel.TYPE_DEFAULT_NO,
+                            IntentUtils.openVideoEditorBase(VideoCropActivity.this, video_path, mp3Model, "0", effect_params, FirstTakeTinyVideoSrcModel.TYPE_DEFAULT_NO,
                                     false, "-1", "0", null, rightProgress - leftProgress);
                             finish();
                         }

@@ -31,7 +31,7 @@ import com.bokecc.basic.utils.LogUtils;
 import com.bokecc.basic.utils.PreferenceUtils;
 import com.bokecc.basic.utils.StatisticsUtils;
 import com.bokecc.basic.utils.ToastUtils;
-import com.bokecc.basic.utils.VideoCommandExecutor;
+import com.bokecc.basic.utils.AudioConverter;
 import com.bokecc.basic.utils.VideoUtil;
 import com.bokecc.dance.R;
 import com.bokecc.dance.app.BaseActivity;
@@ -109,7 +109,7 @@ public class VideoCropActivityNew extends BaseActivity {
     private ValueAnimator durationAnimator;
     private String thumbDirPath;
     private ThumbnailGenerator thumbTask;
-    private VideoCommandExecutor videoCutter = null;
+    private AudioConverter videoCutter = null;
     private Thread cutThread = null;
     private long cutStartTime = 0;
 
@@ -127,7 +127,7 @@ public class VideoCropActivityNew extends BaseActivity {
 
     //初始化回话
     protected void updateSession() {
-        videoCutter = new VideoCommandExecutor();
+        videoCutter = new AudioConverter();
         // Progress arrives off the UI thread, so all view and navigation work is posted with
         // runOnUiThread.
         videoCutter.setOnProgessListener(new onVideoEditorProgressListener() {
@@ -161,7 +161,7 @@ public class VideoCropActivityNew extends BaseActivity {
     }
 
     private void handleOPushClick() {
-        String mVideoMaxLength = PreferenceUtils.getVideoMaxLength(this);
+        String mVideoMaxLength = PreferenceUtils.getLitteVideoCropMax(this);
         try {
             // The preference is read in milliseconds. If it cannot be parsed, the 15 s default
             // stays.
@@ -741,7 +741,7 @@ public class VideoCropActivityNew extends BaseActivity {
     private void navigateToNext(final String videoPath) {
         final ArrayList<Bitmap> gopPics = new ArrayList<>();
         // A missing or too-small output shows a toast and keeps the user on this screen.
-        if (VideoUtil.isFileInvalid(videoPath)) {
+        if (VideoUtil.isInvalidVideo(videoPath)) {
             ToastUtils.getInstance().show(this, "文件太小或合成失败，请重新点击下一步！");
         } else {
             TinyVideoFilterUtils.getCoverBitmapList(this, videoPath, gopPics, new TinyVideoFilterUtils.CoverCallback() {
@@ -749,7 +749,7 @@ public class VideoCropActivityNew extends BaseActivity {
                 public void onFinished() {
                     StatisticsUtils.onEvent(activity, "EVENT_ALBUM_VIDEO_FUNNEL_CUT_NEXT");
                     TinyMp3ItemModel mp3item = new TinyMp3ItemModel();
-                    IntentUtils.startTinyVideoEdit(VideoCropActivityNew.this, videoPath, mp3item, "0", gopPics, FirstTakeTinyVideoSrcModel.TYPE_DEFAULT_NO,
+                    IntentUtils.openVideoEditorBase(VideoCropActivityNew.this, videoPath, mp3item, "0", gopPics, FirstTakeTinyVideoSrcModel.TYPE_DEFAULT_NO,
                             false, "-1", "0", null, (rightProgress - leftProgress));
                     finish();
                 }

@@ -31,7 +31,7 @@ import com.bokecc.basic.utils.ToastUtils;
 import com.bokecc.basic.utils.net.NetWorkHelper;
 import com.bokecc.dance.R;
 import com.bokecc.dance.adapter.TutorialTypeAdapter;
-import com.bokecc.dance.adapter.TutorialVideoAdapter;
+import com.bokecc.dance.adapter.VideoTutorialAdapter;
 import com.bokecc.dance.app.BaseActivity;
 import com.bokecc.dance.models.ActivcateModel;
 import com.bokecc.dance.models.ActivcateModel.TutorialData;
@@ -55,7 +55,7 @@ public class VideosTutorialActivity extends BaseActivity implements
     private ArrayList<Videoinfo> videos = new ArrayList<Videoinfo>();
     private int page = 1;
     private int position = 1;
-    private TutorialVideoAdapter videoAdapter;
+    private VideoTutorialAdapter videoAdapter;
     private PullToRefreshListView listView;
     private boolean hasMore = true;
     private VideoLoadTask loadTask;
@@ -302,7 +302,7 @@ public class VideosTutorialActivity extends BaseActivity implements
         }
 
         // video adapter
-        videoAdapter = new TutorialVideoAdapter(videos, VideosTutorialActivity.this);
+        videoAdapter = new VideoTutorialAdapter(videos, VideosTutorialActivity.this);
         videoAdapter.setStatInfo("", "");
         videoAdapter.setReportParams(true, page, "", searchKey, "", "");
 
@@ -341,7 +341,7 @@ public class VideosTutorialActivity extends BaseActivity implements
                 loadingView.setVisibility(View.GONE);
         }
 
-        String tutorialData = PreferenceUtils.getActivateResponse(this);
+        String tutorialData = PreferenceUtils.getValue(this, "activate_response");
         if (!TextUtils.isEmpty(tutorialData)) {
 
             ActivcateModel item = ActivcateModel.fromJson(tutorialData);

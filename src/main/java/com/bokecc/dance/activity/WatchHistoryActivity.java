@@ -198,7 +198,7 @@ public class WatchHistoryActivity extends BaseActivity implements WatchHistoryAd
     private void initListView() {
         listView = (PullToRefreshListView) findViewById(R.id.listView);
         adapter = new WatchHistoryAdapter(videoList, this, false);
-        adapter.setOnSelectListener(this);
+        adapter.setListener(this);
 
         listView.setAdapter(adapter);
         listView.setMode(PullToRefreshBase.Mode.DISABLED);

@@ -67,7 +67,7 @@ public class AttentionHeaderAdapter<T> extends BaseFeedAdapter {
     public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final FeedViewHolder feedHolder = (FeedViewHolder) holder;
         super.onBindItemViewHolder(feedHolder, position);
-        final VideoAttentionModel model = items.get(position);
+        final VideoAttentionModel model = (VideoAttentionModel) items.get(position);
         // item_type 2 hides play count, time and comment count. Every other type shows only the
         // relative creation time.
         if (model.getItem_type() == 2) {

@@ -157,7 +157,7 @@ public class AttentionHeaderAdapter2<T> extends BaseFeedAdapter {
 
         // The item and position are fixed at bind time, so data changes need a rebind for clicks
         // to follow them.
-        final VideoAttentionModel item = items.get(i);
+        final VideoAttentionModel item = (VideoAttentionModel) items.get(i);
         final int position = i;
         feedViewHolder.coverImage.setOnClickListener(new ThrottleClickListener() {
             @Override

@@ -243,7 +243,7 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
                 // the app icon here.
                 if(!TextUtils.isEmpty(profile.getUid())) {
                     // 打开用户空间
-                    IntentUtils.startUserActivity((Activity)context, profile.getUid(), 0);
+                    IntentUtils.openUserProfile((Activity)context, profile.getUid(), 0);
                 }
             }
         });
@@ -546,7 +546,7 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
                         adStatResult = "1";
                         reportAdStat();
 
-                        IntentUtils.startWebActivity((Activity)context, "", s, "");
+                        IntentUtils.openWebView((Activity)context, "", s, "");
                     }
                     return true;
                 }
@@ -798,7 +798,7 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
     }
 
     private void playVideo(VideoUserProfile profile) {
-        IntentUtils.startPlayActivity(
+        IntentUtils.playVideoWithSourceDetail(
                 (Activity)context,
                 profile.convertVideoInfo(),
                 pageName,
@@ -841,7 +841,7 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
                             URLEncoder
                                     .encode("H5活动页", "utf-8"),
                             URLEncoder.encode("扎堆", "utf-8"));
-                    IntentUtils.startWebActivity((Activity)context,
+                    IntentUtils.openWebView((Activity)context,
                             profile.getTitle(), url, "");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -853,7 +853,7 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
                 break;
 
             case "4":
-                IntentUtils.startUserActivity((Activity)context, profile.getVal(), 27);
+                IntentUtils.openUserProfile((Activity)context, profile.getVal(), 27);
                 break;
 
             case "6":
@@ -867,7 +867,7 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
     }
 
     private void openCategory() {
-        IntentUtils.startCategoryActivity((Activity)context, categoryId + "", pageName, pageId);
+        IntentUtils.openLivePublishWithSource((Activity)context, categoryId + "", pageName, pageId);
     }
 
     private int categoryId;
@@ -887,7 +887,7 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
                 * 1.0f
                 / (float)profile.getWidth()
                 * (float)profile.getHeight();
-        IntentUtils.startTinyPlayActivity((Activity)context,
+        IntentUtils.openDancePlayLiteWithVideo((Activity)context,
                 profile.convertVideoInfo(),
                 pageName,
                 pageId,
@@ -996,7 +996,7 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
                 // Page is derived from the index. Example: pageSize 30 and i = 45 give page "2",
                 // position "45".
                 DanceTinyPagerData itemdata = new DanceTinyPagerData(videoinfo,
-                        IntentUtils.getPageSource((Activity) context, ""),
+                        IntentUtils.getPageTitle((Activity) context, ""),
                         pageName,
                         pageId, "" + (i / pageSize + 1), "" + i, ratio, videoinfo.vid, false);
 
@@ -1073,7 +1073,7 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
         item.setShowType(showType);
         item.setName(profile.getTitle());
 
-        IntentUtils.startMp3Activity((Activity)context, item, "推荐页活动", pageName);
+        IntentUtils.openExampleTinyVideo((Activity)context, item, "推荐页活动", pageName);
     }
 
     protected void openMp3Page(VideoUserProfile profile, String pageName,
@@ -1083,7 +1083,7 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
         item.setFromType(FORM_TYPE);
         item.setName(profile.getTitle());
 
-        IntentUtils.startMp3ThemeActivity((Activity)context, item, "推荐页活动", pageName);
+        IntentUtils.openTinyVideoActiveSimple((Activity)context, item, "推荐页活动", pageName);
     }
 
     /**
@@ -1158,7 +1158,7 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
                     // position is the index captured when the request was made. The list must not
                     // be reordered or shortened before this callback arrives, or another row gets
                     // overwritten.
-                    VideoUserProfile.clone(items.get(position), items.get(items.size() - 1));// 用最后一项数据替换当前位置
+                    VideoUserProfile.clone((VideoUserProfile) items.get(position), (VideoUserProfile) items.get(items.size() - 1));// 用最后一项数据替换当前位置
                 }
 
                 // This runs after both branches, so an empty response reports the no-ad stat and
@@ -1174,7 +1174,7 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
             public void onNoAD(AdError error) {
                 Log.i(logTag, String.format("onNoAD, error code: %d, error msg: %s", error.getErrorCode(),
                         error.getErrorMsg()));
-                VideoUserProfile.clone(items.get(position), items.get(items.size() - 1));
+                VideoUserProfile.clone((VideoUserProfile) items.get(position), (VideoUserProfile) items.get(items.size() - 1));
                 notifyDataSetChanged();
 
                 // 广告上报
@@ -1193,7 +1193,7 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
             public void onADError(NativeADDataRef adData, AdError error) {
                 Log.i(logTag, String.format("onADError, error code: %d, error msg: %s", error.getErrorCode(),
                         error.getErrorMsg()));
-                VideoUserProfile.clone(items.get(position), items.get(items.size() - 1));
+                VideoUserProfile.clone((VideoUserProfile) items.get(position), (VideoUserProfile) items.get(items.size() - 1));
                 notifyDataSetChanged();
                 // 广告上报
                 adStatCategory = "3";

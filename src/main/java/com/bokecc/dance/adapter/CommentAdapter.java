@@ -928,15 +928,15 @@ public class CommentAdapter extends BaseAdapter {
             public void onCResponse(Call<BaseModel<Object>> call, BaseModel<Object> response) {
                 // Both outcomes show the server message.
                 if (response.getCode() == 0) {
-                    ToastUtils.getInstance().showText(response.getMsg(), 0);
+                    ToastUtils.getInstance().show(response.getMsg(), 0);
                 } else {
-                    ToastUtils.getInstance().showText(response.getMsg(), 0);
+                    ToastUtils.getInstance().show(response.getMsg(), 0);
                 }
             }
 
             @Override
             public void onCFailure(Call<BaseModel<Object>> call, Throwable t) {
-                ToastUtils.getInstance().showText("加入黑名单失败", 0);
+                ToastUtils.getInstance().show("加入黑名单失败", 0);
             }
 
             // A repeat-login response prompts the user to log in again.

@@ -460,7 +460,7 @@ public class DownloadListAdapter extends BaseAdapter {
                                 // with 0 for the video entry in the video handlers.
                                 if (FileUtils2.isMediaFileAbsent(task.getFilePath(), task.getTitle(), 1)) {
                                     ToastUtils.getInstance().showToast(context, "文件已经不存在，正在重新为你下载");
-                                    fragment.startDownload2(task);
+                                    fragment.restartTask(task);
                                 } else {
 
                                     // The tag is "1" while this row is the playing one and "0"
@@ -528,7 +528,7 @@ public class DownloadListAdapter extends BaseAdapter {
                         if (!TextUtils.isEmpty(task.getFilePath())) {
                             if (FileUtils2.isMediaFileAbsent(task.getFilePath(), task.getTitle(), 1)) {
                                 ToastUtils.getInstance().showToast(context, "文件已经不存在，正在重新为你下载");
-                                fragment.startDownload2(task);
+                                fragment.restartTask(task);
                             } else if (task.getState() == DownloadState.FINISHED) {
                                 // Audio is sent from saveDir + "/" + fileName, not from the task
                                 // name.
@@ -546,7 +546,7 @@ public class DownloadListAdapter extends BaseAdapter {
                         if (!TextUtils.isEmpty(task.getFilePath())) {
                             if (FileUtils2.isMediaFileAbsent(task.getFilePath(), task.getTitle(), 1)) {
                                 ToastUtils.getInstance().showToast(context, "文件已经不存在，正在重新为你下载");
-                                fragment.startDownload2(task);
+                                fragment.restartTask(task);
                             } else {
                                 if (playingPosition != -1) {
                                     fragment.playAudio(task.getTitle(), -1, task.getFilePath());
@@ -630,7 +630,7 @@ public class DownloadListAdapter extends BaseAdapter {
                         public void onClick(View v) {
                             // Uses the coordinates saved by the touch listener above; the report
                             // goes out before the ad's own click handling.
-                            fragment.getAdHelper().reportClick(downX, downY, upX, upY);
+                            fragment.getAdLoader().dispatchEvent(downX, downY, upX, upY);
                             info.adInfo.onClickAd();
                             if (itemListener != null) {
                                 itemListener.onAdItemClicked(position);

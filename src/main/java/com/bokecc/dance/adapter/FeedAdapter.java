@@ -818,6 +818,12 @@ public class FeedAdapter<T> extends HeaderAdapterWrapper<RecyclerView.ViewHolder
 
         public View headerTitleView;//头部标题view
         public View contentView;
+        public TextView goodTotalText;
+        public TextView defaultInfoText;
+        public ImageView defaultInfoIcon;
+        public ImageView rankIcon;
+        public TextView stickLabel;
+        public View coverFrame;
         /**
          * Views missing from the inflated layout stay null. Binding null-checks adWebView,
          * adLogoText, adTitleText, closeAdImage and videoInfoLayout. The other views it touches
@@ -854,6 +860,12 @@ public class FeedAdapter<T> extends HeaderAdapterWrapper<RecyclerView.ViewHolder
 
             headerTitleView = itemView.findViewById(R.id.ll_header_title);
             contentView = itemView.findViewById(R.id.sv_content);
+            goodTotalText = (TextView) itemView.findViewById(R.id.tv_good_total);
+            defaultInfoText = (TextView) itemView.findViewById(R.id.tv_default_info);
+            defaultInfoIcon = (ImageView) itemView.findViewById(R.id.iv_default_info);
+            rankIcon = (ImageView) itemView.findViewById(R.id.iv_rank);
+            stickLabel = (TextView) itemView.findViewById(R.id.tv_stick);
+            coverFrame = itemView.findViewById(R.id.rl_cover_frame);
 
             if (headerContainer != null) {
                 //添加headView
@@ -928,7 +940,7 @@ public class FeedAdapter<T> extends HeaderAdapterWrapper<RecyclerView.ViewHolder
             public void onNoAD(AdError error) {
                 Log.i(TAG, String.format("onNoAD, error code: %d, error msg: %s", error.getErrorCode(), error.getErrorMsg()));
                 //广告加载失败，默认无广告
-                VideoUserProfile.clone(items.get(position), items.get(items.size() - 1));
+                VideoUserProfile.clone((VideoUserProfile) items.get(position), (VideoUserProfile) items.get(items.size() - 1));
                 notifyDataSetChanged();
             }
 
@@ -941,7 +953,7 @@ public class FeedAdapter<T> extends HeaderAdapterWrapper<RecyclerView.ViewHolder
             public void onADError(NativeADDataRef nativeADDataRef, AdError error) {
                 Log.i(TAG, String.format("onADError, error code: %d, error msg: %s", error.getErrorCode(), error.getErrorMsg()));
                 //广告加载失败，默认无广告
-                VideoUserProfile.clone(items.get(position), items.get(items.size() - 1));
+                VideoUserProfile.clone((VideoUserProfile) items.get(position), (VideoUserProfile) items.get(items.size() - 1));
                 notifyDataSetChanged();
             }
         });

@@ -19,7 +19,7 @@ public class FollowUserAdapter<T> extends FollowRecommendAdapter {
 
         setCallback(new FollowCallback() {
             @Override
-            public void onFollowChanged(String uid, boolean isFollow) {
+            public void onFollowStateChanged(String uid, boolean isFollow) {
                 // Every entry with the matching user id is updated, not just the first, and then
                 // the whole list is refreshed.
                 for (int i = 0; i < g.size(); i++) {
@@ -37,7 +37,7 @@ public class FollowUserAdapter<T> extends FollowRecommendAdapter {
             }
 
             @Override
-            public void onItemChanged(int position) {
+            public void onAvatarClick(int position) {
 
             }
         });

@@ -60,7 +60,7 @@ public class SearchHistoryBinder extends me.drakeet.multitype.ItemViewBinder<Sea
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onMoreClick();
+                        listener.onShowMore();
                     }
                 }
             });
@@ -75,7 +75,7 @@ public class SearchHistoryBinder extends me.drakeet.multitype.ItemViewBinder<Sea
             @Override
             public void onClick(View v) {
                 if (listener != null && holder.getAdapterPosition() > 0) {
-                    listener.onItemClick(item, holder.getAdapterPosition());
+                    listener.onDeleteItem(item, holder.getAdapterPosition());
                 }
             }
         });
@@ -83,7 +83,7 @@ public class SearchHistoryBinder extends me.drakeet.multitype.ItemViewBinder<Sea
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onDelete(item);
+                    listener.onItemClick(item);
                 }
             }
         });
@@ -94,9 +94,9 @@ public class SearchHistoryBinder extends me.drakeet.multitype.ItemViewBinder<Sea
     }
 
     public interface OnSearchHistoryListener {
-        void onMoreClick();
-        void onDelete(SearchKey key);
-        void onItemClick(SearchKey key, int pos);
+        void onShowMore();
+        void onDeleteItem(SearchKey key, int pos);
+        void onItemClick(SearchKey key);
     }
 
     static class SearchHistoryViewHolder extends RecyclerView.ViewHolder {

@@ -82,7 +82,6 @@ public class SearchResultAdapter<T> extends AttentionRecommendAdapter {
         this.listener = listener;
     }
 
-    @Override
     public void setSearchUsers(List list) {
         this.list = list;
     }
@@ -106,7 +105,7 @@ public class SearchResultAdapter<T> extends AttentionRecommendAdapter {
     public void onBindItemViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         super.onBindItemViewHolder(holder, position);
         final SearchResultViewHolder viewHolder = (SearchResultViewHolder) holder;
-        final VideoAttentionModel model = (VideoAttentionModel) dataList.get(position);
+        final VideoAttentionModel model = (VideoAttentionModel) items.get(position);
 
         viewHolder.playCountText.setVisibility(View.GONE);
         viewHolder.commentCountText.setVisibility(View.VISIBLE);
@@ -122,14 +121,14 @@ public class SearchResultAdapter<T> extends AttentionRecommendAdapter {
             viewHolder.commentCountText.setVisibility(View.GONE);
             viewHolder.descText.setText(model.getTitle());
 
-            float width = getImageWidth();
+            float width = getColumnWidth();
             float img_width = (int) width;
             float img_height = (int) (width * 0.5625f);
 
             ImageLoader.loadImage(UrlUtils.getFullUrl(model.getRecommend_pic()), viewHolder.coverImage,
                     R.drawable.defaut_pic, R.drawable.defaut_pic, (int) img_width, (int) img_height);
         } else if (model.getItem_type() == 6) {
-            float width = getImageWidth();
+            float width = getColumnWidth();
             float img_width = (int) width;
             float ratio = 0.5625f;
             float img_height = (int) (width * ratio);
@@ -193,20 +192,20 @@ public class SearchResultAdapter<T> extends AttentionRecommendAdapter {
             // video give 1080 / 720 × 960 = 1440. The 720/960 fallback above keeps the division
             // from hitting 0.
             float ratio = 1.0f * AppUtils2.getScreenWidth((Context) context) / info.width * info.height;
-            IntentUtils.startVideoWithHeight(context, info, source, clientModule, model.page, model.position, ratio);
+            IntentUtils.openDancePlayLiteWithVideo(context, info, pageName, pageId, model.page, model.position, ratio);
         } else if (model.getItem_type() == 3) {
             if (info.height == 0 || info.width == 0) {
                 info.width = 720;
                 info.height = 960;
             }
             float ratio = 1.0f * AppUtils2.getScreenWidth((Context) context) / info.width * info.height;
-            IntentUtils.startVideoWithHeight(context, model.convertVideoInfo(), source, clientModule, model.page, model.position, ratio);
+            IntentUtils.openDancePlayLiteWithVideo(context, model.convertVideoInfo(), pageName, pageId, model.page, model.position, ratio);
         } else if (model.getItem_type() == 5) {
-            IntentUtils.startTopicDetail((Activity) context, model.getVtype(), model.getOid());
+            IntentUtils.openTinyVideoCollection((Activity) context, model.getVtype(), model.getOid());
         } else if (model.getItem_type() == 2) {
-            IntentUtils.startUserSpace((Activity) context, model.getUid() + "", source, clientModule);
+            IntentUtils.openLivePublishWithSource((Activity) context, model.getUid() + "", pageName, pageId);
         } else {
-            IntentUtils.startVideo((Activity) context, model.convertVideoInfo(), source, clientModule, model.page, model.position);
+            IntentUtils.playVideoWithSourceDetail((Activity) context, model.convertVideoInfo(), pageName, pageId, model.page, model.position);
         }
     }
 
@@ -225,7 +224,7 @@ public class SearchResultAdapter<T> extends AttentionRecommendAdapter {
                     if (keyword.contains(" ")) {
                         keyword = keyword.replace(" ", "");
                     }
-                    IntentUtils.startSearchUserMore((Context) context, keyword);
+                    IntentUtils.openSearchMore((Context) context, keyword);
                 }
             });
 
@@ -271,7 +270,7 @@ public class SearchResultAdapter<T> extends AttentionRecommendAdapter {
 
             // The "no content" hint lives in the header, so it follows dataList, which holds the
             // rows below the header.
-            if (dataList.size() == 0) {
+            if (items.size() == 0) {
                 viewHolder.itemView.findViewById(R.id.ll_content_nothing).setVisibility(View.VISIBLE);
             } else {
                 viewHolder.itemView.findViewById(R.id.ll_content_nothing).setVisibility(View.GONE);
@@ -307,10 +306,10 @@ public class SearchResultAdapter<T> extends AttentionRecommendAdapter {
                         @Override
                         public void onClick(View v) {
                             StatisticsUtils.onEvent(context, "EVENT_SEARCH_RESULT_CONTENT_AVATAR");
-                            IntentUtils.startUserPage((Activity) context, stag.getUid(), 9);
+                            IntentUtils.openUserProfile((Activity) context, stag.getUid(), 9);
                             String keyword = ((SearchActivity2) context).getSearchKeyword();
                             // Avatar clicks are logged with page "0" and a 1-based position.
-                            logSearchEvent("0", "" + (pos + 1), keyword, "4", source, "", "relateduser", stag.getUid());
+                            logSearchEvent("0", "" + (pos + 1), keyword, "4", pageName, "", "relateduser", stag.getUid());
                         }
                     });
                     TextView tv = (TextView) headerView.findViewById(com.bokecc.tinyvideo.R.id.tv_name);
@@ -338,7 +337,7 @@ public class SearchResultAdapter<T> extends AttentionRecommendAdapter {
         int page = position / ((SearchActivity2) context).getPageSize() + 1;
         String keyword = ((SearchActivity2) context).getSearchKeyword();
         int searchType = ((SearchActivity2) context).getCurrentType();
-        logSearchEvent("" + page, "" + (position + 1), keyword, "" + searchType, source, model.getVid(), clientModule, "");
+        logSearchEvent("" + page, "" + (position + 1), keyword, "" + searchType, pageName, model.getVid(), pageId, "");
     }
 
     /**

@@ -24,11 +24,11 @@ public class SearchUserMoreAdapter<T> extends FollowRecommendAdapter {
         super(context, layoutId, datas);
         setCallback(new FollowCallback() {
             @Override
-            public void onFollowChanged(String uid, boolean isFollow) {
+            public void onFollowStateChanged(String uid, boolean isFollow) {
                 // Every entry with a matching uid is updated, not just the first. The whole list
                 // is then redrawn, because rows for the same user may appear at several positions.
-                for (int i = 0; i < dataList.size(); i++) {
-                    SearchUserMore user = (SearchUserMore) dataList.get(i);
+                for (int i = 0; i < g.size(); i++) {
+                    SearchUserMore user = (SearchUserMore) g.get(i);
                     if (user.getUserid().equals(uid)) {
                         if (isFollow) {
                             user.setIs_follow(1);
@@ -41,8 +41,8 @@ public class SearchUserMoreAdapter<T> extends FollowRecommendAdapter {
             }
 
             @Override
-            public void onItemClick(int pos) {
-                SearchUserMore user = ((SearchUserMore) dataList.get(pos));
+            public void onAvatarClick(int pos) {
+                SearchUserMore user = ((SearchUserMore) g.get(pos));
                 String keyword = ((SearchMoreActivity) SearchUserMoreAdapter.this.context).getSearchKeyword();
                 // The page number is 1-based and the reported position is pos + 1. For example,
                 // with a page size of 20, pos 25 is logged as page 2, position 26. A page size of
@@ -54,22 +54,22 @@ public class SearchUserMoreAdapter<T> extends FollowRecommendAdapter {
     }
 
     @Override
-    protected void convert(com.zhy.a.a.c holder, RecommendFollowModel followModel, int position) {
-        super.convert(holder, followModel, position);
+    protected void a(com.zhy.a.a.c holder, RecommendFollowModel followModel, int position) {
+        super.a(holder, followModel, position);
 
-        final SearchUserMore user = (SearchUserMore) dataList.get(position);
+        final SearchUserMore user = (SearchUserMore) g.get(position);
 
         updateFollowButton(user.getIs_follow() == 1, holder);
         holder.a(R.id.ll_follow, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // pendingUser must be set before doFollow(). hasFollow records the state before
+                // selectedModel must be set before doFollow(). hasFollow records the state before
                 // the tap, where true means the user is currently followed.
-                pendingUser = user;
+                selectedModel = user;
                 if (user.getIs_follow() == 1) {
-                    pendingUser.setHasFollow(true);
+                    selectedModel.setHasFollow(true);
                 } else {
-                    pendingUser.setHasFollow(false);
+                    selectedModel.setHasFollow(false);
                 }
                 doFollow();
             }

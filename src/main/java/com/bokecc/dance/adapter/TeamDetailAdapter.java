@@ -316,7 +316,7 @@ public class TeamDetailAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(photo.uid)) {
-                    IntentUtils.startUserProfile(activity,
+                    IntentUtils.openUserProfile(activity,
                                             photo.uid,
                                             32);
                 }
@@ -520,7 +520,7 @@ public class TeamDetailAdapter extends RecyclerView.Adapter {
             photoItemViewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    IntentUtils.startUserProfile(activity,
+                    IntentUtils.openUserProfile(activity,
                                             members.get(position).getUid(),
                                             32);
                 }
@@ -612,7 +612,7 @@ public class TeamDetailAdapter extends RecyclerView.Adapter {
                         return;
                     }
                     if (isTeamActive()) {
-                        IntentUtils.startTeamRanking(activity, teamInfo.teamid);
+                        IntentUtils.openTeamRanking(activity, teamInfo.teamid);
                     } else {
                         ToastUtils.getInstance().showToast("你的舞队还未激活，请激活后再试");
                     }
@@ -625,7 +625,7 @@ public class TeamDetailAdapter extends RecyclerView.Adapter {
                     if (teamInfo == null || TextUtils.isEmpty(teamInfo.teamid)) {
                         return;
                     }
-                    IntentUtils.startUploadPhoto(activity, 1011, teamInfo.teamid, false, 9, null);
+                    IntentUtils.openTeamImageSelector(activity, 1011, teamInfo.teamid, false, 9, null);
                 }
             });
 
@@ -635,7 +635,7 @@ public class TeamDetailAdapter extends RecyclerView.Adapter {
                     if (teamInfo == null || TextUtils.isEmpty(teamInfo.teamid)) {
                         return;
                     }
-                    IntentUtils.startTeamMembers(activity,
+                    IntentUtils.openTeamMembers(activity,
                                                     teamInfo.teamid,
                                                     TextUtils.equals("1", teamInfo.is_admin));
                 }
@@ -695,7 +695,7 @@ public class TeamDetailAdapter extends RecyclerView.Adapter {
                                                   public void onSuccess(SignInModel obj,
                                                                         ResultCallback.PageInfo pageInfo) throws Exception {
                                                       if (obj != null) {
-                                                          IntentUtils.startSignInResult(activity, obj);
+                                                          IntentUtils.openSignInSuccess(activity, obj);
                                                           tvSigned.setText("已签到");
                                                           tvSigned.setTextColor(Color.parseColor("#9B9B9B"));
                                                           tvSigned.setBackgroundDrawable(ContextCompat.getDrawable(activity.getApplicationContext(),
@@ -731,7 +731,7 @@ public class TeamDetailAdapter extends RecyclerView.Adapter {
                                                                         int code) throws Exception {
                                                       tvSigned.setEnabled(true);
                                                       ToastUtils.getInstance()
-                                                                .showToastWithContext(GlobalApplication.getAppContext().getApplicationContext(),
+                                                                .showToast(GlobalApplication.getAppContext().getApplicationContext(),
                                                                            msg);
                                                   }
                                               });
@@ -799,7 +799,7 @@ public class TeamDetailAdapter extends RecyclerView.Adapter {
                     if (teamInfo == null || TextUtils.isEmpty(teamInfo.teamid)) {
                         return;
                     }
-                    IntentUtils.startUploadPhoto(activity, 1011, teamInfo.teamid, false, 9, null);
+                    IntentUtils.openTeamImageSelector(activity, 1011, teamInfo.teamid, false, 9, null);
                 }
             });
         }

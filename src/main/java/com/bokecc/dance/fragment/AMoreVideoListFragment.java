@@ -150,17 +150,17 @@ public class AMoreVideoListFragment extends BaseFragment {
     }
 
     private void initRecyclerView() {
-        adapter = new AHomeDanceAdapter(getMyActivity(), null);
+        adapter = new AHomeDanceAdapter(getHostActivity(), null);
         adapter.setSource(source);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getMyActivity(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getHostActivity(), LinearLayoutManager.VERTICAL, false);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(null);
 
         // Padding is 2dp left and right, 4dp on top and 0 at the bottom.
-        int leftRightPadding = AppUtils2.dipToPx(getMyActivity(), 2.0F);
-        int topPadding = AppUtils2.dipToPx(getMyActivity(), 4.0F);
+        int leftRightPadding = AppUtils2.dipToPx(getHostActivity(), 2.0F);
+        int topPadding = AppUtils2.dipToPx(getHostActivity(), 4.0F);
         recyclerView.setPadding(leftRightPadding, topPadding, leftRightPadding, 0);
 
         if (NetWorkHelper.isNetworkAvailable(getActivity().getApplicationContext())) {

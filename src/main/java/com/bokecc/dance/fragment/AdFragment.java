@@ -379,6 +379,10 @@ public class AdFragment extends BaseFragment {
         mIvNoWifi.setVisibility(View.VISIBLE);
     }
 
+    public void hideNoWifi() {
+        mIvNoWifi.setVisibility(View.GONE);
+    }
+
     /**
      * 播放视频
      * @param url

@@ -256,7 +256,7 @@ public class AdVideoSplashFragment extends Fragment {
                 // If encoding fails, no page opens, but the host is still finished below.
                 url = UrlUtils.appendSourceParams(val, URLEncoder.encode("开屏页", "utf-8"),
                         URLEncoder.encode("H5", "utf-8"));
-                IntentUtils.openWebPage(getActivity(), model.getTitle(), url,
+                IntentUtils.openWebViewWithSplash(getActivity(), model.getTitle(), url,
                         "", true);
 
             } catch (UnsupportedEncodingException e) {
@@ -265,7 +265,7 @@ public class AdVideoSplashFragment extends Fragment {
 
         } else if ("4".equals(model.getType())) {
             // 单独dance页面
-            IntentUtils.openDancePage(getActivity(), model.getVal(), 29, true);
+            IntentUtils.openUserProfileFromSplash(getActivity(), model.getVal(), 29, true);
         } else if ("5".equals(model.getType())) {
             // 5专题扎堆页
             openFeaturedPage(model, "专题扎堆页", "FROM_TYPE_MESSAGE_FEATURED_SPLASH_THEME");
@@ -289,7 +289,7 @@ public class AdVideoSplashFragment extends Fragment {
         item.setFromType(fromType);
         item.setName(model.getTitle());
         item.setShowType(showType);
-        IntentUtils.openMp3Detail(getActivity(), item,
+        IntentUtils.openExampleTinyVideoWithSplash(getActivity(), item,
                 "开屏广告页", pageName, true);
     }
 
@@ -298,7 +298,7 @@ public class AdVideoSplashFragment extends Fragment {
         mp3ItemModel.setId(model.getVal());
         mp3ItemModel.setFromType(fromType);
         mp3ItemModel.setName(model.getTitle());
-        IntentUtils.openThemeDetail(getActivity(), mp3ItemModel,
+        IntentUtils.openTinyVideoActiveWithSplash(getActivity(), mp3ItemModel,
                 "开屏广告页", pageName, true);
 
     }
@@ -306,7 +306,7 @@ public class AdVideoSplashFragment extends Fragment {
     private void openMusicPage() {
         TinyMp3ItemModel mp3ItemModel = new TinyMp3ItemModel();
         mp3ItemModel.setFromType("FROM_TYPE_SPLASH_AD");
-        IntentUtils.openMp3WithEffect(getActivity(), mp3ItemModel, "7", this.model.getMp3id(), this.model.getEffect_id(), true, "1");
+        IntentUtils.openTinyVideoWithMp3(getActivity(), mp3ItemModel, "7", this.model.getMp3id(), this.model.getEffect_id(), true, "1");
     }
 
 

@@ -330,7 +330,6 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
         return wrapperRl;
     }
 
-    @Override
     protected void refresh() {
 
         reloadData();
@@ -2148,7 +2147,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
         try{
             Log.i("DownloadingFragment", "Path--->" + FileUtils2.getDownloadDir());
             String usedString = UrlUtils.formatDecimal(usedSize) + "M";
-            long freeSize = StorageUtil.getAvailableSize(FileUtils2.getDownloadDir());
+            long freeSize = StorageUtil.getAvailableSpace(FileUtils2.getDownloadDir());
             String freeString;
             romBar.setMax(100);
             if ((freeSize + usedBytes) == 0) {
@@ -2158,9 +2157,8 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
             }
 
             // 10 MiB as a long, 10,485,760 bytes.
-            StorageUtil.checkSpace(getActivity(), 10 * 1024 * 1024L);
-            freeString = StorageUtil
-                    .formatSize(freeSize);
+            StorageUtil.checkMemoryEnough(getActivity(), 10 * 1024 * 1024L);
+            freeString = StorageUtil.formatFileSize(freeSize);
 
             if (romText != null) {
                 romText.setText("占用空间" + usedString + ",可用空间" + freeString);

@@ -111,8 +111,8 @@ class HomeActiveListFragment : BaseFragment() {
         loading = true
         val apiClient = ApiClient.getInstance(RpcHelper.getBaseUrl())
         val activeRpc = apiClient.basicService.getHomeActives(page)
-        activeRpc.enqueue(object : DnsFallbackCallBack<BaseModel<List<ActiveModel>>>() {
-            override fun onCResponse(call: Call<*>, model: BaseModel<List<ActiveModel>>?) {
+        activeRpc.enqueue(object : DnsFallbackCallBack<List<ActiveModel>>() {
+            override fun onCResponse(call: Call<BaseModel<List<ActiveModel>>>, model: BaseModel<List<ActiveModel>>?) {
                 // A null or empty result leaves page and lastPage unchanged, so the next bottom
                 // scroll asks for the same page again.
                 if (model != null && model.datas != null && model.datas.size > 0) {
@@ -142,7 +142,7 @@ class HomeActiveListFragment : BaseFragment() {
                 pull_layout.b()
             }
 
-            override fun onCFailure(call: Call<*>, t: Throwable) {
+            override fun onCFailure(call: Call<BaseModel<List<ActiveModel>>>, t: Throwable) {
                 loading = false
                 pull_layout.b()
                 ToastUtils.getInstance().showToast(t.message)

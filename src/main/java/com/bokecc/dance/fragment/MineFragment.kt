@@ -80,7 +80,7 @@ class MineFragment: BaseFragment(), View.OnClickListener {
     fun loadNums() {
         // The host must be a BaseActivity or this cast throws. A null reply sets each count to
         // null, which shows as empty. A failure leaves the current text as it was.
-        RpcClient2.getInstance().request(hostActivity() as BaseActivity,
+        RpcClient2.getInstance().request(hostActivity as BaseActivity,
             RpcClient2.getBasicService2().getMineNums("1"),
             object : SimpleResultCallback<MineNum>() {
                 override fun onSuccess(t: MineNum?, entryBody: ResultCallback.PageInfo) {
@@ -97,16 +97,16 @@ class MineFragment: BaseFragment(), View.OnClickListener {
         when (v?.id) {
             com.bokecc.tinyvideo.R.id.layout_header, com.bokecc.tinyvideo.R.id.tv_inform -> {
                 if (AccountUtil.isLoggedIn()) {
-                    IntentUtils.openProfile(hostActivity(), 0)
+                    IntentUtils.openProfile(hostActivity, 0)
                 } else {
-                    IntentUtils.showLogin(hostActivity())
+                    IntentUtils.showLogin(hostActivity)
                 }
             }
             com.bokecc.tinyvideo.R.id.layout_num_video -> { // 视频
                 if (AccountUtil.isLoggedIn()) {
-                    IntentUtils.openUserProfile(hostActivity(), AccountUtil.getUserId(), 1)
+                    IntentUtils.openUserProfile(hostActivity, AccountUtil.getUserId(), 1)
                 } else {
-                    IntentUtils.showLogin(hostActivity())
+                    IntentUtils.showLogin(hostActivity)
                 }
             }
             com.bokecc.tinyvideo.R.id.layout_num_follow -> { // 关注
@@ -115,40 +115,40 @@ class MineFragment: BaseFragment(), View.OnClickListener {
                     // refreshUserInfo cleared them. The list opens only for a non-empty user id
                     // other than "0", otherwise the tap does nothing.
                     if (TextUtils.isEmpty(tv_num_follow.text)) {
-                        ToastUtils.getInstance().showToast(hostActivity(), "暂无关注人")
+                        ToastUtils.getInstance().showToast(hostActivity, "暂无关注人")
                     } else if (!TextUtils.isEmpty(AccountUtil.getUserId()) && "0" != AccountUtil.getUserId()) {
-                        IntentUtils.openFollowList(hostActivity(), false, AccountUtil.getUserId())
+                        IntentUtils.openFans(hostActivity, false, AccountUtil.getUserId())
                     }
                 } else {
-                    IntentUtils.showLogin(hostActivity())
+                    IntentUtils.showLogin(hostActivity)
                 }
             }
             com.bokecc.tinyvideo.R.id.layout_num_follower -> { // 粉丝
                 if (AccountUtil.isLoggedIn()) {
                     if (TextUtils.isEmpty(tv_num_follower.text)) {
-                        ToastUtils.getInstance().showToast(hostActivity(), "暂无粉丝")
+                        ToastUtils.getInstance().showToast(hostActivity, "暂无粉丝")
                     } else if (!TextUtils.isEmpty(AccountUtil.getUserId()) && "0" != AccountUtil.getUserId()) {
-                        IntentUtils.openFollowList(hostActivity(), true, AccountUtil.getUserId())
+                        IntentUtils.openFans(hostActivity, true, AccountUtil.getUserId())
                     }
                 } else {
-                    IntentUtils.showLogin(hostActivity())
+                    IntentUtils.showLogin(hostActivity)
                 }
             }
             com.bokecc.tinyvideo.R.id.layout_profile, com.bokecc.tinyvideo.R.id.layout_num_video -> {
                 if (AccountUtil.isLoggedIn()) {
-                    IntentUtils.openUserProfile(hostActivity(), AccountUtil.getUserId(), 33)
+                    IntentUtils.openUserProfile(hostActivity, AccountUtil.getUserId(), 33)
                 } else {
-                    IntentUtils.showLogin(hostActivity())
+                    IntentUtils.showLogin(hostActivity)
                 }
             }
             com.bokecc.tinyvideo.R.id.layout_my_mesage -> { // 我的消息
                 // The badge is hidden before the login check, so a logged-out tap clears it too.
                 tv_new_message.visibility = View.GONE
                 if (AccountUtil.isLoggedIn()) {
-                    IntentUtils.openMessage(hostActivity())
+                    IntentUtils.openMessage(hostActivity)
                 } else {
                     ToastUtils.getInstance().showToast("请先登录")
-                    IntentUtils.showLogin(hostActivity())
+                    IntentUtils.showLogin(hostActivity)
                 }
             }
             // Downloads, drafts and watch history open without a login check.
@@ -167,23 +167,23 @@ class MineFragment: BaseFragment(), View.OnClickListener {
                 PermissionChecker2().checkPermission(activity)
                 IntentUtils.openSet(activity, sourceId, sourceName)
             }
-            com.bokecc.tinyvideo.R.id.tv_no_login -> IntentUtils.showLogin(hostActivity())
+            com.bokecc.tinyvideo.R.id.tv_no_login -> IntentUtils.showLogin(hostActivity)
             com.bokecc.tinyvideo.R.id.layout_my_collect -> {
                 // The event is logged before the login check, so logged-out taps are counted as
                 // well.
-                StatisticsUtils.onEvent(hostActivity(), "EVENT_XBGCW_MY_COLLECT")
+                StatisticsUtils.onEvent(hostActivity, "EVENT_XBGCW_MY_COLLECT")
                 if (AccountUtil.isLoggedIn()) {
-                    IntentUtils.openMyCollect(hostActivity())
+                    IntentUtils.openMyCollect(hostActivity)
                 } else {
                     ToastUtils.getInstance().showToast("请先登录")
-                    IntentUtils.showLogin(hostActivity())
+                    IntentUtils.showLogin(hostActivity)
                 }
             }
             com.bokecc.tinyvideo.R.id.iv_close -> {
                 divider.visibility = View.VISIBLE
                 layout_inform.visibility = View.GONE
                 // preference设置只显示一次
-                PreferenceUtils.clearCompleteInformation(hostActivity())
+                PreferenceUtils.clearCompleteInformation(hostActivity)
             }
         }
     }
@@ -227,7 +227,7 @@ class MineFragment: BaseFragment(), View.OnClickListener {
                             || TextUtils.isEmpty(AccountUtil.getBirthdate())
                             || TextUtils.isEmpty(AccountUtil.getDanceRole())
                             || "0" == AccountUtil.getDanceRole())
-                && PreferenceUtils.isCompleteInformation(hostActivity())) {
+                && PreferenceUtils.isCompleteInformation(hostActivity)) {
                 layout_inform.visibility = View.VISIBLE
                 // The banner and the divider are always shown one at a time.
                 divider.visibility = View.GONE

@@ -655,7 +655,7 @@ public class MineSpaceFragment extends BaseFragment implements OnItemStateListen
                         }
                     }, 1000);
                     if (isSelf) {
-                        IntentUtils.openAtFans(MineSpaceFragment.this, profileInfo.flower_num);
+                        IntentUtils.openProfile(MineSpaceFragment.this, profileInfo.flower_num);
                     } else if (isFollowed) {
                         DialogHelper.createGeneralDialog(activity, new DialogInterface.OnClickListener() {
                             @Override
@@ -1248,13 +1248,13 @@ public class MineSpaceFragment extends BaseFragment implements OnItemStateListen
         super.onDestroy();
         LogUtils.d(TAG, "onDestroy");
         if (uploadConnection != null)
-            getAttachedActivity().unbindService(uploadConnection);
+            getHostActivity().unbindService(uploadConnection);
         try {
             if (uploadStatusReceiver != null) {
-                getAttachedActivity().unregisterReceiver(uploadStatusReceiver);
+                getHostActivity().unregisterReceiver(uploadStatusReceiver);
             }
             if (uploadErrorReceiver != null) {
-                getAttachedActivity().unregisterReceiver(uploadErrorReceiver);
+                getHostActivity().unregisterReceiver(uploadErrorReceiver);
             }
 
         } catch (Exception e) {
@@ -1606,7 +1606,7 @@ public class MineSpaceFragment extends BaseFragment implements OnItemStateListen
         @Override
         public void run() {
             MineSpaceFragment fragment = fragmentRef.get();
-            if (fragment != null && fragment.uploadBinder != null && !fragment.uploadBinder.isActive()) {
+            if (fragment != null && fragment.uploadBinder != null && !fragment.uploadBinder.isIdle()) {
                 if (fragment.currentUploadId == null) {
                     fragment.currentUploadId = fragment.uploadBinder.getUploadId();
                 }
@@ -1640,7 +1640,7 @@ public class MineSpaceFragment extends BaseFragment implements OnItemStateListen
                 if (item != null) {
                     //更新列表中对应item的进度
                     for (UploadItem i : fragment.uploadingItems) {
-                        if (i.getId().equals(item.getId())) {
+                        if (i.getUploadId().equals(item.getUploadId())) {
                             LogUtils.d("upload_tag", "handleMessage 23333 ：");
                             i.setProgress(progress);
                             i.setStatus(fragment.uploadBinder.getStatus());

@@ -168,7 +168,7 @@ public class RecommendFragment extends BaseFragment implements PageLoader {
      */
     private void initSpecialFlag() {
         int showFeedAd = PreferenceUtils.getShowFeedAd(GlobalApplication.getAppContext());
-        String closeTime = PreferenceUtils.getFeedAdCloseTime(GlobalApplication.getAppContext());
+        String closeTime = PreferenceUtils.getCloseFeedAdTime(GlobalApplication.getAppContext());
         int diffDay = -1;
         try {
             // If the stored time can't be parsed, diffDay stays -1, which takes the show-and-reset
@@ -181,7 +181,7 @@ public class RecommendFragment extends BaseFragment implements PageLoader {
                 showSpecialItems = false;
             } else {//否则显示特殊item并重置记录
                 showSpecialItems = true;
-                PreferenceUtils.setFeedAdCloseTime(GlobalApplication.getAppContext(), "");
+                PreferenceUtils.setCloseFeedAdTime(GlobalApplication.getAppContext(), "");
                 PreferenceUtils.setShowFeedAd(GlobalApplication.getAppContext(), 0);
             }
         } else { //显示特殊item
@@ -287,7 +287,7 @@ public class RecommendFragment extends BaseFragment implements PageLoader {
                 StatisticsUtils.onEvent(activity, "EVENT_TINY_VIDEO_FUNNEL_PAI");
                 StatisticsUtils.onEvent(activity, "EVENT_XBGCW_TINYVIDE_CAMREA");
                 if (NetworkUtils.isDeviceSupported()) {
-                    IntentUtils.startTinyVideoRecord(activity, "0", 1, true);
+                    IntentUtils.openTinyVideoWithTab(activity, "0", 1, true);
                 } else {
                     showUnsupportedDialog("拍小视频");
                 }
@@ -361,7 +361,7 @@ public class RecommendFragment extends BaseFragment implements PageLoader {
             public void run() {
                 // The shown flag below is written whatever this check decides, so the bubble is
                 // considered at most once, even for a user who doesn't qualify.
-                if (((MainActivity) getHostActivity()).isOldUser && !PreferenceUtils.isGuideShown(activity)) {
+                if (((MainActivity) getHostActivity()).isOldUser && !PreferenceUtils.isFlagSet(activity, "KEY_RECOMMEND_GUIDE")) {
                     try {
                         tipHelper = new a_2(activity).b(true)
                                 .a(true)
@@ -371,7 +371,7 @@ public class RecommendFragment extends BaseFragment implements PageLoader {
                         e.printStackTrace();
                     }
                 }
-                PreferenceUtils.setGuideShown(activity, true);//标记引导已展示
+                PreferenceUtils.setFlag(activity, true, "KEY_RECOMMEND_GUIDE");//标记引导已展示
             }
         }, 500L);
     }
@@ -550,7 +550,7 @@ public class RecommendFragment extends BaseFragment implements PageLoader {
                             // or not it carried data.
                             if (callbackRef != null && callbackRef.get() != null) {
                                 List interrestRecommend =
-                                        adapter.getInterestRecommend(callbackRef.get().getPage());
+                                        adapter.buildPagerData(callbackRef.get().getPage());
                                 callbackRef.get().onPageLoaded(interrestRecommend);
                             }
                         }
@@ -601,7 +601,7 @@ public class RecommendFragment extends BaseFragment implements PageLoader {
                         if (model != null && model.getDatas() != null ){
                             showBanner(model);
                         } else {
-                            adapter.removeItem(adapter.getItemAt(0));
+                            adapter.removeHeader(adapter.getHeader(0));
                         }
                     }
 

@@ -48,6 +48,10 @@ public class DaoMaster extends AbstractDaoMaster {
 		return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
 	}
 
+	public DaoSession newSession(IdentityScopeType type) {
+		return new DaoSession(db, type, daoConfigMap);
+	}
+
 	/**
 	 * This is a static nested class to facilitate convenient creation and use of
 	 * Helpers.

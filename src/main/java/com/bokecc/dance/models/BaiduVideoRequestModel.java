@@ -98,6 +98,16 @@ public class BaiduVideoRequestModel implements Serializable {
         }
 
         public static class GeoBean implements Serializable {
+            public double lat;
+            public double lon;
+
+            public void setLat(double lat) {
+                this.lat = lat;
+            }
+
+            public void setLon(double lon) {
+                this.lon = lon;
+            }
         }
         public GeoBean geo;
 

@@ -131,6 +131,16 @@ public class HTRequestModel implements Serializable {
         public void setDeWidth(String deWidth) {
             this.deWidth = deWidth;
         }
+        public String deLatitude;
+        public String deLongitude;
+
+        public void setDeLatitude(String deLatitude) {
+            this.deLatitude = deLatitude;
+        }
+
+        public void setDeLongitude(String deLongitude) {
+            this.deLongitude = deLongitude;
+        }
     }
     public DeviceInfoBean deviceInfo;
 

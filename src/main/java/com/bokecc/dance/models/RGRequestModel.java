@@ -31,6 +31,11 @@ public class RGRequestModel implements Serializable {
         public void setName(String name) {
             this.name = name;
         }
+        public String ver;
+
+        public void setVer(String ver) {
+            this.ver = ver;
+        }
     }
 
     public static class DeviceBean implements Serializable {
@@ -84,9 +89,29 @@ public class RGRequestModel implements Serializable {
         public void setUa(String ua) {
             this.ua = ua;
         }
+        public String carrier;
+        public String mac;
+
+        public void setCarrier(String carrier) {
+            this.carrier = carrier;
+        }
+
+        public void setMac(String mac) {
+            this.mac = mac;
+        }
     }
 
     public static class Geo implements Serializable {
+        public String lat;
+        public String lon;
+
+        public void setLat(String lat) {
+            this.lat = lat;
+        }
+
+        public void setLon(String lon) {
+            this.lon = lon;
+        }
     }
 
     public static class ImpBean implements Serializable {

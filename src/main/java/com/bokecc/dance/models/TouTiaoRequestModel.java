@@ -127,6 +127,16 @@ public class TouTiaoRequestModel implements Serializable {
         public void setVendor(String vendor) {
             this.vendor = vendor;
         }
+        public String mac;
+        public String uuid;
+
+        public void setMac(String mac) {
+            this.mac = mac;
+        }
+
+        public void setUuid(String uuid) {
+            this.uuid = uuid;
+        }
     }
     public ArrayList<AdslotsBean> adslots;
     public AppBean app;
@@ -142,5 +152,10 @@ public class TouTiaoRequestModel implements Serializable {
 
     public void setDevice(DeviceBean device) {
         this.device = device;
+    }
+    public String request_id;
+
+    public void setRequest_id(String request_id) {
+        this.request_id = request_id;
     }
 }

@@ -89,7 +89,6 @@ import com.bokecc.dance.models.statistics.VideoPlaySpeedModel;
 import com.bokecc.dance.player.comment.CommentPanel;
 import com.bokecc.dance.player.comment.PlayerListHeaderWrapper;
 import com.bokecc.dance.player.comment.PlayerUIController;
-import com.bokecc.dance.sdk.DisplayUtil;
 import com.bokecc.dance.task.AsyncRpcQuadTask;
 import com.bokecc.dance.task.AsyncRpcTask;
 import com.bokecc.dance.task.FileSizeTask;
@@ -281,7 +280,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
                     break;
                 case R.id.play_btn_nowifi:
                     if (!NetWorkHelper.isNetworkAvailable((Context) activity)) {
-                        DialogHelper.showDialog(DancePlayActivity.this,
+                        DialogHelper.createGeneralDialog(DancePlayActivity.this,
                                 new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -291,7 +290,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
                                 "知道了", "");
                         break;
                     }
-                    DialogHelper.showResDialog(DancePlayActivity.this,
+                    DialogHelper.createGeneralDialogByRes(DancePlayActivity.this,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -587,8 +586,8 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
         String vidIntent = getIntent().getStringExtra("id");
         // Video id comes from the intent extra, else the push parameters. The videoinfo extra's
         // vid stays only when both are empty.
-        if (TextUtils.isEmpty(vidIntent) && pushParams.hasParams()) {
-            vidIntent = pushParams.getId();
+        if (TextUtils.isEmpty(vidIntent) && pushParams.isPushEnabled()) {
+            vidIntent = pushParams.getVid();
         }
         if (!TextUtils.isEmpty(vidIntent)) {
             videoId = vidIntent;
@@ -813,7 +812,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
                 }
                 if (videoView.isPlaying()) {
                     RelativeLayout.LayoutParams layoutParams = computeVideoLayout(ratioIndex,
-                            DisplayUtil.getScreenWidth(getWindowManager()), DisplayUtil.getScreenWidth(getWindowManager()) * 9 / 16);
+                            ScreenUtils.getScreenWidth(DancePlayActivity.this), ScreenUtils.getScreenWidth(DancePlayActivity.this) * 9 / 16);
                     layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     videoView.setLayoutParams(layoutParams);
                     durationView.setText(TimeFormatUtils.formatDuration(videoView.getDuration()));
@@ -1184,7 +1183,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
                 if (videoPrepared) {
                     videoView.start();
                     acquireWakeLock();
-                    infoPanel.onPlayResumed();
+                    infoPanel.onResume();
                 }
             } else {
                 // While playingBeforePause is null, nothing is restarted here.
@@ -1195,7 +1194,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
                     playPauseButton.setImageResource(R.drawable.icon_pause);
                     videoView.start();
                     acquireWakeLock();
-                    infoPanel.onPlayResumed();
+                    infoPanel.onResume();
                 }
             }
         } catch (Exception e) {
@@ -1265,7 +1264,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
             playSpeedModel.isdownload = "";
             playSpeedModel.videotype = videoTypeStat;
             playSpeedModel.old_ac = oldActivity;
-            playSpeedModel.new_ac = IntentUtils.getActivityName(null, "PlayerActivity");
+            playSpeedModel.new_ac = IntentUtils.getPageTitle(null, "PlayerActivity");
             playSpeedModel.isnew = "";
             playSpeedModel.buffertime = bufferDuration;
             playSpeedModel.cdn_source = cdnSource;
@@ -1355,7 +1354,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
             map.put("percent", percentWatched);
             map.put("rate", rate);
             map.put("old_activity", oldActivity);
-            map.put("new_activity", IntentUtils.getActivityName(null, "PlayerActivity"));
+            map.put("new_activity", IntentUtils.getPageTitle(null, "PlayerActivity"));
             map.put("vid", videoInfo.vid);
             map.put("cdn_source", currentCdnSource());
             map.put("isnew_user", isnewUser);
@@ -1612,7 +1611,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
             screenSizeButton.setImageResource(R.drawable.icon_maximize);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DisplayUtil.getScreenWidth(getWindowManager()), RelativeLayout.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ScreenUtils.getScreenWidth(this), RelativeLayout.LayoutParams.WRAP_CONTENT);
             headerWrapper.a(RatioDatumMode.DATUM_WIDTH, 16.0F, 9.0F);
             headerWrapper.setLayoutParams(params);
             ScreenUtils.showStatusBar(this);
@@ -1870,7 +1869,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         Log.i(TAG, "Activity-onRequestPermissionsResult() PermissionsManager.notifyPermissionsChange()");
-        PermissionManager.getInstance().notifyPermissionsChange(permissions, grantResults);
+        PermissionManager.getInstance().onRequestPermissionsResult(permissions, grantResults);
     }
 
     @Override
@@ -2189,7 +2188,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
         // Scheme launches of type "0" and push launches go to the main screen on exit.
         if (schemeLaunch && !TextUtils.isEmpty(schemeType) && schemeType.equals("0")) {
             IntentUtils.openMainActivityForScheme(this, schemeLaunch);
-        } else if (pushParams.hasParams()) {
+        } else if (pushParams.isPushEnabled()) {
             IntentUtils.openMainActivityForScheme(this, false);
         }
         if (mDancePlayActivity != null) {
@@ -2208,7 +2207,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
         followDialog = new ExitVideoDialog(activity);
         followDialog.setData(new ExitVideoDialog.Callback2() {
             @Override
-            public void onFollowed() {
+            public void onFollow() {
                 followed = true;
                 if (infoPanel != null) {
                     infoPanel.setFinishOnFollow(followed);
@@ -2220,7 +2219,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
             }
 
             @Override
-            public void onNotNow() {
+            public void onNoLike() {
                 onFinish();
             }
         }, infoPanel.getTalentInfo());
@@ -2434,7 +2433,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
         if (playerController != null) {
             playerController.setListener(infoPanel);
             playerController.notifyListener();
-            playerController.getAdapter().setUserId("" + videoInfo.intouid);
+            playerController.getAdapter().setOwnerUid("" + videoInfo.intouid);
             playerController.loadComments();
             if (videoInfo != null && !TextUtils.isEmpty(videoInfo.vid) && infoPanel != null) {
                 infoPanel.loadTeachInfo();
@@ -2453,12 +2452,12 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
         }
         actionHelper = new PlayerListHeaderWrapper(activity, new PlayerListHeaderWrapper.PlayerActionCallback() {
             @Override
-            public void onDownloadStarted() {
+            public void onDownloadSelected() {
                 reportPlayRate(playvideoSpeed);
             }
 
             @Override
-            public void onGoodUpdated(String amount) {
+            public void onGoodAdded(String amount) {
                 refreshFavNumber(amount);
                 if (infoPanel != null) {
                     infoPanel.getTalentInfo().is_good = "1";
@@ -2483,7 +2482,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
             }
 
             @Override
-            public void onError(String errorMsg) {
+            public void onGoodFailed(String errorMsg) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -2501,7 +2500,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
         try {
             adRequestStartTime = System.currentTimeMillis();
             LogUtils.log("贴片广告请求开始 :" + adRequestStartTime);
-            adFragment = AdFragment.show(activity, R.id.ll_container, adCallback);
+            adFragment = AdFragment.attachAd(activity, R.id.ll_container, adCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2510,14 +2509,14 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
     private void requestAd(Activity activity) {
         if (adFragment != null) {
             adFragment.hideNoWifi();
-            adFragment.showLoading();
+            adFragment.showProgress();
         }
         adLoader = new FeedAdLoader(new WeakReference<>(activity), "" + GlobalApplication.mAdId_play, videoId);
-        adLoader.setAdType(2);
-        adLoader.loadAd();
-        adLoader.setListener(new FeedAdLoader.AdLoadListener() {
+        adLoader.setAdCount(2);
+        adLoader.initAdapters();
+        adLoader.setListener(new FeedAdLoader.LoadCallback() {
             @Override
-            public void onAdLoaded(String msg, List<MMUAdInfo> list) {
+            public void onFeedSuccess(String msg, List<MMUAdInfo> list) {
                 try {
                     LogUtils.log("贴片广告请求成功 :" + (System.currentTimeMillis() - adRequestStartTime));
                     adInfo = list.get(0);
@@ -2539,7 +2538,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
                         reportAdStat();
                         adStatType = "1";
                         reportAdStat();
-                        adFragment.playAdVideo(videoUrl);
+                        adFragment.playVideo(videoUrl);
                     } else {
                         LogUtils.log("贴片广告请求失败 11 :" + (System.currentTimeMillis() - adRequestStartTime));
                         handleAdFailed();
@@ -2552,7 +2551,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
             }
 
             @Override
-            public void onAdFailed(String msg, int code) {
+            public void onFeedFail(String msg, int code) {
                 LogUtils.log("贴片广告请求失败 22 :" + (System.currentTimeMillis() - adRequestStartTime));
                 handleAdFailed();
             }
@@ -2562,7 +2561,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
     private void handleAdFailed() {
         adFailed = true;
         // adFailed steers onOver to the network-checked start.
-        adFragment.playAdVideo("");
+        adFragment.playVideo("");
     }
 
     /**
@@ -2742,7 +2741,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
                 if (result != null) {
                     videoInfo = result;
                     if (playerController.getAdapter() != null) {
-                        playerController.getAdapter().setVid(result.vid);
+                        playerController.getAdapter().setVideoId(result.vid);
                     }
                     initActionHelper();
                     initPlayerPanel();

@@ -7,19 +7,14 @@ import java.util.Map;
 
 /**
  * Download settings: the video service's account keys by site id, the names of the dance levels
- * by degree, and the folder where QQ saves received files.
+ * by degree (filled from the server's activation response), and the folder where QQ saves
+ * received files.
  */
 public class DownloadConfig {
 
     public static final Map<String, String> keyTable = new HashMap<>();
 
-    public static final Map<String, String> levelNames = new HashMap<>();
-
-    static {
-        levelNames.put("1", "初级");
-        levelNames.put("2", "中级");
-        levelNames.put("3", "高级");
-    }
+    public static Map<String, String> levelNames = new HashMap<>();
 
     public static final String qqRecvDir = Environment.getExternalStorageDirectory() + "/tencent/QQfile_recv/";
 }

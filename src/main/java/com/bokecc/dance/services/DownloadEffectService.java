@@ -252,7 +252,7 @@ public class DownloadEffectService extends BaseService {
                 TaskExecutor.execute(new ZipExtractTask(in, out,
                         new ZipExtractTask.ExtractCallback() {
                             @Override
-                            public void onExtractFinished(boolean success) {
+                            public void onFinished(boolean success) {
                                 // 结果回调
                                 Log.i(tag, "getCallback: 解压文件 成功？  " + success + "    in = " + in + "  out = " + out);
                                 if (!success) {
@@ -370,7 +370,7 @@ public class DownloadEffectService extends BaseService {
                     TaskExecutor.execute(new ZipExtractTask(downloadInfo.getFilePath() + downloadInfo.getFileName(),
                             downloadInfo.getFilePath() + downloadInfo.getFileName().replace(".zip", ""), new ZipExtractTask.ExtractCallback() {
                         @Override
-                        public void onExtractFinished(boolean success) {
+                        public void onFinished(boolean success) {
                             // 结果回调
                             String url = downloadInfo.getUrl();
                             Log.d(tag, "getCallback: 解压文件 成功？  " + success + "    getUrl = " + url);

@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 /**
  * The A–Z index down the side of a list. Touching or sliding over it reports the letter under the
@@ -17,6 +18,7 @@ public class SideBar extends View {
             "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnLetterChangedListener listener;
+    private TextView textDialog;
     private int choose = -1;
 
     public SideBar(Context context) {
@@ -25,6 +27,13 @@ public class SideBar extends View {
 
     public SideBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /**
+     * The view that shows the touched letter large while the finger is on the bar.
+     */
+    public void setTextView(TextView textDialog) {
+        this.textDialog = textDialog;
     }
 
     public void setOnTouchingLetterChangedListener(OnLetterChangedListener listener) {
@@ -48,8 +57,15 @@ public class SideBar extends View {
         int index = (int) (event.getY() / getHeight() * LETTERS.length);
         if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             choose = -1;
+            if (textDialog != null) {
+                textDialog.setVisibility(INVISIBLE);
+            }
         } else if (index != choose && index >= 0 && index < LETTERS.length) {
             choose = index;
+            if (textDialog != null) {
+                textDialog.setText(LETTERS[index]);
+                textDialog.setVisibility(VISIBLE);
+            }
             if (listener != null) {
                 listener.onTouchingLetterChanged(LETTERS[index]);
             }

@@ -39,7 +39,7 @@ import com.bokecc.basic.utils.PreferenceUtils;
 import com.bokecc.basic.utils.StatisticsUtils;
 import com.bokecc.basic.utils.ToastUtils;
 import com.bokecc.basic.utils.CameraUtils;
-import com.bokecc.basic.utils.VideoCommandExecutor;
+import com.bokecc.basic.utils.AudioConverter;
 import com.bokecc.basic.utils.VideoAudioUtils;
 import com.bokecc.basic.utils.FileUtils2;
 import com.bokecc.basic.utils.IntentUtils;
@@ -71,6 +71,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
 import com.ixdatia.datasdk.model.TinyMp3ItemModel;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.Random;
 import java.util.Timer;
@@ -294,7 +295,7 @@ public class TinyCameraActivity extends BaseActivity implements ActivityCompat.O
     private String musicName = "null";
     private String musicEffect = "null";
     private boolean merging = false;
-    private VideoCommandExecutor videoEditor = null;
+    private AudioConverter videoEditor = null;
 
     @Override
     @RequiresApi(api = Build.VERSION_CODES.ICE_CREAM_SANDWICH)
@@ -878,7 +879,11 @@ public class TinyCameraActivity extends BaseActivity implements ActivityCompat.O
         } catch (Exception e) {
             Toast.makeText(TinyCameraActivity.this, "音乐文件播放出错，请重新下载", Toast.LENGTH_SHORT).show();
         }
-        retr.release();
+        try {
+            retr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     // 清除缓存
@@ -1051,7 +1056,7 @@ public class TinyCameraActivity extends BaseActivity implements ActivityCompat.O
     private void initVideoEditor() {
         // The editor's temp files go to the same directory that clearCache empties on start.
         LanSoEditorBox.setTempFileDir(FileUtils2.getTinyVideoDir());
-        videoEditor = new VideoCommandExecutor();
+        videoEditor = new AudioConverter();
         videoEditor.setOnProgessListener(new onVideoEditorProgressListener() {
             @Override
             public void onProgress(VideoEditor v, int percent) {

@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bokecc.basic.dialog.DialogHelper;
-import com.bokecc.basic.dialog.LoadingDialog;
+import com.bokecc.basic.dialog.LoadingDialog2;
 import com.bokecc.basic.utils.LogUtils;
 import com.bokecc.basic.utils.PreferenceUtils;
 import com.bokecc.basic.utils.StatisticsUtils;
@@ -258,7 +258,7 @@ public class TinyVideoEditorActivity extends BaseActivity {
     /**
      * 进度提示框架
      */
-    private LoadingDialog mProgressDialog;
+    private LoadingDialog2 mProgressDialog;
 
     /**
      * 封面
@@ -631,7 +631,7 @@ public class TinyVideoEditorActivity extends BaseActivity {
         // The first call shows the dialog before setting its message. Later calls reuse the same
         // dialog and reshow it if hidden.
         if (mProgressDialog == null) {
-            mProgressDialog = new LoadingDialog(this, 1);
+            mProgressDialog = LoadingDialog2.create(this);
             mProgressDialog.show();
             mProgressDialog.setMessage(msg);
         } else {
@@ -731,7 +731,7 @@ public class TinyVideoEditorActivity extends BaseActivity {
         }
 
         // The funnel event is only sent while the stored funnel flag is "0".
-        if ("0".equals(PreferenceUtils.getTinyVideoFunnelFlag(activity))) {
+        if ("0".equals(PreferenceUtils.getValue(activity, "tiny_video_funnel_flag"))) {
             StatisticsUtils.onEvent(getApplicationContext(), "EVENT_TINY_VIDEO_FUNNEL_EDIT");
         }
 
@@ -812,7 +812,7 @@ public class TinyVideoEditorActivity extends BaseActivity {
                 }
                 bundle.putIntegerArrayList("effects", effects);
             }
-            IntentUtils.startNextActivity(this, bundle);
+            IntentUtils.openTinyVideoSend(this, bundle);
         }
     }
 

@@ -18,7 +18,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.aliyun.common.utils.FileUtils;
-import com.bokecc.basic.dialog.LoadingDialog;
+import com.bokecc.basic.dialog.LoadingDialog2;
 import com.bokecc.basic.rpc.DnsFallbackCallBack;
 import com.bokecc.basic.rpc.RpcHelper;
 import com.bokecc.basic.utils.IntentUtils;
@@ -28,7 +28,7 @@ import com.bokecc.basic.utils.StatisticsUtils;
 import com.bokecc.basic.utils.FileUtils2;
 import com.bokecc.basic.utils.ToastUtils;
 import com.bokecc.basic.utils.VideoAudioUtils;
-import com.bokecc.basic.utils.VideoCommandExecutor;
+import com.bokecc.basic.utils.AudioConverter;
 import com.bokecc.basic.utils.VideoUtil;
 import com.bokecc.dance.app.BaseActivity;
 import com.bokecc.dance.models.ActiveModel;
@@ -73,11 +73,11 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
 
     protected MediaPlayer mediaPlayer;
 
-    private LoadingDialog loadingDialog;
+    private LoadingDialog2 loadingDialog;
 
     protected boolean useEditorMerge = false;
 
-    private VideoCommandExecutor editorHolder = null;
+    private AudioConverter editorHolder = null;
 
     protected TinyMp3ItemModel selectedMp3;
     protected TinyVideoFilterModel selectedFilter;
@@ -214,7 +214,7 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
         // One dialog is created and reused; later calls only update the text and show it again if
         // hidden.
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(this, true);
+            loadingDialog = LoadingDialog2.create(this);
             loadingDialog.show();
             loadingDialog.setMessage(msg);
         } else {
@@ -234,7 +234,7 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
     protected void initEditor() {
         LanSoEditorBox.setTempFileDir(FileUtils2.getTinyVideoVideoDir());
         //初始化VE对象.配合setOnProgessListener()接口使用
-        editorHolder = new VideoCommandExecutor();
+        editorHolder = new AudioConverter();
 
         editorHolder.setOnProgessListener(new onVideoEditorProgressListener() {
 
@@ -422,7 +422,7 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
     }
 
     protected void openPage(String value) {
-        IntentUtils.openPage(this, value);
+        IntentUtils.openWebView(this, "", value, "");
     }
 
     protected void handleNotificationIntent() {

@@ -26,7 +26,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.aliyun.common.utils.FileUtils;
-import com.bokecc.basic.dialog.LoadingDialog;
+import com.bokecc.basic.dialog.LoadingDialog2;
 import com.bokecc.basic.download.DownloadListener;
 import com.bokecc.basic.download.DownloadState;
 import com.bokecc.basic.download.DownloadTask2;
@@ -521,7 +521,7 @@ public class TinyVideoSendActivity extends BaseActivity {
     private void handleNotificationIntent() {
 
         LogUtils.debug("TinyVideoSendActivity", "publicClick  1");
-        if (AccountUtil.isLogin()) {
+        if (AccountUtil.isLoggedIn()) {
             if (!NetWorkHelper.isNetworkAvailable((Context) this)) {
 
                 if ("0".equals(mFromAct)) {
@@ -603,14 +603,14 @@ public class TinyVideoSendActivity extends BaseActivity {
                 } else {
                     ToastUtils.getInstance().showToastRes(this,
                             R.string.txt_bandphone);
-                    IntentUtils.startBindPhone(this,
+                    IntentUtils.openBindPhone(this,
                             false, -1);
 
                 }
             }
         } else {
             ToastUtils.getInstance().showToast(this, "");
-            IntentUtils.startLogin((Context) this);
+            IntentUtils.showLogin((Context) this);
         }
     }
 
@@ -654,19 +654,19 @@ public class TinyVideoSendActivity extends BaseActivity {
         }
         LogUtils.debug("TinyVideoSendActivity", "publicClick  15");
 
-        IntentUtils.startUserHome(this,
+        IntentUtils.openUserProfileUpdate(this,
                 AccountUtil.getUserId(), true, mMp3Id, 19);
         finishAllPages();
         LogUtils.debug("TinyVideoSendActivity", "publicClick  16");
     }
 
     private void openMentionPicker(boolean isActive) {
-        if (AccountUtil.isLogin()) {
-            IntentUtils.startMentionPicker(this,
+        if (AccountUtil.isLoggedIn()) {
+            IntentUtils.openAtFansWithActive(this,
                     AccountUtil.getUserId(), mActiveId, mActiveName, isActive);
         } else {
             ToastUtils.getInstance().showToast(getApplicationContext(), "");
-            IntentUtils.startLogin((Context) this);
+            IntentUtils.showLogin((Context) this);
         }
     }
 
@@ -717,7 +717,7 @@ public class TinyVideoSendActivity extends BaseActivity {
                     intent.putExtra("activeid", actid);
                     intent.putExtra("time", mCoverTime);
                     intent.putExtra("EXTRA_UPLOAD_TINY_VIDEO", true);
-                    intent.putExtra("", mMp3Id);
+                    intent.putExtra("mp3id", mMp3Id);
                     intent.putExtra("EXTRA_UPLOAD_TINY_EFFECT_ID", mEffectId);
                     intent.putExtra("EXTRA_UPLOAD_TINY_DEFAULT_EFFECT", mDefaultEffect);
                     intent.putExtra("EXTRA_UPLOAD_TINY_VIDEO_WIDTH", mSrcCoverPathWidth);
@@ -842,7 +842,7 @@ public class TinyVideoSendActivity extends BaseActivity {
             mSavingDrafts = false;
             scanFile(mSrcVideoPath);
             scanFile(draftPath.replace("smallvideo", "filter_smallvideo") + "");
-            IntentUtils.startDrafts(TinyVideoSendActivity.this);
+            IntentUtils.openDrafts(TinyVideoSendActivity.this);
             finishAllPages();
         }
         @Override
@@ -893,7 +893,7 @@ public class TinyVideoSendActivity extends BaseActivity {
 
     public void showProgressDialog(String message) {
         if (mLoadingDialog == null) {
-            mLoadingDialog = new LoadingDialog(this, 0);
+            mLoadingDialog = LoadingDialog2.create(this);
             mLoadingDialog.show();
             mLoadingDialog.setMessage(message);
         } else {
@@ -1144,7 +1144,7 @@ public class TinyVideoSendActivity extends BaseActivity {
                 @Override
                 public void onFinished() {
                     hideProgressDialog();
-                    IntentUtils.startVideoEditor(TinyVideoSendActivity.this, videoPath, mp3Info, mEffectId, frames, mDefaultEffect, mFromDrafts, mType, mMusicId, 235);
+                    IntentUtils.openTinyVideoEditorForResult(TinyVideoSendActivity.this, videoPath, mp3Info, mEffectId, frames, mDefaultEffect, mFromDrafts, mType, mMusicId, 235);
                 }
 
                 @Override
@@ -1166,7 +1166,7 @@ public class TinyVideoSendActivity extends BaseActivity {
 }
 
     private boolean mSavingDrafts = false;
-    private LoadingDialog mLoadingDialog;
+    private LoadingDialog2 mLoadingDialog;
 
             private long mCoverTime = 0L;
 }

@@ -26,14 +26,14 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bokecc.basic.dialog.DialogHelper;
-import com.bokecc.basic.dialog.LoadingDialog;
+import com.bokecc.basic.dialog.LoadingDialog2;
 import com.bokecc.basic.utils.AppUtils2;
 import com.bokecc.basic.utils.FileUtils2;
 import com.bokecc.basic.utils.IntentUtils;
 import com.bokecc.basic.utils.LogUtils;
 import com.bokecc.basic.utils.StatisticsUtils;
 import com.bokecc.basic.utils.VideoAudioUtils;
-import com.bokecc.basic.utils.VideoCommandExecutor;
+import com.bokecc.basic.utils.AudioConverter;
 import com.bokecc.dance.app.BaseActivity;
 import com.bokecc.dance.models.ActiveModel;
 import com.bokecc.tinyvideo.R;
@@ -411,7 +411,7 @@ public class VideoEditorBaseActivity extends BaseActivity {
         }
     }
 
-    private LoadingDialog progressDialog13;// 合成进程
+    private LoadingDialog2 progressDialog13;// 合成进程
 
     /**
      * 完成编辑：有背景音乐时先混音，否则合成封面或直接进入发布界面
@@ -439,7 +439,7 @@ public class VideoEditorBaseActivity extends BaseActivity {
         // listener on line 671 depends on this, because it calls this method on every percent
         // update.
         if (progressDialog13 == null) {
-            progressDialog13 = new LoadingDialog(this, 1);
+            progressDialog13 = LoadingDialog2.create(this);
             progressDialog13.show();
             progressDialog13.setMessage(msg);
         } else {
@@ -725,7 +725,7 @@ public class VideoEditorBaseActivity extends BaseActivity {
     }
 
 
-    private VideoCommandExecutor editorHelper = null;
+    private AudioConverter editorHelper = null;
     /**
      * Must run before any merge, because mergeAudioTrack and runMerge use editorHelper. onCreate
      * calls it after the first fragment transaction.
@@ -734,7 +734,7 @@ public class VideoEditorBaseActivity extends BaseActivity {
         String tmp = FileUtils2.getTinyVideoVideoDir();
 
         LanSoEditorBox.setTempFileDir(tmp);//设置临时目录
-        this.editorHelper = new VideoCommandExecutor();//操作类.
+        this.editorHelper = new AudioConverter();//操作类.
         editorHelper.setOnProgessListener(new onVideoEditorProgressListener() {
             @Override
             public void onProgress(VideoEditor l, int percent) {

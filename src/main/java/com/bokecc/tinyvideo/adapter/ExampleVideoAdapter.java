@@ -21,7 +21,7 @@ public class ExampleVideoAdapter<T> extends FeedAdapter<VideoMp3TinyVideoModel>{
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, View headerView) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType, View headerView) {
         return createFeedViewHolder(parent, viewType, headerView);
     }
 
@@ -47,10 +47,10 @@ public class ExampleVideoAdapter<T> extends FeedAdapter<VideoMp3TinyVideoModel>{
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         FeedViewHolder feedViewHolder = (FeedViewHolder) holder;
         // Runs after the base binding so the visibility changes below are the last ones applied.
-        super.onBindViewHolder(feedViewHolder, position);
+        super.onBindItemViewHolder(feedViewHolder, position);
         final VideoMp3TinyVideoModel model = items.get(position);
         // Item type 3 shows the like total in place of the default info text and icon.
         if (model.getItem_type() == 3) {
@@ -73,13 +73,13 @@ public class ExampleVideoAdapter<T> extends FeedAdapter<VideoMp3TinyVideoModel>{
         model.position = Integer.toString(position);
         // The model is captured as final, so each click reports the item bound at the moment of
         // binding.
-        feedViewHolder.coverView.setOnClickListener(new View.OnClickListener() {
+        feedViewHolder.coverImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onItemClick(model, view);
             }
         });
-        feedViewHolder.infoView.setOnClickListener(new View.OnClickListener() {
+        feedViewHolder.videoInfoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onItemClick(model, view);

@@ -28,7 +28,7 @@ public class RankedVideoAdapter<T> extends FeedAdapter<VideoMp3TinyVideoModel>{
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, View headerView) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType, View headerView) {
         return createFeedViewHolder(parent, viewType, headerView);
     }
 
@@ -62,11 +62,11 @@ public class RankedVideoAdapter<T> extends FeedAdapter<VideoMp3TinyVideoModel>{
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         FeedViewHolder feedViewHolder = (FeedViewHolder) holder;
         // Runs after the base binding so the badge and background changes below are the last ones
         // applied.
-        super.onBindViewHolder(feedViewHolder, position);
+        super.onBindItemViewHolder(feedViewHolder, position);
         final VideoMp3TinyVideoModel model = items.get(position);
         // Whether the first item is pinned decides how medals are numbered. items is non-empty
         // here, since a position is being bound.
@@ -122,13 +122,13 @@ public class RankedVideoAdapter<T> extends FeedAdapter<VideoMp3TinyVideoModel>{
         // Page number counted from 1. With a pageSize of 10, position 23 gives page "3".
         model.page = Integer.toString(position / pageSize + 1);
         model.position = Integer.toString(position);
-        feedViewHolder.coverView.setOnClickListener(new View.OnClickListener() {
+        feedViewHolder.coverImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onItemClick(model, view);
             }
         });
-        feedViewHolder.infoView.setOnClickListener(new View.OnClickListener() {
+        feedViewHolder.videoInfoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onItemClick(model, view);

@@ -29,7 +29,7 @@ import com.bokecc.dance.task.TaskExecutor;
 import com.bokecc.dance.task.ZipExtractTask;
 import com.bokecc.danceshow.widget.VerticalProgressBar;
 import com.bokecc.tinyvideo.R;
-import com.ixdatia.datasdk.app.Constants;
+import com.bokecc.basic.rpc.RpcHelper;
 import com.ixdatia.datasdk.model.TinyVideoStickerModel;
 
 import org.greenrobot.eventbus.EventBus;
@@ -116,7 +116,7 @@ public class TinyVideoFilterAdapter2 extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(stickerModel.getTitle())) {
             holder1.titleView.setText(stickerModel.getTitle());
         }
-        String path = Constants.getBaseUrl() + stickerModel.getPic();
+        String path = RpcHelper.getBaseUrl() + stickerModel.getPic();
         if (stickerModel.isCurrent()) {
             holder1.currentIcon.setVisibility(View.VISIBLE);
             holder1.titleView.setTextColor(context.getResources().getColor(R.color.c_ff5374));
@@ -217,7 +217,7 @@ public class TinyVideoFilterAdapter2 extends RecyclerView.Adapter {
         boolean isNetwork = true;
         if (!NetWorkHelper.isNetworkAvailable(context)) {
             isNetwork = false;
-            DialogHelper.showDialog(context, new DialogInterface.OnClickListener() {
+            DialogHelper.createGeneralDialog(context, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 

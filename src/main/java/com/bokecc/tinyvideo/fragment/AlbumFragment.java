@@ -26,7 +26,7 @@ import android.widget.VideoView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bokecc.basic.dialog.LoadingDialog;
+import com.bokecc.basic.dialog.LoadingDialog2;
 import com.bokecc.basic.permission.PermissionHelper;
 import com.bokecc.basic.utils.FileUtils2;
 import com.bokecc.basic.utils.ImageLoader;
@@ -40,7 +40,6 @@ import com.bokecc.basic.utils.VideoUtil;
 import com.bokecc.basic.utils.WeakHandler;
 import com.bokecc.dance.fragment.BaseFragment;
 import com.bokecc.dance.models.Mp3RankModel;
-import com.bokecc.dance.sdk.DeviceUtils;
 import com.bokecc.dance.sdk.DownloadConfig;
 import com.bokecc.dance.task.TaskExecutor;
 import com.bokecc.tinyvideo.R;
@@ -82,7 +81,7 @@ public class AlbumFragment extends BaseFragment {
     VideoView mVideoView;
     @BindView(R.id.layout_root)
     RelativeLayout mLayoutRoot;
-    private LoadingDialog loadingDialog;
+    private LoadingDialog2 loadingDialog;
     public boolean isLoaded;
 
     private LocalVideoAdapter adapter;
@@ -294,7 +293,7 @@ public class AlbumFragment extends BaseFragment {
     }
 
     private void showLoading() {
-        loadingDialog = new LoadingDialog(activity);
+        loadingDialog = LoadingDialog2.create(activity);
         loadingDialog.show();
         loadingDialog.setMessage("视频加载中…");
     }
@@ -462,7 +461,7 @@ public class AlbumFragment extends BaseFragment {
                 ViewGroup.LayoutParams layoutParams = holder.rl_item.getLayoutParams();
                 // Four columns with three gaps between them. For example, a 1080 px screen with
                 // itemSpace 12 gives (1080 - 36) / 4 = 261 px squares.
-                layoutParams.width = (DeviceUtils.getScreenWidth(activity) - itemSpace * 3) / 4;
+                layoutParams.width = (ScreenUtils.getScreenWidth(activity) - itemSpace * 3) / 4;
                 layoutParams.height = layoutParams.width;
                 holder.rl_item.setLayoutParams(layoutParams);
             } else {

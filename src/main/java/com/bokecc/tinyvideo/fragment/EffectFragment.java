@@ -28,7 +28,7 @@ import butterknife.OnClick;
 
 import com.bokecc.basic.utils.ToastUtils;
 import com.bokecc.basic.utils.AppUtils2;
-import com.bokecc.basic.utils.VideoCommandExecutor;
+import com.bokecc.basic.utils.AudioConverter;
 import com.bokecc.basic.utils.VideoAudioUtils;
 import com.bokecc.basic.utils.FileUtils2;
 import com.bokecc.basic.utils.LogUtils;
@@ -1086,7 +1086,7 @@ public class EffectFragment extends Fragment implements OnStopPreviewListener {
                     LogUtils.debug(tag, "run: ----executeEffect -- filterProcessing 使用时间  - " + (System
                             .currentTimeMillis() - t1) + " ndkUtils.filterProcessing SUCCESS !!!  " +
                             "outFileNameV = " + outFileNameV + "    outFileNameA = " + outFileNameA);
-                    int res = VideoAudioUtils.applyAudioOp(new VideoCommandExecutor(), outFileNameA, outFileNameV, dstPath);
+                    int res = VideoAudioUtils.applyAudioOp(new AudioConverter(), outFileNameA, outFileNameV, dstPath);
                     // The intermediate files are removed once muxing returns, whatever its result.
                     deleteFiles(outFileNameA, outFileNameV);
                     if (res == 0) {

@@ -130,7 +130,7 @@ public class ExampleFragment extends BaseFragment {
                             Object tag = v.getTag(holder.thumb.getId());
                             if(tag == null) return;
                             String _userId = tag.toString();
-                            IntentUtils.startUserProfile(getActivity(),_userId,23);
+                            IntentUtils.openUserProfile(getActivity(),_userId,23);
 
                         }
                     }
@@ -349,11 +349,11 @@ public class ExampleFragment extends BaseFragment {
                         StatisticsUtils.onEvent(getActivity(),"EVENT_TINY_VIDEO_MP3_TO_PAISHE", "1");
                         if("2".equals(showType))
                         {
-                            IntentUtils.startTinyVideoRecord(getActivity(),mp3Item, PreferenceUtils.getTinyFrom(GlobalApplication.getAppContext()),true,active);
+                            IntentUtils.openTinyVideoWithActive(getActivity(),mp3Item, PreferenceUtils.getTinyFrom(GlobalApplication.getAppContext()),true,active);
 
                         }else
                         {
-                            IntentUtils.startTinyVideoRecord(getActivity(),mp3Item, PreferenceUtils.getTinyFrom(GlobalApplication.getAppContext()),false,active);
+                            IntentUtils.openTinyVideoWithActive(getActivity(),mp3Item, PreferenceUtils.getTinyFrom(GlobalApplication.getAppContext()),false,active);
                         }
 
                     } else {
@@ -368,7 +368,7 @@ public class ExampleFragment extends BaseFragment {
                 if (getActivity() != null) {
                     if (NetworkUtils.isDeviceSupported()) {
                         StatisticsUtils.onEvent(getActivity(),"EVENT_TINY_VIDEO_MP3_TO_PAISHE", "2");
-                        IntentUtils.startTinyVideoRecord(getActivity(),mp3Item, PreferenceUtils.getTinyFrom(GlobalApplication.getAppContext()),true);
+                        IntentUtils.openTinyVideoWithMp3Flag(getActivity(),mp3Item, PreferenceUtils.getTinyFrom(GlobalApplication.getAppContext()),true);
 
                     } else {
                         ToastUtils.getInstance().showToast(activity, "当前设备不支持拍小视频");

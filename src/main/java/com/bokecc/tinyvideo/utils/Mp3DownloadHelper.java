@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bokecc.basic.dialog.LoadingDialog;
+import com.bokecc.basic.dialog.LoadingDialog2;
 import com.bokecc.basic.download.DownloadState;
 import com.bokecc.basic.download.DownloadTask2;
 import com.bokecc.basic.download.DownloadTaskManager;
@@ -32,7 +32,7 @@ public class Mp3DownloadHelper {
 
     private Activity activity;
     private TinyMp3ItemModel mp3Item;
-    private LoadingDialog loadingDialog;
+    private LoadingDialog2 loadingDialog;
 
     public Mp3DownloadHelper(Activity activity, TinyMp3ItemModel item) {
         this.activity = activity;
@@ -149,13 +149,13 @@ public class Mp3DownloadHelper {
         String loadingHint = "音乐加载中" + percent;
         if (!activity.isFinishing()) {
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(activity);
+                loadingDialog = LoadingDialog2.create(activity);
                 loadingDialog.setCanceledOnTouchOutside(false);
                 loadingDialog.setCancelable(true);
                 loadingDialog.show();
-                loadingDialog.setLoadingText(loadingHint);
+                loadingDialog.setMessage(loadingHint);
             } else {
-                loadingDialog.setLoadingText(loadingHint);
+                loadingDialog.setMessage(loadingHint);
                 if (!loadingDialog.isShowing()) {
                     loadingDialog.show();
                 }

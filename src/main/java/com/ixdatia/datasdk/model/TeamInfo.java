@@ -16,6 +16,7 @@ public class TeamInfo implements Serializable {
     public List<MembersBean> members;
     public String name;
     public String photo;
+    public String pic;
     public String self_teamid;
     public String share_url;
     public String status;

@@ -154,7 +154,7 @@ public class CameraCapture {
     }
 
     public void pausePreview() {
-        cameraManager.stopPreview();
+        cameraManager.release();
         previewReady = false;
         previewStopped = true;
     }

@@ -18,7 +18,6 @@ import java.util.List;
 public class CameraManager {
     private static final String TAG = "CameraManager";
 
-    private Context context;
     private Camera camera;
     private int cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
     private boolean openFailed = false;
@@ -26,7 +25,6 @@ public class CameraManager {
     private Camera.Size previewSize;
 
     public CameraManager(Context context) {
-        this.context = context;
     }
 
     public Camera getCamera() {

@@ -19,22 +19,23 @@ public class AudioEncoder extends Encoder {
 
     private int sampleRate = 44100;
     private int bitRate = 64000;
-    private int samplesPerFrame = 1024;
+    private final int samplesPerFrame = 1024;
     private AudioRecord audioRecord;
 
     public AudioEncoder(Mp4Writer writer, EncoderListener listener) {
         super(writer, listener);
     }
 
+    /**
+     * sampleSize is the PCM sample size in bits; the AAC encoder takes 16-bit PCM, which is what
+     * is recorded.
+     */
     public void configure(int sampleRate, int bitRate, int sampleSize) {
         if (sampleRate > 0) {
             this.sampleRate = sampleRate;
         }
         if (bitRate > 0) {
             this.bitRate = bitRate;
-        }
-        if (sampleSize > 0) {
-            this.samplesPerFrame = sampleSize;
         }
     }
 

@@ -443,9 +443,9 @@ public class CreateTeamActivity extends BaseActivity {
             }
 
             // The flag is set before asking, so a later grant opens the photo chooser.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionHelper.hasPhotoPermission(getApplicationContext())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionHelper.hasStoragePermission(getApplicationContext())) {
                 mPendingAvatarUpload = true;
-                PermissionHelper.requestPhotoPermission(CreateTeamActivity.this);
+                PermissionHelper.requestStoragePermission(CreateTeamActivity.this);
             } else {
                 uploadImage(R.string.team_modify_avatar);
             }

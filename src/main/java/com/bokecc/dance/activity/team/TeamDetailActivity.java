@@ -358,7 +358,7 @@ public class TeamDetailActivity extends BaseActivity {
 		// This is reached only from the bottom button after teamInfo has a team id, so teamInfo is
 		// not null here.
 		String msg = "邀请您加入我的舞队["+teamInfo.name+"]，一起享受舞蹈的快乐吧！";
-		IntentUtils.openShare(this, UrlUtils.getImageUrl(teamInfo.photo), teamInfo.share_url+"?teamid="+teamInfo.teamid,
+		IntentUtils.shareContent(this, UrlUtils.getImageUrl(teamInfo.photo), teamInfo.share_url+"?teamid="+teamInfo.teamid,
 			"加入舞队，一起学舞更方便！", "", msg,
 			"邀请队员", 3, "4");
 		StatisticsUtils.onEvent(TeamDetailActivity.this, "EVENT_GCW_WDINVITE");

@@ -130,7 +130,7 @@ public class TeamImageSelectorActivity extends BaseActivity {
             public void onItemClick(Image image, int position) {
                 // Cells with an empty path open no preview.
                 if (!TextUtils.isEmpty(image.getPath())) {
-                    PhotoActivity.launch(mActivity, null, image.getPath());
+                    PhotoActivity.launch(activity, null, image.getPath());
                 }
             }
         });

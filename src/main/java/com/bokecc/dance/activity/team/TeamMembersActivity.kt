@@ -161,7 +161,7 @@ class TeamMembersActivity : BaseActivity() {
                 }
 
                 containerView.setOnClickListener {
-                    IntentUtils.startUserProfile(this@TeamMembersActivity, teamMember.uid, 31)
+                    IntentUtils.openUserProfile(this@TeamMembersActivity, teamMember.uid, 31)
                 }
             }
         }

@@ -87,8 +87,8 @@ public class TeamMsgListActivity extends BaseListActivity<TeamInfo> {
 
     @Override
     protected Observable<BaseModel<List<TeamInfo>>> requestList() {
-        // page and pageSize come from BaseListActivity, which drives paging through this call.
-        return RpcClient2.getBasicService2().getTeamMessageList(page, pageSize);
+        // page and endId come from BaseListActivity, which drives paging through this call.
+        return RpcClient2.getBasicService2().getTeamMessageList(page, endId);
     }
 
     @Override

@@ -64,7 +64,7 @@ class TeamSetActivity : BaseActivity(), View.OnClickListener {
         tvBack.visibility = View.VISIBLE
         val ivBack = findViewById(R.id.ivback) as ImageView
         ivBack.visibility = View.GONE
-        findViewById(R.id.tv_back).setOnClickListener {
+        findViewById<View>(R.id.tv_back).setOnClickListener {
             finishWithResult()
         }
     }
@@ -108,12 +108,12 @@ class TeamSetActivity : BaseActivity(), View.OnClickListener {
             tv_team_site.text = mTeamInfo.address
         }
 
-        findViewById(R.id.tv_dissolve_team).setOnClickListener(this)
-        findViewById(R.id.layout_team_nickname).setOnClickListener(this)
-        findViewById(R.id.layout_team_site).setOnClickListener(this)
-        findViewById(R.id.layout_avatar).setOnClickListener(this)
-        findViewById(R.id.layout_team_hot).setOnClickListener(this)
-        findViewById(R.id.tv_invite_team).setOnClickListener(this)
+        findViewById<View>(R.id.tv_dissolve_team).setOnClickListener(this)
+        findViewById<View>(R.id.layout_team_nickname).setOnClickListener(this)
+        findViewById<View>(R.id.layout_team_site).setOnClickListener(this)
+        findViewById<View>(R.id.layout_avatar).setOnClickListener(this)
+        findViewById<View>(R.id.layout_team_hot).setOnClickListener(this)
+        findViewById<View>(R.id.tv_invite_team).setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
@@ -125,14 +125,14 @@ class TeamSetActivity : BaseActivity(), View.OnClickListener {
                     if (!AccountUtil.isLoggedIn())
                         IntentUtils.showLogin(applicationContext)
                     else if (!TextUtils.isEmpty(PreferenceUtils.getMobileNo(applicationContext))) {
-                        IntentUtils.openEditNickName(mActivity, mTeamInfo, false)
+                        IntentUtils.openEditNickName(activity, mTeamInfo, false)
                     } else {
-                        ToastUtils.getInstance().showToast(mActivity, resources.getString(R.string.txt_bandphone1, "修改名称"))
-                        IntentUtils.openBindPhone(mActivity, false, -1)
+                        ToastUtils.getInstance().showToast(activity, resources.getString(R.string.txt_bandphone1, "修改名称"))
+                        IntentUtils.openBindPhone(activity, false, -1)
                     }
                 }
             R.id.layout_team_site -> if (isAdmin) {
-                    IntentUtils.openAddressChange(mActivity, mTeamInfo)
+                    IntentUtils.openAddressChange(activity, mTeamInfo)
                 }
             R.id.layout_avatar -> if (isAdmin) {
                     if (!AccountUtil.isLoggedIn())
@@ -143,16 +143,16 @@ class TeamSetActivity : BaseActivity(), View.OnClickListener {
                         // granted.
                         if (Build.VERSION.SDK_INT >= 23 && !PermissionHelper.hasStoragePermission(applicationContext)) {
                             pendingAvatarPermission = true
-                            PermissionHelper.requestStoragePermission(mActivity)
+                            PermissionHelper.requestStoragePermission(activity)
                         } else {
                             launchCamera(R.string.prof_modify_avatar)
                         }
                     } else {
-                        ToastUtils.getInstance().showToast(mActivity, resources.getString(R.string.txt_bandphone1, "修改头像"))
-                        IntentUtils.openBindPhone(mActivity, false, -1)
+                        ToastUtils.getInstance().showToast(activity, resources.getString(R.string.txt_bandphone1, "修改头像"))
+                        IntentUtils.openBindPhone(activity, false, -1)
                     }
                 }
-            R.id.layout_team_hot -> IntentUtils.openTeamRanking(mActivity, mTeamInfo.teamid)
+            R.id.layout_team_hot -> IntentUtils.openTeamRanking(activity, mTeamInfo.teamid)
             R.id.tv_dissolve_team -> dissolveOrQuitTeam()
             R.id.tv_invite_team -> inviteMembers()
         }
@@ -162,8 +162,8 @@ class TeamSetActivity : BaseActivity(), View.OnClickListener {
     private fun dissolveOrQuitTeam() {
         // Admins dissolve the whole team after a confirm dialog. Members remove only their own
         // user id from the team. Both finish with RESULT_OK on success.
-        if (isAdmin) DialogHelper.createPlainDialog(mActivity, DialogInterface.OnClickListener { di, i ->
-            RpcClient2.getInstance().request(mActivity as DisposableManager,
+        if (isAdmin) DialogHelper.createPlainDialog(activity, DialogInterface.OnClickListener { di, i ->
+            RpcClient2.getInstance().request(activity as DisposableManager,
                     RpcClient2.getBasicService2().dissolveTeam(mTeamInfo.teamid), object : SimpleResultCallback<Any>() {
                 override fun onSuccess(data: Any?, entryBody: ResultCallback.PageInfo) {
                     setResult(Activity.RESULT_OK)
@@ -175,8 +175,8 @@ class TeamSetActivity : BaseActivity(), View.OnClickListener {
                 }
             })
         }, DialogInterface.OnClickListener { _, _ -> }, "请确认", "确定要解散舞队吗，舞队信息、上传的照片等也将一并删除，谨慎！",
-                "忍痛解散", "取消", true, null) else DialogHelper.createGeneralDialog(mActivity, DialogInterface.OnClickListener { di, i ->
-            RpcClient2.getInstance().request(mActivity as DisposableManager,
+                "忍痛解散", "取消", true, null) else DialogHelper.createGeneralDialog(activity, DialogInterface.OnClickListener { di, i ->
+            RpcClient2.getInstance().request(activity as DisposableManager,
                     RpcClient2.getBasicService2().removeMember(mTeamInfo.teamid, AccountUtil.getUserId()), object : SimpleResultCallback<Any>() {
                 override fun onSuccess(data: Any?, entryBody: ResultCallback.PageInfo) {
                     ToastUtils.getInstance().showToast(entryBody.msg)
@@ -197,7 +197,7 @@ class TeamSetActivity : BaseActivity(), View.OnClickListener {
     private fun inviteMembers() {
         val content = "邀请您加入我的舞队[" + mTeamInfo.name + "]，一起享受舞蹈的快乐吧！"
         // The team id is appended as a query parameter to share_url to form the invite link.
-        IntentUtils.shareContent(mActivity, UrlUtils.getFullUrl(mTeamInfo.photo),
+        IntentUtils.shareContent(activity, UrlUtils.getFullUrl(mTeamInfo.photo),
                 mTeamInfo.share_url + "?teamid=" + mTeamInfo.teamid, "加入舞队，一起学舞更方便！",
                 "", content, "邀请队员", 3, "4")
         StatisticsUtils.onEvent(this, "EVENT_GCW_WDINVITE")
@@ -216,7 +216,7 @@ class TeamSetActivity : BaseActivity(), View.OnClickListener {
         val file = FileUtils2.getNewSdcardTempFile2()
         if (file != null) {
             cameraPhotoFile = file
-            DialogHelper.showPhotoChooser(mActivity, file, resId)
+            DialogHelper.showPhotoChooser(activity, file, resId)
         }
     }
 
@@ -252,7 +252,7 @@ class TeamSetActivity : BaseActivity(), View.OnClickListener {
                         pickedPhotoPath = selectedImage.path
                     }
                     AppUtils2.log("gallery photo is " + pickedPhotoPath)
-                    IntentUtils.openCropImage(mActivity, pickedPhotoPath, 1)
+                    IntentUtils.openCropImage(activity, pickedPhotoPath, 1)
                 } catch (e: Exception) {
                     AppUtils2.logException(e)
                 }
@@ -260,7 +260,7 @@ class TeamSetActivity : BaseActivity(), View.OnClickListener {
             }
         } else if (requestCode == 200) {
             AppUtils2.log("camera photo is " + (if (cameraPhotoFile == null) "" else cameraPhotoFile!!.absolutePath))
-            IntentUtils.openCropImage(mActivity, if (cameraPhotoFile == null) null else cameraPhotoFile!!.absolutePath, 1)
+            IntentUtils.openCropImage(activity, if (cameraPhotoFile == null) null else cameraPhotoFile!!.absolutePath, 1)
         } else if (requestCode == 207 && intent != null) {
             val path = intent.getStringExtra("EXTRA_CROP_IMAGE")
             if (!TextUtils.isEmpty(path)) {

@@ -41,6 +41,13 @@ public class HttpFeedAdapter extends MMUFeedCustomAdapter {
         adShown = false;
     }
 
+    public void destroy() {
+        if (activity != null) {
+            activity.finish();
+            activity = null;
+        }
+    }
+
     private void requestHttpAd(String adId) {
         if (activity != null) {
             // With no activity, no request is made and no outcome is reported.

@@ -301,7 +301,7 @@ public class AdHomeFeedView extends LinearLayout {
         if (videoInfo.ad.action == 0) {
             if (!TextUtils.isEmpty(videoInfo.ad.target_url)) {
                 //跳转h5
-                IntentUtils.openWebPage(AppUtils2.getActivity(context), "", videoInfo.ad.target_url, "");
+                IntentUtils.openWebView(AppUtils2.getActivity(context), "", videoInfo.ad.target_url, "");
             }
         } else if (videoInfo.ad.action == 3) {
             if (!TextUtils.isEmpty(videoInfo.ad.open_url)) {
@@ -312,12 +312,12 @@ public class AdHomeFeedView extends LinearLayout {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (!TextUtils.isEmpty(videoInfo.ad.target_url)) {
-                        IntentUtils.openWebPage(AppUtils2.getActivity(context), "", videoInfo.ad.target_url, "");
+                        IntentUtils.openWebView(AppUtils2.getActivity(context), "", videoInfo.ad.target_url, "");
                     }
                 }
             } else if (!TextUtils.isEmpty(videoInfo.ad.target_url)) {
                 //跳转h5
-                IntentUtils.openWebPage(AppUtils2.getActivity(context), "", videoInfo.ad.target_url, "");
+                IntentUtils.openWebView(AppUtils2.getActivity(context), "", videoInfo.ad.target_url, "");
             }
         } else {
             //下载
@@ -345,7 +345,7 @@ public class AdHomeFeedView extends LinearLayout {
                         if (!NetWorkHelper.isWifi(context) && !isAllow4G) {
                             //不是wi-fi，提示
                             final String finalUrl = url;
-                            DialogHelper.showConfirmDialog(
+                            DialogHelper.createGeneralDialogByRes(
                                     AppUtils2.getActivity(context),
                                     new DialogInterface.OnClickListener() {
                                         @Override

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.alimama.config.MMUAdInfo;
 import com.bokecc.basic.dialog.DialogHelper;
-import com.bokecc.basic.dialog.LoadingDialog;
+import com.bokecc.basic.dialog.LoadingDialog2;
 import com.bokecc.basic.rpc.DnsFallbackCallBack;
 import com.bokecc.basic.rpc.RpcClient2;
 import com.bokecc.basic.rpc.RpcHelper;
@@ -109,7 +109,7 @@ public class CommentPanel {
      * data.
      */
     private Exception loadException = null;
-    private LoadingDialog progressDialog;
+    private LoadingDialog2 progressDialog;
     private String currentVid;
     private String category;
     private int style;
@@ -878,8 +878,8 @@ public class CommentPanel {
     }
     
     public void onDestroy() {
-        if (this.adapter != null && this.adapter.getAdController() != null) {
-            this.adapter.getAdController().destroy();
+        if (this.adapter != null && this.adapter.getAdManager() != null) {
+            this.adapter.getAdManager().release();
         }
         if (adLoader != null) {
             try {
@@ -1147,7 +1147,7 @@ public class CommentPanel {
             this.parentCid = parentCid;
             this.style = style;
             this.isVideoComment = isVideoComment;
-            progressDialog = new LoadingDialog(activity, 1);
+            progressDialog = LoadingDialog2.create(activity);
         }
         
         @Override

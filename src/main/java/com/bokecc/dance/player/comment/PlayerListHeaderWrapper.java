@@ -109,7 +109,7 @@ public class PlayerListHeaderWrapper {
         StatisticsUtils.onEvent(activity,"EVENT_DANCEPLAY_DOWN_VIDEO_FOUR_FIVE");
         // 没有网络
         if (!NetWorkHelper.isNetworkConnected(activity)) {
-            DialogHelper.showDialog(activity,
+            DialogHelper.createGeneralDialog(activity,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -121,14 +121,14 @@ public class PlayerListHeaderWrapper {
         }
         // 移动网络提示
         if (!NetWorkHelper.isWifi(activity)) {
-            DialogHelper.showDialog(activity, new DialogInterface.OnClickListener() {
+            DialogHelper.createGeneralDialog(activity, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // 申请权限
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                            && !PermissionHelper.hasPermissions(activity)) {
+                            && !PermissionHelper.hasStoragePermission(activity)) {
                         permissionRequested = false;
-                        PermissionHelper.requestPermissions(activity);
+                        PermissionHelper.requestStoragePermission(activity);
                     } else {
                         showDownloadDialog(videoinfo);
                     }
@@ -143,9 +143,9 @@ public class PlayerListHeaderWrapper {
         }
         // wifi环境，判断权限
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                && !PermissionHelper.hasPermissions(activity)) {
+                && !PermissionHelper.hasStoragePermission(activity)) {
             permissionRequested = false;
-            PermissionHelper.requestPermissions(activity);
+            PermissionHelper.requestStoragePermission(activity);
         } else {
             showDownloadDialog(videoinfo);
         }
@@ -190,7 +190,7 @@ public class PlayerListHeaderWrapper {
             DownloadVideoDialog downloadDialog = new DownloadVideoDialog(activity, videoinfo, autoDownload);
             downloadDialog.setSelectListener(new DownloadVideoDialog.SelectListener() {
                 @Override
-                public void onSelect(int answer) {
+                public void onModeSelected(int answer) {
                     // Answers other than 1, 2 or 3 do nothing. For 3 the mp3 lookup is
                     // asynchronous, so the video download usually starts before the mp3 task is
                     // added.
@@ -528,7 +528,7 @@ public class PlayerListHeaderWrapper {
                     }
                 }
 
-                IntentUtils.showShareDialogWithPage(activity, UrlUtils.formatPicUrl(pics[0]), shareUrl, "糖豆,咱百姓的舞台",
+                IntentUtils.shareContentWithLite(activity, UrlUtils.formatPicUrl(pics[0]), shareUrl, "糖豆,咱百姓的舞台",
                         videoinfo.vid, titles[0], "分享到", 1, "0", shareMetaName, sharePage);
 
             }
@@ -537,7 +537,7 @@ public class PlayerListHeaderWrapper {
             public void onFailure(String message, int requestId) throws Exception {
                 // On failure the default picture and title are used, without the meta name or
                 // page.
-                IntentUtils.showShareDialog(activity, UrlUtils.formatPicUrl(pics[0]), shareUrl, "糖豆,咱百姓的舞台",
+                IntentUtils.shareContent(activity, UrlUtils.formatPicUrl(pics[0]), shareUrl, "糖豆,咱百姓的舞台",
                         videoinfo.vid, titles[0], "分享到", 1, "0");
             }
         });

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bokecc.basic.dialog.DialogHelper;
-import com.bokecc.basic.dialog.LoadingDialog;
+import com.bokecc.basic.dialog.LoadingDialog2;
 import com.bokecc.basic.rpc.ResultCallback;
 import com.bokecc.basic.rpc.RpcClient2;
 import com.bokecc.basic.rpc.RpcHelper;
@@ -86,7 +86,7 @@ public class PlayerTinyCommentWrapper {
      */
     private LinearLayout layoutsend;
     private int commentCount = 0;
-    private LoadingDialog loadingDialog;
+    private LoadingDialog2 loadingDialog;
     private PlayerTinyUIController playerCallback;
     private View rootViewHeader;
     private View rootViewHeader2;
@@ -539,7 +539,7 @@ public class PlayerTinyCommentWrapper {
      * Passes the bound object to openAtUserList when one is set, otherwise the activity.
      */
     private void openUserProfile() {
-        IntentUtils.openAtUserList(getBoundObject() == null ? activity : getBoundObject(), AccountUtil.getUserId());
+        IntentUtils.openAtFans(getBoundObject() == null ? activity : getBoundObject(), AccountUtil.getUserId());
     }
 
     private void submitComment(String commentstring) {
@@ -969,7 +969,7 @@ public class PlayerTinyCommentWrapper {
         private boolean isComment = false;
 
         /**
-         * Each task creates a new LoadingDialog in the outer field, which onCommentPosted and
+         * Each task creates a new LoadingDialog2 in the outer field, which onCommentPosted and
          * onPostCancelled then dismiss.
          */
         public CommentPostTask(String commentString, String videoId, String sort, boolean isComment, String rid) {
@@ -978,7 +978,7 @@ public class PlayerTinyCommentWrapper {
             this.replyId = rid;
             this.sortKey = sort;
             this.isComment = isComment;
-            loadingDialog = new LoadingDialog(activity, 1);
+            loadingDialog = LoadingDialog2.create(activity);
         }
 
         @Override

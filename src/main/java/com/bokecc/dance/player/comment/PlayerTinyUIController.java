@@ -244,7 +244,7 @@ public class PlayerTinyUIController {
         tinyLine.setVisibility(View.VISIBLE);
 
         infoView = new TalentVideoPanel(activity, video, rootView, 1);
-        infoView.setPanelListener(new TalentVideoPanel.PanelListener() {
+        infoView.setListener(new TalentVideoPanel.PanelListener() {
             @Override
             public void onPositionChanged(int currentTime, int totalTime) {
                 musicView.setProgress(currentTime, totalTime);
@@ -277,7 +277,7 @@ public class PlayerTinyUIController {
                         listener.onOwnerChanged(authorId);
                     }
                     if (commentAdapter != null && authorId != 0) {
-                        commentAdapter.setAuthorId(authorId);
+                        commentAdapter.setOwnerUid("" + authorId);
                         commentAdapter.notifyDataSetChanged();
                     }
                     userId = infos.userid + "";
@@ -528,13 +528,13 @@ public class PlayerTinyUIController {
                                     }
                                 }
                             }
-                            IntentUtils.shareContentWithMeta(activity, UrlUtils.formatImageUrl(pic[0]), url, shareContent[0],
+                            IntentUtils.shareContentWithAppId(activity, UrlUtils.formatImageUrl(pic[0]), url, shareContent[0],
                                     video.vid, shareTitle[0], "分享到", 1, "7", "0", shareMetaName, sharePage);
                         }
 
                         @Override
                         public void onFailure(String s, int errorCode) throws Exception {
-                            IntentUtils.shareContentWithMeta(activity, UrlUtils.formatImageUrl(pic[0]),
+                            IntentUtils.shareContentWithAppId(activity, UrlUtils.formatImageUrl(pic[0]),
                                     url, shareContent[0], video.vid, shareTitle[0],
                                     "分享到", 1, "7", "0", shareMetaName, sharePage);
                         }

@@ -111,15 +111,15 @@ public class PlayerUIController {
     }
 
     public TextView getNameView() {
-        return infoView.getNameView();
+        return infoView.getSongTitleView();
     }
 
     public TextView getCountView() {
-        return infoView.getCountView();
+        return infoView.getWatchView();
     }
 
     public ImageView getFavImageView() {
-        return playerView.getLoveView();
+        return playerView.getLoveIcon();
     }
 
     public void setCommentAdapter(CommentAdapter commentAdapter) {
@@ -193,28 +193,28 @@ public class PlayerUIController {
     private PlayerOverlayView.PlayerOptionListener listener = new PlayerOverlayView.PlayerOptionListener() {
 
         @Override
-        public void onBackClicked() {
+        public void onBackClick() {
             activity.onBackPressed();
         }
 
         @Override
-        public void onLoveClicked() {
+        public void onLoveClick() {
             onLoveClick();
         }
 
         @Override
-        public void onDownloadClicked() {
+        public void onDownClick() {
             onDownloadClick();
         }
 
         @Override
-        public void onShareClicked() {
+        public void onShareClick() {
             shareRequested = true;
             onShareClick();
         }
 
         @Override
-        public void onFollowClicked() {
+        public void onFollowClick() {
             // A tap on the overlay's follow button turns off the follow manager's toast. A
             // successful follow then shows the slide-in tip instead, because onFollowSuccess
             // checks for followEnabled false together with followPending true.
@@ -224,12 +224,12 @@ public class PlayerUIController {
         }
 
         @Override
-        public void onAvatarClicked() {
+        public void onAvatarClick() {
             IntentUtils.openUserProfile(activity, userId, 1);
         }
 
         @Override
-        public void onCollectClicked() {
+        public void onCollectClick() {
             // Before info has loaded, taps do nothing. An already collected video is uncollected
             // without a login check; collecting requires login, with request code 4099.
             if(talentInfo != null){
@@ -250,10 +250,8 @@ public class PlayerUIController {
 
     private void setupPlayerView() {
         playerView = new PlayerOverlayView(activity, rootView);
-        playerView.initViews();
-        playerView.initListeners();
-        playerView.hideDownloadButton();
-        playerView.showDownloadButton();
+        playerView.hideDownIcons();
+        playerView.showDownIcons();
         playerView.setOptionListener(listener);
         // The download button is shown at full alpha right away unless the ad flag is "1".
         if (!"1".equals(PreferenceUtils.getValue(activity, "KEY_VIDEO_AD_SHOW"))) {
@@ -287,14 +285,22 @@ public class PlayerUIController {
 
     private void setupInfoView() {
         infoView = new TalentVideoPanel(activity, videoInfo, rootView, 0);
-        infoView.setPanelListener(new TalentVideoPanel.PanelListener() {
+        infoView.setListener(new TalentVideoPanel.PanelListener() {
             @Override
-            public void onFavInfoChanged(TalentVideoinfo.Infos info) {
+            public void onPropUsed() {
+            }
+
+            @Override
+            public void onPositionChanged(int x, int y) {
+            }
+
+            @Override
+            public void onBindStart(TalentVideoinfo.Infos info) {
                 refreshFavView(info);
             }
 
             @Override
-            public void onInfoLoaded(TalentVideoinfo.Infos info) {
+            public void onBindEnd(TalentVideoinfo.Infos info) {
                 talentInfo = info;
                 if (videoInfo != null && !TextUtils.isEmpty(info.keyword)) {
                     videoInfo.name = info.keyword;
@@ -303,8 +309,8 @@ public class PlayerUIController {
                 // A userid of 0 means the video has no owner to show. Follow, user info and "more"
                 // are hidden, and the repeat button is centred in place of the pair.
                 if(info.userid == 0){
-                    playerView.hideFollowButton();
-                    playerView.hideUserInfo();
+                    playerView.hideFollowLayout();
+                    playerView.hideTeamAvatar();
                     moreLayout.setVisibility(View.GONE);
                     dividerView.setVisibility(View.GONE);
 
@@ -315,7 +321,7 @@ public class PlayerUIController {
                 }else{
                     moreLayout.setVisibility(View.VISIBLE);
                     if (!TextUtils.isEmpty(info.pic)) {
-                        playerView.setAvatar(info.pic);
+                        playerView.loadAvatar(info.pic);
                     }
                     ownerId = info.userid;
                     if (uiListener != null) {
@@ -326,21 +332,21 @@ public class PlayerUIController {
                         commentAdapter.notifyDataSetChanged();
                     }
                     userId = "" + info.userid;
-                    playerView.showUserInfo();
+                    playerView.showTeamAvatar();
                     //初始化，显示关注按钮
-                    playerView.showFollowButton();
+                    playerView.showFollowLayout();
                     // An empty isfollow leaves isFollowed unchanged and keeps the follow button
                     // shown above.
                     if (!TextUtils.isEmpty(info.isfollow)) {
                         if (info.isfollow.equals("1")) {
                             isFollowed = true;
-                            playerView.hideFollowButton();
+                            playerView.hideFollowLayout();
                         } else {
                             isFollowed = false;
-                            if (infoView.isTeachVideo(talentInfo)) {
-                                playerView.hideFollowButton();
+                            if (infoView.isOwnVideo(talentInfo)) {
+                                playerView.hideFollowLayout();
                             } else {
-                                playerView.showFollowButton();
+                                playerView.showFollowLayout();
                             }
                         }
                     }
@@ -348,8 +354,8 @@ public class PlayerUIController {
                     // followed. It comes from the database only when there is a token or account
                     // and the watch-limit flag is not "1"; otherwise it is -1. If this branch is
                     // skipped, watchNum keeps its previous value, which starts at 1.
-                    if (!infoView.isTeachVideo(talentInfo) && !isFollowed) {
-                        if ((!TextUtils.isEmpty(PreferenceUtils.getUserToken(activity)) || !TextUtils.isEmpty(PreferenceUtils.getUserAccount(activity))) && !"1".equals(PreferenceUtils.getWatchLimitFlag(activity))) {
+                    if (!infoView.isOwnVideo(talentInfo) && !isFollowed) {
+                        if (AccountUtil.isLoggedIn() && !"1".equals(PreferenceUtils.getValue(activity, "watch_limit_flag"))) {
                             FollowRecord record = new FollowRecord();
                             record.setUserId("" + info.userid);
                             watchNum = DatabaseInitializer.assignIndex(record);
@@ -379,24 +385,22 @@ public class PlayerUIController {
                 // video has an owner, it shows the follow button again even if isfollow had hidden
                 // it.
                 if (!AccountUtil.isLoggedIn() && info.userid != 0) {
-                    playerView.showFollowButton();
+                    playerView.showFollowLayout();
                 }
 
                 // talentInfo was set to info at the top of this callback, so the collect icon
                 // reflects the freshly loaded state.
                 if("1".equals(talentInfo.is_newfav)){
-                    playerView.showCollected();
+                    playerView.setCollectedIcon();
                 }else{
-                    playerView.showUncollected();
+                    playerView.setUncollectedIcon();
                 }
             }
 
-            @Override
             public void onComplete() {
 
             }
 
-            @Override
             public void onVolumeChanged(int mMaxVolume, int mCurvolume) {
                 musicView.setVolume(mMaxVolume, mCurvolume);
             }
@@ -409,16 +413,16 @@ public class PlayerUIController {
      */
     public void refreshFavView(TalentVideoinfo.Infos info) {
         LogUtils.debug("PlayerUIController","initFavView");
-        if (playerView.getLoveView() != null && videoInfo != null && !TextUtils.isEmpty(videoInfo.vid)) {
+        if (playerView.getLoveIcon() != null && videoInfo != null && !TextUtils.isEmpty(videoInfo.vid)) {
             if (info == null) {
                 info = talentInfo;
             }
             if (info != null) {
                 if ("0".equals(info.is_good)) {
-                    playerView.getLoveView().setImageResource(R.drawable.btn_love_1);
+                    playerView.getLoveIcon().setImageResource(R.drawable.btn_love_1);
 
                 } else {
-                    playerView.getLoveView().setImageResource(R.drawable.btn_love_2);
+                    playerView.getLoveIcon().setImageResource(R.drawable.btn_love_2);
                 }
             }
         }
@@ -471,7 +475,7 @@ public class PlayerUIController {
                     heartLayout.getHeartAnimEndCallback().onAnimEnd(false);
 
                     actionListener.updateGood(videoInfo.vid, "0");
-                    playerView.getLoveView().setImageResource(R.drawable.btn_love_2);
+                    playerView.getLoveIcon().setImageResource(R.drawable.btn_love_2);
 
                     StatisticsUtils.onEvent(activity, "EVENT_XB_PLAY_LOVE_1", "1");
                 }
@@ -523,7 +527,7 @@ public class PlayerUIController {
             sendDownloadStat("1");
             // Teach videos always download automatically. Other videos do so only when the owner
             // is already followed.
-            if (infoView.isTeachVideo(talentInfo)) {
+            if (infoView.isOwnVideo(talentInfo)) {
                 actionListener.setAutoDownload(true);
             } else {
                 actionListener.setAutoDownload(isFollowed);
@@ -541,19 +545,19 @@ public class PlayerUIController {
 
             // When the share-login flag is "1", a logged-out user is sent to login and nothing is
             // shared.
-            if ("1".equals(PreferenceUtils.getShareLoginFlag(activity))) {
+            if ("1".equals(PreferenceUtils.getShareIsLogin(activity))) {
                 if (!AccountUtil.isLoggedIn()) {
                     ToastUtils.getInstance().showRes(activity, R.string.txt_share_login);
                     IntentUtils.showLogin(activity);
                 } else {
                     actionListener.shareVideo(videoInfo);
                     if (playerView != null)
-                        playerView.onShared();
+                        playerView.stopShareAnimation();
                 }
             } else {
                 actionListener.shareVideo(videoInfo);
                 if (playerView != null)
-                    playerView.onShared();
+                    playerView.stopShareAnimation();
             }
         }
     }
@@ -708,7 +712,7 @@ public class PlayerUIController {
         if (!isFollowed)
         {
             isFollowed = true;
-            playerView.showFollowed();
+            playerView.playFollowExitAnimation();
             GlobalApplication.isfollow = true;
 
             Intent intent = new Intent();
@@ -735,7 +739,7 @@ public class PlayerUIController {
         if (isFollowed)
         {
             isFollowed = false;
-            playerView.showFollowButton();
+            playerView.showFollowLayout();
             GlobalApplication.isfollow = false;
             Intent intent = new Intent();
             intent.putExtra("uid", userId);
@@ -770,7 +774,7 @@ public class PlayerUIController {
     public void loadTeachInfo() {
         LogUtils.debug("PlayerUIController","getTeachinfos");
         if(infoView!=null){
-            infoView.loadTeachInfo();
+            infoView.loadTeachInfos();
         }
     }
 
@@ -794,7 +798,7 @@ public class PlayerUIController {
     }
 
     public void refreshTeachView() {
-        infoView.refresh();
+        infoView.loadTeachInfos();
     }
 
     /**
@@ -803,7 +807,7 @@ public class PlayerUIController {
     public void showAd() {
         adShown = true;
         if (playerView != null) {
-            playerView.setDownloadAlpha(1f);
+            playerView.setIconsAlpha(1f);
         }
     }
 
@@ -814,11 +818,11 @@ public class PlayerUIController {
             @Override
             public void onSuccess(Object data, PageInfo info) throws Exception {
                 ToastUtils.getInstance().showMessage("收藏成功");
-                PreferenceUtils.setCollected(activity,true);
+                PreferenceUtils.setShowedCollect(activity,true);
                 // Updating is_newfav here makes the next tap on collect take the uncollect branch.
                 talentInfo.is_newfav = "1";
                 if(playerView != null){
-                    playerView.showCollected();
+                    playerView.setCollectedIcon();
                 }
             }
 
@@ -838,7 +842,7 @@ public class PlayerUIController {
                 // Failures of uncollect are not reported, and is_newfav stays "1" in that case.
                 talentInfo.is_newfav = "0";
                 if(playerView != null){
-                    playerView.showUncollected();
+                    playerView.setUncollectedIcon();
                 }
             }
 

@@ -440,7 +440,7 @@ public class MediaWrapperView extends RatioFrameLayout {
         }
         if (NetWorkHelper.isNetworkAvailable(context)) {
             // 释放正在播放的视频
-            MediaWrapperHolder.releaseCurrent();
+            MediaWrapperHolder.releaseMedia();
             // 更新持有者
             MediaWrapperHolder.getInstance().setMediaView(this);
             // 更新Unique id
@@ -1153,7 +1153,7 @@ public class MediaWrapperView extends RatioFrameLayout {
             return;
         }
         try {
-            String record = PreferenceUtils.getWatchedVideoIds(context.getApplicationContext());
+            String record = PreferenceUtils.getWatchVid(context.getApplicationContext());
             // Skips the count if the id already appears in the stored record; this is a substring
             // test on the stored string. The id is stored only on success, so a failed request is
             // tried again on the next prepare.
@@ -1169,7 +1169,7 @@ public class MediaWrapperView extends RatioFrameLayout {
 
                         @Override
                         public void onSuccess(Object model, ResultCallback.PageInfo pageInfo) throws Exception {
-                            PreferenceUtils.addWatchedVideoId(context.getApplicationContext(), videoInfo.vid);
+                            PreferenceUtils.appendWatchVid(context.getApplicationContext(), videoInfo.vid);
                         }
                     });
         } catch (Exception e) {
@@ -1193,7 +1193,7 @@ public class MediaWrapperView extends RatioFrameLayout {
                 // not disposed here.
                 if (videoInfo != null) {
                     videoInfo.watchtime = DateUtils.getNow();
-                    PreferenceUtils.saveLastWatchVideo(Videoinfo
+                    PreferenceUtils.addVideoHistory(Videoinfo
                             .tojsonString(videoInfo));
                     e.onNext(new Object());
                 }
@@ -1225,7 +1225,7 @@ public class MediaWrapperView extends RatioFrameLayout {
 
     private void playLikeAnimation(int... r_xy) {
         // A tap from a guest shows the login prompt instead of the animation.
-        if (AccountUtil.isLogin()) {
+        if (AccountUtil.isLoggedIn()) {
             // 设置释放出来动画的坐标
             if (fullScreen) {
                 // The hearts start at the centre, using the full drawable size in full screen and

@@ -433,7 +433,7 @@ public class TalentVideoPanel {
         }
 
         if (info.tags != null && info.tags.music != null) {
-            LogUtils.debug(logTag, info.tags.music);
+            LogUtils.debug(logTag, info.tags.music.name);
             tagLayout.setVisibility(View.VISIBLE);
             musicTagView.setText(info.tags.music.name);
             musicTagView.setOnClickListener(new View.OnClickListener() {

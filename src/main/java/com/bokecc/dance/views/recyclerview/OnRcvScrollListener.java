@@ -5,7 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
 /**
- * Calls onBottom whenever a scroll shows the list's last item.
+ * Reports the visible item range on every scroll and calls onBottom whenever a scroll shows the
+ * list's last item.
  */
 public class OnRcvScrollListener extends RecyclerView.OnScrollListener {
 
@@ -16,18 +17,31 @@ public class OnRcvScrollListener extends RecyclerView.OnScrollListener {
         if (layoutManager == null || layoutManager.getItemCount() == 0) {
             return;
         }
+        int firstVisibleItem = -1;
         int lastVisibleItem = -1;
         if (layoutManager instanceof LinearLayoutManager) {
+            firstVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] positions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
-            for (int position : positions) {
-                lastVisibleItem = Math.max(lastVisibleItem, position);
+            StaggeredGridLayoutManager grid = (StaggeredGridLayoutManager) layoutManager;
+            int[] first = grid.findFirstVisibleItemPositions(null);
+            int[] last = grid.findLastVisibleItemPositions(null);
+            firstVisibleItem = first.length > 0 ? first[0] : -1;
+            for (int i = 0; i < last.length; i++) {
+                firstVisibleItem = Math.min(firstVisibleItem, first[i]);
+                lastVisibleItem = Math.max(lastVisibleItem, last[i]);
             }
         }
+        onScrolled(firstVisibleItem, lastVisibleItem);
         if (lastVisibleItem >= layoutManager.getItemCount() - 1) {
             onBottom();
         }
+    }
+
+    /**
+     * The positions of the first and last items on screen after a scroll.
+     */
+    public void onScrolled(int firstVisibleItem, int lastVisibleItem) {
     }
 
     public void onBottom() {

@@ -1,0 +1,8 @@
+package com.bokecc.basic.permission;
+
+/**
+ * The outcome for one requested permission.
+ */
+public enum PermissionResult {
+    GRANTED, DENIED, NOT_FOUND
+}
