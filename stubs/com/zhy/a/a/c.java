@@ -1,17 +1,17 @@
-// Stand-in for the zhy base-adapter library's view holder under its shrunk name: finds (and caches) the item's views and sets them.
+// Stand-in for the zhy base-adapter library's ListView view holder under its shrunk name: finds (and caches) the item's views and sets them.
 package com.zhy.a.a;
 
-import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
 
-public class c extends RecyclerView.ViewHolder {
+public class c {
 
     private final SparseArray<View> mViews = new SparseArray<>();
+    private final View itemView;
 
     public c(View itemView) {
-        super(itemView);
+        this.itemView = itemView;
     }
 
     /** The view with this id. */

@@ -46,7 +46,7 @@ public abstract class DrawPad {
 	protected Context context;
 	protected int width;
 	protected int height;
-	protected ArrayList layers;// 所有的层在这里.
+	protected ArrayList<Layer> layers;// 所有的层在这里.
 	protected boolean checkBitRate = true; // 是否检查视频码率.
 
 	protected boolean checkDrawPadSize = false;

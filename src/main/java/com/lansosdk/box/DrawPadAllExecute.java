@@ -107,7 +107,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
 			if (allUpdated) {
 				for (final Layer layer : (ArrayList<Layer>) layers) {
 					if (layer instanceof MVLayer) {
-						((MVLayer) layer).updateFrame();
+						((MVLayer) layer).renderFrame();
 					}
 					if (layer instanceof GifLayer) {
 						((GifLayer) layer).updateFrame();
@@ -430,8 +430,8 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
 							VideoLayer vLayer = (VideoLayer) layer;
 							if (vLayer.getFrameAvailable() == false) {// 没有准备好则跑一帧
 								while (true) {
-									vLayer.decodeFrame();
-									long timeUs = vLayer.getFramePts();
+									vLayer.stepDecode();
+									long timeUs = vLayer.pollFramePts();
 									if (firstVideoLayer) {
 										firstFrameTime = timeUs;// 记录第一个视频层的时间.
 										hasFirstTime = true;

@@ -371,7 +371,7 @@ public class DrawPadBitmapRunnable extends DrawPad implements Runnable  {
 				
 				 for(Layer layer:layers){
 				      if(layer instanceof MVLayer){ 
-				    	  ((MVLayer)layer).updateFrame();
+				    	  ((MVLayer)layer).renderFrame();
 				      }
 				      if(layer instanceof GifLayer){ 
 				    	  ((GifLayer)layer).updateFrame();

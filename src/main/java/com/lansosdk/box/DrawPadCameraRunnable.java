@@ -531,7 +531,7 @@ private void encodeFrame() {
 			
 			encoderSurface.makeCurrent();
 			
-			 glState.setViewport(encodeWidth, encodeHeight);	
+			 DrawPadUtils.setupViewport(encodeWidth, encodeHeight);	
 			 
 			 for (Layer layer : (ArrayList<Layer>) layers) {
 				   // Layers and progress listeners get the timestamp divided by 1000, that is,
@@ -570,7 +570,7 @@ private void encodeFrame() {
 			 // The run loop draws the preview right after encoding, so the preview surface and its
 			 // viewport must be current again before returning.
 			 previewSurface.makeCurrent();  // 恢复到预览的surface
-			 glState.setViewport(width, height);
+			 DrawPadUtils.setupViewport(width, height);
 			 return;
 		 }
 	}
@@ -1149,8 +1149,8 @@ public DataLayer addDataLayer(int width,int height)
 			
 	    
 		previewSurface.makeCurrent();
-		glState.setViewport(this.width, this.height);
-		glState.init();
+		DrawPadUtils.setupViewport(this.width, this.height);
+		DrawPadUtils.prepareGL();
 		
 		try {
 			cameraLayer.init();
@@ -1205,7 +1205,7 @@ public DataLayer addDataLayer(int width,int height)
 			if(previewSurface!=null  && refreshPaused==false ){  
 												
 				previewSurface.makeCurrent();
-				glState.setViewport(this.width, this.height);
+				DrawPadUtils.setupViewport(this.width, this.height);
 
 				//1
 				LayerShader.buildLayer(0.0f, 0, 0.0f,0.0f);

@@ -117,7 +117,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
     private void applyPendingChanges() {
         synchronized (layersToRemove) {
             if (removeAllPending) {
-                removeAllLayerInternal();
+                releaseLayers();
 
                 layersToRemove.clear();
                 removeAllPending = false;
@@ -234,7 +234,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
     public BitmapLayer addBitmapLayer(Bitmap bitmap, GPUImageFilter filter) {
         // Queued for the draw thread; waitInit then blocks the caller until the layer is set up
         // there. The same pattern applies to the other add methods.
-        BitmapLayer layer = new BitmapLayer(bitmap, padWidth, padHeight, filter, updateMode);
+        BitmapLayer layer = new BitmapLayer(bitmap, width, height, filter, updateMode);
         synchronized (layersToAdd) {
             layersToAdd.add(layer);
         }
@@ -244,7 +244,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
 
     @Override
     public CanvasLayer addCanvasLayer() {
-        CanvasLayer layer = new CanvasLayer(padWidth, padHeight, null, updateMode);
+        CanvasLayer layer = new CanvasLayer(width, height, null, updateMode);
         synchronized (layersToAdd) {
             layersToAdd.add(layer);
         }
@@ -254,7 +254,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
 
     @Override
     public DataLayer addDataLayer(int width, int height) {
-        DataLayer layer = new DataLayer(width, height, padWidth, padHeight, null, updateMode);
+        DataLayer layer = new DataLayer(width, height, this.width, this.height, null, updateMode);
         synchronized (layersToAdd) {
             layersToAdd.add(layer);
         }
@@ -263,7 +263,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
     }
 
     public GifLayer addGifLayer(int rawResId) {
-        GifLayer layer = new GifLayer(context, rawResId, padWidth, padHeight, null, updateMode);
+        GifLayer layer = new GifLayer(context, rawResId, width, height, null, updateMode);
         synchronized (layersToAdd) {
             layersToAdd.add(layer);
         }
@@ -272,7 +272,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
     }
 
     public GifLayer addGifLayer(String path) {
-        GifLayer layer = new GifLayer(path, padWidth, padHeight, null, updateMode);
+        GifLayer layer = new GifLayer(path, width, height, null, updateMode);
         synchronized (layersToAdd) {
             layersToAdd.add(layer);
         }
@@ -281,7 +281,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
     }
 
     public MVLayer addMVLayer(String alphaVideo, String maskVideo) {
-        MVLayer layer = new MVLayer(alphaVideo, maskVideo, true, false, padWidth, padHeight, updateMode);
+        MVLayer layer = new MVLayer(alphaVideo, maskVideo, true, false, width, height, updateMode);
         synchronized (layersToAdd) {
             layersToAdd.add(layer);
         }
@@ -290,7 +290,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
     }
 
     public MVLayer addMVLayer(String alphaVideo, String maskVideo, boolean lowLevel) {
-        MVLayer layer = new MVLayer(alphaVideo, maskVideo, true, lowLevel, padWidth, padHeight, updateMode);
+        MVLayer layer = new MVLayer(alphaVideo, maskVideo, true, lowLevel, width, height, updateMode);
 
         synchronized (layersToAdd) {
             layersToAdd.add(layer);
@@ -407,7 +407,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
             mediaEncoder = new MediaEncoder();
 
             // The source frame rate is truncated to an int for the encoder.
-            mediaEncoder.prepare(padWidth, padHeight, this.bitRate, (int) mediaInfo.vFrameRate,
+            mediaEncoder.prepare(width, height, this.bitRate, (int) mediaInfo.vFrameRate,
                     this.outputPath);
             eglCore = new EglCore(null, 1);
             encoder = new EglWindowSurface(eglCore, mediaEncoder.getInputSurface(), false);
@@ -437,7 +437,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
                 twoVideoLayer = new TwoVideoLayer(context, null,
                         videoPath, secondVideoPath,
                         videoWidth, videoHeight,
-                        padWidth, padHeight, updateMode);
+                        width, height, updateMode);
                 twoVideoLayer.setEffectVideoLoop(effectVideoLoop);
                 twoVideoLayer.init();
                 if (((mediaInfo.vRotateAngle == 90) || (mediaInfo.vRotateAngle == 270))
@@ -461,7 +461,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
                 // Wakes startDrawPad once the encoder surface and main layer are set up.
                 signalReady();
 
-                AudioEncoder2.init(padWidth, padHeight);
+                AudioEncoder2.init(width, height);
 
                 AudioEncoder2.start();
 

@@ -786,7 +786,7 @@ public MVLayer addMVLayer(String videoPath,String alphaPath, boolean isDecodeAhe
 			DrawPadUtils.prepareGL();
 			LayerShader.initShader(); 
 			// 这里开始循环渲染.
-			while (!mainVideoLayer.isEnd() && running) {
+			while (!mainVideoLayer.isDecoderEnded() && running) {
 
 				if (!isStopRequested()) {
 
@@ -846,7 +846,7 @@ public MVLayer addMVLayer(String videoPath,String alphaPath, boolean isDecodeAhe
 						this.drawAndEncodeFrame();
 						// The end flag tells the encoder to finish once the main video has ended.
 						// A drain failure reports -101 and stops the loop.
-						if(encoder!=null && !encoder.drain(mainVideoLayer.isEnd())){
+						if(encoder!=null && !encoder.drain(mainVideoLayer.isDecoderEnded())){
 							notifyStatus(-101);
 							running=false;
 						}
@@ -857,7 +857,7 @@ public MVLayer addMVLayer(String videoPath,String alphaPath, boolean isDecodeAhe
 						// Even with no new frame the encoder is drained so its output keeps
 						// flowing.
 						if(encoder!=null)
-							encoder.drain(mainVideoLayer.isEnd());
+							encoder.drain(mainVideoLayer.isDecoderEnded());
 					}
 				}
 

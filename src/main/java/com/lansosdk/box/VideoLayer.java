@@ -751,6 +751,21 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
         }
     }
 
+    protected final boolean stepDecode() {
+        if (videoDecoder != null) {
+            return videoDecoder.d();
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * The timestamp of a frame that has arrived and is not drawn yet, else -1.
+     */
+    protected final long pollFramePts() {
+        return newFrameArrived ? getVideoTimestamp() : -1;
+    }
+
     /**
      * 如果是本地视频, 返回视频的时间戳;
      */

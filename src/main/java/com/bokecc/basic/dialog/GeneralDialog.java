@@ -302,6 +302,12 @@ public class GeneralDialog extends Dialog {
         }
     }
 
+    public void setLineSpacing(float multiplier) {
+        if (contentView != null) {
+            contentView.setLineSpacing(0, multiplier);
+        }
+    }
+
     /**
      * contentView is assigned only in onCreate, so before show a null view is passed.
      */

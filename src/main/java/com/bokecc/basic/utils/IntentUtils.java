@@ -716,7 +716,7 @@ public class IntentUtils {
     recordPageEvent("NicknameActivity", context, "");
     Intent intent = new Intent(context, EditNickNameActivity.class);
     intent.putExtra("teaminfo", info);
-    intent.putExtra(EditNickNameActivity.Companion.getKeyIsCrowdManager(), isCrowdManager);
+    intent.putExtra(EditNickNameActivity.Companion.getSignatureKey(), isCrowdManager);
     if (info != null) {
       context.startActivityForResult(intent, 214);
     } else {
@@ -1022,7 +1022,7 @@ public class IntentUtils {
   public static void openSignInSuccess(Activity context, SignInModel signInModel) {
     recordPageEvent("SignInSuccessActivity", context, "");
     Intent intent = new Intent(context, SignInSuccessActivity.class);
-    intent.putExtra(SignInSuccessActivity.Companion.getKeySignInModel(), signInModel);
+    intent.putExtra(SignInSuccessActivity.Companion.getSignInKey(), signInModel);
     context.startActivityForResult(intent, 222);
   }
 

@@ -739,7 +739,7 @@ public class VideoCropActivityNew extends BaseActivity {
     }
 
     private void navigateToNext(final String videoPath) {
-        final ArrayList<Bitmap> gopPics = new ArrayList<>();
+        final ArrayList<String> gopPics = new ArrayList<>();
         // A missing or too-small output shows a toast and keeps the user on this screen.
         if (VideoUtil.isInvalidVideo(videoPath)) {
             ToastUtils.getInstance().show(this, "文件太小或合成失败，请重新点击下一步！");

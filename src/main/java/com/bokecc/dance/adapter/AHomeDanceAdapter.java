@@ -140,7 +140,7 @@ public class AHomeDanceAdapter extends LoadMoreAdapter {
 
             @Override
             public void onAdClicked(NativeADDataRef adDataRef, int downX, int downY, int upX, int upY) {
-                IflytekNativeAd.reportClick(adMap.get(adDataRef), downX, downY, upX, upY);
+                IflytekNativeAd.reportClickPosition(adMap.get(adDataRef), downX, downY, upX, upY);
             }
         });
     }

@@ -1,11 +1,10 @@
 package com.bokecc.dance.models;
 
+import com.google.gson.Gson;
 import com.ixdatia.datasdk.model.Mp3Rank;
 
-import java.util.List;
-
-import com.google.gson.Gson;
 import java.io.Serializable;
+import java.util.List;
 
 public class Mp3RankModel implements Serializable {
     public List<Mp3Rank> datas;

@@ -15,9 +15,15 @@ import com.bokecc.tinyvideo.R;
  */
 public class ExampleVideoAdapter<T> extends FeedAdapter<VideoMp3TinyVideoModel>{
 
+    private boolean collectionMode;
+
     public ExampleVideoAdapter(Context context) {
         super(context);
         this.context = context;
+    }
+
+    public void setCollectionMode(boolean collectionMode) {
+        this.collectionMode = collectionMode;
     }
 
     @Override
@@ -62,7 +68,7 @@ public class ExampleVideoAdapter<T> extends FeedAdapter<VideoMp3TinyVideoModel>{
         // This list never shows rank badges.
         feedViewHolder.rankIcon.setVisibility(View.GONE);
         feedViewHolder.stickLabel.setVisibility(View.GONE);
-        if ("1".equals(model.getStick())){
+        if ("1".equals(model.getStick()) && !collectionMode){
             feedViewHolder.stickLabel.setVisibility(View.VISIBLE);
         }else{
             feedViewHolder.stickLabel.setVisibility(View.GONE);

@@ -2,10 +2,10 @@ package com.bokecc.tinyvideo.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.webkit.WebView;
+import com.tencent.smtt.sdk.WebView;
 
 /**
- * A WebView whose height is its width times the ratio (height / width); 0 keeps the normal
+ * An X5 WebView whose height is its width times the ratio (height / width); 0 keeps the normal
  * measuring.
  */
 public class DynamicHeightWebView extends WebView {

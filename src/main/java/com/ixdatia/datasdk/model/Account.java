@@ -16,6 +16,7 @@ public class Account implements Serializable {
     public String name;
     public String next_sign;
     public String openid;
+    public String expireTime;
     public String sign;
     public String signature;
     public String token;

@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class ReleaseInfo implements Serializable {
     public int force;
     public String info;
-    public boolean md5;
+    public String md5;
     public String newVersion;
     public String update;
     public String url;

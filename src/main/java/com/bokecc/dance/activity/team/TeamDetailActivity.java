@@ -421,7 +421,7 @@ public class TeamDetailActivity extends BaseActivity {
 
 	private void updateTeamFromResult(Intent data) {
 		if (data != null) {
-			TeamInfo newTeamInfo = (TeamInfo)data.getSerializableExtra(SignInSuccessActivity.Companion.getTeamInfoKey());
+			TeamInfo newTeamInfo = (TeamInfo)data.getSerializableExtra(SignInSuccessActivity.Companion.getSignInKey());
 			// Only non-empty fields from the returned team replace the current ones. The feed then
 			// reloads from page 1.
 			if (teamInfo != null && !TextUtils.isEmpty(newTeamInfo.city_ranking)) {

@@ -18,6 +18,7 @@ public abstract class HeaderAdapterWrapper<VH extends RecyclerView.ViewHolder> e
     private static final int TYPE_ITEM = 1;
     private final Context context;
     private final List<HeaderItem<VH>> headers = new ArrayList<>();
+    private boolean showHeader = true;
 
     public HeaderAdapterWrapper(Context context) {
         this.context = context;
@@ -54,17 +55,21 @@ public abstract class HeaderAdapterWrapper<VH extends RecyclerView.ViewHolder> e
     }
 
     public int getHeaderCount() {
-        return headers.size();
+        return showHeader ? headers.size() : 0;
+    }
+
+    public void setShowHeader(boolean showHeader) {
+        this.showHeader = showHeader;
     }
 
     @Override
     public int getItemCount() {
-        return headers.size() + getDataCount();
+        return getHeaderCount() + getDataCount();
     }
 
     @Override
     public int getItemViewType(int position) {
-        if (position < headers.size()) {
+        if (position < getHeaderCount()) {
             return headers.get(position).type;
         }
         return TYPE_ITEM;
@@ -84,10 +89,10 @@ public abstract class HeaderAdapterWrapper<VH extends RecyclerView.ViewHolder> e
 
     @Override
     public void onBindViewHolder(VH holder, int position) {
-        if (position < headers.size()) {
+        if (position < getHeaderCount()) {
             onBindEmptyHolder(holder, position);
         } else {
-            onBindItemViewHolder(holder, position - headers.size());
+            onBindItemViewHolder(holder, position - getHeaderCount());
         }
     }
 

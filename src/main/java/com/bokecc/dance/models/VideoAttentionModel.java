@@ -1,0 +1,4 @@
+package com.bokecc.dance.models;
+
+public class VideoAttentionModel extends VideoUserProfile {
+}

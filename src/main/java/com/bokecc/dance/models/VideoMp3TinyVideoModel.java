@@ -1,0 +1,4 @@
+package com.bokecc.dance.models;
+
+public class VideoMp3TinyVideoModel extends VideoUserProfile {
+}
