@@ -23,5 +23,5 @@ public class VideoEncoder {
 
     public boolean isStarted() { return false; }
 
-    public void drain(boolean p0) {}
+    public boolean drain(boolean p0) { return true; }
 }

@@ -461,7 +461,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
                 // Wakes startDrawPad once the encoder surface and main layer are set up.
                 signalReady();
 
-                AudioEncoder2.init(width, height);
+                AudioEncoder2.prepare(width, height);
 
                 AudioEncoder2.start();
 

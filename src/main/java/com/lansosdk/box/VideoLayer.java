@@ -759,9 +759,6 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
         }
     }
 
-    /**
-     * The timestamp of a frame that has arrived and is not drawn yet, else -1.
-     */
     protected final long pollFramePts() {
         return newFrameArrived ? getVideoTimestamp() : -1;
     }

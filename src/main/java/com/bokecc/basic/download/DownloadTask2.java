@@ -80,16 +80,10 @@ public class DownloadTask2 {
         this.filePath = filePath;
     }
 
-    /**
-     * The file's path once the download has finished, else null.
-     */
     public String getDownPath() {
         return state == DownloadState.FINISHED ? filePath + "/" + fileName : null;
     }
 
-    /**
-     * The file's path while the download is unfinished, else null.
-     */
     public String getUnDownPath() {
         return state == DownloadState.FINISHED ? null : filePath + "/" + fileName;
     }
