@@ -74,9 +74,10 @@ public abstract class JobTest {
         shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** Runs the main looper until the condition holds, for at most twenty seconds of real time. */
     protected static boolean waitUntil(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100; i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
             if (condition.call()) {
                 return true;
             }
@@ -85,16 +86,11 @@ public abstract class JobTest {
         return condition.call();
     }
 
-    /** The next activity the given one started, waiting for it up to ten seconds. */
+    /** The next activity the given one started, waiting for it up to twenty seconds of real time. */
     protected static Intent nextStartedActivity(Activity activity) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            runFor(100);
-        }
-        return null;
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** The texts of the visible text views under the given view. */

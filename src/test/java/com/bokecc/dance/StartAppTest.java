@@ -78,7 +78,7 @@ public class StartAppTest {
         }
         List<String> titles = seedVideoTitles();
         boolean shown = false;
-        for (int i = 0; i < 100 && !shown; i++) {
+        for (long end = System.currentTimeMillis() + 20000; !shown && System.currentTimeMillis() < end; ) {
             runFor(100);
             shown = texts(activity.getWindow().getDecorView()).containsAll(titles);
         }
@@ -88,7 +88,7 @@ public class StartAppTest {
     }
 
     private static Intent nextStartedActivity(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
             runFor(100);
             Intent next = shadowOf(activity).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {

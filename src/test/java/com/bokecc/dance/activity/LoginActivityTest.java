@@ -12,6 +12,7 @@ import com.bokecc.basic.utils.AccountUtil;
 import com.bokecc.dance.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends JobTest {
 
@@ -34,7 +35,7 @@ public class LoginActivityTest extends JobTest {
     @Test
     public void aWrongPasswordLogsNobodyIn() throws Exception {
         LoginActivity activity = logInWith("13800000001", "654321");
-        runFor(2000);
+        assertTrue(waitUntil(() -> "登录失败，请检查手机号和密码".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(AccountUtil.isLoggedIn());
         assertFalse(activity.isFinishing());
     }
