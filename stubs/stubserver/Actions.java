@@ -216,6 +216,8 @@ final class Actions {
             v.put("mp3id", song.getString("id"));
             v.put("itemId", song.getString("id"));
             v.put("content", song.getString("name"));
+            v.put("keyword", song.getString("name"));
+            v.put("pid", song.getString("id"));
             v.put("is_fav", s.pair("song_favs", "uid", myId(), "mp3id", song.getString("id")) != null ? 1 : 0);
             v.put("people", s.where("videos", "mp3id", song.getString("id")).size());
             return v;
@@ -277,7 +279,7 @@ final class Actions {
             v.put("team_name", t.getString("name"));
             v.put("members", members);
             v.put("total_user", String.valueOf(members.size()));
-            v.put("last_num", String.valueOf(Math.max(0, seedInt("team_min_members") - members.size())));
+            v.put("last_num", String.valueOf(seedInt("team_min_members")));
             JSONObject admin = s.find("users", "id", t.getString("uid"));
             v.put("username", admin == null ? "" : admin.getString("name"));
             v.put("avatar", t.getString("photo"));
@@ -287,8 +289,9 @@ final class Actions {
             v.put("is_member", mine != null && "1".equals(mine.getString("status")) ? "1" : "0");
             v.put("is_admin", isAdmin(t) ? "1" : "0");
             v.put("status", mine == null ? "" : mine.getString("status"));
-            JSONObject myTeam = teamOf(myId());
-            v.put("self_teamid", myTeam == null ? "0" : myTeam.getString("teamid"));
+            JSONObject myTeam = s.pair("team_members", "uid", myId(), "status", "0");
+            if (myTeam == null) myTeam = s.pair("team_members", "uid", myId(), "status", "1");
+            v.put("self_teamid", myTeam == null ? "" : myTeam.getString("teamid"));
             v.put("issign", s.pair("signins", "uid", myId(), "day", today()) != null ? "1" : "0");
             v.put("week_active", s.where("signins", "teamid", teamid).size());
             return v;
@@ -644,7 +647,7 @@ final class Actions {
         on("video/get_weixin_share", c -> {
             JSONObject v = c.videoView(c.video(c.p("vid")));
             return c.ok(obj("share_title", v.getString("title"), "share_pic", v.getString("pic"), "share_content",
-                    c.s.conf("start").getString("share_intro"), "play_share", c.r.base + "seed/video.mp4", "good_total", v.get("good_total")));
+                    c.s.conf("start").getString("share_intro"), "play_share", obj("meta_name", "", "page", ""), "good_total", v.get("good_total")));
         });
         on("video/gcw_channel", c -> {
             List<JSONObject> all = c.videos(c.s.table("videos"));
@@ -880,7 +883,8 @@ final class Actions {
             JSONObject t = c.team(c.p("teamid"));
             String me = c.me().getString("id");
             if (c.teamOf(me) != null) throw fail("您已加入舞队");
-            if (c.s.pair("team_members", "uid", me, "status", "0") != null) throw fail("您已申请过，请等待审核");
+            JSONObject m;
+            while ((m = c.s.pair("team_members", "uid", me, "status", "0")) != null) c.s.remove("team_members", m);
             c.s.add("team_members", obj("id", c.s.newId(), "teamid", t.getString("teamid"), "uid", me, "is_admin", "0",
                     "status", "0", "uptime", Store.now(), "verify_message", "申请加入" + t.getString("name")));
             return c.ok(null);
@@ -891,8 +895,10 @@ final class Actions {
             for (JSONObject m : newest(c.s.table("team_members"))) {
                 JSONObject t = c.s.find("teams", "teamid", m.getString("teamid"));
                 JSONObject u = c.s.find("users", "id", m.getString("uid"));
-                if (t == null || u == null || !c.isAdmin(t) || "1".equals(m.getString("is_admin"))) continue;
+                boolean mine = c.myId().equals(m.getString("uid"));
+                if (t == null || u == null || !(c.isAdmin(t) || mine) || "1".equals(m.getString("is_admin"))) continue;
                 JSONObject v = copy(m);
+                v.put("is_admin", mine ? "0" : "1");
                 v.put("name", u.getString("name"));
                 v.put("username", u.getString("name"));
                 v.put("avatar", u.getString("avatar"));
@@ -987,6 +993,9 @@ final class Actions {
                 JSONObject u = c.s.find("users", "id", f.getString("uid"));
                 v.put("name", u == null ? "" : u.getString("name"));
                 v.put("avatar", u == null ? "" : u.getString("avatar"));
+                List<String> pics = new ArrayList<>();
+                for (Object pic : f.getJSONArray("pics")) pics.add(pic + "!s400");
+                v.put("pics", pics);
                 rows.add(v);
             }
             return c.page(rows);
@@ -999,10 +1008,7 @@ final class Actions {
             c.s.add("signins", obj("uid", me.getString("id"), "teamid", t.getString("teamid"), "day", today()));
             t.put("score", t.getIntValue("score") + 1);
             t.put("team_vitality", t.getIntValue("team_vitality") + 1);
-            int signed = 0;
-            for (JSONObject si : c.s.where("signins", "teamid", t.getString("teamid"))) {
-                if (today().equals(si.getString("day"))) signed++;
-            }
+            int signed = c.s.where("signins", "uid", me.getString("id")).size();
             return c.ok(obj("avatar", me.getString("avatar"), "name", me.getString("name"), "team_name", t.getString("name"),
                     "sign_in_num", signed, "team_vitality", t.getIntValue("team_vitality"),
                     "city_top", String.valueOf(c.ranked(t.getString("city")).indexOf(t) + 1)));
@@ -1270,7 +1276,12 @@ final class Actions {
             JSONObject course = c.s.find("courses", "id", c.p("c_id"));
             if (course == null) throw fail("课程不存在");
             JSONObject v = courses(c, Collections.singletonList(course)).get(0);
-            List<JSONObject> periods = c.s.where("periods", "c_id", course.getString("id"));
+            List<JSONObject> periods = new ArrayList<>();
+            for (JSONObject period : c.s.where("periods", "c_id", course.getString("id"))) {
+                JSONObject p = copy(period);
+                p.put("try_see", period.getString("free"));
+                periods.add(p);
+            }
             v.put("periods_list", periods);
             v.put("periods_joins", String.valueOf(v.getIntValue("buy_num")));
             if (!periods.isEmpty()) {

@@ -138,6 +138,7 @@ final class Store {
 
     /** A seed file (/seed/name, read from the seed folder beside this class) or an upload. */
     byte[] file(String path) {
+        path = path.replaceFirst("!.*$", "");
         if (uploads.containsKey(path)) return uploads.get(path);
         if (!path.startsWith("/seed/") || path.contains("..")) return null;
         try (InputStream in = ApiServer.class.getResourceAsStream(path.substring(1))) {

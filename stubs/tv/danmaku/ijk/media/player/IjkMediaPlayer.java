@@ -1,4 +1,4 @@
-// Stand-in for the ijkplayer (with its editor-effect build): decodes and renders nothing; it goes through the player states (prepared, playing, paused, completed) on a clock, with the duration and size MediaMetadataRetriever reads from the source (zero when unreadable), and calls the app's listeners on the creating thread's looper.
+// Stand-in for the ijkplayer (with its editor-effect build): decodes and renders nothing; it goes through the player states (prepared, playing, paused, completed) on a clock, reports the first frame when it first plays, with the duration and size MediaMetadataRetriever reads from the source (zero when unreadable), and calls the app's listeners on the creating thread's looper.
 package tv.danmaku.ijk.media.player;
 
 import android.media.MediaMetadataRetriever;
@@ -56,6 +56,13 @@ public class IjkMediaPlayer implements IMediaPlayer {
             mPosition = mDuration;
             mState = COMPLETED;
             if (mOnCompletionListener != null) mOnCompletionListener.onCompletion(IjkMediaPlayer.this);
+        }
+    };
+
+    private final Runnable mRenderingStart = new Runnable() {
+        @Override
+        public void run() {
+            if (mState == STARTED && mOnInfoListener != null) mOnInfoListener.onInfo(IjkMediaPlayer.this, MEDIA_INFO_VIDEO_RENDERING_START, 0);
         }
     };
 
@@ -156,6 +163,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void start() throws IllegalStateException {
         if (mState == PREPARED || mState == PAUSED || mState == COMPLETED) {
             if (mState == COMPLETED) mPosition = 0;
+            if (mState == PREPARED) mHandler.post(mRenderingStart);
             mState = STARTED;
             mStartedAt = SystemClock.elapsedRealtime();
             scheduleCompletion();

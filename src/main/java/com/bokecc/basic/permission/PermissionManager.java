@@ -14,6 +14,7 @@ import android.util.Log;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -48,6 +49,9 @@ public class PermissionManager {
     private synchronized void loadSystemPermissions() {
         Field[] fields = Manifest.permission.class.getFields();
         for (Field field : fields) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
             String name = null;
             try {
                 // Static fields ignore the object argument; if access fails, null is added.

@@ -111,7 +111,7 @@ public class FileUtils2 {
     }
 
     public static String getDraftsCoverDir() {
-        return dir("drafts/cover");
+        return dir("drafts_cover");
     }
 
     public static String getTinyVideoDir() {

@@ -42,7 +42,7 @@ class CourseDetailActivity : BaseActivity(), CourseDetailAdapter.PlayListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_course_detail)
 
-        detailId = intent.getStringExtra("")
+        detailId = intent.getStringExtra("id")
 
         if (!TextUtils.isEmpty(detailId)) {
             initData(detailId)

@@ -392,6 +392,7 @@ public class AdFragment extends BaseFragment {
         this.videoUrl = url;
         mIvNoWifi.setVisibility(View.GONE);
         setupVideo();
+        startCountdown();
     }
 
     /**

@@ -95,6 +95,11 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			}
 
 			@Override
+			public void onErrorMessage(String msg) {
+				onCFailure(null, null);
+			}
+
+			@Override
 			public void onCFailure(Call<BaseModel<Object>> call, Throwable t) {
 				Intent in = new Intent("PAY_FAILURE");
 				WXPayEntryActivity.this.sendBroadcast(in);

@@ -199,7 +199,7 @@ public class PlayerUIController {
 
         @Override
         public void onLoveClick() {
-            onLoveClick();
+            PlayerUIController.this.onLoveClick();
         }
 
         @Override
@@ -210,7 +210,7 @@ public class PlayerUIController {
         @Override
         public void onShareClick() {
             shareRequested = true;
-            onShareClick();
+            PlayerUIController.this.onShareClick();
         }
 
         @Override
@@ -220,7 +220,7 @@ public class PlayerUIController {
             // checks for followEnabled false together with followPending true.
             followEnabled = false;
             followPending = true;
-            onFollowClick();
+            PlayerUIController.this.onFollowClick();
         }
 
         @Override

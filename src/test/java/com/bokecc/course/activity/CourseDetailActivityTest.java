@@ -1,0 +1,82 @@
+package com.bokecc.course.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.bokecc.JobTest;
+import com.bokecc.dance.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class CourseDetailActivityTest extends JobTest {
+
+    static CourseDetailActivity open(String id) throws Exception {
+        CourseDetailActivity activity = start(CourseDetailActivity.class, new Intent().putExtra("id", id));
+        assertTrue(waitUntil(() -> texts(activity).contains("第一节 基本步") || texts(activity).contains("第一节 进阶步")));
+        return activity;
+    }
+
+    static View lesson(Activity activity, String name) {
+        RecyclerView list = activity.findViewById(R.id.detaillist);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains(name)) return row;
+        }
+        fail("no lesson " + name);
+        return null;
+    }
+
+    @Test
+    public void aVisitorSeesTheLessonsAndPreviewsOnlyTheFreeOne() throws Exception {
+        logIn("13800000003");
+        CourseDetailActivity activity = open("701");
+        assertTrue(texts(activity).contains("广场舞零基础课"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_price).getVisibility());
+        assertEquals(View.VISIBLE, lesson(activity, "第二节 手位").findViewById(R.id.iv_lock).getVisibility());
+
+        lesson(activity, "第二节 手位").findViewById(R.id.layout_root).performClick();
+        assertEquals("请购买课程后观看", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_fragment).getVisibility());
+
+        lesson(activity, "第一节 基本步").findViewById(R.id.layout_root).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_fragment).getVisibility());
+    }
+
+    @Test
+    public void aBuyerOpensTheLessonPlayer() throws Exception {
+        logIn("13800000001");
+        CourseDetailActivity activity = open("701");
+        assertEquals(View.GONE, activity.findViewById(R.id.layout_price).getVisibility());
+        lesson(activity, "第二节 手位").findViewById(R.id.layout_root).performClick();
+        Intent play = nextStartedActivity(activity);
+        assertEquals(CoursePlayActivity.class.getName(), play.getComponent().getClassName());
+    }
+
+    @Test
+    public void joiningWithAlipayLeavesTheCourseUnpaidAndLocked() throws Exception {
+        logIn("13800000003");
+        CourseDetailActivity activity = open("702");
+        activity.findViewById(R.id.tv_join).performClick();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(pay instanceof CoursePayDialog);
+        assertTrue(texts(pay.getWindow().getDecorView()).contains("水兵舞进阶课"));
+        pay.findViewById(R.id.rl_pay_ali).performClick();
+        pay.findViewById(R.id.tv_pay).performClick();
+        assertTrue(waitUntil(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast())));
+
+        CourseDetailActivity again = open("702");
+        assertEquals(View.VISIBLE, again.findViewById(R.id.layout_price).getVisibility());
+        assertEquals(View.VISIBLE, lesson(again, "第一节 进阶步").findViewById(R.id.iv_lock).getVisibility());
+        assertFalse(again.isFinishing());
+    }
+}

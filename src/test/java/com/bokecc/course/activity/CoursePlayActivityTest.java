@@ -1,0 +1,37 @@
+package com.bokecc.course.activity;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.bokecc.JobTest;
+import com.bokecc.dance.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class CoursePlayActivityTest extends JobTest {
+
+    @Test
+    public void aBoughtLessonPlaysAndCountsAStudy() throws Exception {
+        logIn("13800000001");
+        CourseDetailActivity detail = CourseDetailActivityTest.open("701");
+        CourseDetailActivityTest.lesson(detail, "第二节 手位").findViewById(R.id.layout_root).performClick();
+        Intent play = nextStartedActivity(detail);
+        CoursePlayActivity activity = start(CoursePlayActivity.class, play);
+        assertTrue(waitUntil(() -> texts(activity).contains("第二节 手位")));
+
+        assertTrue(waitUntil(() -> texts(CourseDetailActivityTest.lesson(CourseDetailActivityTest.open("701"), "第二节 手位")).contains("1次学习")));
+    }
+
+    @Test
+    public void aLessonOfAnUnboughtCourseDoesNotPlay() throws Exception {
+        logIn("13800000001");
+        CourseDetailActivity detail = CourseDetailActivityTest.open("701");
+        CourseDetailActivityTest.lesson(detail, "第二节 手位").findViewById(R.id.layout_root).performClick();
+        Intent play = nextStartedActivity(detail);
+        logIn("13800000003");
+        start(CoursePlayActivity.class, play);
+        assertTrue(waitUntil(() -> "请先购买课程".equals(ShadowToast.getTextOfLatestToast())));
+    }
+}

@@ -1,0 +1,52 @@
+package com.bokecc.dance.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bokecc.JobTest;
+import com.bokecc.basic.rpc.RpcHelper;
+import com.bokecc.dance.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class BindPhoneNewActivityTest extends JobTest {
+
+    /** Opens the bind screen from the settings row, the way a user without a stored phone reaches it. */
+    private BindPhoneNewActivity bind(String mobile, String code) throws Exception {
+        SetActivity settings = start(SetActivity.class, new Intent());
+        settings.findViewById(R.id.layout_bind_phone).performClick();
+        BindPhoneNewActivity activity = start(BindPhoneNewActivity.class, nextStartedActivity(settings));
+        ((EditText) activity.findViewById(R.id.edt_phone)).setText(mobile);
+        activity.findViewById(R.id.tvget_code).performClick();
+        ((EditText) activity.findViewById(R.id.edtAutoCode)).setText(code);
+        activity.findViewById(R.id.tvok).performClick();
+        return activity;
+    }
+
+    @Test
+    public void aBoundPhoneIsShownInSettingsAndLogsIn() throws Exception {
+        logIn("13800000003");
+        BindPhoneNewActivity activity = bind("13900000003", "1234");
+        assertTrue(waitUntil(activity::isFinishing));
+        RpcHelper.getInstance(RuntimeEnvironment.getApplication()).activate("0", "");
+        SetActivity settings = start(SetActivity.class, new Intent());
+        assertEquals("139****0003", ((TextView) settings.findViewById(R.id.tvPhone)).getText().toString());
+        assertNotNull(logIn("13900000003"));
+    }
+
+    @Test
+    public void aWrongCodeBindsNothing() throws Exception {
+        logIn("13800000002");
+        BindPhoneNewActivity activity = bind("13900000002", "0000");
+        runFor(2000);
+        assertFalse(activity.isFinishing());
+        assertNotNull(logIn("13800000002"));
+    }
+}

@@ -1,0 +1,126 @@
+package com.bokecc.dance.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bokecc.JobTest;
+import com.bokecc.dance.R;
+import com.bokecc.dance.app.DeviceInfo;
+import com.bokecc.dance.fragment.MyAttentionFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MainActivityTest extends JobTest {
+
+    private static Dialog dialogShowing(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text)) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = viewWithText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View followTab(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MyAttentionFragment) {
+                return fragment.getView();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void badgesShowNewFollowsAndUnreadMessagesAndTheFollowTabClearsItsBadge() throws Exception {
+        logIn("13800000001");
+        MainActivity activity = start(MainActivity.class, new Intent());
+        assertTrue(waitUntil(() -> activity.tv_follow_new.getVisibility() == View.VISIBLE
+                && activity.tv_me_new.getVisibility() == View.VISIBLE));
+        assertEquals("1", activity.tv_me_new.getText().toString());
+
+        activity.findViewById(R.id.radio_follow).performClick();
+        assertEquals(1, activity.main_viewPager.getCurrentItem());
+        assertEquals(View.GONE, activity.tv_follow_new.getVisibility());
+        assertTrue(waitUntil(() -> texts(followTab(activity)).contains("水兵舞基础步伐")));
+
+        MainActivity again = start(MainActivity.class, new Intent());
+        runFor(2000);
+        assertEquals(View.GONE, again.tv_follow_new.getVisibility());
+    }
+
+    @Test
+    public void loggedOutTheHubShowsNoBadgesAndOpensTheRequestedTab() throws Exception {
+        MainActivity activity = start(MainActivity.class, new Intent().putExtra("tab", 1));
+        runFor(2000);
+        assertEquals(1, activity.main_viewPager.getCurrentItem());
+        assertEquals(View.GONE, activity.tv_follow_new.getVisibility());
+        assertEquals(View.GONE, activity.tv_me_new.getVisibility());
+    }
+
+    @Test
+    public void theQuestionnaireOpensItsPageAndIsNotAskedAgainOnceAnswered() throws Exception {
+        logIn("13800000003");
+        MainActivity activity = start(MainActivity.class, new Intent());
+        assertTrue(waitUntil(() -> dialogShowing("您最喜欢哪种舞蹈？") != null));
+        viewWithText(dialogShowing("您最喜欢哪种舞蹈？").getWindow().getDecorView(), "我来参与一下").performClick();
+        Intent page = nextStartedActivity(activity);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("EXTRA_WEBVIEW_URL").endsWith("/seed/share.html"));
+
+        runFor(1000);
+        ShadowDialog.reset();
+        start(MainActivity.class, new Intent());
+        runFor(2000);
+        assertEquals(null, dialogShowing("您最喜欢哪种舞蹈？"));
+    }
+
+    @Test
+    public void anOlderAppIsOfferedTheNewRelease() throws Exception {
+        String version = DeviceInfo.appVersion;
+        DeviceInfo.appVersion = "0.9.0";
+        try {
+            start(MainActivity.class, new Intent());
+            assertTrue(waitUntil(() -> dialogShowing("修复已知问题") != null));
+            assertTrue(texts(dialogShowing("修复已知问题").getWindow().getDecorView()).contains("新版：1.0.0"));
+        } finally {
+            DeviceInfo.appVersion = version;
+        }
+    }
+
+    @Test
+    public void theCurrentAppIsOfferedNoUpdate() throws Exception {
+        String version = DeviceInfo.appVersion;
+        DeviceInfo.appVersion = "1.0.0";
+        try {
+            start(MainActivity.class, new Intent());
+            runFor(2000);
+            assertFalse(dialogShowing("修复已知问题") != null);
+        } finally {
+            DeviceInfo.appVersion = version;
+        }
+    }
+}

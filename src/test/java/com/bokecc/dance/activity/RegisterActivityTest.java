@@ -1,0 +1,56 @@
+package com.bokecc.dance.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.bokecc.JobTest;
+import com.bokecc.basic.utils.AccountUtil;
+import com.bokecc.dance.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class RegisterActivityTest extends JobTest {
+
+    /** Opens registration from the login screen's link with the typed phone, as a new user does. */
+    private RegisterActivity register(String mobile, String name) throws Exception {
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.edt_phone)).setText(mobile);
+        login.findViewById(R.id.tv_register).performClick();
+        RegisterActivity activity = start(RegisterActivity.class, nextStartedActivity(login));
+        activity.findViewById(R.id.tvget_code).performClick();
+        ((EditText) activity.findViewById(R.id.edtAutoCode)).setText("1234");
+        ((EditText) activity.findViewById(R.id.edtpsd)).setText("abc123");
+        ((EditText) activity.findViewById(R.id.edt_name)).setText(name);
+        activity.findViewById(R.id.tvok).performClick();
+        return activity;
+    }
+
+    @Test
+    public void registeringCreatesTheAccountAndLogsIn() throws Exception {
+        RegisterActivity activity = register("13700000009", "新舞友");
+        assertTrue(waitUntil(AccountUtil::isLoggedIn));
+        assertEquals("新舞友", AccountUtil.getUserName());
+        assertTrue(activity.isFinishing());
+        AccountUtil.clearAccount();
+        assertEquals("新舞友", logInWith("13700000009", "abc123").name);
+    }
+
+    @Test
+    public void aRegisteredPhoneIsRefused() throws Exception {
+        RegisterActivity activity = register("13800000001", "重复");
+        runFor(2000);
+        assertFalse(AccountUtil.isLoggedIn());
+        assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    private static com.ixdatia.datasdk.model.Account logInWith(String mobile, String pwd) throws Exception {
+        return com.bokecc.basic.rpc.RpcHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication())
+                .login("3", "login", null, mobile, pwd, null, "86", null);
+    }
+}

@@ -1,0 +1,50 @@
+package com.bokecc.dance.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.bokecc.JobTest;
+import com.bokecc.dance.R;
+import com.bokecc.dance.views.ClearableEditText;
+
+import org.junit.Test;
+
+public class SearchActivity2Test extends JobTest {
+
+    private static SearchActivity2 search(String keyword) throws Exception {
+        SearchActivity2 activity = start(SearchActivity2.class, new Intent());
+        EditText edit = ((ClearableEditText) activity.findViewById(R.id.edt_search)).getEditText();
+        edit.setText(keyword);
+        runFor(500);
+        activity.findViewById(R.id.tv_search).performClick();
+        return activity;
+    }
+
+    @Test
+    public void typingSuggestsAndSearchingShowsMatchingVideosAndKeepsTheKeyword() throws Exception {
+        SearchActivity2 activity = start(SearchActivity2.class, new Intent());
+        EditText edit = ((ClearableEditText) activity.findViewById(R.id.edt_search)).getEditText();
+        edit.setText("水兵");
+        assertTrue(waitUntil(() -> texts(activity.findViewById(R.id.lv_search_sug)).contains("水兵舞基础步伐")));
+
+        activity.findViewById(R.id.tv_search).performClick();
+        assertTrue(waitUntil(() -> texts(activity.findViewById(R.id.rcv_search_result)).contains("水兵舞基础步伐")));
+        assertFalse(texts(activity.findViewById(R.id.rcv_search_result)).contains("健身操十分钟"));
+
+        SearchActivity2 again = start(SearchActivity2.class, new Intent());
+        assertTrue(waitUntil(() -> texts(again).contains("水兵")));
+    }
+
+    @Test
+    public void aKeywordWithNoMatchClearsTheResults() throws Exception {
+        SearchActivity2 activity = search("水兵");
+        assertTrue(waitUntil(() -> texts(activity.findViewById(R.id.rcv_search_result)).contains("水兵舞基础步伐")));
+        ((ClearableEditText) activity.findViewById(R.id.edt_search)).getEditText().setText("探戈");
+        runFor(1500);
+        activity.findViewById(R.id.tv_search).performClick();
+        assertTrue(waitUntil(() -> !texts(activity.findViewById(R.id.rcv_search_result)).contains("水兵舞基础步伐")));
+    }
+}

@@ -1,0 +1,86 @@
+package com.bokecc.dance.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.bokecc.JobTest;
+import com.bokecc.basic.utils.AccountUtil;
+import com.bokecc.basic.utils.PreferenceUtils;
+import com.bokecc.dance.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class SetActivityTest extends JobTest {
+
+    private SetActivity openSettings() {
+        return start(SetActivity.class, new Intent());
+    }
+
+    @Test
+    public void logOutClearsTheAccountAfterConfirming() throws Exception {
+        logIn("13800000001");
+        MainActivity main = start(MainActivity.class, new Intent());
+        SetActivity activity = openSettings();
+        activity.findViewById(R.id.tvlogout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm).performClick();
+        assertFalse(AccountUtil.isLoggedIn());
+        assertTrue(activity.isFinishing());
+        assertTrue(waitUntil(() -> main.findViewById(R.id.tv_no_login).getVisibility() == 0));
+        assertEquals(8, openSettings().findViewById(R.id.tvlogout).getVisibility());
+    }
+
+    @Test
+    public void theReceivePushToggleIsKeptForTheNextVisit() throws Exception {
+        CheckBox push = (CheckBox) openSettings().findViewById(R.id.setMessage);
+        boolean before = push.isChecked();
+        push.performClick();
+        assertEquals(!before, PreferenceUtils.isReceiveMessage(RuntimeEnvironment.getApplication()));
+        assertEquals(!before, ((CheckBox) openSettings().findViewById(R.id.setMessage)).isChecked());
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesTheCacheFolder() throws Exception {
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cached.bin");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[4096]);
+        }
+        SetActivity activity = openSettings();
+        activity.findViewById(R.id.layout_clear).performClick();
+        assertFalse(cached.exists());
+        assertEquals("0k", ((TextView) activity.findViewById(R.id.tvcache)).getText().toString());
+    }
+
+    @Test
+    public void theBlacklistAsksALoggedOutUserToLogIn() throws Exception {
+        SetActivity activity = openSettings();
+        activity.findViewById(R.id.rl_black_list).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStartedActivity(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void theBlacklistOpensForALoggedInUser() throws Exception {
+        logIn("13800000001");
+        SetActivity activity = openSettings();
+        activity.findViewById(R.id.rl_black_list).performClick();
+        assertEquals(BlackActivity.class.getName(), nextStartedActivity(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutOpensItsWebPage() throws Exception {
+        SetActivity activity = openSettings();
+        activity.findViewById(R.id.layout_aboutApp).performClick();
+        Intent next = nextStartedActivity(activity);
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("关于舞趣", next.getStringExtra("EXTRA_WEBVIEW_TITLE"));
+    }
+}

@@ -1,0 +1,60 @@
+package com.bokecc.dance.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bokecc.JobTest;
+import com.bokecc.dance.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class UserProfileActivityTest extends JobTest {
+
+    /** A user's space opened the way IntentUtils.openUserProfile builds it. */
+    private UserProfileActivity openSpace(int uid) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class);
+        intent.putExtra("uid", uid);
+        intent.putExtra("fromkey", 1);
+        UserProfileActivity activity = start(UserProfileActivity.class, intent);
+        assertTrue(waitUntil(() -> texts(activity).contains("每天一小时")));
+        return activity;
+    }
+
+    private static View header(UserProfileActivity activity) {
+        return (View) activity.findViewById(R.id.following).getParent();
+    }
+
+    private static String text(UserProfileActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void followingAndUnfollowingAUserChangesTheirFans() throws Exception {
+        logIn("13800000001");
+        UserProfileActivity activity = openSpace(3);
+        assertEquals("粉丝  0", text(activity, R.id.following));
+        header(activity).findViewById(R.id.ll_follow).performClick();
+        assertTrue(waitUntil(() -> "已关注".equals(text(activity, R.id.tv_profile_follow))));
+        assertEquals("粉丝  1", text(activity, R.id.following));
+        UserProfileActivity again = openSpace(3);
+        assertEquals("粉丝  1", text(again, R.id.following));
+        assertEquals("已关注", text(again, R.id.tv_profile_follow));
+        runFor(1100);
+        header(again).findViewById(R.id.ll_follow).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm).performClick();
+        assertTrue(waitUntil(() -> "关注".equals(text(again, R.id.tv_profile_follow))));
+        assertEquals("粉丝  0", text(openSpace(3), R.id.following));
+    }
+
+    @Test
+    public void aUsersSpaceShowsTheirVideos() throws Exception {
+        UserProfileActivity activity = openSpace(3);
+        assertTrue(waitUntil(() -> texts(activity).contains("双人舞表演")));
+    }
+}

@@ -1,0 +1,44 @@
+package com.bokecc.dance.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+
+import com.bokecc.JobTest;
+import com.bokecc.basic.utils.IntentUtils;
+import com.bokecc.dance.R;
+import com.bokecc.tinyvideo.activity.VideoEditorBaseActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+public class VideoCropActivityTest extends JobTest {
+
+    @Test
+    public void theTrimmedClipOpensTheEditor() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "album.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[200 * 1024]);
+        }
+        // the device's decoder reads a 30-second 720x1280 video
+        String path = video.getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.openVideoCrop(host, path);
+        VideoCropActivity activity = start(VideoCropActivity.class, nextStartedActivity(host));
+        activity.findViewById(R.id.tv_finish).performClick();
+        Intent next = nextStartedActivity(activity);
+        assertEquals(VideoEditorBaseActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(new File(activity.getIntent().getStringExtra("crop_path")).isFile());
+    }
+}

@@ -1,0 +1,82 @@
+package com.bokecc.dance.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bokecc.JobTest;
+import com.bokecc.basic.utils.IntentUtils;
+import com.bokecc.basic.utils.PreferenceUtils;
+import com.bokecc.dance.R;
+import com.bokecc.dance.models.ActivcateModel;
+import com.bokecc.dance.player.DancePlayActivity;
+
+import org.junit.Test;
+
+public class VideosTutorialActivityTest extends JobTest {
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens the library the way the app does, after the start call has stored the filters. */
+    private static VideosTutorialActivity openLibrary(String type, int index) throws Exception {
+        MainActivity main = start(MainActivity.class, new Intent());
+        assertTrue(waitUntil(() -> !TextUtils.isEmpty(PreferenceUtils.getValue(main, "activate_response"))));
+        IntentUtils.openVideosTutorial(main, type, index, -1);
+        return start(VideosTutorialActivity.class, nextStartedActivity(main));
+    }
+
+    @Test
+    public void aDifficultyShowsItsTeachingVideosAndATapPlaysOne() throws Exception {
+        VideosTutorialActivity activity = openLibrary("degree", 2);
+        assertTrue(waitUntil(() -> texts(activity).contains("水兵舞基础步伐")));
+        assertFalse(texts(activity).contains("入门广场舞 第一课"));
+        assertEquals("初级", ((TextView) activity.findViewById(R.id.tv_tutorial_difficulty)).getText().toString());
+
+        withText(activity.getWindow().getDecorView(), "水兵舞基础步伐").performClick();
+        Intent play = nextStartedActivity(activity);
+        assertEquals(DancePlayActivity.class.getName(), play.getComponent().getClassName());
+    }
+
+    @Test
+    public void pickingAnotherDifficultyReloadsTheList() throws Exception {
+        VideosTutorialActivity activity = openLibrary("degree", 2);
+        assertTrue(waitUntil(() -> texts(activity).contains("水兵舞基础步伐")));
+
+        activity.findViewById(R.id.ll_tutorial_difficulty).performClick();
+        ListView panel = activity.findViewById(R.id.lv_tutorial_type);
+        for (int i = 0; i < panel.getAdapter().getCount(); i++) {
+            if ("入门".equals(((ActivcateModel.TutorialData) panel.getAdapter().getItem(i)).name)) {
+                panel.performItemClick(null, i, i);
+            }
+        }
+        assertTrue(waitUntil(() -> texts(activity).contains("入门广场舞 第一课") && !texts(activity).contains("水兵舞基础步伐")));
+    }
+
+    @Test
+    public void theSearchIconOpensSearch() throws Exception {
+        Activity activity = openLibrary("category", 0);
+        activity.findViewById(com.bokecc.tinyvideo.R.id.ivfinish).performClick();
+        assertEquals(SearchActivity2.class.getName(), nextStartedActivity(activity).getComponent().getClassName());
+    }
+}

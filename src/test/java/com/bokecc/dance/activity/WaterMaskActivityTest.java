@@ -1,0 +1,44 @@
+package com.bokecc.dance.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import com.bokecc.JobTest;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class WaterMaskActivityTest extends JobTest {
+
+    private static Intent save(String vid, String playingUrl) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WaterMaskActivity.class);
+        intent.putExtra("playingUrl", playingUrl);
+        intent.putExtra("vid", vid);
+        intent.putExtra("localcopy", (String) null);
+        return intent;
+    }
+
+    @Test
+    public void saveThePlayingVideoToTheGallery() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        WaterMaskActivity activity = start(WaterMaskActivity.class, save("101", server.baseUrl() + "seed/video.mp4"));
+        assertTrue(waitUntil(activity::isFinishing));
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/101c.mp4");
+        assertTrue(saved.length() > 0);
+        assertEquals("已成功保存到手机相册", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void nothingIsSavedBeforeTheVideoPlays() throws Exception {
+        WaterMaskActivity activity = start(WaterMaskActivity.class, save("101", ""));
+        assertTrue(activity.isFinishing());
+        assertEquals("视频开始播放以后才可以下载哦", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,54 @@
+package com.bokecc.dance.activity.team;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.bokecc.JobTest;
+import com.bokecc.basic.rpc.RpcClient2;
+import com.bokecc.dance.R;
+
+import java.util.Arrays;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+// 舞友小芳 is first turned down by one team, then taken in by another.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class TeamMsgListActivityTest extends JobTest {
+
+    // 舞友小芳 applies to the team, and its admin answers her request in the message list.
+    private static TeamMsgListActivity answer(String teamid, String admin, int button) throws Exception {
+        logIn("13800000001");
+        RpcClient2.getBasicService2().teamJoin(teamid).blockingFirst();
+        logIn(admin);
+        TeamMsgListActivity activity = start(TeamMsgListActivity.class, new Intent().putExtra("msgtype", 0));
+        assertTrue(waitUntil(() -> texts(activity).containsAll(Arrays.asList("舞友小芳", "申请加入" + teamName(teamid)))));
+        activity.findViewById(R.id.tvButton).performClick();
+        runFor(100);
+        activity.findViewById(button).performClick();
+        return activity;
+    }
+
+    private static String teamName(String teamid) {
+        return "501".equals(teamid) ? "朝阳晨光舞队" : "浦江之声舞队";
+    }
+
+    @Test
+    public void aRejectedRequestAddsNoMember() throws Exception {
+        TeamMsgListActivity activity = answer("502", "13800000003", R.id.tvRefuse);
+        assertTrue(waitUntil(() -> texts(activity).contains("已拒绝")));
+        assertEquals("1", RpcClient2.getBasicService2().getTeamInfo("502").blockingFirst().getDatas().total_user);
+    }
+
+    @Test
+    public void theAdminApprovesAJoinRequest() throws Exception {
+        TeamMsgListActivity activity = answer("501", "13800000002", R.id.tvAgree);
+        assertTrue(waitUntil(() -> texts(activity).contains("已同意")));
+        TeamMsgListActivity again = start(TeamMsgListActivity.class, new Intent().putExtra("msgtype", 0));
+        assertTrue(waitUntil(() -> texts(again).contains("已同意")));
+        assertEquals("3", RpcClient2.getBasicService2().getTeamInfo("501").blockingFirst().getDatas().total_user);
+    }
+}

@@ -1,0 +1,73 @@
+package com.bokecc.dance.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.bokecc.JobTest;
+import com.bokecc.dance.activity.MainActivity;
+import com.bokecc.dance.adapter.BaseFeedAdapter;
+import com.bokecc.dance.models.VideoAttentionModel;
+import com.bokecc.dance.models.Videoinfo;
+import com.bokecc.dance.player.DancePlayActivity;
+import com.bokecc.dance.player.DancePlayLiteTinyActivity;
+
+import org.junit.Test;
+
+public class RecommendFragmentTest extends JobTest {
+
+    private interface Match {
+        boolean test(VideoAttentionModel item);
+    }
+
+    private static RecyclerView feed(MainActivity activity) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RecommendFragment) {
+                return fragment.getView().findViewById(com.bokecc.tinyvideo.R.id.rcv_attention);
+            }
+        }
+        return null;
+    }
+
+    /** The shown feed row whose item matches, or null. */
+    private static BaseFeedAdapter.FeedViewHolder row(RecyclerView feed, Match match) {
+        BaseFeedAdapter<?> adapter = (BaseFeedAdapter<?>) feed.getAdapter();
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = feed.getChildViewHolder(feed.getChildAt(i));
+            int index = holder.getAdapterPosition() - adapter.getHeaderCount();
+            if (holder instanceof BaseFeedAdapter.FeedViewHolder && index >= 0 && index < adapter.items.size()
+                    && match.test((VideoAttentionModel) adapter.items.get(index))) {
+                return (BaseFeedAdapter.FeedViewHolder) holder;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tappingADanceVideoOpensThePlayerWithIt() throws Exception {
+        MainActivity activity = start(MainActivity.class, new Intent());
+        RecyclerView feed = feed(activity);
+        Match match = item -> "水兵舞基础步伐".equals(item.getTitle());
+        assertTrue(waitUntil(() -> row(feed, match) != null));
+        row(feed, match).descText.performClick();
+        Intent play = nextStartedActivity(activity);
+        assertEquals(DancePlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("102", ((Videoinfo) play.getSerializableExtra("videoinfo")).vid);
+    }
+
+    @Test
+    public void tappingATinyVideoOpensTheTinyPlayerAtIt() throws Exception {
+        MainActivity activity = start(MainActivity.class, new Intent());
+        RecyclerView feed = feed(activity);
+        Match match = item -> item.getItem_type() == 3;
+        assertTrue(waitUntil(() -> row(feed, match) != null));
+        row(feed, match).coverImage.performClick();
+        Intent play = nextStartedActivity(activity);
+        assertEquals(DancePlayLiteTinyActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.hasExtra("originPosition"));
+    }
+}

@@ -1,0 +1,59 @@
+package com.bokecc.tinyvideo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bokecc.JobTest;
+import com.bokecc.basic.utils.IntentUtils;
+import com.bokecc.dance.app.MusicMissActivity;
+import com.bokecc.tinyvideo.R;
+import com.bokecc.dance.views.ClearableSearchSongEditText;
+import com.ixdatia.datasdk.model.TinyMp3ItemModel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class TinySongSearchActivityTest extends JobTest {
+
+    private TinySongSearchActivity search(String keyword) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.openTinySongSearch(host, "1");
+        TinySongSearchActivity activity = start(TinySongSearchActivity.class, nextStartedActivity(host));
+        ((ClearableSearchSongEditText) activity.findViewById(R.id.edt_search)).getEditText().setText(keyword);
+        return activity;
+    }
+
+    @Test
+    public void aSuggestedSongIsDownloadedAndReturned() throws Exception {
+        TinySongSearchActivity activity = search("海边");
+        assertTrue(waitUntil(() -> texts(activity).contains("海边的风")));
+        View list = activity.findViewById(R.id.rec_view);
+        assertTrue(waitUntil(() -> list.findViewById(R.id.tv_song_title) != null));
+        list.findViewById(R.id.tv_song_title).performClick();
+        assertTrue(waitUntil(() -> {
+            list.findViewById(R.id.tv_ok).performClick();
+            return activity.isFinishing();
+        }));
+        Intent result = shadowOf(activity).getResultIntent();
+        TinyMp3ItemModel song = (TinyMp3ItemModel) result.getSerializableExtra("tinymp3");
+        assertEquals("海边的风", song.getName());
+        assertTrue(new java.io.File(song.getPath()).isFile());
+    }
+
+    @Test
+    public void aMissedSongCanBeReported() throws Exception {
+        TinySongSearchActivity activity = search("不存在的歌");
+        assertTrue(waitUntil(() -> activity.findViewById(R.id.ll_top).getVisibility() == View.VISIBLE));
+        activity.findViewById(R.id.tv_feedback).performClick();
+        Intent next = nextStartedActivity(activity);
+        assertEquals(MusicMissActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("不存在的歌", next.getStringExtra("musicname"));
+    }
+}

@@ -1,0 +1,100 @@
+package com.bokecc.tinyvideo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.widget.RadioButton;
+
+import com.bokecc.JobTest;
+import com.bokecc.basic.utils.FileUtils2;
+import com.bokecc.basic.utils.IntentUtils;
+import com.bokecc.tinyvideo.R;
+import com.bokecc.tinyvideo.bitmapscache.ImageCacheManager;
+import com.ixdatia.datasdk.model.TinyMp3ItemModel;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubserver.ApiServer;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TinyVideoEditorActivityTest extends JobTest {
+
+    @Test
+    public void finishOnTheCoverTabHandsTheVideoAndCoverToPublishing() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String video = shotVideo();
+        IntentUtils.openTinyVideoEditor(host, video, mic(), "0", covers(), "0", false, "0", "0", null);
+        TinyVideoEditorActivity activity = start(TinyVideoEditorActivity.class, nextStartedActivity(host));
+        runFor(500);
+
+        activity.findViewById(R.id.tv_finish).performClick();
+        runFor(500);
+        assertTrue(((RadioButton) activity.findViewById(R.id.radio_cover)).isChecked());
+        activity.findViewById(R.id.tv_finish).performClick();
+        runFor(100);
+
+        Intent next = nextStartedActivity(activity);
+        assertEquals(TinyVideoSendActivity.class.getName(), next.getComponent().getClassName());
+        Bundle data = next.getBundleExtra("data");
+        assertEquals(video, data.getString("srcvideopath"));
+        assertTrue(new File(data.getString("srccoverpath")).length() > 0);
+        assertEquals("320", data.getString("srccoverpathwidth"));
+        assertEquals("1", data.getString("fromAct"));
+    }
+
+    @Test
+    public void reEditFromDraftsReturnsTheResultInstead() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.openTinyVideoEditorForResult(host, shotVideo(), mic(), "0", covers(), "0", true, "0", "0", 235);
+        TinyVideoEditorActivity activity = start(TinyVideoEditorActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent);
+        runFor(500);
+
+        activity.findViewById(R.id.tv_finish).performClick();
+        runFor(500);
+        assertTrue(((RadioButton) activity.findViewById(R.id.radio_cover)).isChecked());
+        activity.findViewById(R.id.tv_finish).performClick();
+
+        assertTrue(waitUntil(activity::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(new File(shadowOf(activity).getResultIntent().getStringExtra("srccoverpath")).exists());
+    }
+
+    public static String shotVideo() throws Exception {
+        File file = new File(FileUtils2.getTinyVideoVideoDir(), System.nanoTime() + ".mp4");
+        file.getParentFile().mkdirs();
+        Files.copy(ApiServer.class.getResourceAsStream("seed/video.mp4"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return file.getAbsolutePath();
+    }
+
+    public static TinyMp3ItemModel mic() {
+        TinyMp3ItemModel item = new TinyMp3ItemModel();
+        item.setId("0");
+        item.setName("null");
+        return item;
+    }
+
+    public static ArrayList<String> covers() {
+        ImageCacheManager.getInstance().init(host(), "covers", 4 * 1024 * 1024, Bitmap.CompressFormat.JPEG, 90,
+                ImageCacheManager.CacheType.MEMORY);
+        ImageCacheManager.getInstance().putBitmap("0", Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        return new ArrayList<>(Arrays.asList("0"));
+    }
+
+    private static android.content.Context host() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+}

@@ -1,0 +1,61 @@
+package com.bokecc.tinyvideo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Bundle;
+import android.widget.RadioButton;
+
+import com.bokecc.JobTest;
+import com.bokecc.basic.utils.IntentUtils;
+import com.bokecc.tinyvideo.R;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoEditorBaseActivityTest extends JobTest {
+
+    @Test
+    public void finishOnTheCoverTabHandsTheAlbumVideoToPublishing() throws Exception {
+        String video = TinyVideoEditorActivityTest.shotVideo();
+        VideoEditorBaseActivity activity = open(video);
+
+        activity.findViewById(R.id.tv_finish).performClick();
+        runFor(500);
+        assertTrue(((RadioButton) activity.findViewById(R.id.radio_cover)).isChecked());
+        activity.findViewById(R.id.tv_finish).performClick();
+        runFor(100);
+
+        Intent next = nextStartedActivity(activity);
+        assertEquals(TinyVideoSendActivity.class.getName(), next.getComponent().getClassName());
+        Bundle data = next.getBundleExtra("data");
+        assertEquals(video, data.getString("srcvideopath"));
+        assertTrue(new File(data.getString("srccoverpath")).exists());
+        assertEquals("0", data.getString("fromAct"));
+    }
+
+    public static VideoEditorBaseActivity open(String video) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.openVideoEditorBase(host, video, TinyVideoEditorActivityTest.mic(), "0", TinyVideoEditorActivityTest.covers(),
+                "0", false, "0", "0", null, 6000);
+        DataSource source = DataSource.toDataSource(video);
+        ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(6000, 0));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+        VideoEditorBaseActivity activity = start(VideoEditorBaseActivity.class, nextStartedActivity(host));
+        runFor(500);
+        return activity;
+    }
+}
