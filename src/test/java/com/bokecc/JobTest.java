@@ -68,10 +68,12 @@ public abstract class JobTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Runs the main looper's due tasks for the given time, letting background requests answer. */
+    /** Runs the main looper's due tasks for the given time, as real time passes for background requests. */
     protected static void runFor(long millis) throws InterruptedException {
-        Thread.sleep(20);
-        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+        for (long done = 0; done < millis; done += 100) {
+            Thread.sleep(Math.min(100, millis));
+            shadowOf(Looper.getMainLooper()).idleFor(Math.min(100, millis - done), TimeUnit.MILLISECONDS);
+        }
     }
 
     /** Runs the main looper until the condition holds, for at most twenty seconds of real time. */

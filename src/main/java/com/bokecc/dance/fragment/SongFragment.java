@@ -158,9 +158,7 @@ public class SongFragment extends BaseFragment implements PullToRefreshBase.OnRe
 					// live data are parsed alike.
 					final String data = JSON.toJSONString(object);
 					ObjectFileUtils.saveString(data, "CACHE_KEY_DANCE_SONG_RECOMMENT");
-					System.out.println("DBG before parse " + data.substring(0, 80));
 					parseSongs(data);
-					System.out.println("DBG parsed " + songs.size() + " " + adapter.getCount() + " " + listView.getRefreshableView().getChildCount() + " " + texts(listView) + " " + songs.get(1).keyword);
 				}
 			}
 
@@ -213,7 +211,7 @@ public class SongFragment extends BaseFragment implements PullToRefreshBase.OnRe
 						}
 					}
 					if(songs != null && songs.size() > 0){
-						adapter.clear();
+						adapter.clearSongs();
 						adapter.addSongs(songs);
 					}
 				}
@@ -223,7 +221,6 @@ public class SongFragment extends BaseFragment implements PullToRefreshBase.OnRe
 		}
 	}
     
-	static java.util.List<String> texts(View v) { java.util.List<String> out = new java.util.ArrayList<>(); if (v instanceof android.widget.TextView) out.add(((android.widget.TextView) v).getText().toString()); if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i))); return out; }
 	private void loadCachedSongs(){
 		try {
 			String responseJson = ObjectFileUtils.loadString("CACHE_KEY_DANCE_SONG_RECOMMENT");

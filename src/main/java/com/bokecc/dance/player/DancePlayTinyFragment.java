@@ -68,6 +68,7 @@ public class DancePlayTinyFragment extends Fragment {
         controller.setHost(this);
         controller.initPlayer();
         commentWrapper.setPlayerCallback(controller);
+        controller.loadTeachInfos();
         if (getUserVisibleHint()) {
             play();
         }

@@ -43,9 +43,8 @@ public class RegisterActivityTest extends JobTest {
     @Test
     public void aRegisteredPhoneIsRefused() throws Exception {
         RegisterActivity activity = register("13800000001", "重复");
-        runFor(2000);
+        assertTrue(waitUntil(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(AccountUtil.isLoggedIn());
-        assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
 

@@ -200,7 +200,8 @@ public class DancePlayActivityTest extends JobTest {
         DancePlayActivity activity = play("101");
         activity.findViewById(R.id.iv_player_love).performClick();
         assertTrue(waitUntil(() -> "2".equals(api().getVideoById("101").good_total)));
-        assertTrue(waitUntil(() -> texts(activity).contains("2")));
+        TextView likes = activity.findViewById(R.id.tvfavnum);
+        assertTrue(waitUntil(() -> "2".equals(likes.getText().toString())));
     }
 
     @Test
@@ -229,6 +230,30 @@ public class DancePlayActivityTest extends JobTest {
         box.findViewById(R.id.tvSend).performClick();
         assertTrue(waitUntil(() -> texts(activity).contains("跟着老师学")));
         assertTrue(hasComment("104", "跟着老师学"));
+    }
+
+    @Test
+    public void replyToAComment() throws Exception {
+        logIn("13800000001");
+        PreferenceUtils.setMobileNo(RuntimeEnvironment.getApplication(), "13800000001");
+        DancePlayActivity activity = play("101");
+        tap(rowPart(activity, "学会了，谢谢", R.id.rela_CommentView));
+        assertTrue(click(dialog(), "回复评论"));
+        runFor(500);
+        View box = dialog();
+        ((EditText) box.findViewById(R.id.edtReply)).setText("一起加油");
+        box.findViewById(R.id.tvSend).performClick();
+        assertTrue(waitUntil(() -> api().getComments("video_comment", "", 1, "101", "").datas.stream()
+                .anyMatch(c -> "一起加油".equals(c.content) && "学会了，谢谢".equals(c.recontent))));
+    }
+
+    @Test
+    public void likeSomeoneElsesComment() throws Exception {
+        logIn("13800000001");
+        DancePlayActivity activity = play("101");
+        tap(rowPart(activity, "学会了，谢谢", R.id.tvzan));
+        assertTrue(waitUntil(() -> api().getComments("video_comment", "", 1, "101", "").datas.stream()
+                .anyMatch(c -> "902".equals(c.cid) && c.praise == 1)));
     }
 
     @Test

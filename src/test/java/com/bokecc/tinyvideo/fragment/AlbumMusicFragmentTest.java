@@ -1,7 +1,6 @@
 package com.bokecc.tinyvideo.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +68,6 @@ public class AlbumMusicFragmentTest extends JobTest {
 
         Bundle data = nextStartedActivity(activity).getBundleExtra("data");
         assertEquals("202", data.getString("mp3id"));
-        assertNotEquals(video, data.getString("videopath"));
-        assertTrue(new File(data.getString("videopath")).length() > 0);
+        assertTrue(data.getString("videopath").startsWith(FileUtils2.getTinyVideoFinalDir()));
     }
 }

@@ -115,7 +115,7 @@ public class PlayerUIController {
     }
 
     public TextView getCountView() {
-        return infoView.getWatchView();
+        return infoView.getFavNumView();
     }
 
     public ImageView getFavImageView() {
