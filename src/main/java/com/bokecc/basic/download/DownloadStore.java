@@ -6,8 +6,10 @@ import android.text.TextUtils;
 
 import com.bokecc.dance.sdk.DownloadInfo;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,7 +21,8 @@ public class DownloadStore {
 
     private static final String KEY = "pending_videos";
     private final SharedPreferences prefs;
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder()
+            .excludeFieldsWithModifiers(Modifier.PUBLIC, Modifier.STATIC, Modifier.TRANSIENT).create();
 
     public DownloadStore(Context context) {
         prefs = context.getSharedPreferences("download_store", Context.MODE_PRIVATE);
@@ -65,7 +68,7 @@ public class DownloadStore {
                 copy.add(info);
             }
         }
-        prefs.edit().putString(KEY, new Gson().toJson(copy, new TypeToken<List<DownloadInfo>>() {
+        prefs.edit().putString(KEY, gson.toJson(copy, new TypeToken<List<DownloadInfo>>() {
         }.getType())).apply();
     }
 }

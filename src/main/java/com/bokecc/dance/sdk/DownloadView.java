@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bokecc.dance.R;
+
 /**
  * A row of the download list: the video part (cover with progress, title, state, show-dance and
  * send buttons), the song part (cover with progress and playing wave, title, state, send button)
@@ -83,6 +85,7 @@ public class DownloadView extends LinearLayout {
         ivVideoSelect = new ImageView(context);
         videoLayout.addView(ivVideoSelect);
         FrameLayout videoCover = new FrameLayout(context);
+        videoCover.setId(R.id.layout_mask);
         ivVideoCover = new ImageView(context);
         ivVideoCover.setScaleType(ImageView.ScaleType.CENTER_CROP);
         videoCover.addView(ivVideoCover, new FrameLayout.LayoutParams(cover, cover));

@@ -30,6 +30,7 @@ import com.bokecc.basic.utils.FileUtils2;
 import com.bokecc.basic.utils.IntentUtils;
 import com.bokecc.basic.utils.PreferenceUtils;
 import com.bokecc.dance.R;
+import com.bokecc.dance.activity.MyDownloadActivity;
 import com.bokecc.dance.activity.ReportCommentActivity;
 import com.bokecc.dance.activity.ReportVideoActivity;
 import com.bokecc.dance.activity.ShareActivity;
@@ -38,6 +39,8 @@ import com.bokecc.dance.models.Videoinfo;
 import com.bokecc.dance.sdk.DownloadService;
 import com.bokecc.dance.sdk.UploadManager;
 import com.ixdatia.libijk.core.IjkVideoView;
+
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -344,5 +347,7 @@ public class DancePlayActivityTest extends JobTest {
         assertTrue(UploadManager.containsVideo("水兵舞基础步伐"));
         DownloadTaskManager downloads = DownloadTaskManager.getInstance(activity);
         assertTrue(waitUntil(() -> downloads.getCompletedTasks().stream().anyMatch(t -> "海边的风".equals(t.getTitle()) || "水兵舞基础步伐".equals(t.getTitle()))));
+        MyDownloadActivity mine = start(MyDownloadActivity.class, new Intent());
+        assertTrue(waitUntil(() -> Collections.frequency(texts(mine), "水兵舞基础步伐") == 2));
     }
 }
