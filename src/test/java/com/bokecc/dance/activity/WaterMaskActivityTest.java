@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Environment;
 
 import com.bokecc.JobTest;
 
-import java.io.File;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class WaterMaskActivityTest extends JobTest {
@@ -23,16 +19,6 @@ public class WaterMaskActivityTest extends JobTest {
         intent.putExtra("vid", vid);
         intent.putExtra("localcopy", (String) null);
         return intent;
-    }
-
-    @Test
-    public void saveThePlayingVideoToTheGallery() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        WaterMaskActivity activity = start(WaterMaskActivity.class, save("101", server.baseUrl() + "seed/video.mp4"));
-        assertTrue(waitUntil(activity::isFinishing));
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/101c.mp4");
-        assertTrue(saved.length() > 0);
-        assertEquals("已成功保存到手机相册", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

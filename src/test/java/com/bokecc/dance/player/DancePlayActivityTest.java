@@ -34,12 +34,14 @@ import com.bokecc.dance.activity.MyDownloadActivity;
 import com.bokecc.dance.activity.ReportCommentActivity;
 import com.bokecc.dance.activity.ReportVideoActivity;
 import com.bokecc.dance.activity.ShareActivity;
+import com.bokecc.dance.activity.WaterMaskActivity;
 import com.bokecc.dance.models.Comment;
 import com.bokecc.dance.models.Videoinfo;
 import com.bokecc.dance.sdk.DownloadService;
 import com.bokecc.dance.sdk.UploadManager;
 import com.ixdatia.libijk.core.IjkVideoView;
 
+import java.io.File;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -51,6 +53,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 @Config(qualifiers = "w360dp-h4000dp")
 public class DancePlayActivityTest extends JobTest {
@@ -349,5 +352,20 @@ public class DancePlayActivityTest extends JobTest {
         assertTrue(waitUntil(() -> downloads.getCompletedTasks().stream().anyMatch(t -> "海边的风".equals(t.getTitle()) || "水兵舞基础步伐".equals(t.getTitle()))));
         MyDownloadActivity mine = start(MyDownloadActivity.class, new Intent());
         assertTrue(waitUntil(() -> Collections.frequency(texts(mine), "水兵舞基础步伐") == 2));
+    }
+
+    @Test
+    public void saveThePlayingVideoToTheGallery() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DancePlayActivity activity = play("101");
+        IjkVideoView video = activity.findViewById(R.id.video_view);
+        assertTrue(waitUntil(video::isPlaying));
+        activity.findViewById(R.id.iv_player_share).performClick();
+        ShareActivity share = start(ShareActivity.class, nextStartedActivity(activity));
+        share.findViewById(R.id.tv_bottom_download).performClick();
+        WaterMaskActivity save = start(WaterMaskActivity.class, nextStartedActivity(share));
+        assertTrue(waitUntil(save::isFinishing));
+        assertEquals("已成功保存到手机相册", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/101c.mp4").length() > 0);
     }
 }

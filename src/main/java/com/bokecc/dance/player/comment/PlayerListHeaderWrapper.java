@@ -528,8 +528,8 @@ public class PlayerListHeaderWrapper {
                     }
                 }
 
-                IntentUtils.shareContentWithLite(activity, UrlUtils.formatPicUrl(pics[0]), shareUrl, "糖豆,咱百姓的舞台",
-                        videoinfo.vid, titles[0], "分享到", 1, "0", shareMetaName, sharePage);
+                IntentUtils.shareContentFull(activity, UrlUtils.formatPicUrl(pics[0]), shareUrl, "糖豆,咱百姓的舞台",
+                        videoinfo.vid, titles[0], "分享到", 1, "0", "1", downloadUrl, shareMetaName, sharePage);
 
             }
 
@@ -537,8 +537,8 @@ public class PlayerListHeaderWrapper {
             public void onFailure(String message, int requestId) throws Exception {
                 // On failure the default picture and title are used, without the meta name or
                 // page.
-                IntentUtils.shareContent(activity, UrlUtils.formatPicUrl(pics[0]), shareUrl, "糖豆,咱百姓的舞台",
-                        videoinfo.vid, titles[0], "分享到", 1, "0");
+                IntentUtils.shareContentFull(activity, UrlUtils.formatPicUrl(pics[0]), shareUrl, "糖豆,咱百姓的舞台",
+                        videoinfo.vid, titles[0], "分享到", 1, "0", "1", downloadUrl, "", "");
             }
         });
     }
