@@ -1,4 +1,4 @@
-// Stand-in for the handmark PullToRefresh library's list: a platform ListView inside the pull-to-refresh frame; list calls go to that ListView.
+// Stand-in for the handmark PullToRefresh library's list: a platform ListView inside the pull-to-refresh frame, with the library's header row (its loading frame) at position 0; list calls go to that ListView.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -23,6 +24,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 

@@ -4,9 +4,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.bokecc.JobTest;
+import com.bokecc.basic.rpc.RpcClient2;
 import com.bokecc.dance.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -24,5 +28,23 @@ public class MyCollectActivityTest extends JobTest {
         MyCollectActivity again = start(MyCollectActivity.class, new Intent());
         runFor(2000);
         assertFalse(texts(again).contains("水兵舞基础步伐"));
+    }
+
+    @Test
+    public void inSelectModeATappedFavouriteIsRemoved() throws Exception {
+        logIn("13800000001");
+        RpcClient2.getBasicService2().toCollectList("101").blockingFirst();
+        MyCollectActivity activity = start(MyCollectActivity.class, new Intent());
+        assertTrue(waitUntil(() -> texts(activity).contains("入门广场舞 第一课")));
+        activity.findViewById(R.id.ivfinish).performClick();
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listView)).getRefreshableView();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (texts(row).contains("入门广场舞 第一课")) {
+                list.performItemClick(row, list.getPositionForView(row), 0);
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm).performClick();
+        assertTrue(waitUntil(() -> !texts(activity).contains("入门广场舞 第一课")));
     }
 }
