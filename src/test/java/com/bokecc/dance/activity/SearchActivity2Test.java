@@ -47,4 +47,11 @@ public class SearchActivity2Test extends JobTest {
         activity.findViewById(R.id.tv_search).performClick();
         assertTrue(waitUntil(() -> !texts(activity.findViewById(R.id.rcv_search_result)).contains("水兵舞基础步伐")));
     }
+
+    @Test
+    public void aWordMatchingAUserSuggestsTheUser() throws Exception {
+        SearchActivity2 activity = start(SearchActivity2.class, new Intent());
+        ((ClearableEditText) activity.findViewById(R.id.edt_search)).getEditText().setText("快乐");
+        assertTrue(waitUntil(() -> texts(activity.findViewById(R.id.lv_search_sug)).contains("快乐舞者")));
+    }
 }
