@@ -1000,11 +1000,12 @@ public class SearchActivity2 extends BaseActivity {
                     if (nearSearches.size() > 0 && nearSearchAdapter != null) {
                         nearSearches.clear();
                         nearSearches.addAll(response);
+                        nearSearchAdapter.setSearchResults(nearSearches);
                     } else {
                         nearSearches.addAll(response);
                         addNearSearchSection(multiTypeAdapter, items); // 添加发现板块
+                        multiTypeAdapter.notifyItemInserted(0);
                     }
-                    nearSearchAdapter.setSearchResults(nearSearches);
                 }
             }
 
@@ -1021,11 +1022,8 @@ public class SearchActivity2 extends BaseActivity {
     private void loadCachedNearSearch() {
         try {
             String cache = PreferenceUtils.getSearchTopNew(this);
-            // With no cache, data is requested at once. Malformed JSON is caught and leaves
-            // nearSearches unchanged.
-            if (TextUtils.isEmpty(cache)) {
-                getNearSearchData();
-            } else {
+            // Malformed JSON is caught and leaves nearSearches unchanged.
+            if (!TextUtils.isEmpty(cache)) {
                 List<SearchNear> topNews = new ArrayList<>();
                 topNews = (List<SearchNear>) new Gson().fromJson(cache, new com.google.gson.reflect.TypeToken<ArrayList<SearchNear>>() {
                 }.getType());

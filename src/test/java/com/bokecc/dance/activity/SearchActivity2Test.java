@@ -1,16 +1,30 @@
 package com.bokecc.dance.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.bokecc.JobTest;
+import com.bokecc.basic.utils.PreferenceUtils;
 import com.bokecc.dance.R;
 import com.bokecc.dance.views.ClearableEditText;
+import com.ixdatia.datasdk.model.SearchKey;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class SearchActivity2Test extends JobTest {
 
@@ -21,6 +35,29 @@ public class SearchActivity2Test extends JobTest {
         runFor(500);
         activity.findViewById(R.id.tv_search).performClick();
         return activity;
+    }
+
+    /** The text view under the given view that reads the given text, or null. */
+    private static TextView textView(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static SearchKey saved(String keyword, long time) {
+        SearchKey key = new SearchKey();
+        key.keyword = keyword;
+        key.lastSearchTime = time;
+        return key;
     }
 
     @Test
@@ -53,5 +90,26 @@ public class SearchActivity2Test extends JobTest {
         SearchActivity2 activity = start(SearchActivity2.class, new Intent());
         ((ClearableEditText) activity.findViewById(R.id.edt_search)).getEditText().setText("快乐");
         assertTrue(waitUntil(() -> texts(activity.findViewById(R.id.lv_search_sug)).contains("快乐舞者")));
+    }
+
+    @Test
+    public void deletingAHistoryEntryBesideNewDiscoveryKeywordsRemovesThatEntry() throws Exception {
+        ArrayList<SearchKey> history = new ArrayList<>();
+        history.add(saved("双人", 2));
+        history.add(saved("水兵", 1));
+        PreferenceUtils.setSearchHistory(RuntimeEnvironment.getApplication(), history);
+        // the server answers once the screen is laid out, as over a slow network
+        List<Runnable> requests = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(requests::add));
+        SearchActivity2 activity = start(SearchActivity2.class, new Intent());
+        RxJavaPlugins.setIoSchedulerHandler(null);
+        requests.forEach(request -> Schedulers.io().scheduleDirect(request));
+        View list = activity.findViewById(R.id.lv_search_recommend);
+        assertTrue(waitUntil(() -> texts(list).contains("广场舞")));
+
+        ((View) textView(list, "水兵").getParent()).findViewById(R.id.imgDelete).performClick();
+        assertTrue(waitUntil(() -> !texts(list).contains("水兵")));
+        assertTrue(texts(list).contains("双人"));
+        assertEquals(Collections.singletonList(saved("双人", 2)), PreferenceUtils.getSearchHistory(activity));
     }
 }
