@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.bokecc.JobTest;
 import com.bokecc.basic.utils.PreferenceUtils;
 import com.bokecc.dance.R;
+import com.bokecc.dance.models.Videoinfo;
+import com.bokecc.dance.player.DancePlayActivity;
 import com.bokecc.dance.views.ClearableEditText;
 import com.ixdatia.datasdk.model.SearchKey;
 
@@ -111,5 +113,16 @@ public class SearchActivity2Test extends JobTest {
         assertTrue(waitUntil(() -> !texts(list).contains("水兵")));
         assertTrue(texts(list).contains("双人"));
         assertEquals(Collections.singletonList(saved("双人", 2)), PreferenceUtils.getSearchHistory(activity));
+    }
+
+    @Test
+    public void tappingAResultsTitleOpensThePlayerWithIt() throws Exception {
+        SearchActivity2 activity = search("舞");
+        View results = activity.findViewById(R.id.rcv_search_result);
+        assertTrue(waitUntil(() -> textView(results, "水兵舞基础步伐") != null));
+        textView(results, "水兵舞基础步伐").performClick();
+        Intent play = nextStartedActivity(activity);
+        assertEquals(DancePlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("102", ((Videoinfo) play.getSerializableExtra("videoinfo")).vid);
     }
 }
