@@ -497,7 +497,7 @@ public class MainActivity extends BaseActivity implements PageLoader {
     @Override
     public void nextPage(PageCallback pageCallback) {
 
-        if (main_viewPager.getCurrentItem() == 1 && recommendFragment != null) {
+        if (main_viewPager.getCurrentItem() == 0 && recommendFragment != null) {
             recommendFragment.nextPage(pageCallback);
         }
 

@@ -21,6 +21,7 @@ import com.bokecc.basic.utils.NetworkUtils;
 import com.bokecc.basic.utils.ToastUtils;
 import com.bokecc.basic.utils.UrlUtils;
 import com.bokecc.dance.R;
+import com.bokecc.dance.interfacepack.PageLoader;
 import com.bokecc.dance.interfacepack.ThrottleClickListener;
 import com.bokecc.dance.models.DanceTinyMiddleData;
 import com.bokecc.dance.models.VideoAttentionModel;
@@ -191,6 +192,7 @@ public class AttentionHeaderAdapter2<T> extends BaseFeedAdapter {
             // Pager data is stored before the player is started, and the same index is passed to
             // the player.
             DanceTinyMiddleData.setDanceTinyPagerData(buildPagerData(position));
+            DanceTinyMiddleData.setPageLoader((PageLoader) context);
             IntentUtils.openDancePlayLiteForResult(context, position, true);
 
         } else if (item.getItem_type() == 2) {

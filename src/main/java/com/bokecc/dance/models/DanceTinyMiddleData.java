@@ -1,5 +1,7 @@
 package com.bokecc.dance.models;
 
+import com.bokecc.dance.interfacepack.PageLoader;
+
 import java.util.List;
 
 /**
@@ -7,6 +9,7 @@ import java.util.List;
  */
 public class DanceTinyMiddleData {
     private static List<DanceTinyPagerData> danceTinyPagerData;
+    private static PageLoader pageLoader;
 
     public static List<DanceTinyPagerData> getDanceTinyPagerData() {
         return danceTinyPagerData;
@@ -14,5 +17,13 @@ public class DanceTinyMiddleData {
 
     public static void setDanceTinyPagerData(List<DanceTinyPagerData> data) {
         danceTinyPagerData = data;
+    }
+
+    public static PageLoader getPageLoader() {
+        return pageLoader;
+    }
+
+    public static void setPageLoader(PageLoader loader) {
+        pageLoader = loader;
     }
 }

@@ -11,6 +11,7 @@ import com.bokecc.basic.utils.IntentUtils;
 import com.bokecc.basic.utils.ToastUtils;
 import com.bokecc.dance.R;
 import com.bokecc.dance.app.BaseActivity;
+import com.bokecc.dance.interfacepack.PageLoader;
 import com.bokecc.dance.models.DanceTinyMiddleData;
 import com.bokecc.dance.models.DanceTinyPagerData;
 import com.bokecc.dance.models.Videoinfo;
@@ -28,6 +29,20 @@ import java.util.List;
 public class DancePlayLiteTinyActivity extends BaseActivity {
     private ViewPager viewPager;
     private List<DanceTinyPagerData> pages = new ArrayList<>();
+    private PageLoader.PageCallback pageCallback = new PageLoader.PageCallback() {
+        @Override
+        public void onPageLoaded(List<DanceTinyPagerData> list) {
+            if (isFinishing()) {
+                return;
+            }
+            pages.addAll(list);
+            viewPager.getAdapter().notifyDataSetChanged();
+        }
+
+        @Override
+        public void onFailed() {
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +59,15 @@ public class DancePlayLiteTinyActivity extends BaseActivity {
         }
         if (intent.hasExtra("originPosition") && DanceTinyMiddleData.getDanceTinyPagerData() != null) {
             showPages(DanceTinyMiddleData.getDanceTinyPagerData());
+            viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+                @Override
+                public void onPageSelected(int position) {
+                    if (position == pages.size() - 1) {
+                        pageCallback.setPage(Integer.parseInt(pages.get(position).position) + 1);
+                        DanceTinyMiddleData.getPageLoader().nextPage(pageCallback);
+                    }
+                }
+            });
         } else if (videoinfo != null) {
             showVideo(videoinfo, source, clientModule);
         } else if (!TextUtils.isEmpty(vid)) {

@@ -7,15 +7,23 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.bokecc.JobTest;
 import com.bokecc.dance.R;
 import com.bokecc.dance.app.DeviceInfo;
 import com.bokecc.dance.fragment.MyAttentionFragment;
+import com.bokecc.dance.player.DancePlayLiteTinyActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends JobTest {
@@ -52,6 +60,18 @@ public class MainActivityTest extends JobTest {
             }
         }
         return null;
+    }
+
+    /** Publishes a tiny video as the token's user: its upload policy, then the file under the policy's key. */
+    private static void publishTiny(String token, String title) throws Exception {
+        String policy = new String(new URL(server.baseUrl() + "api.php?mod=video_upload&ac=policy&type=10&token=" + token
+                + "&title=" + URLEncoder.encode(title, "UTF-8")).openStream().readAllBytes(), "UTF-8");
+        HttpURLConnection upload = (HttpURLConnection) new URL(server.baseUrl() + "upload/"
+                + JSON.parseObject(policy).getJSONObject("datas").getString("key")).openConnection();
+        upload.setRequestMethod("PUT");
+        upload.setDoOutput(true);
+        upload.getOutputStream().write(1);
+        assertEquals(200, upload.getResponseCode());
     }
 
     @Test
@@ -122,5 +142,23 @@ public class MainActivityTest extends JobTest {
         } finally {
             DeviceInfo.appVersion = version;
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h480dp")
+    public void swipingToTheLastTinyVideoOfTheFeedAppendsItsNextPage() throws Exception {
+        String token = logIn("13800000004").token;
+        for (int i = 1; i <= 9; i++) {
+            publishTiny(token, "小视频" + i);
+        }
+        MainActivity activity = start(MainActivity.class, new Intent());
+        assertTrue(waitUntil(() -> viewWithText(activity.getWindow().getDecorView(), "小视频9") != null));
+        ((View) viewWithText(activity.getWindow().getDecorView(), "小视频9").getParent()).findViewById(R.id.iv_cover).performClick();
+        DancePlayLiteTinyActivity tiny = start(DancePlayLiteTinyActivity.class, nextStartedActivity(activity));
+        ViewPager pager = tiny.findViewById(R.id.view_pager);
+        // the feed's first page holds 小视频9 to 小视频1 and the seed's 106; 105 is on its next page
+        assertEquals(10, pager.getAdapter().getCount());
+        pager.setCurrentItem(9);
+        assertTrue(waitUntil(() -> pager.getAdapter().getCount() == 11));
     }
 }
