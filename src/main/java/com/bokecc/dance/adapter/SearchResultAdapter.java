@@ -203,7 +203,7 @@ public class SearchResultAdapter<T> extends AttentionRecommendAdapter {
         } else if (model.getItem_type() == 5) {
             IntentUtils.openTinyVideoCollection((Activity) context, model.getVtype(), model.getOid());
         } else if (model.getItem_type() == 2) {
-            IntentUtils.openLivePublishWithSource((Activity) context, model.getUid() + "", pageName, pageId);
+            IntentUtils.openUserProfile((Activity) context, model.getUid() + "", 9);
         } else {
             IntentUtils.playVideoWithSourceDetail((Activity) context, model.convertVideoInfo(), pageName, pageId, model.page, model.position);
         }
