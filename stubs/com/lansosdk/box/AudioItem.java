@@ -1,13 +1,36 @@
-// Stand-in for the LanSo editor's engine (AudioItem): a plain stand-in; nothing is decoded, encoded or rendered.
+// Stand-in for the LanSo editor's audio item: load reads the audio's facts from the file (BoxMediaInfo); nothing is decoded, so its PCM is the audio file itself.
 package com.lansosdk.box;
+
+import java.io.File;
 
 public class AudioItem {
 
-    public AudioItem(String p0) {}
+    public AudioItem(String path) {
+        sourcePath = path;
+    }
 
-    public boolean load() { return false; }
+    /** Reads the audio's format, sample rate and length in ms; false when the file has no audio, or a PCM item no file. */
+    public boolean load() {
+        if ("pcm".equals(format)) {
+            return new File(sourcePath).isFile();
+        }
+        BoxMediaInfo info = new BoxMediaInfo(sourcePath, false);
+        if (!info.prepare() || !info.isHaveAudio()) {
+            return false;
+        }
+        format = info.aCodecName;
+        sampleRate = info.aSampleRate;
+        duration = (long) (info.aDuration * 1000);
+        audioPath = sourcePath;
+        return true;
+    }
 
-    public AudioItem(String p0, int p1, int p2, long p3, boolean p4) {}
+    public AudioItem(String pcmPath, int sampleRate, int channels, long durationMs, boolean loop) {
+        sourcePath = audioPath = pcmPath;
+        this.sampleRate = sampleRate;
+        duration = durationMs;
+        format = "pcm";
+    }
 
     public long startTime;
 
@@ -21,7 +44,9 @@ public class AudioItem {
 
     public String audioPath;
 
-    public void convertToPcm() {}
+    public void convertToPcm() {
+        pcmPath = audioPath;
+    }
 
     public String pcmPath;
 

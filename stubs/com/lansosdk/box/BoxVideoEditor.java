@@ -1,13 +1,15 @@
-// Stand-in for the LanSo editor's engine (BoxVideoEditor): a plain stand-in; nothing is decoded, encoded or rendered.
+// Stand-in for the LanSo editor's engine (BoxVideoEditor): decodes and encodes nothing; a command's output file is a copy of its (first) input, as the command runner (VideoEditor) writes it.
 package com.lansosdk.box;
+
+import com.lansosdk.videoeditor.VideoEditor;
 
 public class BoxVideoEditor {
 
-    public void concatAudio(String[] p0, String p1) {}
+    public void concatAudio(String[] inputs, String dstPath) { new VideoEditor().executeConcatMP4(inputs, dstPath); }
 
-    public void executeDeleteVideo(String p0, String p1) {}
+    public void executeDeleteVideo(String srcPath, String dstPath) { new VideoEditor().executeDeleteAudio(srcPath, dstPath); }
 
-    public void executeVideoEditor(String[] p0) {}
+    public void executeVideoEditor(String[] command) { new VideoEditor().executeVideoEditor(command); }
 
     public void executePcmMix(String p0, Object p1, Object p2, Object p3, Object p4, Object p5, Object p6, Object p7, String p8) {}
 

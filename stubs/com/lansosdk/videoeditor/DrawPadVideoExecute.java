@@ -3,9 +3,9 @@ package com.lansosdk.videoeditor;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.media.MediaMetadataRetriever;
 
 import com.lansosdk.box.BitmapLayer;
+import com.lansosdk.box.BoxMediaInfo;
 import com.lansosdk.box.CanvasLayer;
 import com.lansosdk.box.DataLayer;
 import com.lansosdk.box.DrawPad;
@@ -64,20 +64,8 @@ public class DrawPadVideoExecute extends DrawPad {
     }
 
     private void copy() {
-        long durationUs = 0;
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(mSrcPath);
-            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            durationUs = duration == null ? 0 : Long.parseLong(duration.trim()) * 1000;
-        } catch (RuntimeException e) {
-            // unknown duration: progress stays at 0
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-            }
-        }
+        BoxMediaInfo info = new BoxMediaInfo(mSrcPath, false);
+        long durationUs = info.prepare() ? (long) (info.vDuration * 1000 * 1000) : 0;
         File in = new File(mSrcPath);
         File out = new File(mDstPath);
         if (out.getParentFile() != null) out.getParentFile().mkdirs();

@@ -1,9 +1,7 @@
-// Stand-in for the LanSo editor's media probe: the fields the app reads, filled from MediaMetadataRetriever (zero or null when the file gives nothing).
+// Stand-in for the LanSo editor's media probe: the fields the app reads, filled from the file by the box probe (BoxMediaInfo; zero or null when the file gives nothing).
 package com.lansosdk.videoeditor;
 
-import android.media.MediaMetadataRetriever;
-
-import java.io.File;
+import com.lansosdk.box.BoxMediaInfo;
 
 public class MediaInfo {
 
@@ -33,48 +31,26 @@ public class MediaInfo {
         fileSuffix = dot < 0 ? "" : path.substring(dot + 1);
     }
 
-    /** Reads the file's metadata; false when it is missing or unreadable. */
+    /** Reads the file's media facts (BoxMediaInfo); false when it is missing or unreadable. */
     public boolean prepare() {
-        if (filePath == null || !new File(filePath).isFile()) {
+        BoxMediaInfo info = new BoxMediaInfo(filePath, false);
+        if (!info.prepare()) {
             return false;
         }
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(filePath);
-            float duration = number(retriever, MediaMetadataRetriever.METADATA_KEY_DURATION) / 1000f;
-            mHasVideo = "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO));
-            mHasAudio = "yes".equals(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO));
-            if (mHasVideo) {
-                vWidth = vCodecWidth = (int) number(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-                vHeight = vCodecHeight = (int) number(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-                vRotateAngle = number(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
-                vBitRate = (int) number(retriever, MediaMetadataRetriever.METADATA_KEY_BITRATE);
-                vDuration = duration;
-                vTotalFrames = (int) number(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT);
-                vFrameRate = vTotalFrames > 0 && duration > 0 ? vTotalFrames / duration : 0;
-            }
-            if (mHasAudio) {
-                aDuration = duration;
-                aCodecName = fileSuffix;
-            }
-            return mHasVideo || mHasAudio;
-        } catch (RuntimeException e) {
-            return false;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-            }
-        }
-    }
-
-    private static float number(MediaMetadataRetriever retriever, int key) {
-        try {
-            String value = retriever.extractMetadata(key);
-            return value == null ? 0 : Float.parseFloat(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        mHasVideo = info.isHaveVideo();
+        mHasAudio = info.isHaveAudio();
+        vWidth = info.vWidth;
+        vHeight = info.vHeight;
+        vCodecWidth = info.vCodecWidth;
+        vCodecHeight = info.vCodecHeight;
+        vRotateAngle = info.vRotateAngle;
+        vBitRate = info.vBitRate;
+        vDuration = info.vDuration;
+        vTotalFrames = info.vTotalFrames;
+        vFrameRate = info.vFrameRate;
+        aDuration = info.aDuration;
+        aCodecName = info.aCodecName;
+        return true;
     }
 
     public boolean isHaveAudio() {

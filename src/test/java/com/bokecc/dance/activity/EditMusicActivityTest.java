@@ -12,20 +12,21 @@ import com.bokecc.tinyvideo.activity.TinyVideoActivity;
 import com.ixdatia.datasdk.model.TinyMp3ItemModel;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import stubserver.ApiServer;
 
 public class EditMusicActivityTest extends JobTest {
 
     @Test
     public void theCutClipGoesToTheRecorder() throws Exception {
         File music = new File(RuntimeEnvironment.getApplication().getFilesDir(), "dance.mp3");
-        try (FileOutputStream out = new FileOutputStream(music)) {
-            out.write(new byte[8192]);
-        }
+        Files.copy(ApiServer.class.getResourceAsStream("seed/song.mp3"), music.toPath(), StandardCopyOption.REPLACE_EXISTING);
         // the device's decoder reads a one-minute song with audio
         ShadowMediaMetadataRetriever.addMetadata(music.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
         ShadowMediaMetadataRetriever.addMetadata(music.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");

@@ -13,7 +13,6 @@ import com.bokecc.tinyvideo.R;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.nio.file.StandardOpenOption;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,7 +23,7 @@ public class TinyVideoFilterActivityTest extends JobTest {
     @Test
     public void effectsComeFromTheServerAndFinishExportsTheRecording() throws Exception {
         String video = TinyVideoEditorActivityTest.shotVideo();
-        Files.write(Paths.get(video), new byte[100 * 1024], StandardOpenOption.APPEND);
+        Files.write(Paths.get(video), new byte[100 * 1024]);
         TinyVideoFilterActivity activity = open(video);
 
         RecyclerView effects = activity.findViewById(R.id.recycler_view);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.view.View;
 
@@ -26,8 +25,6 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.util.DataSource;
 
 import stubserver.ApiServer;
 
@@ -55,9 +52,6 @@ public class AlbumMusicFragmentTest extends JobTest {
         File mp3 = new File(FileUtils2.getMp3Dir(), TinyVideoFilterUtils.buildMp3Name(song));
         mp3.getParentFile().mkdirs();
         Files.copy(ApiServer.class.getResourceAsStream("seed/song.mp3"), mp3.toPath());
-        DataSource audio = DataSource.toDataSource(mp3.getPath());
-        ShadowMediaMetadataRetriever.addMetadata(audio, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
-        ShadowMediaMetadataRetriever.addMetadata(audio, MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("tinymp3", song));
         assertTrue(waitUntil(() -> mp3.getPath().equals(activity.mMp3Path)));
 
