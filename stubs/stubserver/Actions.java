@@ -543,7 +543,7 @@ final class Actions {
             c.log("installed_apps");
             return JSON.toJSONString(c.ok(null));
         });
-        on("user/", c -> {
+        on("user/share user/share_fail", c -> {
             c.log("share_callbacks");
             return c.ok(null);
         });

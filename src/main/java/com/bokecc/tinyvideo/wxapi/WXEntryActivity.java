@@ -177,12 +177,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			action = "share_fail";
 		}
 		Map<String, Object> params = new HashMap<>();
-		params.put("", action);
-		params.put("", GlobalApplication.share_id);
+		params.put("ac", action);
+		params.put("vid", GlobalApplication.share_id);
 		params.put("utm_campaign", "client_share");
 		params.put("utm_source", "ixdatia_android");
 		params.put("utm_medium", utm_medium);
-		params.put("", RpcConfig.defaultValue);
+		params.put("type", RpcConfig.defaultValue);
 
 		MapUtil.removeEmptyValues(params);
 

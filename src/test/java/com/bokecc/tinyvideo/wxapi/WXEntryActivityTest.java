@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.bokecc.JobTest;
+import com.bokecc.basic.rpc.RpcConfig;
+import com.bokecc.dance.app.GlobalApplication;
 import com.bokecc.dance.activity.MainActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -34,6 +38,21 @@ public class WXEntryActivityTest extends JobTest {
         Intent login = sent.get(sent.size() - 1);
         assertEquals("com.bokecc.dance.action.ACTION_LOGIN_WX_SUCCEED", login.getAction());
         assertEquals("wx-code-1", login.getStringExtra("weixinlogin"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCancelledShareIsReportedToTheServer() throws Exception {
+        GlobalApplication.share_id = "101";
+        RpcConfig.defaultValue = "2";
+        WXEntryActivity activity = start(WXEntryActivity.class, new Intent());
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+
+        activity.onResp(resp);
+
+        // the share id is cleared once the server has taken the report
+        assertTrue(waitUntil(() -> GlobalApplication.share_id.isEmpty()));
         assertTrue(activity.isFinishing());
     }
 
