@@ -86,7 +86,7 @@ public final class ApiServer {
                 }
                 String url;
                 synchronized (store) {
-                    url = store.cloudUpload(path.substring("/upload/".length()), body);
+                    url = store.cloudUpload(path.substring("/upload/".length()), body, r);
                 }
                 send(ex, 200, "application/json; charset=utf-8",
                         ("{\"code\":0,\"url\":\"" + base + url.substring(1) + "\"}").getBytes(StandardCharsets.UTF_8));
@@ -160,7 +160,7 @@ public final class ApiServer {
             if (headEnd < 0 || headEnd > next) break;
             String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
             byte[] data = java.util.Arrays.copyOfRange(body, headEnd + 4, next - 2);
-            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
             if (head.contains("filename=")) {
                 r.files.put(name, data);
                 r.fileNames.put(name, head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));

@@ -116,8 +116,8 @@ final class Store {
         return path;
     }
 
-    /** Target of the cloud-upload stand-ins: a file named after a policy's video_uniqid publishes that video. */
-    String cloudUpload(String key, byte[] data) {
+    /** Target of the cloud-upload stand-ins: a file named after a policy's video_uniqid publishes that video, with the upload's title, desc and cover where it has them. */
+    String cloudUpload(String key, byte[] data, ApiServer.Req r) {
         String path = saveUpload(key, data);
         JSONObject pending = find("policies", "video_uniqid", key.replaceAll("\\.mp4$", "").replaceAll("^new_", ""));
         if (pending != null && find("videos", "vid", pending.getString("video_uniqid")) == null) {
@@ -125,8 +125,9 @@ final class Store {
             video.put("id", newId());
             video.put("vid", pending.getString("video_uniqid"));
             video.put("uid", pending.getString("uid"));
-            video.put("title", pending.getString("title"));
-            video.put("pic", pending.getString("cover"));
+            video.put("title", r.params.containsKey("title") ? r.get("title") : pending.getString("title"));
+            video.put("desc", r.get("desc"));
+            video.put("pic", r.files.containsKey("cover") ? saveUpload(r.fileNames.get("cover"), r.files.get("cover")) : pending.getString("cover"));
             video.put("videourl", path);
             video.put("mp3id", pending.getString("mp3id"));
             video.put("item_type", "10".equals(pending.getString("type")) ? 3 : 1);

@@ -4,18 +4,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.bokecc.basic.rpc.ProgressMultipartEntity;
 import com.bokecc.dance.sdk.UploadItem;
 import com.bokecc.dance.sdk.UploadManager;
 import com.bokecc.dance.sdk.UploadService;
 import com.ixdatia.datasdk.model.PolicyModel;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
+
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.content.FileBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 /**
  * Uploads one video file to the storage URL of its upload policy (call_backurl), where the server
@@ -105,41 +109,45 @@ public class UploadTask {
         if (policy == null || TextUtils.isEmpty(policy.getCall_backurl())) {
             throw new IOException("no upload policy");
         }
-        File file = new File(filePath);
+        final File file = new File(filePath);
         if (!file.isFile()) {
             throw new IOException("missing file " + filePath);
         }
+        ProgressMultipartEntity entity = new ProgressMultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE,
+                "---------7d4a6d158c9", Charset.forName("UTF-8"), new ProgressMultipartEntity.ProgressListener() {
+            @Override
+            public void onProgress(long count) {
+                if (binder != null) {
+                    binder.setUploadProgress(Math.min(99, (int) (count * 100 / Math.max(1, file.length()))));
+                }
+            }
+        });
+        entity.addPart("file", new FileBody(file));
+        String[][] fields = {{"title", title}, {"tag", tag}, {"desc", desc}, {"mp3id", mp3id}};
+        for (String[] field : fields) {
+            if (!TextUtils.isEmpty(field[1])) {
+                entity.addPart(field[0], new StringBody(field[1], Charset.forName("UTF-8")));
+            }
+        }
+        if (FileUtils2.isFileExists(coverPath)) {
+            entity.addPart("cover", new FileBody(new File(coverPath)));
+        }
         HttpURLConnection connection = (HttpURLConnection) new URL(policy.getCall_backurl()).openConnection();
-        InputStream in = null;
         try {
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
-            connection.setFixedLengthStreamingMode(file.length());
-            connection.setRequestProperty("Content-Type", MimeTypeUtils.getInstance().getMimeType(file));
+            connection.setFixedLengthStreamingMode(entity.getContentLength());
+            connection.setRequestProperty("Content-Type", entity.getContentType().getValue());
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(60000);
-            in = new FileInputStream(file);
             OutputStream out = connection.getOutputStream();
-            byte[] buffer = new byte[64 * 1024];
-            long done = 0;
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-                done += n;
-                int percent = (int) (done * 100 / Math.max(1, file.length()));
-                if (binder != null) {
-                    binder.setUploadProgress(Math.min(99, percent));
-                }
-            }
+            entity.writeTo(out);
             out.close();
             int code = connection.getResponseCode();
             if (code / 100 != 2) {
                 throw new IOException("HTTP " + code);
             }
         } finally {
-            if (in != null) {
-                in.close();
-            }
             connection.disconnect();
         }
     }

@@ -243,8 +243,8 @@ public class TinyVideoSendActivity extends BaseActivity {
         mVideoPath = data.getString("videopath");
         mFromAct = data.getString("fromAct");
         AppConfig.defaultValue = mFromAct;
-        mMp3Id = data.getString("");
-        mMp3Name = data.getString("");
+        mMp3Id = data.getString("mp3id");
+        mMp3Name = data.getString("mp3name");
         mEffectId = data.getString("effectId");
         mDefaultEffect = data.getString("defaulteffect");
         mFromDrafts = data.getBoolean("fromdrafts", false);

@@ -12,6 +12,7 @@ import android.os.Bundle;
 
 import com.bokecc.JobTest;
 import com.bokecc.basic.rpc.RpcHelper;
+import com.bokecc.basic.utils.AccountUtil;
 import com.bokecc.basic.utils.FileUtils2;
 import com.bokecc.basic.utils.IntentUtils;
 import com.bokecc.dance.activity.DraftsActivity;
@@ -19,9 +20,11 @@ import com.bokecc.dance.activity.LoginActivity;
 import com.bokecc.dance.sdk.UploadService;
 import com.bokecc.tinyvideo.R;
 import com.ixdatia.datasdk.app.ApiClient;
+import com.ixdatia.datasdk.model.VideoUserProfile;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,6 +51,8 @@ public class TinyVideoSendActivityTest extends JobTest {
         Bundle data = new Bundle();
         data.putString("srcvideopath", video.getAbsolutePath());
         data.putString("srccoverpath", cover.getAbsolutePath());
+        data.putString("mp3id", "201");
+        data.putString("mp3name", "欢快的早晨");
         data.putString("fromAct", "1");
         data.putBoolean("fromdrafts", fromDrafts);
         data.putString("type", "1");
@@ -56,9 +61,9 @@ public class TinyVideoSendActivityTest extends JobTest {
         return start(TinyVideoSendActivity.class, nextStartedActivity(host));
     }
 
-    private static int spaceVideos(String uid) throws Exception {
+    private static List<VideoUserProfile> spaceVideos(String uid) throws Exception {
         return ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService()
-                .getUserSpaceVideos(Integer.parseInt(uid), 0, 1, null).execute().body().getDatas().size();
+                .getUserSpaceVideos(Integer.parseInt(uid), 0, 1, null).execute().body().getDatas();
     }
 
     @Test
@@ -66,7 +71,7 @@ public class TinyVideoSendActivityTest extends JobTest {
         String uid = logIn("13800000003").id;
         // the start-up call stores the account's bound phone
         RpcHelper.getInstance(RuntimeEnvironment.getApplication()).activate("0", "");
-        int before = spaceVideos(uid);
+        int before = spaceVideos(uid).size();
         TinyVideoSendActivity activity = open(false);
         activity.findViewById(R.id.btn_publish).performClick();
         runFor(1000);
@@ -79,7 +84,13 @@ public class TinyVideoSendActivityTest extends JobTest {
         service.onStartCommand(upload, 0, 1);
         UploadService.UploadBinder binder = (UploadService.UploadBinder) service.onBind(null);
         assertTrue(waitUntil(() -> binder.getStatus() == 400));
-        assertEquals(before + 1, spaceVideos(uid));
+        List<VideoUserProfile> space = spaceVideos(uid);
+        assertEquals(before + 1, space.size());
+        // the newest video has the send screen's title, cover and song
+        assertEquals(AccountUtil.getUserName() + "欢快的早晨", space.get(0).getTitle());
+        assertTrue(space.get(0).getPic().contains("/uploads/"));
+        assertEquals("欢快的早晨", ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService()
+                .getMp3InfoByVid(space.get(0).getVid()).blockingFirst().getDatas().name);
     }
 
     @Test
