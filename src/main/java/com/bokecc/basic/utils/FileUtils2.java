@@ -103,7 +103,7 @@ public class FileUtils2 {
     }
 
     public static String getSmallVideoDir() {
-        return dir("smallvideo");
+        return getDraftsDir();
     }
 
     public static String getDraftsDir() {

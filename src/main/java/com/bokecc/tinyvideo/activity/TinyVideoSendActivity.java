@@ -280,7 +280,7 @@ public class TinyVideoSendActivity extends BaseActivity {
         mVideoDuration = probeVideoDuration(mSrcVideoPath);
         try {
             if (mFromDrafts && !TextUtils.isEmpty(mSrcVideoPath)) {
-                String Info_path = mSrcVideoPath.replace("", "").replace("filter_", "").replace("smallvideo", ".smallvideo") + "_info.txt";
+                String Info_path = mSrcVideoPath.replace(".mp4", "").replace("filter_", "").replace("smallvideo", ".smallvideo") + "_info.txt";
                 File infoFile = new File(Info_path);
                 if (infoFile.exists()) {
                     mInfoText = FileUtils.readFileToString(infoFile);
@@ -359,9 +359,9 @@ public class TinyVideoSendActivity extends BaseActivity {
         }
         String dstPath = null;
         if (!TextUtils.isEmpty(mSrcVideoPath)) {
-            dstPath = mSrcVideoPath.replace("", "");
+            dstPath = mSrcVideoPath.replace(".mp4", "");
         } else if (!TextUtils.isEmpty(mVideoPath)) {
-            dstPath = mVideoPath.replace("", "").replace("filter_", "");
+            dstPath = mVideoPath.replace(".mp4", "").replace("filter_", "");
         }
 
         mDescription = "";
@@ -793,7 +793,7 @@ public class TinyVideoSendActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(configText)) {
                             String name = new File(mSrcVideoPath).getName();
                             String coverSavePath = FileUtils2.getDraftsCoverDir() + name;
-                            String newCoverSavePath = coverSavePath.replace("", ".jpg");
+                            String newCoverSavePath = coverSavePath.replace(".mp4", ".jpg");
                             FileUtils2.copyFile(mSrcCoverPath, newCoverSavePath);
                             DraftsVideoConfig config = DraftsVideoConfig.fromJson(configText);
                             config.setMp3id(mMp3Id);
@@ -815,10 +815,10 @@ public class TinyVideoSendActivity extends BaseActivity {
                     FileUtils2.copyFile(mSrcCoverPath, newCoverSavePath);
                     if (TextUtils.isEmpty(mVideoPath)) {
                         FileUtils2.copyFileWithCopier(mSrcVideoPath,
-                                draftPath.replace("smallvideo", "filter_smallvideo") + "");
+                                draftPath.replace("smallvideo", "filter_smallvideo") + ".mp4");
                     } else {
                         FileUtils2.copyFileWithCopier(mVideoPath,
-                                draftPath.replace("smallvideo", "filter_smallvideo") + "");
+                                draftPath.replace("smallvideo", "filter_smallvideo") + ".mp4");
                     }
                 }
 
@@ -841,7 +841,7 @@ public class TinyVideoSendActivity extends BaseActivity {
             progressDialogHide();
             mSavingDrafts = false;
             scanFile(mSrcVideoPath);
-            scanFile(draftPath.replace("smallvideo", "filter_smallvideo") + "");
+            scanFile(draftPath.replace("smallvideo", "filter_smallvideo") + ".mp4");
             IntentUtils.openDrafts(TinyVideoSendActivity.this);
             finishAllPages();
         }

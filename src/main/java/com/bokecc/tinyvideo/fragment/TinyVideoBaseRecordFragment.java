@@ -23,6 +23,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.aliyun.common.utils.FileUtils;
 import com.bokecc.basic.dialog.BeautyAdjustNewDialog;
 import com.bokecc.basic.rpc.DnsFallbackCallBack;
 import com.bokecc.basic.rpc.RpcHelper;
@@ -36,6 +37,7 @@ import com.bokecc.tinyvideo.R;
 import com.bokecc.tinyvideo.activity.TinyVideoFilterUtils;
 import com.bokecc.tinyvideo.adapter.TinyVideoFilterAdapter2;
 import com.bokecc.tinyvideo.lrcview.LrcView;
+import com.bokecc.tinyvideo.model.DraftsVideoConfig;
 import com.bokecc.tinyvideo.model.QuadFloatParams;
 import com.bokecc.tinyvideo.utils.Mp3DownloadHelper;
 import com.google.gson.Gson;
@@ -52,6 +54,7 @@ import com.ixdatia.recorder.struct.CameraType;
 import com.ixdatia.recorder.struct.FlashType;
 import com.lansosdk.videoeditor.VideoEditor;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -578,7 +581,12 @@ public abstract class TinyVideoBaseRecordFragment extends Fragment implements Re
                         videoPath = merged;
                     }
                 }
-                final String finalPath = videoPath;
+                final String finalPath = FileUtils2.getDraftsDir() + "smallvideo--" + System.currentTimeMillis() + ".mp4";
+                FileUtils2.copyFile(videoPath, finalPath);
+                DraftsVideoConfig config = new DraftsVideoConfig();
+                config.setFromAct("1");
+                FileUtils.writeStringToFile(new File(finalPath.replace("smallvideo", ".smallvideo").replace(".mp4", ".txt")),
+                        DraftsVideoConfig.toJsonString(config));
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 
 import com.bokecc.JobTest;
+import com.bokecc.basic.utils.FileUtils2;
 import com.bokecc.basic.utils.IntentUtils;
 import com.bokecc.dance.R;
 import com.bokecc.tinyvideo.activity.VideoEditorBaseActivity;
@@ -23,7 +24,8 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 public class VideoCropActivityTest extends JobTest {
 
     @Test
-    public void theTrimmedClipOpensTheEditor() throws Exception {
+    public void theTrimmedClipOpensTheEditorAndIsListedInTheDrafts() throws Exception {
+        FileUtils2.clearDirectory(FileUtils2.getDraftsDir());
         File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "album.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[200 * 1024]);
@@ -40,5 +42,8 @@ public class VideoCropActivityTest extends JobTest {
         Intent next = nextStartedActivity(activity);
         assertEquals(VideoEditorBaseActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(new File(activity.getIntent().getStringExtra("crop_path")).isFile());
+        IntentUtils.openDrafts(activity);
+        DraftsActivity drafts = start(DraftsActivity.class, nextStartedActivity(activity));
+        assertTrue(waitUntil(() -> drafts.findViewById(R.id.tvsend) != null));
     }
 }

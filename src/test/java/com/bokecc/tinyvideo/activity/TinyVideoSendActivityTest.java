@@ -94,15 +94,26 @@ public class TinyVideoSendActivityTest extends JobTest {
     }
 
     @Test
-    public void aSavedDraftIsListedInTheDrafts() throws Exception {
+    public void aSavedDraftIsListedAndSentAgainWithItsSongAndCover() throws Exception {
         logIn("13800000003");
+        FileUtils2.clearDirectory(FileUtils2.getDraftsDir());
         TinyVideoSendActivity activity = open(false);
+        // the recorder left the video's settings beside it
+        File config = new File(video.getParent(), "." + video.getName().replace(".mp4", ".txt"));
+        try (FileOutputStream out = new FileOutputStream(config)) {
+            out.write("{\"fromAct\":\"1\",\"type\":\"1\"}".getBytes("UTF-8"));
+        }
         activity.findViewById(R.id.btn_save_drafts).performClick();
         runFor(1000);
         Intent drafts = nextStartedActivity(activity);
         assertEquals(DraftsActivity.class.getName(), drafts.getComponent().getClassName());
         DraftsActivity list = start(DraftsActivity.class, drafts);
         assertTrue(waitUntil(() -> list.findViewById(com.bokecc.dance.R.id.tvsend) != null));
+        list.findViewById(com.bokecc.dance.R.id.tvsend).performClick();
+        Bundle data = nextStartedActivity(list).getBundleExtra("data");
+        assertEquals(video.getAbsolutePath(), data.getString("srcvideopath"));
+        assertEquals("201", data.getString("mp3id"));
+        assertEquals(new File(FileUtils2.getDraftsCoverDir(), video.getName().replace(".mp4", ".jpg")).getPath(), data.getString("srccoverpath"));
     }
 
     @Test
