@@ -168,6 +168,7 @@ public class LivePublishActivityTest extends JobTest {
         card.findViewById(R.id.ll_follow).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm).performClick();
         assertTrue(waitUntil(() -> activity.findViewById(R.id.ll_attention).getVisibility() == View.VISIBLE));
+        assertEquals("关注", ((TextView) card.findViewById(R.id.tv_profile_follow)).getText().toString());
 
         LivePublishActivity again = watch();
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_attention).getVisibility());
