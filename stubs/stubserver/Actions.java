@@ -1214,12 +1214,13 @@ final class Actions {
             if (!c.p("suid").equals(c.myId())) room.put("uv", room.getIntValue("uv") + 1);
             return c.ok(obj("live_access", c.s.conf("permission").getIntValue("live_access"), "live_status", room.getIntValue("live_status"),
                     "uv", room.getIntValue("uv"), "source", obj("play", room.getString("play"),
-                            "record", "rtmp://127.0.0.1:1935/live/" + room.getString("uid"))));
+                            "record", c.r.base.replaceFirst("^http", "rtmp") + "live/" + room.getString("uid"))));
         });
         on("live/stop", c -> {
             JSONObject room = c.s.find("lives", "uid", c.me().getString("id"));
             if (room == null) throw fail("没有进行中的直播");
             room.put("live_status", 0);
+            c.s.rooms.say(room.getString("uid"), obj("l_st", "0"));
             return c.ok(obj("uv", room.getIntValue("uv")));
         });
         on("live/gift", c -> c.ok(c.s.table("gifts")));
@@ -1232,6 +1233,8 @@ final class Actions {
             if (me.getIntValue("gold") < cost) throw fail("金币不足，请充值");
             me.put("gold", me.getIntValue("gold") - cost);
             c.log("gift_sends");
+            c.s.rooms.say(c.p("suid"), obj("t_p", 2, "uid", me.getString("id"), "n", me.getString("name"), "l", me.getString("level"),
+                    "gid", c.p("gid"), "g_c", c.p("num")));
             return c.ok(obj("gold", me.getIntValue("gold")));
         });
         on("live/deny_user", c -> {

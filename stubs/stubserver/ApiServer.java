@@ -34,6 +34,7 @@ public final class ApiServer {
         http.createContext("/", server::handle);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
+        server.store.rooms = RoomServer.start(server.store, server.baseUrl());
         return server;
     }
 
@@ -48,6 +49,7 @@ public final class ApiServer {
 
     public void stop() {
         http.stop(0);
+        store.rooms.close();
         ((java.util.concurrent.ExecutorService) http.getExecutor()).shutdownNow();
     }
 
@@ -90,6 +92,9 @@ public final class ApiServer {
                 }
                 send(ex, 200, "application/json; charset=utf-8",
                         ("{\"code\":0,\"url\":\"" + base + url.substring(1) + "\"}").getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/websocket_v56")) {
+                ex.getResponseHeaders().set("Location", store.rooms.url() + ex.getRequestURI());
+                send(ex, 307, "text/plain", new byte[0]);
             } else {
                 byte[] file;
                 synchronized (store) {

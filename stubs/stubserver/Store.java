@@ -22,6 +22,7 @@ final class Store {
     final JSONObject seed;
     final Map<String, String> tokens = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
+    RoomServer rooms;
     private long nextId = 10000;
 
     private Store(JSONObject seed) {

@@ -825,6 +825,9 @@ public class LivePublishActivity extends BaseActivity {
     private String getWebSocketUrl() {
         // Anchor and viewers of the same anchor use the same suid, so they share one room.
         String streamId = TextUtils.isEmpty(pullId) ? AccountUtil.getUserId() : pullId;
+        if (RpcHelper.getConfiguredBaseUrl() != null) {
+            return RpcHelper.getConfiguredBaseUrl().replaceFirst("^http", "ws") + "websocket_v56?suid=" + streamId;
+        }
         return String.format("ws://live.video.example:8001/websocket_v56?suid=%s", streamId);
     }
 

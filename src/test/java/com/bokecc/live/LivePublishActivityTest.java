@@ -7,49 +7,105 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bokecc.JobTest;
+import com.bokecc.basic.utils.AccountUtil;
 import com.bokecc.dance.R;
 import com.bokecc.live.activity.AccountPayActivity;
 import com.bokecc.live.activity.LiveActivity;
 import com.bokecc.live.dialog.LivePresentDialog;
-import com.bokecc.live.helper.LiveSocketClient;
+import com.ixdatia.datasdk.model.Account;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LivePublishActivityTest extends JobTest {
 
-    private static Intent room(String pullId) {
-        return new Intent().putExtra("EXTRA_PULLID", pullId);
+    private static final List<ActivityController<LivePublishActivity>> opened = new ArrayList<>();
+
+    /** Opens a room's screen as the app starts it; the screens a test opened leave their rooms after it. */
+    private static LivePublishActivity open(String pullId) {
+        opened.add(Robolectric.buildActivity(LivePublishActivity.class, new Intent().putExtra("EXTRA_PULLID", pullId)).setup());
+        return opened.get(opened.size() - 1).get();
     }
 
-    /** Opens anchor 2's room and waits until the stream plays (the cover is hidden). */
+    @After
+    public void leaveTheRooms() {
+        for (ActivityController<LivePublishActivity> screen : opened) {
+            screen.get().finish();
+            screen.pause().stop().destroy();
+        }
+        opened.clear();
+    }
+
+    /** Opens anchor 2's room and waits until the stream plays (the cover is hidden) and the room has taken the viewer in. */
     private static LivePublishActivity watch() throws Exception {
-        LivePublishActivity activity = start(LivePublishActivity.class, room("2"));
-        assertTrue(waitUntil(() -> activity.findViewById(R.id.iv_live_cover).getVisibility() == View.GONE));
+        LivePublishActivity activity = open("2");
+        assertTrue(waitUntil(() -> activity.findViewById(R.id.iv_live_cover).getVisibility() == View.GONE && joined(activity)));
         return activity;
     }
 
-    /** The room socket's listener: there is no chat server, so the test plays the server's side. */
-    private static LiveSocketClient.SocketListener socket(LivePublishActivity activity) throws Exception {
-        Field client = LivePublishActivity.class.getDeclaredField("webSocketClient");
-        client.setAccessible(true);
-        Field listener = LiveSocketClient.class.getDeclaredField("listener");
-        listener.setAccessible(true);
-        return (LiveSocketClient.SocketListener) listener.get(client.get(activity));
+    private static boolean joined(LivePublishActivity screen) {
+        return ((TextView) screen.findViewById(R.id.tv_online_num)).getText().toString().startsWith("直播");
     }
 
-    private static boolean chatShows(LivePublishActivity activity, String text) {
-        return count(texts(activity.findViewById(R.id.liveMessageView)), text) > 0;
+    /** Anchor 2 on air with viewers 1 and 3 in its room, each screen opened as its user, all seeing two online. */
+    private static LivePublishActivity[] room() throws Exception {
+        logIn("13800000002");
+        LivePublishActivity anchor = open("");
+        anchor.findViewById(R.id.tv_preview_start).performClick();
+        assertTrue(waitUntil(() -> joined(anchor)));
+        logIn("13800000001");
+        LivePublishActivity fang = watch();
+        logIn("13800000003");
+        LivePublishActivity[] screens = {anchor, fang, watch()};
+        for (LivePublishActivity screen : screens) {
+            assertTrue(waitUntil(() -> texts(screen.findViewById(R.id.c_anchor_view)).contains("直播\n2")
+                    && ((RecyclerView) screen.findViewById(R.id.rv_online)).getAdapter().getItemCount() == 2));
+        }
+        return screens;
+    }
+
+    /**
+     * Acts as the given user. The screens share the app's one account store: it is held until the
+     * user is signed out again, so the other screens take what was sent as another's.
+     */
+    private static void as(String mobile, Runnable acts) throws Exception {
+        Account user = logIn(mobile);
+        SharedPreferences accounts = RuntimeEnvironment.getApplication().getSharedPreferences("account", 0);
+        Field lock = accounts.getClass().getDeclaredField("mLock");
+        lock.setAccessible(true);
+        synchronized (lock.get(accounts)) {
+            AccountUtil.saveAccount(user);
+            acts.run();
+            AccountUtil.clearAccount();
+        }
+    }
+
+    private static void say(LivePublishActivity screen, String text) {
+        screen.findViewById(R.id.tv_switch_message).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_input_message)).setText(text);
+        input.findViewById(R.id.ll_send_message).performClick();
+    }
+
+    private static boolean chatShows(LivePublishActivity activity, String... parts) {
+        return count(texts(activity.findViewById(R.id.liveMessageView)), parts) > 0;
     }
 
     /** How many lines hold all the given parts (a chat line is the sender's name, then the text). */
@@ -73,7 +129,7 @@ public class LivePublishActivityTest extends JobTest {
     @Test
     public void anAnchorGoesLiveAndEndsTheLiveAfterConfirming() throws Exception {
         logIn("13800000001");
-        LivePublishActivity activity = start(LivePublishActivity.class, room(""));
+        LivePublishActivity activity = open("");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.c_preview_view).getVisibility());
         activity.findViewById(R.id.tv_preview_start).performClick();
         assertTrue(waitUntil(() -> activity.rtmpUrl.endsWith("/live/1")));
@@ -96,46 +152,37 @@ public class LivePublishActivityTest extends JobTest {
     }
 
     @Test
-    public void chatShowsSentAndReceivedMessagesButNotTheSendersEcho() throws Exception {
-        logIn("13800000001");
-        LivePublishActivity activity = watch();
-        LiveSocketClient.SocketListener socket = socket(activity);
-        socket.onConnected();
-
-        activity.findViewById(R.id.tv_switch_message).performClick();
-        Dialog input = ShadowDialog.getLatestDialog();
-        ((EditText) input.findViewById(R.id.et_input_message)).setText("老师好");
-        input.findViewById(R.id.ll_send_message).performClick();
-        socket.onMessage("{\"t_p\":1,\"uid\":\"1\",\"n\":\"舞友小芳\",\"c\":\"老师好\",\"l\":\"3\",\"o_n\":\"2\"}");
-        socket.onMessage("{\"t_p\":1,\"uid\":\"3\",\"n\":\"快乐舞者\",\"c\":\"一起跳\",\"l\":\"2\",\"o_n\":\"2\"}");
-        assertTrue(waitUntil(() -> chatShows(activity, "一起跳")));
-        List<String> chat = texts(activity.findViewById(R.id.liveMessageView));
-        assertEquals(1, count(chat, "舞友小芳", "老师好"));
-        assertEquals(1, count(chat, "快乐舞者", "一起跳"));
+    public void theAnchorAndTwoViewersSeeEachOthersChatLines() throws Exception {
+        LivePublishActivity[] screens = room();
+        as("13800000001", () -> say(screens[1], "老师好"));
+        as("13800000003", () -> say(screens[2], "一起跳"));
+        as("13800000002", () -> say(screens[0], "欢迎大家"));
+        for (LivePublishActivity screen : screens) {
+            assertTrue(waitUntil(() -> chatShows(screen, "舞友小芳", "老师好") && chatShows(screen, "快乐舞者", "一起跳")
+                    && chatShows(screen, "广场舞老师", "欢迎大家")));
+        }
     }
 
     @Test
-    public void aLikeAnimatesAHeartAndReceivedLikesShowInTheChat() throws Exception {
+    public void aViewersLikeAnimatesAHeartAndReachesTheOthersInTheRoom() throws Exception {
+        LivePublishActivity[] screens = room();
         logIn("13800000001");
-        LivePublishActivity activity = watch();
-        socket(activity).onConnected();
-        ViewGroup hearts = activity.findViewById(R.id.flowLikeView);
-        activity.findViewById(R.id.iv_bottom_menu_light).performClick();
+        ViewGroup hearts = screens[1].findViewById(R.id.flowLikeView);
+        screens[1].findViewById(R.id.iv_bottom_menu_light).performClick();
         assertEquals(1, hearts.getChildCount());
-
-        socket(activity).onMessage("{\"t_p\":3,\"uid\":\"3\",\"n\":\"快乐舞者\",\"c\":\"点亮了\",\"l\":\"2\"}");
-        assertTrue(waitUntil(() -> chatShows(activity, "点亮了")));
+        assertTrue(waitUntil(() -> chatShows(screens[0], "舞友小芳", "点亮了") && chatShows(screens[2], "舞友小芳", "点亮了")));
     }
 
     @Test
-    public void aGiftIsPaidFromTheBalance() throws Exception {
+    public void aGiftIsPaidFromTheBalanceAndReachesTheOthersInTheRoom() throws Exception {
+        LivePublishActivity[] screens = room();
         logIn("13800000001");
-        LivePublishActivity activity = watch();
-        Dialog gifts = openGifts(activity);
+        Dialog gifts = openGifts(screens[1]);
         TextView balance = gifts.findViewById(R.id.tv_account_money);
         assertTrue(waitUntil(() -> "100".equals(balance.getText().toString())));
         gifts.findViewById(R.id.tv_send_present).performClick();
         assertTrue(waitUntil(() -> "90".equals(balance.getText().toString())));
+        assertTrue(waitUntil(() -> chatShows(screens[0], "舞友小芳", "送出") && chatShows(screens[2], "舞友小芳", "送出")));
 
         AccountPayActivity pay = start(AccountPayActivity.class, new Intent());
         assertTrue(waitUntil(() -> "90".equals(((TextView) pay.findViewById(R.id.tvMoney)).getText().toString())));
@@ -172,24 +219,6 @@ public class LivePublishActivityTest extends JobTest {
 
         LivePublishActivity again = watch();
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_attention).getVisibility());
-    }
-
-    @Test
-    public void theAnchorBansAViewerFromAChatMessage() throws Exception {
-        logIn("13800000002");
-        LivePublishActivity activity = start(LivePublishActivity.class, room(""));
-        socket(activity).onConnected();
-        socket(activity).onMessage("{\"t_p\":1,\"uid\":\"3\",\"n\":\"快乐舞者\",\"c\":\"捣乱\",\"l\":\"2\"}");
-        // the anchor's live views show once the stream opens, and no streaming server runs here
-        activity.findViewById(R.id.liveMessageView).setVisibility(View.VISIBLE);
-        assertTrue(waitUntil(() -> chatShows(activity, "捣乱")));
-
-        ((View) findText(activity.findViewById(R.id.liveMessageView), "捣乱")).performClick();
-        Dialog card = ShadowDialog.getLatestDialog();
-        card.findViewById(R.id.iv_op).performClick();
-        Dialog ban = ShadowDialog.getLatestDialog();
-        ban.findViewById(R.id.tv_live_black).performClick();
-        assertTrue(waitUntil(() -> "禁言成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the KSYun live streamer/recorder kit: this machine has no camera and no streaming server, so starting the preview reports "camera start failed" (-2002), starting a recording "record failed" (-4000) and starting a stream "connect failed" (-1006), on the main thread; settings are kept as given.
+// Stand-in for the KSYun live streamer/recorder kit: this machine has no camera, so starting the preview reports "camera start failed" (-2002) and starting a recording "record failed" (-4000); starting a stream connects to the publish address's host and port and reports the stream open (0) when it answers, "connect failed" (-1006) when not, on the main thread; nothing is sent; settings are kept as given.
 package com.ksyun.media.streamer.kit;
 
 import android.content.Context;
@@ -13,6 +13,9 @@ import com.ksyun.media.streamer.filter.imgtex.ImgFilterBase;
 import com.ksyun.media.streamer.logstats.StatsLogReport;
 import com.ksyun.media.streamer.util.gles.GLRender;
 
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,6 +118,15 @@ public class KSYStreamer {
     private String mUrl;
 
     public KSYStreamer(Context context) {
+    }
+
+    private void info(final int what) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mOnInfoListener != null) mOnInfoListener.onInfo(what, 0, 0);
+            }
+        });
     }
 
     private void error(final int what) {
@@ -256,8 +268,19 @@ public class KSYStreamer {
     }
 
     public boolean startStream() {
-        error(ERROR_CONNECT_FAILED);
-        return false;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (Socket socket = new Socket()) {
+                    URI uri = URI.create(mUrl);
+                    socket.connect(new InetSocketAddress(uri.getHost(), uri.getPort()), 5000);
+                    info(0);
+                } catch (Exception e) {
+                    error(ERROR_CONNECT_FAILED);
+                }
+            }
+        }).start();
+        return true;
     }
 
     public boolean stopStream() {
