@@ -210,6 +210,10 @@ public class LivePublishActivity extends BaseActivity {
         if (messageManager != null) {
             messageManager.setScrollEnabled(isAnchor);
         }
+        String roomId = isAnchor ? AccountUtil.getUserId() : this.pullId;
+        messageManager.setRoomId(roomId);
+        anchorView.setRoomId(roomId);
+        onlineView.setRoomId(roomId);
 
         // 监听 Home 键，按下时结束直播
         registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));

@@ -222,6 +222,29 @@ public class LivePublishActivityTest extends JobTest {
     }
 
     @Test
+    public void aViewerTheAnchorBansFromAChatLineNoLongerReachesTheRoom() throws Exception {
+        LivePublishActivity[] screens = room();
+        as("13800000003", () -> say(screens[2], "捣乱"));
+        assertTrue(waitUntil(() -> chatShows(screens[0], "捣乱")));
+        logIn("13800000002");
+        findText(screens[0].findViewById(R.id.liveMessageView), "捣乱").performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(waitUntil(() -> texts(card.getWindow().getDecorView()).contains("快乐舞者")));
+        card.findViewById(R.id.iv_op).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_live_black).performClick();
+        assertTrue(waitUntil(() -> "禁言成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        as("13800000003", () -> {
+            say(screens[2], "又来捣乱");
+            screens[2].findViewById(R.id.iv_bottom_menu_light).performClick();
+        });
+        for (LivePublishActivity screen : new LivePublishActivity[] {screens[0], screens[1]}) {
+            assertTrue(waitUntil(() -> chatShows(screen, "快乐舞者", "点亮了")));
+            assertFalse(chatShows(screen, "又来捣乱"));
+        }
+    }
+
+    @Test
     public void shareOffersTheRoomLink() throws Exception {
         LivePublishActivity activity = watch();
         activity.findViewById(R.id.iv_bottom_menu_share).performClick();

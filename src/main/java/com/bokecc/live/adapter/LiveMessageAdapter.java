@@ -78,6 +78,10 @@ public class LiveMessageAdapter extends BaseAdapter {
         this.followEnabled = followEnabled;
     }
 
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+    }
+
     @Override
     public int getCount() {
         return messages.size();

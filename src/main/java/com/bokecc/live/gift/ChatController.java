@@ -78,6 +78,10 @@ public class ChatController {
 		this.adapter.setFollowEnabled(this.scrollEnabled);
 	}
 
+	public void setRoomId(String roomId) {
+		this.adapter.setRoomId(roomId);
+	}
+
 	private void initViews() {
 		bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.margin_bottom_live_bottom_menu);
 		listView.setMode(PullToRefreshBase.Mode.DISABLED);
