@@ -26,11 +26,13 @@ assets=()
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
   -I "$framework" -J "$t/generated-sources/r" -F "$t/resources.apk" --extra-packages "$packages"
 # Plain stand-ins for the device's native libraries that the code and its SDKs load: empty shared
-# libraries for this host, found through java.library.path in the tests.
-mkdir -p "$t/native"
+# libraries for this host, found through java.library.path in the tests; the live component that
+# the stand-in API server hands out is one too.
+mkdir -p "$t/native" "$t/classes/stubserver/app"
 for lib in openh264 encoder QuCore-ThirdParty QuCore tdrecorder_jni native-lib ffmpeg; do
   [ -f "$t/native/lib$lib.so" ] || gcc -shared -o "$t/native/lib$lib.so" -x c /dev/null
 done
+[ -f "$t/classes/stubserver/app/libksylive.so" ] || gcc -shared -o "$t/classes/stubserver/app/libksylive.so" -x c /dev/null
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$t/resources.apk
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -137,11 +137,11 @@ final class Store {
         return path;
     }
 
-    /** A seed file (/seed/name, read from the seed folder beside this class) or an upload. */
+    /** A seed file (/seed/name, read from the seed folder beside this class), an app component (/app/name, built there by scripts/android-prepare.sh) or an upload. */
     byte[] file(String path) {
         path = path.replaceFirst("!.*$", "");
         if (uploads.containsKey(path)) return uploads.get(path);
-        if (!path.startsWith("/seed/") || path.contains("..")) return null;
+        if (!path.startsWith("/seed/") && !path.startsWith("/app/") || path.contains("..")) return null;
         try (InputStream in = ApiServer.class.getResourceAsStream(path.substring(1))) {
             return in == null ? null : ApiServer.readAll(in);
         } catch (IOException e) {

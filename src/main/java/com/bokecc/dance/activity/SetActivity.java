@@ -660,7 +660,7 @@ public class SetActivity extends BaseActivity {
         protected Boolean downloadLibrary(String... params) {
             return FileUtils2.downloadToAppLibDir(
                     GlobalApplication.getAppContext(),
-                    "https://d.vendor.example/app/libksylive.so",
+                    RpcHelper.getConfiguredBaseUrl() != null ? RpcHelper.getConfiguredBaseUrl() + "app/libksylive.so" : "https://d.vendor.example/app/libksylive.so",
                     "libksylive.so", new OnSelectListener() {
                         int lastProgress = -1;
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.bokecc.JobTest;
 import com.bokecc.basic.utils.AccountUtil;
 import com.bokecc.basic.utils.PreferenceUtils;
 import com.bokecc.dance.R;
+import com.bokecc.live.LivePublishActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -73,6 +75,19 @@ public class SetActivityTest extends JobTest {
         SetActivity activity = openSettings();
         activity.findViewById(R.id.rl_black_list).performClick();
         assertEquals(BlackActivity.class.getName(), nextStartedActivity(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void myLiveLoadsTheLiveComponentAndOpensTheGoLiveScreen() throws Exception {
+        logIn("13800000002");
+        SetActivity activity = openSettings();
+        View myLive = activity.findViewById(R.id.rl_my_live);
+        assertTrue(waitUntil(() -> myLive.getVisibility() == View.VISIBLE));
+        myLive.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm).performClick();
+        Intent next = nextStartedActivity(activity);
+        assertEquals(LivePublishActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("", next.getStringExtra("EXTRA_PULLID"));
     }
 
     @Test
