@@ -210,6 +210,10 @@ public class LivePublishActivity extends BaseActivity {
         if (messageManager != null) {
             messageManager.setScrollEnabled(isAnchor);
         }
+        String roomId = isAnchor ? AccountUtil.getUserId() : this.pullId;
+        messageManager.setRoomId(roomId);
+        anchorView.setRoomId(roomId);
+        onlineView.setRoomId(roomId);
 
         // 监听 Home 键，按下时结束直播
         registerReceiver(homeKeyReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
@@ -825,6 +829,9 @@ public class LivePublishActivity extends BaseActivity {
     private String getWebSocketUrl() {
         // Anchor and viewers of the same anchor use the same suid, so they share one room.
         String streamId = TextUtils.isEmpty(pullId) ? AccountUtil.getUserId() : pullId;
+        if (RpcHelper.getConfiguredBaseUrl() != null) {
+            return RpcHelper.getConfiguredBaseUrl().replaceFirst("^http", "ws") + "websocket_v56?suid=" + streamId;
+        }
         return String.format("ws://live.video.example:8001/websocket_v56?suid=%s", streamId);
     }
 
