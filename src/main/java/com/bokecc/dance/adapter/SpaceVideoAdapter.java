@@ -178,7 +178,7 @@ public class SpaceVideoAdapter<T> extends HeaderAdapterWrapper<RecyclerView.View
     }
 
     @Override
-    public void onBindEmptyHolder(RecyclerView.ViewHolder v, int position) {
+    public void bindHeader(RecyclerView.ViewHolder v, int position) {
         // One holder class serves every layout, so each section below runs only when its views
         // exist in this holder.
         final ProfileHolder holder = (ProfileHolder) v;
@@ -403,7 +403,7 @@ public class SpaceVideoAdapter<T> extends HeaderAdapterWrapper<RecyclerView.View
     }
 
     @Override
-    public void onBindItemViewHolder(RecyclerView.ViewHolder v, int position) {
+    public void bindItem(RecyclerView.ViewHolder v, int position) {
         final ProfileHolder holder = (ProfileHolder) v;
 
         // The generic T is not checked. Every entry in dataList must be a VideoUserProfile, or

@@ -260,7 +260,7 @@ public class MineSpaceFragment extends BaseFragment implements OnItemStateListen
         ((RecyclerView) pullZoomView.getPullRootView()).setItemAnimator(null);
         pullZoomView.setVisibility(View.VISIBLE);
 
-        View header = pullZoomView.getHeaderContainer();
+        View header = LayoutInflater.from(activity).inflate(R.layout.layout_header_user_profile, null);
         headerAdapter = new HeaderAdapterWrapper.HeaderItem<>(0, new RecyclerView.ViewHolder(header) {
             @Override
             public String toString() {
@@ -1479,8 +1479,8 @@ public class MineSpaceFragment extends BaseFragment implements OnItemStateListen
     }
 
     private void addHeaderView() {
-        adapter.addHeader(headerAdapter);
-        adapter.addHeader(headerAdapter);
+        adapter.setHeaderItem(headerAdapter);
+        adapter.addHeaderItem(headerAdapter);
     }
 
 

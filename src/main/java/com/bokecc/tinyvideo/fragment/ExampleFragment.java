@@ -547,7 +547,7 @@ public class ExampleFragment extends BaseFragment {
                 return super.toString();
             }
         });
-        adapter.addHeader(headerItem);
+        adapter.addHeaderItem(headerItem);
         tvHot = (TextView) header.findViewById(R.id.tv_hot);
         tvNew = (TextView) header.findViewById(R.id.tv_new);
         tvPeople = (TextView) header.findViewById(R.id.tv_people);

@@ -26,8 +26,11 @@ public class UserProfileActivityTest extends JobTest {
         return activity;
     }
 
-    private static View header(UserProfileActivity activity) {
-        return (View) activity.findViewById(R.id.following).getParent();
+    /** The follow button the user sees first. */
+    private static View followButton(UserProfileActivity activity) {
+        View button = activity.findViewById(R.id.ll_follow);
+        assertTrue(button.isShown());
+        return button;
     }
 
     private static String text(UserProfileActivity activity, int id) {
@@ -39,17 +42,25 @@ public class UserProfileActivityTest extends JobTest {
         logIn("13800000001");
         UserProfileActivity activity = openSpace(3);
         assertEquals("粉丝  0", text(activity, R.id.following));
-        header(activity).findViewById(R.id.ll_follow).performClick();
+        followButton(activity).performClick();
         assertTrue(waitUntil(() -> "已关注".equals(text(activity, R.id.tv_profile_follow))));
         assertEquals("粉丝  1", text(activity, R.id.following));
         UserProfileActivity again = openSpace(3);
         assertEquals("粉丝  1", text(again, R.id.following));
         assertEquals("已关注", text(again, R.id.tv_profile_follow));
         runFor(1100);
-        header(again).findViewById(R.id.ll_follow).performClick();
+        followButton(again).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm).performClick();
         assertTrue(waitUntil(() -> "关注".equals(text(again, R.id.tv_profile_follow))));
         assertEquals("粉丝  0", text(openSpace(3), R.id.following));
+    }
+
+    @Test
+    public void aUserWithoutVideosOpensOnTheirLikes() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserProfileActivity.class);
+        intent.putExtra("uid", 4);
+        UserProfileActivity activity = start(UserProfileActivity.class, intent);
+        assertTrue(waitUntil(() -> texts(activity).contains("没有喜欢的作品哦")));
     }
 
     @Test

@@ -10,9 +10,9 @@ import java.util.List;
 
 /**
  * RecyclerView adapter that shows its header items first and the subclass's data rows after them.
- * A header row has its HeaderItem's view type and is bound through onBindEmptyHolder with its
- * adapter position; a data row has type 1 and is bound through onBindItemViewHolder with its
- * index in the data.
+ * A header row has its HeaderItem's view type and is bound through onBindEmptyHolder (by default
+ * bindHeader) with its adapter position; a data row has type 1 and is bound through
+ * onBindItemViewHolder (by default bindItem) with its index in the data.
  */
 public abstract class HeaderAdapterWrapper<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
     private static final int TYPE_ITEM = 1;
@@ -35,15 +35,33 @@ public abstract class HeaderAdapterWrapper<VH extends RecyclerView.ViewHolder> e
      */
     public abstract VH createViewHolder(ViewGroup parent, int viewType, View headerView);
 
-    public abstract void onBindItemViewHolder(VH holder, int position);
+    public void onBindItemViewHolder(VH holder, int position) {
+        bindItem(holder, position);
+    }
 
     public void onBindEmptyHolder(VH holder, int position) {
+        bindHeader(holder, position);
+    }
+
+    public void bindItem(VH holder, int position) {
+    }
+
+    public void bindHeader(VH holder, int position) {
     }
 
     public void addHeader(HeaderItem<VH> header) {
         if (header != null && !headers.contains(header)) {
             headers.add(header);
         }
+    }
+
+    public void addHeaderItem(HeaderItem<VH> header) {
+        addHeader(header);
+    }
+
+    public void setHeaderItem(HeaderItem<VH> header) {
+        headers.clear();
+        addHeader(header);
     }
 
     public void removeHeader(HeaderItem<VH> header) {
