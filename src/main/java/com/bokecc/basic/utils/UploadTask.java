@@ -21,8 +21,8 @@ import java.net.URL;
  * Uploads one video file to the storage URL of its upload policy (call_backurl), where the server
  * publishes it. Progress and status go to the upload service's binder and the video's
  * UploadManager row; the "video.upload" broadcast carries the upload id and status (200
- * uploading, 400 done), and a failure sends "video.upload.error" with everything needed to try
- * again.
+ * uploading, 500 done), and a failure (400) sends "video.upload.error" with everything needed to
+ * try again.
  */
 public class UploadTask {
 
@@ -85,16 +85,16 @@ public class UploadTask {
                     upload(filePath);
                     if (binder != null) {
                         binder.setUploadProgress(100);
-                        binder.setStatus(400);
+                        binder.setStatus(500);
                     }
-                    setItem(400, 100);
-                    broadcastStatus(400);
+                    setItem(500, 100);
+                    broadcastStatus(500);
                 } catch (IOException e) {
                     e.printStackTrace();
                     if (binder != null) {
-                        binder.setStatus(500);
+                        binder.setStatus(400);
                     }
-                    setItem(500, binder == null ? 0 : binder.getProgress());
+                    setItem(400, binder == null ? 0 : binder.getProgress());
                     broadcastError(filePath, e.getMessage());
                 }
             }

@@ -77,11 +77,10 @@ public class MineSpaceFragmentTest extends JobTest {
         File file = new File(upload.getStringExtra("filePath"));
         assertTrue(file.delete());
         service.onStartCommand(upload, 0, 1);
-        assertTrue(waitUntil(() -> binder.getStatus() == 500));
-        write(file, 150 * 1024);
         assertTrue(waitUntil(() -> binder.getStatus() == 400));
-        // the list reloads from the server five seconds after the upload finished
-        runFor(6000);
-        assertEquals(listed + 1, items(space));
+        write(file, 150 * 1024);
+        assertTrue(waitUntil(() -> binder.getStatus() == 500));
+        // the list reloads from the server when the upload is done
+        assertTrue(waitUntil(() -> items(space) == listed + 1));
     }
 }

@@ -78,7 +78,7 @@ public class TinyVideoSendActivityTest extends JobTest {
         }
         service.onStartCommand(upload, 0, 1);
         UploadService.UploadBinder binder = (UploadService.UploadBinder) service.onBind(null);
-        assertTrue(waitUntil(() -> binder.getStatus() == 400));
+        assertTrue(waitUntil(() -> binder.getStatus() == 500));
         assertEquals(before + 1, spaceVideos(uid));
     }
 
