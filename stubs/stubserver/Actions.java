@@ -496,8 +496,9 @@ final class Actions {
             return c.ok(obj("city", c.me().getString("city")));
         });
         on("user/update_space_pic", c -> {
-            c.me().put("space_pic", c.p("default"));
-            return c.ok(obj("space_pic", c.p("default")));
+            List<String> files = c.uploads();
+            c.me().put("space_pic", files.isEmpty() ? c.p("default") : files.get(0));
+            return c.ok(obj("space_pic", c.me().getString("space_pic")));
         });
         on("user/updateavatar", c -> {
             List<String> files = c.uploads();

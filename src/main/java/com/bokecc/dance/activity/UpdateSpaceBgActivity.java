@@ -15,13 +15,17 @@ import com.bokecc.basic.utils.IntentUtils;
 import com.bokecc.basic.utils.ToastUtils;
 import com.bokecc.dance.R;
 import com.bokecc.dance.app.BaseActivity;
+import com.ixdatia.datasdk.model.BaseModel;
 
 import java.io.File;
+import java.util.Collections;
+
+import io.reactivex.Observable;
 
 /**
- * Changes the space background: back to the default one (user&ac=update_space_pic), or a photo
- * from the camera (written to the "tempfile" extra) or the gallery, cropped and handed back to the
- * caller under EXTRA_CROP_IMAGE.
+ * Changes the space background (user&ac=update_space_pic): back to the default one, or a photo
+ * from the camera (written to the "tempfile" extra) or the gallery, cropped, uploaded and handed
+ * back to the caller under EXTRA_CROP_IMAGE.
  */
 public class UpdateSpaceBgActivity extends BaseActivity implements View.OnClickListener {
     private File tempFile;
@@ -51,18 +55,7 @@ public class UpdateSpaceBgActivity extends BaseActivity implements View.OnClickL
                 IntentUtils.openGallery(this);
                 break;
             case R.id.tv_default:
-                RpcClient2.getInstance().request(this, RpcClient2.getBasicService2().getDefaultBg("1"), new SimpleResultCallback<Object>() {
-                    @Override
-                    public void onSuccess(Object o, ResultCallback.PageInfo pageInfo) throws Exception {
-                        setResult(RESULT_OK);
-                        finish();
-                    }
-
-                    @Override
-                    public void onFailure(String message, int code) throws Exception {
-                        ToastUtils.getInstance().show(UpdateSpaceBgActivity.this, message);
-                    }
-                });
+                save(RpcClient2.getBasicService2().getDefaultBg("1"), null);
                 break;
             default:
                 break;
@@ -79,10 +72,25 @@ public class UpdateSpaceBgActivity extends BaseActivity implements View.OnClickL
             IntentUtils.openCropSpaceImage(this, tempFile.getAbsolutePath(), 640);
         } else if (requestCode == 201 && data != null && data.getData() != null) {
             IntentUtils.openCropSpaceImage(this, pathOf(data.getData()), 640);
-        } else if (requestCode == 207) {
-            setResult(RESULT_OK, data);
-            finish();
+        } else if (requestCode == 207 && data != null) {
+            File file = new File(data.getStringExtra("EXTRA_CROP_IMAGE"));
+            save(RpcClient2.getBasicService2().uploadSpaceBg(RpcClient2.buildFileParts(Collections.singletonList(file))), data);
         }
+    }
+
+    private void save(Observable<BaseModel<Object>> request, final Intent data) {
+        RpcClient2.getInstance().request(this, request, new SimpleResultCallback<Object>() {
+            @Override
+            public void onSuccess(Object o, ResultCallback.PageInfo pageInfo) throws Exception {
+                setResult(RESULT_OK, data);
+                finish();
+            }
+
+            @Override
+            public void onFailure(String message, int code) throws Exception {
+                ToastUtils.getInstance().show(UpdateSpaceBgActivity.this, message);
+            }
+        });
     }
 
     private String pathOf(Uri uri) {

@@ -165,6 +165,10 @@ public interface BasicService {
     @GET("api.php?mod=user&ac=update_space_pic")
     Observable<BaseModel<Object>> getDefaultBg(@Query("default") String pic);
 
+    @Multipart
+    @POST("api.php?mod=user&ac=update_space_pic")
+    Observable<BaseModel<Object>> uploadSpaceBg(@Part List<MultipartBody.Part> parts);
+
     @GET("api.php?mod=top&ac=tag")
     Observable<BaseModel<ArrayList<Tag>>> getTags();
 

@@ -6,13 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 
 import com.bokecc.JobTest;
 import com.bokecc.basic.rpc.RpcClient2;
 import com.bokecc.basic.rpc.RpcHelper;
 import com.bokecc.dance.R;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -45,6 +53,26 @@ public class UpdateSpaceBgActivityTest extends JobTest {
         activity.findViewById(R.id.tv_default).performClick();
         assertTrue(waitUntil(activity::isFinishing));
         assertEquals("1", RpcClient2.getBasicService2().getSpaceUserByUid("2").blockingFirst().getDatas().space_pic);
+    }
+
+    @Test
+    public void aGalleryPhotoIsCroppedAndSavedAsTheCover() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        try (InputStream in = new URL(server.baseUrl() + "seed/pic.png").openStream()) {
+            Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        UserProfileActivity space = chooseNewCover("13800000002", "教大家跳好每一支舞");
+        Intent request = nextStartedActivity(space);
+        UpdateSpaceBgActivity activity = start(UpdateSpaceBgActivity.class, request);
+        activity.findViewById(R.id.tv_gallery).performClick();
+        shadowOf(activity).receiveResult(nextStartedActivity(activity), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Intent cropRequest = nextStartedActivity(activity);
+        CropSpaceImageActivity crop = start(CropSpaceImageActivity.class, cropRequest);
+        crop.findViewById(R.id.tvfinish).performClick();
+        shadowOf(activity).receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertTrue(waitUntil(activity::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(RpcClient2.getBasicService2().getSpaceUserByUid("2").blockingFirst().getDatas().space_pic.contains("/uploads/"));
     }
 
     @Test
