@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.bokecc.basic.utils.AccountUtil;
 import com.bokecc.basic.utils.QueryStringBuilder;
 import com.bokecc.dance.app.DeviceInfo;
+import com.bokecc.dance.app.GlobalApplication;
 import com.ixdatia.datasdk.model.Account;
 
 import java.io.ByteArrayOutputStream;
@@ -62,6 +63,10 @@ public class RpcClient {
 		if (account != null) {
 			map.put("uid", account.id);
 			map.put("token", account.token);
+		}
+		if (GlobalApplication.mLocationData != null) {
+			map.put("_lon", String.valueOf(GlobalApplication.mLocationData.lon));
+			map.put("_lat", String.valueOf(GlobalApplication.mLocationData.lat));
 		}
 		return map;
 	}
