@@ -1,6 +1,7 @@
 package com.bokecc.dance.activity.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -47,6 +48,7 @@ public class TeamDetailActivityTest extends JobTest {
     public void theTeamPageShowsTheTeamItsFeedAndAJoinButton() throws Exception {
         TeamDetailActivity activity = open("501");
         assertTrue(waitUntil(() -> shows(activity, "朝阳晨光舞队", "朝阳公园东门", "舞队成员 2", "广场舞老师", "申请加入")));
+        assertFalse(shows(activity, "更多"));
         button(activity).performClick();
         assertEquals(LoginActivity.class.getName(), nextStartedActivity(activity).getComponent().getClassName());
     }
@@ -88,6 +90,7 @@ public class TeamDetailActivityTest extends JobTest {
         logIn("13800000003");
         TeamDetailActivity activity = open("502");
         assertTrue(waitUntil(() -> "邀请成员".contentEquals(button(activity).getText())));
+        assertTrue(shows(activity, "更多"));
         button(activity).performClick();
         Intent share = nextStartedActivity(activity);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
