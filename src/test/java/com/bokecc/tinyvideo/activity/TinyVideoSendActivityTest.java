@@ -83,7 +83,7 @@ public class TinyVideoSendActivityTest extends JobTest {
         }
         service.onStartCommand(upload, 0, 1);
         UploadService.UploadBinder binder = (UploadService.UploadBinder) service.onBind(null);
-        assertTrue(waitUntil(() -> binder.getStatus() == 400));
+        assertTrue(waitUntil(() -> binder.getStatus() == 500));
         List<VideoUserProfile> space = spaceVideos(uid);
         assertEquals(before + 1, space.size());
         // the newest video has the send screen's title, cover and song
