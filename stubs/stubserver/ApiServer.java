@@ -75,7 +75,7 @@ public final class ApiServer {
                 synchronized (store) {
                     reply = Actions.dispatch(store, r);
                 }
-                send(ex, 200, "application/json; charset=utf-8", reply.replace("\"/seed/", "\"" + base + "seed/")
+                send(ex, 200, "application/json; charset=utf-8", reply.replaceAll("(?<!mp3_?url\":)\"/seed/", "\"" + base + "seed/")
                         .replace("\"/uploads/", "\"" + base + "uploads/").getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/upload/") && body.length > 0) {
                 Req r = new Req(base);

@@ -330,6 +330,7 @@ public class DancePlayActivityTest extends JobTest {
         ShadowStatFs.registerStats(FileUtils2.getDownloadDir(), 100000, 100000, 100000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         logIn("13800000001");
+        api().activate("0", "");
         DancePlayActivity activity = play("102");
         IjkVideoView video = activity.findViewById(R.id.video_view);
         assertTrue(waitUntil(video::isPlaying));

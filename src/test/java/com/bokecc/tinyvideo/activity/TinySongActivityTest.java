@@ -21,10 +21,13 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 public class TinySongActivityTest extends JobTest {
 
     private TinySongActivity open() throws Exception {
+        // the start-up call stores the server's song host; songs name their file by a path on it
+        RpcHelper.getInstance(RuntimeEnvironment.getApplication()).activate("0", "");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntentUtils.openTinySong(host, "");
         TinySongActivity activity = start(TinySongActivity.class, nextStartedActivity(host));
@@ -61,6 +64,21 @@ public class TinySongActivityTest extends JobTest {
         TinyMp3ItemModel song = (TinyMp3ItemModel) shadowOf(activity).getResultIntent().getSerializableExtra("tinymp3");
         assertEquals("海边的风", song.getName());
         assertTrue(new File(song.getPath()).isFile());
+    }
+
+    @Test
+    public void aKaraokeSongIsUnpackedAndChosen() throws Exception {
+        TinySongActivity activity = open();
+        ((android.support.v4.view.ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+        assertTrue(waitUntil(() -> row(activity.getWindow().getDecorView(), "一起唱（伴奏版）(K歌版)") != null));
+        View row = row(activity.getWindow().getDecorView(), "一起唱（伴奏版）(K歌版)");
+        row.findViewById(R.id.tv_song_title).performClick();
+        assertTrue(waitUntil(() -> {
+            row.findViewById(R.id.tv_paishe).performClick();
+            return activity.isFinishing();
+        }));
+        TinyMp3ItemModel song = (TinyMp3ItemModel) shadowOf(activity).getResultIntent().getSerializableExtra("tinymp3");
+        assertTrue(new File(song.getPathBanzou()).isFile() && new File(song.getPathLyric()).isFile());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bokecc.JobTest;
+import com.bokecc.basic.rpc.RpcHelper;
 import com.bokecc.basic.utils.IntentUtils;
 import com.bokecc.dance.app.MusicMissActivity;
 import com.bokecc.tinyvideo.R;
@@ -17,12 +18,15 @@ import com.ixdatia.datasdk.model.TinyMp3ItemModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public class TinySongSearchActivityTest extends JobTest {
 
     private TinySongSearchActivity search(String keyword) throws Exception {
+        // the start-up call stores the server's song host; songs name their file by a path on it
+        RpcHelper.getInstance(RuntimeEnvironment.getApplication()).activate("0", "");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntentUtils.openTinySongSearch(host, "1");
         TinySongSearchActivity activity = start(TinySongSearchActivity.class, nextStartedActivity(host));
