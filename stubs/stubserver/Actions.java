@@ -1429,8 +1429,9 @@ final class Actions {
         on("main/update_flow2", c -> {
             JSONObject rel = copy(c.s.conf("release"));
             rel.put("md5", c.s.md5(rel.getString("url")));
-            rel.put("newVersion", rel.getString("version"));
-            rel.put("update", newer(rel.getString("version"), c.p("version")) ? "1" : "0");
+            boolean update = newer(rel.getString("version"), c.p("version"));
+            rel.put("newVersion", update ? rel.getString("version") : "0");
+            rel.put("update", update ? "1" : "0");
             return c.ok(rel);
         });
     }

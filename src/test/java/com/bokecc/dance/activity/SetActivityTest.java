@@ -2,6 +2,7 @@ package com.bokecc.dance.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -19,6 +20,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SetActivityTest extends JobTest {
 
@@ -58,6 +60,14 @@ public class SetActivityTest extends JobTest {
         activity.findViewById(R.id.layout_clear).performClick();
         assertFalse(cached.exists());
         assertEquals("0k", ((TextView) activity.findViewById(R.id.tvcache)).getText().toString());
+    }
+
+    @Test
+    public void checkingForUpdatesOnTheCurrentVersionOffersNoInstall() throws Exception {
+        SetActivity activity = openSettings();
+        activity.findViewById(R.id.layout_update).performClick();
+        assertTrue(waitUntil(() -> "当前版本是最新版本,不需要升级".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
