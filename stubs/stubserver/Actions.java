@@ -309,7 +309,8 @@ final class Actions {
                     String want = p(k);
                     if (!want.isEmpty() && !"0".equals(want) && !"-1".equals(want) && !want.equals(v.getString(k))) keep = false;
                 }
-                if (keep && matches(v, p("key"), "title", "name", "keyword")) out.add(v);
+                JSONObject song = s.find("songs", "id", v.getString("mp3id"));
+                if (keep && (matches(v, p("key"), "title", "name", "keyword") || song != null && matches(song, p("key"), "name"))) out.add(v);
             }
             return out;
         }

@@ -1,6 +1,7 @@
 package com.bokecc.dance.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -43,6 +44,9 @@ public class SongActivityTest extends JobTest {
         Intent next = nextStartedActivity(activity);
         assertEquals(SongVideoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("欢快的早晨", next.getStringExtra("name"));
+        SongVideoActivity videos = start(SongVideoActivity.class, next);
+        assertTrue(waitUntil(() -> texts(videos).containsAll(java.util.Arrays.asList("入门广场舞 第一课", "健身操十分钟"))));
+        assertFalse(texts(videos).contains("水兵舞基础步伐"));
     }
 
     @Test
