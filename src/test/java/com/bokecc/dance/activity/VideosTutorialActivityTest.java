@@ -74,6 +74,14 @@ public class VideosTutorialActivityTest extends JobTest {
     }
 
     @Test
+    public void aCategoryShowsItsTeachingVideos() throws Exception {
+        VideosTutorialActivity activity = openLibrary("category", 12);
+        assertTrue(waitUntil(() -> texts(activity).contains("水兵舞基础步伐")));
+        assertFalse(texts(activity).contains("入门广场舞 第一课"));
+        assertEquals("水兵舞", ((TextView) activity.findViewById(R.id.tv_tutorial_type)).getText().toString());
+    }
+
+    @Test
     public void theSearchIconOpensSearch() throws Exception {
         Activity activity = openLibrary("category", 0);
         activity.findViewById(com.bokecc.tinyvideo.R.id.ivfinish).performClick();
