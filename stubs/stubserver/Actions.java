@@ -840,7 +840,9 @@ final class Actions {
         });
         on("search/all", c -> {
             JSONObject users = searchUsers(c);
-            JSONObject videos = c.page(c.videos(c.filterVideos(c.s.table("videos"))));
+            List<JSONObject> rows = c.videos(c.filterVideos(c.s.table("videos")));
+            rows.sort(Comparator.comparingInt((JSONObject v) -> v.getIntValue("hits_total")).reversed());
+            JSONObject videos = c.page(rows);
             JSONObject o = c.ok(obj("result", obj("video", videos.get("datas"), "user", users.get("datas"))));
             o.put("pagesize", videos.get("pagesize"));
             c.log("searches");
@@ -849,7 +851,7 @@ final class Actions {
         on("search/all_user", Actions::searchUsers);
         on("search/all_video search/*", c -> {
             List<JSONObject> rows = c.videos(c.filterVideos(c.s.table("videos")));
-            if ("2".equals(c.p("type"))) rows.sort(Comparator.comparingInt((JSONObject v) -> v.getIntValue("hits_total")).reversed());
+            if ("1".equals(c.p("type"))) rows.sort(Comparator.comparingInt((JSONObject v) -> v.getIntValue("hits_total")).reversed());
             return c.page(rows);
         });
         on("search/radar", c -> c.ok(c.s.table("radar")));

@@ -39,6 +39,22 @@ public class SearchActivity2Test extends JobTest {
     }
 
     @Test
+    public void theHotTabShowsTheMostPlayedFirstAndTheNewTabTheNewest() throws Exception {
+        SearchActivity2 activity = search("欢快的早晨");
+        java.util.List<String> hot = java.util.Arrays.asList("入门广场舞 第一课", "健身操十分钟");
+        java.util.List<String> newest = java.util.Arrays.asList("健身操十分钟", "入门广场舞 第一课");
+        assertTrue(waitUntil(() -> shownInOrder(activity, hot)));
+        activity.findViewById(R.id.radio_btn_newest).performClick();
+        assertTrue(waitUntil(() -> shownInOrder(activity, newest)));
+    }
+
+    private static boolean shownInOrder(SearchActivity2 activity, java.util.List<String> titles) {
+        java.util.List<String> shown = texts(activity.findViewById(R.id.rcv_search_result));
+        shown.retainAll(titles);
+        return shown.equals(titles);
+    }
+
+    @Test
     public void aKeywordWithNoMatchClearsTheResults() throws Exception {
         SearchActivity2 activity = search("水兵");
         assertTrue(waitUntil(() -> texts(activity.findViewById(R.id.rcv_search_result)).contains("水兵舞基础步伐")));
