@@ -293,7 +293,7 @@ final class Actions {
             if (myTeam == null) myTeam = s.pair("team_members", "uid", myId(), "status", "1");
             v.put("self_teamid", myTeam == null ? "" : myTeam.getString("teamid"));
             v.put("issign", s.pair("signins", "uid", myId(), "day", today()) != null ? "1" : "0");
-            v.put("week_active", s.where("signins", "teamid", teamid).size());
+            v.put("week_active", t.getIntValue("team_vitality"));
             return v;
         }
 

@@ -105,7 +105,7 @@ public class TeamDetailActivityTest extends JobTest {
         card.findViewById(R.id.tv_share).performClick();
         assertTrue(new File(FileUtils2.getStorageDir(), "share_weixin.jpg").exists());
         TeamDetailActivity again = open("501");
-        assertTrue(waitUntil(() -> shows(again, "已签到")));
+        assertTrue(waitUntil(() -> shows(again, "已签到", "本周活跃度 31")));
     }
 
     // The uploader may delete their own photos; the admin's photo has no delete button for them.
