@@ -1283,10 +1283,12 @@ final class Actions {
             for (JSONObject period : c.s.where("periods", "c_id", course.getString("id"))) {
                 JSONObject p = copy(period);
                 p.put("try_see", period.getString("free"));
+                p.put("share_url", c.s.conf("start").getString("share_url"));
                 periods.add(p);
             }
             v.put("periods_list", periods);
             v.put("periods_joins", String.valueOf(v.getIntValue("buy_num")));
+            v.put("share_url", c.s.conf("start").getString("share_url"));
             if (!periods.isEmpty()) {
                 v.put("p_id", periods.get(0).getString("p_id"));
                 v.put("cover", periods.get(0).getString("cover"));

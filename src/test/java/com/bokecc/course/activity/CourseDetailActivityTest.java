@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bokecc.JobTest;
+import com.bokecc.dance.activity.ShareActivity;
 import com.bokecc.dance.R;
 
 import org.junit.Test;
@@ -60,6 +61,15 @@ public class CourseDetailActivityTest extends JobTest {
         lesson(activity, "第二节 手位").findViewById(R.id.layout_root).performClick();
         Intent play = nextStartedActivity(activity);
         assertEquals(CoursePlayActivity.class.getName(), play.getComponent().getClassName());
+    }
+
+    @Test
+    public void sharingACourseSharesItsLink() throws Exception {
+        CourseDetailActivity activity = open("701");
+        activity.findViewById(R.id.mIvShare).performClick();
+        Intent share = nextStartedActivity(activity);
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(share.getStringExtra("targetUrl").endsWith("/seed/share.html"));
     }
 
     @Test

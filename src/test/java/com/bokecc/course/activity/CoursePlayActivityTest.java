@@ -1,10 +1,12 @@
 package com.bokecc.course.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.bokecc.JobTest;
+import com.bokecc.dance.activity.ShareActivity;
 import com.bokecc.dance.R;
 
 import org.junit.Test;
@@ -22,6 +24,18 @@ public class CoursePlayActivityTest extends JobTest {
         assertTrue(waitUntil(() -> texts(activity).contains("第二节 手位")));
 
         assertTrue(waitUntil(() -> texts(CourseDetailActivityTest.lesson(CourseDetailActivityTest.open("701"), "第二节 手位")).contains("1次学习")));
+    }
+
+    @Test
+    public void sharingALessonSharesItsLink() throws Exception {
+        logIn("13800000001");
+        CourseDetailActivity detail = CourseDetailActivityTest.open("701");
+        CourseDetailActivityTest.lesson(detail, "第一节 基本步").findViewById(R.id.layout_root).performClick();
+        CoursePlayActivity activity = start(CoursePlayActivity.class, nextStartedActivity(detail));
+        activity.findViewById(R.id.mIvShare).performClick();
+        Intent share = nextStartedActivity(activity);
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(share.getStringExtra("targetUrl").endsWith("/seed/share.html"));
     }
 
     @Test
