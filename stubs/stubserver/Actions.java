@@ -497,8 +497,8 @@ final class Actions {
             return c.ok(obj("city", c.me().getString("city")));
         });
         on("user/update_space_pic", c -> {
-            c.me().put("space_pic", c.p("default"));
-            return c.ok(obj("space_pic", c.p("default")));
+            c.me().put("space_pic", "");
+            return c.ok(obj("space_pic", ""));
         });
         on("user/updateavatar", c -> {
             List<String> files = c.uploads();

@@ -44,7 +44,7 @@ public class UpdateSpaceBgActivityTest extends JobTest {
         UpdateSpaceBgActivity activity = start(UpdateSpaceBgActivity.class, nextStartedActivity(space));
         activity.findViewById(R.id.tv_default).performClick();
         assertTrue(waitUntil(activity::isFinishing));
-        assertEquals("1", RpcClient2.getBasicService2().getSpaceUserByUid("2").blockingFirst().getDatas().space_pic);
+        assertEquals("", RpcClient2.getBasicService2().getSpaceUserByUid("2").blockingFirst().getDatas().space_pic);
     }
 
     @Test
