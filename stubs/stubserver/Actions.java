@@ -607,16 +607,18 @@ final class Actions {
             info.put("share_title", v.getString("title"));
             info.put("share_content", c.s.conf("start").getString("share_intro"));
             info.put("study_num", v.getIntValue("hits_total"));
+            JSONObject song = c.s.find("songs", "id", v.getString("mp3id"));
             info.put("tags", obj("category", obj("id", v.getString("child_category"), "name", v.getString("child_category_txt")),
                     "degree", obj("id", v.getString("degree"), "name", v.getString("degree_txt")),
-                    "genre", obj("id", v.getString("genre"), "name", v.getString("genre_txt"))));
-            JSONObject song = c.s.find("songs", "id", v.getString("mp3id"));
+                    "genre", obj("id", v.getString("genre"), "name", v.getString("genre_txt")),
+                    "music", song == null ? null : obj("id", song.getString("id"), "name", song.getString("name"))));
+            info.put("keyword", owner == null ? "" : owner.getString("name"));
             if (song != null) {
                 info.put("lite_mp3id", song.getString("id"));
                 info.put("lite_mp3_name", song.getString("name"));
                 info.put("lite_mp3url", song.getString("mp3url"));
                 info.put("lite_genre", song.getIntValue("genre"));
-                info.put("lite_mp3_people", c.s.where("videos", "mp3id", song.getString("id")).size() + "人参与");
+                info.put("lite_mp3_people", String.valueOf(c.s.where("videos", "mp3id", song.getString("id")).size()));
                 info.put("small_list", c.videos(byType(c.s.where("videos", "mp3id", song.getString("id")), 3)));
             }
             info.put("user_small_list", c.videos(byType(c.s.where("videos", "uid", v.getString("uid")), 3)));

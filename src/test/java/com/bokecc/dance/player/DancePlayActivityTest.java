@@ -33,6 +33,7 @@ import com.bokecc.dance.R;
 import com.bokecc.dance.activity.ReportCommentActivity;
 import com.bokecc.dance.activity.ReportVideoActivity;
 import com.bokecc.dance.activity.ShareActivity;
+import com.bokecc.dance.activity.SongVideoActivity;
 import com.bokecc.dance.models.Comment;
 import com.bokecc.dance.models.Videoinfo;
 import com.bokecc.dance.sdk.DownloadService;
@@ -311,6 +312,17 @@ public class DancePlayActivityTest extends JobTest {
         Intent next = nextStartedActivity(activity);
         assertEquals(ReportVideoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("101", next.getStringExtra("EXTRA_VID"));
+    }
+
+    @Test
+    public void theMusicTagOpensTheVideosOfTheSong() throws Exception {
+        DancePlayActivity activity = play("101");
+        TextView tag = activity.findViewById(R.id.tvMusicTag);
+        assertTrue(waitUntil(() -> "欢快的早晨".equals(tag.getText().toString())));
+        tag.performClick();
+        Intent next = nextStartedActivity(activity);
+        assertEquals(SongVideoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("欢快的早晨", next.getStringExtra("name"));
     }
 
     @Test

@@ -10,11 +10,13 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bokecc.JobTest;
+import com.bokecc.basic.rpc.RpcHelper;
 import com.bokecc.basic.utils.IntentUtils;
 import com.bokecc.dance.R;
 import com.bokecc.dance.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class DancePlayLiteTinyActivityTest extends JobTest {
 
@@ -52,6 +54,17 @@ public class DancePlayLiteTinyActivityTest extends JobTest {
         MainActivity main = start(MainActivity.class, new Intent());
         IntentUtils.openDancePlayLite(main, vid, "推送", "推送", false);
         return start(DancePlayLiteTinyActivity.class, nextStartedActivity(main));
+    }
+
+    @Test
+    public void aTinyVideoShowsItsSongsDancersItsAuthorAndItsDegree() throws Exception {
+        RpcHelper.getInstance(RuntimeEnvironment.getApplication()).activate("0", "");
+        DancePlayLiteTinyActivity activity = openTiny("105");
+        assertTrue(waitUntil(() -> shownPage(activity) != null
+                && "4人在拍精彩片段".equals(((TextView) shownPage(activity).findViewById(R.id.tv_paishenum)).getText().toString())));
+        View page = shownPage(activity);
+        assertTrue(((TextView) page.findViewById(R.id.tv_videoinfo)).getText().toString().startsWith("舞友小芳 : "));
+        assertEquals("入门", ((TextView) page.findViewById(R.id.tvdgree)).getText().toString());
     }
 
     @Test
