@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.bokecc.JobTest;
 import com.bokecc.dance.activity.MainActivity;
 import com.bokecc.dance.adapter.BaseFeedAdapter;
@@ -15,7 +17,14 @@ import com.bokecc.dance.models.Videoinfo;
 import com.bokecc.dance.player.DancePlayActivity;
 import com.bokecc.dance.player.DancePlayLiteTinyActivity;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+
+import stubserver.ApiServer;
 
 public class RecommendFragmentTest extends JobTest {
 
@@ -56,6 +65,35 @@ public class RecommendFragmentTest extends JobTest {
         Intent play = nextStartedActivity(activity);
         assertEquals(DancePlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("102", ((Videoinfo) play.getSerializableExtra("videoinfo")).vid);
+    }
+
+    // A screen the seed feed overfills, as a real feed does.
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theFeedReportsTheVideosItShows() throws Exception {
+        start(MainActivity.class, new Intent());
+        assertTrue(waitUntil(() -> {
+            for (Object log : serverTable("logs")) {
+                JSONObject row = (JSONObject) log;
+                if ("video_display".equals(row.getString("ac")) && "推荐流".equals(row.getString("client_module")) && !row.getString("vid").isEmpty()) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
+
+    /** A table the stand-in server holds. */
+    private static List<Object> serverTable(String name) throws Exception {
+        Field storeField = ApiServer.class.getDeclaredField("store");
+        storeField.setAccessible(true);
+        Object store = storeField.get(server);
+        Field seedField = store.getClass().getDeclaredField("seed");
+        seedField.setAccessible(true);
+        synchronized (store) {
+            JSONArray rows = ((JSONObject) seedField.get(store)).getJSONArray(name);
+            return rows == null ? new ArrayList<>() : new ArrayList<>(rows);
+        }
     }
 
     @Test
