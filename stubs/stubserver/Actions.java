@@ -963,7 +963,7 @@ final class Actions {
             if (c.p("name").trim().isEmpty()) throw fail("请填写舞队名称");
             List<String> files = c.uploads();
             JSONObject t = c.s.add("teams", obj("teamid", c.s.newId(), "name", c.p("name").trim(), "uid", me, "address", c.p("address"),
-                    "city", c.me().getString("city"), "photo", files.isEmpty() ? "/seed/pic.png" : files.get(0), "score", 0,
+                    "city", c.me().getString("city"), "lat", c.p("_lat"), "lng", c.p("_lon"), "photo", files.isEmpty() ? "/seed/pic.png" : files.get(0), "score", 0,
                     "team_vitality", 0, "share_url", c.s.conf("start").getString("share_url"), "addtime", Store.now()));
             c.s.add("team_members", obj("id", c.s.newId(), "teamid", t.getString("teamid"), "uid", me, "is_admin", "1", "status", "1", "uptime", Store.now()));
             return c.ok(c.teamView(t));
@@ -1030,6 +1030,11 @@ final class Actions {
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject t : c.ranked(null)) {
                 if (matches(t, c.p("key"), "name", "address")) rows.add(c.teamView(t));
+            }
+            if (!c.p("_lat").isEmpty() && !c.p("_lon").isEmpty()) {
+                double lat = Double.parseDouble(c.p("_lat")), lon = Double.parseDouble(c.p("_lon"));
+                rows.sort(Comparator.comparingDouble((JSONObject t) -> Math.hypot(t.getDoubleValue("lat") - lat,
+                        (t.getDoubleValue("lng") - lon) * Math.cos(Math.toRadians(lat)))));
             }
             return c.page(rows);
         };
