@@ -64,17 +64,18 @@ public class TeamRegisterActivityTest extends JobTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(39.93);
-        location.setLongitude(116.47);
+        location.setLatitude(31.23);
+        location.setLongitude(121.49);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
     @Test
-    public void theTeamHomeListsNearbyTeams() throws Exception {
+    public void theTeamHomeListsNearbyTeamsNearestFirst() throws Exception {
         locate();
         TeamRegisterActivity activity = start(TeamRegisterActivity.class, new Intent());
         assertTrue(waitUntil(() -> texts(activity).contains("朝阳晨光舞队") && texts(activity).contains("浦江之声舞队")));
+        assertTrue(texts(activity).indexOf("浦江之声舞队") < texts(activity).indexOf("朝阳晨光舞队"));
     }
 
     @Test
