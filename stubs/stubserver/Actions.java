@@ -293,7 +293,7 @@ final class Actions {
             if (myTeam == null) myTeam = s.pair("team_members", "uid", myId(), "status", "1");
             v.put("self_teamid", myTeam == null ? "" : myTeam.getString("teamid"));
             v.put("issign", s.pair("signins", "uid", myId(), "day", today()) != null ? "1" : "0");
-            v.put("week_active", s.where("signins", "teamid", teamid).size());
+            v.put("week_active", t.getIntValue("team_vitality"));
             return v;
         }
 
@@ -309,7 +309,8 @@ final class Actions {
                     String want = p(k);
                     if (!want.isEmpty() && !"0".equals(want) && !"-1".equals(want) && !want.equals(v.getString(k))) keep = false;
                 }
-                if (keep && matches(v, p("key"), "title", "name", "keyword")) out.add(v);
+                JSONObject song = s.find("songs", "id", v.getString("mp3id"));
+                if (keep && (matches(v, p("key"), "title", "name", "keyword") || song != null && matches(song, p("key"), "name"))) out.add(v);
             }
             return out;
         }
@@ -497,7 +498,7 @@ final class Actions {
         });
         on("user/update_space_pic", c -> {
             List<String> files = c.uploads();
-            c.me().put("space_pic", files.isEmpty() ? c.p("default") : files.get(0));
+            c.me().put("space_pic", files.isEmpty() ? "" : files.get(0));
             return c.ok(obj("space_pic", c.me().getString("space_pic")));
         });
         on("user/updateavatar", c -> {
@@ -607,16 +608,18 @@ final class Actions {
             info.put("share_title", v.getString("title"));
             info.put("share_content", c.s.conf("start").getString("share_intro"));
             info.put("study_num", v.getIntValue("hits_total"));
+            JSONObject song = c.s.find("songs", "id", v.getString("mp3id"));
             info.put("tags", obj("category", obj("id", v.getString("child_category"), "name", v.getString("child_category_txt")),
                     "degree", obj("id", v.getString("degree"), "name", v.getString("degree_txt")),
-                    "genre", obj("id", v.getString("genre"), "name", v.getString("genre_txt"))));
-            JSONObject song = c.s.find("songs", "id", v.getString("mp3id"));
+                    "genre", obj("id", v.getString("genre"), "name", v.getString("genre_txt")),
+                    "music", song == null ? null : obj("id", song.getString("id"), "name", song.getString("name"))));
+            info.put("keyword", owner == null ? "" : owner.getString("name"));
             if (song != null) {
                 info.put("lite_mp3id", song.getString("id"));
                 info.put("lite_mp3_name", song.getString("name"));
                 info.put("lite_mp3url", song.getString("mp3url"));
                 info.put("lite_genre", song.getIntValue("genre"));
-                info.put("lite_mp3_people", c.s.where("videos", "mp3id", song.getString("id")).size() + "人参与");
+                info.put("lite_mp3_people", String.valueOf(c.s.where("videos", "mp3id", song.getString("id")).size()));
                 info.put("small_list", c.videos(byType(c.s.where("videos", "mp3id", song.getString("id")), 3)));
             }
             info.put("user_small_list", c.videos(byType(c.s.where("videos", "uid", v.getString("uid")), 3)));
@@ -840,7 +843,9 @@ final class Actions {
         });
         on("search/all", c -> {
             JSONObject users = searchUsers(c);
-            JSONObject videos = c.page(c.videos(c.filterVideos(c.s.table("videos"))));
+            List<JSONObject> rows = c.videos(c.filterVideos(c.s.table("videos")));
+            rows.sort(Comparator.comparingInt((JSONObject v) -> v.getIntValue("hits_total")).reversed());
+            JSONObject videos = c.page(rows);
             JSONObject o = c.ok(obj("result", obj("video", videos.get("datas"), "user", users.get("datas"))));
             o.put("pagesize", videos.get("pagesize"));
             c.log("searches");
@@ -849,7 +854,7 @@ final class Actions {
         on("search/all_user", Actions::searchUsers);
         on("search/all_video search/*", c -> {
             List<JSONObject> rows = c.videos(c.filterVideos(c.s.table("videos")));
-            if ("2".equals(c.p("type"))) rows.sort(Comparator.comparingInt((JSONObject v) -> v.getIntValue("hits_total")).reversed());
+            if ("1".equals(c.p("type"))) rows.sort(Comparator.comparingInt((JSONObject v) -> v.getIntValue("hits_total")).reversed());
             return c.page(rows);
         });
         on("search/radar", c -> c.ok(c.s.table("radar")));
@@ -959,7 +964,7 @@ final class Actions {
             if (c.p("name").trim().isEmpty()) throw fail("请填写舞队名称");
             List<String> files = c.uploads();
             JSONObject t = c.s.add("teams", obj("teamid", c.s.newId(), "name", c.p("name").trim(), "uid", me, "address", c.p("address"),
-                    "city", c.me().getString("city"), "photo", files.isEmpty() ? "/seed/pic.png" : files.get(0), "score", 0,
+                    "city", c.me().getString("city"), "lat", c.p("_lat"), "lng", c.p("_lon"), "photo", files.isEmpty() ? "/seed/pic.png" : files.get(0), "score", 0,
                     "team_vitality", 0, "share_url", c.s.conf("start").getString("share_url"), "addtime", Store.now()));
             c.s.add("team_members", obj("id", c.s.newId(), "teamid", t.getString("teamid"), "uid", me, "is_admin", "1", "status", "1", "uptime", Store.now()));
             return c.ok(c.teamView(t));
@@ -1026,6 +1031,11 @@ final class Actions {
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject t : c.ranked(null)) {
                 if (matches(t, c.p("key"), "name", "address")) rows.add(c.teamView(t));
+            }
+            if (!c.p("_lat").isEmpty() && !c.p("_lon").isEmpty()) {
+                double lat = Double.parseDouble(c.p("_lat")), lon = Double.parseDouble(c.p("_lon"));
+                rows.sort(Comparator.comparingDouble((JSONObject t) -> Math.hypot(t.getDoubleValue("lat") - lat,
+                        (t.getDoubleValue("lng") - lon) * Math.cos(Math.toRadians(lat)))));
             }
             return c.page(rows);
         };
@@ -1284,10 +1294,12 @@ final class Actions {
             for (JSONObject period : c.s.where("periods", "c_id", course.getString("id"))) {
                 JSONObject p = copy(period);
                 p.put("try_see", period.getString("free"));
+                p.put("share_url", c.s.conf("start").getString("share_url"));
                 periods.add(p);
             }
             v.put("periods_list", periods);
             v.put("periods_joins", String.valueOf(v.getIntValue("buy_num")));
+            v.put("share_url", c.s.conf("start").getString("share_url"));
             if (!periods.isEmpty()) {
                 v.put("p_id", periods.get(0).getString("p_id"));
                 v.put("cover", periods.get(0).getString("cover"));
@@ -1433,8 +1445,9 @@ final class Actions {
         on("main/update_flow2", c -> {
             JSONObject rel = copy(c.s.conf("release"));
             rel.put("md5", c.s.md5(rel.getString("url")));
-            rel.put("newVersion", rel.getString("version"));
-            rel.put("update", newer(rel.getString("version"), c.p("version")) ? "1" : "0");
+            boolean update = newer(rel.getString("version"), c.p("version"));
+            rel.put("newVersion", update ? rel.getString("version") : "0");
+            rel.put("update", update ? "1" : "0");
             return c.ok(rel);
         });
     }

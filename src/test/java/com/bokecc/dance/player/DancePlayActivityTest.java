@@ -34,6 +34,7 @@ import com.bokecc.dance.activity.MyDownloadActivity;
 import com.bokecc.dance.activity.ReportCommentActivity;
 import com.bokecc.dance.activity.ReportVideoActivity;
 import com.bokecc.dance.activity.ShareActivity;
+import com.bokecc.dance.activity.SongVideoActivity;
 import com.bokecc.dance.activity.WaterMaskActivity;
 import com.bokecc.dance.models.Comment;
 import com.bokecc.dance.models.Videoinfo;
@@ -320,6 +321,17 @@ public class DancePlayActivityTest extends JobTest {
     }
 
     @Test
+    public void theMusicTagOpensTheVideosOfTheSong() throws Exception {
+        DancePlayActivity activity = play("101");
+        TextView tag = activity.findViewById(R.id.tvMusicTag);
+        assertTrue(waitUntil(() -> "欢快的早晨".equals(tag.getText().toString())));
+        tag.performClick();
+        Intent next = nextStartedActivity(activity);
+        assertEquals(SongVideoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("欢快的早晨", next.getStringExtra("name"));
+    }
+
+    @Test
     public void shareAVideo() throws Exception {
         DancePlayActivity activity = play("101");
         activity.findViewById(R.id.iv_player_share).performClick();
@@ -336,6 +348,7 @@ public class DancePlayActivityTest extends JobTest {
         ShadowStatFs.registerStats(FileUtils2.getDownloadDir(), 100000, 100000, 100000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         logIn("13800000001");
+        api().activate("0", "");
         DancePlayActivity activity = play("102");
         IjkVideoView video = activity.findViewById(R.id.video_view);
         assertTrue(waitUntil(video::isPlaying));
