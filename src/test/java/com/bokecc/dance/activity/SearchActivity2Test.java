@@ -101,6 +101,7 @@ public class SearchActivity2Test extends JobTest {
         runFor(1500);
         activity.findViewById(R.id.tv_search).performClick();
         assertTrue(waitUntil(() -> !texts(activity.findViewById(R.id.rcv_search_result)).contains("水兵舞基础步伐")));
+        assertTrue(waitUntil(() -> texts(activity.findViewById(R.id.rcv_search_result)).containsAll(java.util.Arrays.asList("无用户", "无内容"))));
     }
 
     @Test

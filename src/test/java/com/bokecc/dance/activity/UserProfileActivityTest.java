@@ -1,14 +1,18 @@
 package com.bokecc.dance.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bokecc.JobTest;
 import com.bokecc.dance.R;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +34,8 @@ public class UserProfileActivityTest extends JobTest {
     private static View followButton(UserProfileActivity activity) {
         View button = activity.findViewById(R.id.ll_follow);
         assertTrue(button.isShown());
+        assertTrue(button.getWidth() > 0);
+        assertTrue(texts(button).contains(text(activity, R.id.tv_profile_follow)));
         return button;
     }
 
@@ -67,5 +73,30 @@ public class UserProfileActivityTest extends JobTest {
     public void aUsersSpaceShowsTheirVideos() throws Exception {
         UserProfileActivity activity = openSpace(3);
         assertTrue(waitUntil(() -> texts(activity).contains("双人舞表演")));
+    }
+
+    @Test
+    public void theRecommendPanelShowsItsUsersUntilClosedAndItsFollowButtonFollows() throws Exception {
+        logIn("13800000001");
+        UserProfileActivity activity = openSpace(3);
+        assertFalse(texts(activity).contains("0%"));
+        assertFalse(texts(activity).contains("更多用户"));
+        activity.findViewById(R.id.iv_toggle).performClick();
+        assertTrue(waitUntil(() -> texts(activity).containsAll(Arrays.asList("更多用户", "晨练阿姨"))));
+        ViewGroup users = activity.findViewById(R.id.ll_hs_container);
+        View row = users.getChildAt(0);
+        for (int i = 0; !texts(row).contains("晨练阿姨"); i++) {
+            row = users.getChildAt(i);
+        }
+        View follow = row.findViewById(R.id.ll_follow);
+        assertTrue(follow.isShown());
+        assertTrue(follow.getWidth() > 0);
+        assertEquals(Arrays.asList("关注"), texts(follow));
+        follow.performClick();
+        TextView followText = row.findViewById(R.id.tvfollow);
+        assertTrue(waitUntil(() -> "已关注".equals(followText.getText().toString())));
+        activity.findViewById(R.id.iv_toggle).performClick();
+        assertTrue(waitUntil(() -> !texts(activity).contains("晨练阿姨")));
+        assertFalse(texts(activity).contains("更多用户"));
     }
 }

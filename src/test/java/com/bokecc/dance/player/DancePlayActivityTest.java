@@ -195,6 +195,10 @@ public class DancePlayActivityTest extends JobTest {
     public void aRelatedVideoOpensInThePlayer() throws Exception {
         DancePlayActivity activity = play("104");
         assertTrue(texts(activity).toString(), texts(activity).containsAll(java.util.Arrays.asList("双人舞表演", "入门广场舞 第一课")));
+        View counts = rowPart(activity, "入门广场舞 第一课", R.id.ll_follow_bleft);
+        assertTrue(counts.isShown());
+        assertTrue(counts.getWidth() > 0);
+        assertFalse(texts(counts).isEmpty());
         tap(rowPart(activity, "入门广场舞 第一课", R.id.rl_recommend_video));
         Intent next = nextStartedActivity(activity);
         assertEquals(DancePlayActivity.class.getName(), next.getComponent().getClassName());
