@@ -47,4 +47,22 @@ public class MyCollectActivityTest extends JobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm).performClick();
         assertTrue(waitUntil(() -> !texts(activity).contains("入门广场舞 第一课")));
     }
+
+    @Test
+    public void selectAllAndDeleteShowOnlyInEditMode() throws Exception {
+        logIn("13800000001");
+        RpcClient2.getBasicService2().toCollectList("103").blockingFirst();
+        MyCollectActivity activity = start(MyCollectActivity.class, new Intent());
+        assertTrue(waitUntil(() -> texts(activity).contains("健身操十分钟")));
+        View selectAll = activity.findViewById(R.id.tv_all_select);
+        View delete = activity.findViewById(R.id.tv_delete);
+        assertFalse(selectAll.isShown() || delete.isShown());
+        activity.findViewById(R.id.ivfinish).performClick();
+        runFor(200);
+        assertTrue(selectAll.isShown() && selectAll.getWidth() > 0 && delete.isShown() && delete.getWidth() > 0);
+        selectAll.performClick();
+        assertTrue(texts(activity).contains("取消全选"));
+        activity.findViewById(R.id.tvfinish).performClick();
+        assertFalse(selectAll.isShown() || delete.isShown());
+    }
 }

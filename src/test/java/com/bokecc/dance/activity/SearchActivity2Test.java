@@ -141,4 +141,19 @@ public class SearchActivity2Test extends JobTest {
         assertEquals(DancePlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("102", ((Videoinfo) play.getSerializableExtra("videoinfo")).vid);
     }
+
+    @Test
+    public void theSearchButtonShowsItsWordAndTheSuggestionsHideOnSearching() throws Exception {
+        SearchActivity2 activity = start(SearchActivity2.class, new Intent());
+        runFor(200);
+        TextView button = activity.findViewById(R.id.tv_search);
+        assertTrue(button.isShown() && button.getWidth() > 0);
+        assertEquals("搜索", button.getText().toString());
+        ((ClearableEditText) activity.findViewById(R.id.edt_search)).getEditText().setText("水兵");
+        View suggestions = activity.findViewById(R.id.lv_search_sug);
+        assertTrue(waitUntil(() -> suggestions.isShown() && texts(suggestions).contains("水兵舞基础步伐")));
+        button.performClick();
+        assertTrue(waitUntil(() -> texts(activity.findViewById(R.id.rcv_search_result)).contains("水兵舞基础步伐")));
+        assertFalse(suggestions.isShown() || activity.findViewById(R.id.lv_search_history).isShown());
+    }
 }
