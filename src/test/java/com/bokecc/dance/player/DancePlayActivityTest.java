@@ -160,6 +160,7 @@ public class DancePlayActivityTest extends JobTest {
         assertTrue(texts(activity).toString(), texts(activity).containsAll(java.util.Arrays.asList("入门广场舞 第一课", "学会了，谢谢")));
         IjkVideoView video = activity.findViewById(R.id.video_view);
         assertTrue(waitUntil(video::isPlaying));
+        assertFalse(texts(activity).contains("重播"));
         assertTrue(waitUntil(() -> api().getVideoById("101").hits_total > hits));
     }
 

@@ -105,6 +105,7 @@ public class TeamDetailActivityTest extends JobTest {
         activity.findViewById(R.id.tv_signed).performClick();
         SignInSuccessActivity card = start(SignInSuccessActivity.class, nextStartedActivity(activity));
         assertTrue(texts(card).containsAll(Arrays.asList("晨练阿姨", "我的舞队：朝阳晨光舞队", "1天", "31")));
+        assertTrue(card.findViewById(R.id.ll_team_info_header).getHeight() > 0);
         card.findViewById(R.id.tv_share).performClick();
         assertTrue(new File(FileUtils2.getStorageDir(), "share_weixin.jpg").exists());
         TeamDetailActivity again = open("501");
