@@ -54,7 +54,7 @@ public class TinySongSearchActivityTest extends JobTest {
     @Test
     public void aMissedSongCanBeReported() throws Exception {
         TinySongSearchActivity activity = search("不存在的歌");
-        assertTrue(waitUntil(() -> activity.findViewById(R.id.ll_top).getVisibility() == View.VISIBLE));
+        assertTrue(waitUntil(() -> activity.findViewById(R.id.tv_feedback).isShown()));
         activity.findViewById(R.id.tv_feedback).performClick();
         Intent next = nextStartedActivity(activity);
         assertEquals(MusicMissActivity.class.getName(), next.getComponent().getClassName());

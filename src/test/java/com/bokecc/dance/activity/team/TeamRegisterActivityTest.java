@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
-import android.view.View;
 
 import com.bokecc.JobTest;
 import com.bokecc.basic.location.LocationData;
@@ -82,7 +81,7 @@ public class TeamRegisterActivityTest extends JobTest {
     public void withoutLocationTheTeamHomeOffersTheSettings() throws Exception {
         TeamRegisterActivity activity = start(TeamRegisterActivity.class, new Intent());
         runFor(500);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_no_location).getVisibility());
+        assertTrue(activity.findViewById(R.id.tv_open).isShown());
         activity.findViewById(R.id.tv_open).performClick();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStartedActivity(activity).getAction());
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.bokecc.JobTest;
 import com.bokecc.dance.R;
@@ -36,6 +35,6 @@ public class TeamSearchActivityTest extends JobTest {
     @Test
     public void aSearchWithoutMatchesShowsTheEmptyView() throws Exception {
         TeamSearchActivity activity = search("没有这个舞队");
-        assertTrue(waitUntil(() -> activity.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE));
+        assertTrue(waitUntil(() -> texts(activity).contains("暂无舞队")));
     }
 }
