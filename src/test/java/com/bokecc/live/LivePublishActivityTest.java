@@ -24,6 +24,7 @@ import com.ixdatia.datasdk.model.Account;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -212,7 +213,11 @@ public class LivePublishActivityTest extends JobTest {
         activity.findViewById(R.id.iv_anchor_avatar).performClick();
         Dialog card = ShadowDialog.getLatestDialog();
         assertTrue(waitUntil(() -> texts(card.getWindow().getDecorView()).contains("广场舞老师")));
-        card.findViewById(R.id.ll_follow).performClick();
+        runFor(100);
+        View follow = card.findViewById(R.id.ll_follow);
+        assertTrue(follow.isShown() && follow.getWidth() > 0);
+        assertEquals(Arrays.asList("已关注"), texts(follow));
+        follow.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm).performClick();
         assertTrue(waitUntil(() -> activity.findViewById(R.id.ll_attention).getVisibility() == View.VISIBLE));
         assertEquals("关注", ((TextView) card.findViewById(R.id.tv_profile_follow)).getText().toString());
