@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.bokecc.JobTest;
+import com.bokecc.basic.dialog.AppInstallDialog;
 import com.bokecc.basic.utils.AccountUtil;
 import com.bokecc.basic.utils.PreferenceUtils;
 import com.bokecc.dance.R;
@@ -18,11 +20,14 @@ import com.bokecc.live.LivePublishActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ApiServer;
 
 public class SetActivityTest extends JobTest {
 
@@ -70,6 +75,30 @@ public class SetActivityTest extends JobTest {
         activity.findViewById(R.id.layout_update).performClick();
         assertTrue(waitUntil(() -> "当前版本是最新版本,不需要升级".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void settingsShowTheVersionAndANewerReleaseOffersTheUpdate() throws Exception {
+        SetActivity activity = openSettings();
+        assertEquals("当前版本:1.0.0", ((TextView) activity.findViewById(R.id.tvversion)).getText().toString());
+        JSONObject release = release();
+        release.put("version", "1.0.1");
+        try {
+            activity.findViewById(R.id.layout_update).performClick();
+            assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AppInstallDialog));
+        } finally {
+            release.put("version", "1.0.0");
+        }
+    }
+
+    /** The server's seeded release (main&ac=update_flow2), set as an operator publishes one. */
+    private static JSONObject release() throws Exception {
+        Field storeField = ApiServer.class.getDeclaredField("store");
+        storeField.setAccessible(true);
+        Object store = storeField.get(server);
+        Field seedField = store.getClass().getDeclaredField("seed");
+        seedField.setAccessible(true);
+        return ((JSONObject) seedField.get(store)).getJSONObject("release");
     }
 
     @Test
