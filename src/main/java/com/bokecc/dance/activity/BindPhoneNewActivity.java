@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.bokecc.basic.rpc.ResultCallback;
 import com.bokecc.basic.rpc.RpcClient2;
 import com.bokecc.basic.rpc.SimpleResultCallback;
+import com.bokecc.basic.utils.PreferenceUtils;
 import com.bokecc.basic.utils.ToastUtils;
 import com.bokecc.dance.R;
 import com.bokecc.dance.app.BaseActivity;
@@ -73,6 +74,7 @@ public class BindPhoneNewActivity extends BaseActivity implements View.OnClickLi
         RpcClient2.getInstance().request(this, RpcClient2.getBasicService2().bindMobile(map), new SimpleResultCallback<Object>() {
             @Override
             public void onSuccess(Object o, ResultCallback.PageInfo pageInfo) throws Exception {
+                PreferenceUtils.setMobileNo(getApplicationContext(), phone);
                 ToastUtils.getInstance().show(BindPhoneNewActivity.this, "绑定成功");
                 setResult(RESULT_OK);
                 finish();

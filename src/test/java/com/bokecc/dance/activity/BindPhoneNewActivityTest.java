@@ -10,11 +10,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bokecc.JobTest;
-import com.bokecc.basic.rpc.RpcHelper;
 import com.bokecc.dance.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 public class BindPhoneNewActivityTest extends JobTest {
 
@@ -35,7 +33,6 @@ public class BindPhoneNewActivityTest extends JobTest {
         logIn("13800000003");
         BindPhoneNewActivity activity = bind("13900000003", "1234");
         assertTrue(waitUntil(activity::isFinishing));
-        RpcHelper.getInstance(RuntimeEnvironment.getApplication()).activate("0", "");
         SetActivity settings = start(SetActivity.class, new Intent());
         assertEquals("139****0003", ((TextView) settings.findViewById(R.id.tvPhone)).getText().toString());
         assertNotNull(logIn("13900000003"));
