@@ -282,6 +282,16 @@ public class DancePlayActivityTest extends JobTest {
     }
 
     @Test
+    public void blacklistACommenterOnMyVideo() throws Exception {
+        logIn("13800000002");
+        DancePlayActivity activity = play("101");
+        tap(rowPart(activity, "学会了，谢谢", R.id.rela_CommentView));
+        assertTrue(click(dialog(), "拉入黑名单"));
+        assertTrue(click(dialog(), "确定"));
+        assertTrue(waitUntil(() -> "已加入黑名单".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
     public void reportSomeoneElsesComment() throws Exception {
         logIn("13800000001");
         DancePlayActivity activity = play("101");
@@ -353,6 +363,7 @@ public class DancePlayActivityTest extends JobTest {
         IjkVideoView video = activity.findViewById(R.id.video_view);
         assertTrue(waitUntil(video::isPlaying));
         activity.findViewById(R.id.iv_player_down).performClick();
+        assertTrue(texts(dialog()).contains("舞蹈提供：广场舞老师"));
         dialog().findViewById(R.id.tvok).performClick();
         Intent service = shadowOf(activity).getNextStartedService();
         while (service != null && service.getStringExtra("downloadurl") == null) {
