@@ -517,7 +517,9 @@ final class Actions {
             if (c.s.pair("blacklist", "uid", c.me().getString("id"), "reuid", c.p("reuid")) == null) {
                 c.s.add("blacklist", obj("uid", c.me().getString("id"), "reuid", c.p("reuid"), "time", Store.now()));
             }
-            return c.ok(null);
+            JSONObject o = c.ok(null);
+            o.put("msg", "已加入黑名单");
+            return o;
         });
         on("user/del_user_black", c -> {
             JSONObject b = c.s.pair("blacklist", "uid", c.me().getString("id"), "reuid", c.p("reuid"));
