@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bokecc.basic.rpc.ResultCallback;
 import com.bokecc.basic.rpc.RpcClient2;
 import com.bokecc.basic.rpc.SimpleResultCallback;
+import com.bokecc.basic.utils.IntentUtils;
 import com.bokecc.basic.utils.PreferenceUtils;
 import com.bokecc.dance.R;
 import com.bokecc.dance.app.BaseActivity;
@@ -42,6 +43,12 @@ public class MessageActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 finish();
+            }
+        });
+        findViewById(R.id.tv_team_message).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                IntentUtils.openMessageTeam(MessageActivity.this, 0);
             }
         });
         ListView listView = (ListView) findViewById(R.id.listView);

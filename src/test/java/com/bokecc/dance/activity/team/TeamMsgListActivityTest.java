@@ -8,6 +8,7 @@ import android.content.Intent;
 import com.bokecc.JobTest;
 import com.bokecc.basic.rpc.RpcClient2;
 import com.bokecc.dance.R;
+import com.bokecc.dance.activity.MessageActivity;
 
 import java.util.Arrays;
 
@@ -19,12 +20,16 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TeamMsgListActivityTest extends JobTest {
 
-    // 舞友小芳 applies to the team, and its admin answers her request in the message list.
+    // 舞友小芳 applies to the team, and its admin answers her request in the team messages of the message center.
     private static TeamMsgListActivity answer(String teamid, String admin, int button) throws Exception {
         logIn("13800000001");
         RpcClient2.getBasicService2().teamJoin(teamid).blockingFirst();
         logIn(admin);
-        TeamMsgListActivity activity = start(TeamMsgListActivity.class, new Intent().putExtra("msgtype", 0));
+        MessageActivity messages = start(MessageActivity.class, new Intent());
+        messages.findViewById(R.id.tv_team_message).performClick();
+        Intent next = nextStartedActivity(messages);
+        assertEquals(TeamMsgListActivity.class.getName(), next.getComponent().getClassName());
+        TeamMsgListActivity activity = start(TeamMsgListActivity.class, next);
         assertTrue(waitUntil(() -> texts(activity).containsAll(Arrays.asList("舞友小芳", "申请加入" + teamName(teamid)))));
         activity.findViewById(R.id.tvButton).performClick();
         runFor(100);
