@@ -37,6 +37,7 @@ public class DancePlayLiteTinyActivity extends BaseActivity {
             }
             pages.addAll(list);
             viewPager.getAdapter().notifyDataSetChanged();
+            ((DanceTinyPagerAdapter) viewPager.getAdapter()).getCachedFragment(viewPager.getCurrentItem()).setUserVisibleHint(true);
         }
 
         @Override

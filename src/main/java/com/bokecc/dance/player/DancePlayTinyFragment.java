@@ -140,5 +140,6 @@ public class DancePlayTinyFragment extends Fragment {
         if (videoView != null) {
             videoView.release(true);
         }
+        playUrl = null;
     }
 }
