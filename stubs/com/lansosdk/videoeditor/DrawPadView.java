@@ -1,4 +1,4 @@
-// Stand-in for the LanSo editor's preview drawpad view: a plain FrameLayout that renders nothing and makes no layers (every add answers null); it reports its size, runs through start, pause and stop, reports progress while running and completion on stop (the pad given to the listeners is null), and records no file.
+// Stand-in for the LanSo editor's preview drawpad view: a plain FrameLayout that renders nothing and makes no layers (every add answers null); its pad is the view's size until one is set, it reports its size, runs through start, pause and stop, reports progress and hands a plain frame of the asked size to the frame listener on each tick while running, and completion on stop (the pad given to the listeners is null), and records no file.
 package com.lansosdk.videoeditor;
 
 import android.content.Context;
@@ -34,12 +34,17 @@ public class DrawPadView extends FrameLayout {
     private onDrawPadProgressListener mProgressListener;
     private onDrawPadCompletedListener mCompletedListener;
     private onDrawPadOutFrameListener mOutFrameListener;
+    private int mFrameWidth;
+    private int mFrameHeight;
 
     private final Runnable mTick = new Runnable() {
         @Override
         public void run() {
             if (!mRunning || mPaused) return;
             if (mProgressListener != null) mProgressListener.onProgress(null, currentUs());
+            if (mOutFrameListener != null) {
+                mOutFrameListener.onDrawPadOutFrame(null, Bitmap.createBitmap(mFrameWidth, mFrameHeight, Bitmap.Config.ARGB_8888), 0, currentUs());
+            }
             postDelayed(this, TICK_MS);
         }
     };
@@ -68,11 +73,11 @@ public class DrawPadView extends FrameLayout {
     }
 
     public int getDrawPadWidth() {
-        return mPadWidth;
+        return mPadWidth > 0 ? mPadWidth : getWidth();
     }
 
     public int getDrawPadHeight() {
-        return mPadHeight;
+        return mPadHeight > 0 ? mPadHeight : getHeight();
     }
 
     public void setUpdateMode(DrawPadUpdateMode mode, int fps) {
@@ -91,8 +96,10 @@ public class DrawPadView extends FrameLayout {
         mCompletedListener = listener;
     }
 
-    /** Frames would be handed out at this size; none are drawn. */
+    /** Frames are handed out at this size, plain: nothing is drawn on them. */
     public void setOnDrawPadEncodeFrameListener(int width, int height, int type, onDrawPadOutFrameListener listener) {
+        mFrameWidth = width;
+        mFrameHeight = height;
         mOutFrameListener = listener;
     }
 

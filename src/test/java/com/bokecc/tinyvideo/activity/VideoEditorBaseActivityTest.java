@@ -13,6 +13,9 @@ import com.bokecc.basic.utils.IntentUtils;
 import com.bokecc.tinyvideo.R;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,6 +43,29 @@ public class VideoEditorBaseActivityTest extends JobTest {
         assertEquals(video, data.getString("srcvideopath"));
         assertTrue(new File(data.getString("srccoverpath")).exists());
         assertEquals("0", data.getString("fromAct"));
+    }
+
+    @Test
+    public void finishWithTheFilterTabHandsTheChosenCoverToPublishing() throws Exception {
+        VideoEditorBaseActivity activity = open(portraitVideo());
+        assertTrue(activity.findViewById(R.id.radio_filter).isShown());
+
+        activity.findViewById(R.id.tv_finish).performClick();
+        runFor(500);
+        activity.findViewById(R.id.tv_finish).performClick();
+
+        Intent next = nextStartedActivity(activity);
+        assertEquals(TinyVideoSendActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(new File(next.getBundleExtra("data").getString("srccoverpath")).exists());
+    }
+
+    /** The shot video stood up: its frames twice as high as wide, as a phone films them. */
+    private static String portraitVideo() throws Exception {
+        Path video = Paths.get(TinyVideoEditorActivityTest.shotVideo());
+        byte[] bytes = Files.readAllBytes(video);
+        bytes[new String(bytes, "ISO-8859-1").indexOf("stsd") + 47] = 32;
+        Files.write(video, bytes);
+        return video.toString();
     }
 
     public static VideoEditorBaseActivity open(String video) throws Exception {
