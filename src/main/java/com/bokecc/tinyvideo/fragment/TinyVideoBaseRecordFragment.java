@@ -398,6 +398,9 @@ public abstract class TinyVideoBaseRecordFragment extends Fragment implements Re
                             @Override
                             public void onDownloaded(TinyMp3ItemModel item) {
                                 if (isAdded()) {
+                                    if (item.getGenre() == TinyMp3ItemModel.TYPE_GENRE_ACCOMPANY_LYRIC) {
+                                        TinyVideoFilterUtils.prepareMp3Paths(item);
+                                    }
                                     setMusic(item);
                                 }
                             }

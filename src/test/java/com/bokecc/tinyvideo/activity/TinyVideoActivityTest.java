@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.net.Uri;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.bokecc.JobTest;
+import com.bokecc.basic.rpc.RpcHelper;
 import com.bokecc.basic.utils.IntentUtils;
 import com.bokecc.basic.utils.PreferenceUtils;
 import com.bokecc.tinyvideo.R;
@@ -19,7 +24,12 @@ import com.bokecc.tinyvideo.fragment.AlbumFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+// The recorder's native half is not on this machine: instrumented, its native calls answer nothing.
+@Config(instrumentedPackages = "com.ixdatia.recorder")
 public class TinyVideoActivityTest extends JobTest {
 
     @Test
@@ -40,5 +50,25 @@ public class TinyVideoActivityTest extends JobTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.album_line).getVisibility());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("0") instanceof AlbumFragment);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("1"));
+    }
+
+    @Test
+    public void aKaraokeSongFromALinkIsReadyToSingTo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        RpcHelper.getInstance(RuntimeEnvironment.getApplication()).activate("0", "");
+        for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo camera = new Camera.CameraInfo();
+            camera.facing = facing;
+            ShadowCamera.addCameraInfo(facing, camera);
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+
+        TinyVideoActivity activity = start(TinyVideoActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("dancevideo://tinyvideo?mp3id=203")));
+
+        assertTrue(waitUntil(() -> activity.findViewById(R.id.lrclayout).isShown()));
+        assertEquals("一起唱（伴奏版）", ((TextView) activity.findViewById(R.id.tv_song_title)).getText().toString());
     }
 }
