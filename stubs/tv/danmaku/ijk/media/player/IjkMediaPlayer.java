@@ -1,4 +1,4 @@
-// Stand-in for the ijkplayer (with its editor-effect build): decodes and renders nothing; it goes through the player states (prepared, playing, paused, completed) on a clock, reports the first frame when it first plays, with the duration and size MediaMetadataRetriever reads from the source (zero when unreadable), and calls the app's listeners on the creating thread's looper.
+// Stand-in for the ijkplayer (with its editor-effect build): decodes and renders nothing; it goes through the player states (prepared, playing, paused, completed) on a clock (run at the speed set), reports the first frame when it first plays, with the duration and size MediaMetadataRetriever reads from the source (zero when unreadable), and calls the app's listeners on the creating thread's looper.
 package tv.danmaku.ijk.media.player;
 
 import android.media.MediaMetadataRetriever;
@@ -32,6 +32,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private long mPosition;
     private long mStartedAt;
     private boolean mLooping;
+    private float mSpeed = 1f;
 
     private OnPreparedListener mOnPreparedListener;
     private OnCompletionListener mOnCompletionListener;
@@ -155,7 +156,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private void scheduleCompletion() {
         mHandler.removeCallbacks(mCompletion);
         if (mDuration > 0) {
-            mHandler.postDelayed(mCompletion, Math.max(0, mDuration - mPosition));
+            mHandler.postDelayed(mCompletion, Math.max(0, (long) ((mDuration - mPosition) / mSpeed)));
         }
     }
 
@@ -233,7 +234,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public long getCurrentPosition() {
         if (mState != STARTED) return mPosition;
-        long position = mPosition + SystemClock.elapsedRealtime() - mStartedAt;
+        long position = mPosition + (long) ((SystemClock.elapsedRealtime() - mStartedAt) * mSpeed);
         return mDuration > 0 ? Math.min(position, mDuration) : position;
     }
 
@@ -267,6 +268,14 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void setLooping(boolean looping) {
         mLooping = looping;
+    }
+
+    /** The playback rate: the clock runs this many times as fast. */
+    public void setSpeed(float speed) {
+        mPosition = getCurrentPosition();
+        mStartedAt = SystemClock.elapsedRealtime();
+        mSpeed = speed;
+        if (mState == STARTED) scheduleCompletion();
     }
 
     public void setOption(int category, String name, String value) {

@@ -323,6 +323,12 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
         mTargetState = STATE_PAUSED;
     }
 
+    public void setSpeed(float speed) {
+        if (mMediaPlayer != null) {
+            ((IjkMediaPlayer) mMediaPlayer).setSpeed(speed);
+        }
+    }
+
     @Override
     public int getDuration() {
         return isInPlaybackState() ? (int) mMediaPlayer.getDuration() : -1;

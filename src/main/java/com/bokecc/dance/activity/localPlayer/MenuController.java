@@ -30,8 +30,8 @@ import java.util.Locale;
 
 /**
  * The controls over the local video player: back, title, clock and battery on top; play/pause,
- * 10 s back and forward, a progress bar with times, an A–B repeat range and a volume bar. A tap
- * shows or hides them; they hide again after a few seconds.
+ * 10 s back and forward, half speed, a progress bar with times, an A–B repeat range and a volume
+ * bar. A tap shows or hides them; they hide again after a few seconds.
  */
 public class MenuController extends FrameLayout {
     private static final int HIDE_DELAY = 4000;
@@ -63,6 +63,7 @@ public class MenuController extends FrameLayout {
     private String oldActivity;
     private boolean pausedByUser;
     private boolean abRepeat;
+    private boolean slower;
     private boolean shown = true;
 
     private final Runnable progressTask = new Runnable() {
@@ -119,6 +120,14 @@ public class MenuController extends FrameLayout {
             @Override
             public void onClick(View v) {
                 videoView.seekTo(Math.min(videoView.getDuration(), videoView.getCurrentPosition() + 10000));
+                scheduleHide();
+            }
+        });
+        mTvSlower.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                slower = !slower;
+                videoView.setSpeed(slower ? 0.5f : 1.0f);
                 scheduleHide();
             }
         });

@@ -26,8 +26,7 @@ import stubserver.ApiServer;
 
 public class IJKLocalVideoPlayerActivityTest extends JobTest {
 
-    @Test
-    public void playADownloadedVideo() throws Exception {
+    private static IJKLocalVideoPlayerActivity playDownloadedVideo() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "download.mp4");
         try (InputStream in = ApiServer.class.getResourceAsStream("seed/video.mp4"); FileOutputStream out = new FileOutputStream(file)) {
             byte[] buf = new byte[8192];
@@ -39,9 +38,31 @@ public class IJKLocalVideoPlayerActivityTest extends JobTest {
         IntentUtils.playLocalVideo(host, file.getAbsolutePath(), true);
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(IJKLocalVideoPlayerActivity.class.getName(), intent.getComponent().getClassName());
-        IJKLocalVideoPlayerActivity activity = start(IJKLocalVideoPlayerActivity.class, intent);
+        return start(IJKLocalVideoPlayerActivity.class, intent);
+    }
+
+    @Test
+    public void playADownloadedVideo() throws Exception {
+        IJKLocalVideoPlayerActivity activity = playDownloadedVideo();
         IjkVideoView video = activity.findViewById(R.id.video_view);
         assertTrue(waitUntil(video::isPlaying));
+    }
+
+    @Test
+    public void slowerPlaysAtHalfSpeedUntilTappedAgain() throws Exception {
+        IJKLocalVideoPlayerActivity activity = playDownloadedVideo();
+        IjkVideoView video = activity.findViewById(R.id.video_view);
+        assertTrue(waitUntil(video::isPlaying));
+
+        activity.findViewById(R.id.tvslower).performClick();
+        int from = video.getCurrentPosition();
+        runFor(2000);
+        assertEquals(1000, video.getCurrentPosition() - from, 100);
+
+        activity.findViewById(R.id.tvslower).performClick();
+        from = video.getCurrentPosition();
+        runFor(2000);
+        assertEquals(2000, video.getCurrentPosition() - from, 100);
     }
 
     @Test
