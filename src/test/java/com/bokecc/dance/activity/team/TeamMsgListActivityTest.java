@@ -1,6 +1,7 @@
 package com.bokecc.dance.activity.team;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -26,8 +27,10 @@ public class TeamMsgListActivityTest extends JobTest {
         logIn(admin);
         TeamMsgListActivity activity = start(TeamMsgListActivity.class, new Intent().putExtra("msgtype", 0));
         assertTrue(waitUntil(() -> texts(activity).containsAll(Arrays.asList("舞友小芳", "申请加入" + teamName(teamid)))));
+        assertFalse(activity.findViewById(R.id.tvAgree).isShown());
         activity.findViewById(R.id.tvButton).performClick();
         runFor(100);
+        assertTrue(activity.findViewById(button).isShown() && activity.findViewById(button).getWidth() > 0);
         activity.findViewById(button).performClick();
         return activity;
     }
@@ -40,6 +43,7 @@ public class TeamMsgListActivityTest extends JobTest {
     public void aRejectedRequestAddsNoMember() throws Exception {
         TeamMsgListActivity activity = answer("502", "13800000003", R.id.tvRefuse);
         assertTrue(waitUntil(() -> texts(activity).contains("已拒绝")));
+        assertFalse(activity.findViewById(R.id.tvAgree).isShown());
         assertEquals("1", RpcClient2.getBasicService2().getTeamInfo("502").blockingFirst().getDatas().total_user);
     }
 
