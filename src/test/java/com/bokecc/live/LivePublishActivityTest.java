@@ -180,12 +180,15 @@ public class LivePublishActivityTest extends JobTest {
         Dialog gifts = openGifts(screens[1]);
         TextView balance = gifts.findViewById(R.id.tv_account_money);
         assertTrue(waitUntil(() -> "100".equals(balance.getText().toString())));
+        View clap = (View) findText(gifts.findViewById(R.id.vp_present), "掌声").getParent();
+        assertTrue(clap.getId() == R.id.ll_present_root && clap.isShown() && clap.getWidth() > 0);
+        clap.performClick();
         gifts.findViewById(R.id.tv_send_present).performClick();
-        assertTrue(waitUntil(() -> "90".equals(balance.getText().toString())));
+        assertTrue(waitUntil(() -> "99".equals(balance.getText().toString())));
         assertTrue(waitUntil(() -> chatShows(screens[0], "舞友小芳", "送出") && chatShows(screens[2], "舞友小芳", "送出")));
 
         AccountPayActivity pay = start(AccountPayActivity.class, new Intent());
-        assertTrue(waitUntil(() -> "90".equals(((TextView) pay.findViewById(R.id.tvMoney)).getText().toString())));
+        assertTrue(waitUntil(() -> "99".equals(((TextView) pay.findViewById(R.id.tvMoney)).getText().toString())));
     }
 
     @Test
