@@ -38,7 +38,9 @@ public class SearchMoreActivityTest extends JobTest {
         assertTrue(followed(list, "广场舞老师"));
         assertTrue(!followed(list, "快乐舞者"));
 
-        rowWith(list, "快乐舞者").findViewById(R.id.ll_follow).performClick();
+        View follow = rowWith(list, "快乐舞者").findViewById(R.id.ll_follow);
+        assertTrue(follow.isShown() && follow.getWidth() > 0);
+        follow.performClick();
         assertTrue(waitUntil(() -> followed(list, "快乐舞者")));
 
         SearchMoreActivity again = start(SearchMoreActivity.class, intent);
