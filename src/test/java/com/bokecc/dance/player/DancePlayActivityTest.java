@@ -133,6 +133,11 @@ public class DancePlayActivityTest extends JobTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
+    /** A tap on a comment's text, inside the row's comment view (its avatar and name open the profile). */
+    private static void tapComment(DancePlayActivity activity, String text) {
+        find(rowPart(activity, text, R.id.rela_CommentView), text).performClick();
+    }
+
     /** The row of the comment list that shows the text, with the given view id inside it. */
     private static View rowPart(DancePlayActivity activity, String text, int id) {
         ListView list = activity.findViewById(R.id.listView);
@@ -244,7 +249,7 @@ public class DancePlayActivityTest extends JobTest {
         logIn("13800000001");
         PreferenceUtils.setMobileNo(RuntimeEnvironment.getApplication(), "13800000001");
         DancePlayActivity activity = play("101");
-        tap(rowPart(activity, "学会了，谢谢", R.id.rela_CommentView));
+        tapComment(activity, "学会了，谢谢");
         assertTrue(click(dialog(), "回复评论"));
         runFor(500);
         View box = dialog();
@@ -274,7 +279,7 @@ public class DancePlayActivityTest extends JobTest {
     public void deleteMyComment() throws Exception {
         logIn("13800000001");
         DancePlayActivity activity = play("101");
-        tap(rowPart(activity, "老师跳得真好", R.id.rela_CommentView));
+        tapComment(activity, "老师跳得真好");
         assertTrue(click(dialog(), "删除评论"));
         assertTrue(click(dialog(), "确定"));
         assertTrue(waitUntil(() -> !hasComment("101", "老师跳得真好")));
@@ -285,7 +290,7 @@ public class DancePlayActivityTest extends JobTest {
     public void reportSomeoneElsesComment() throws Exception {
         logIn("13800000001");
         DancePlayActivity activity = play("101");
-        tap(rowPart(activity, "学会了，谢谢", R.id.rela_CommentView));
+        tapComment(activity, "学会了，谢谢");
         assertTrue(click(dialog(), "举报评论"));
         Intent next = nextStartedActivity(activity);
         assertEquals(ReportCommentActivity.class.getName(), next.getComponent().getClassName());
