@@ -126,7 +126,9 @@ public class SearchActivity2Test extends JobTest {
         View list = activity.findViewById(R.id.lv_search_recommend);
         assertTrue(waitUntil(() -> texts(list).contains("广场舞")));
 
-        ((View) textView(list, "水兵").getParent()).findViewById(R.id.imgDelete).performClick();
+        View delete = ((View) textView(list, "水兵").getParent()).findViewById(R.id.imgDelete);
+        assertTrue(delete.isShown() && delete.getWidth() > 0);
+        delete.performClick();
         assertTrue(waitUntil(() -> !texts(list).contains("水兵")));
         assertTrue(texts(list).contains("双人"));
         assertEquals(Collections.singletonList(saved("双人", 2)), PreferenceUtils.getSearchHistory(activity));
