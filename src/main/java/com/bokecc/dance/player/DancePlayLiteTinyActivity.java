@@ -3,6 +3,7 @@ package com.bokecc.dance.player;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 
@@ -37,7 +38,7 @@ public class DancePlayLiteTinyActivity extends BaseActivity {
             }
             pages.addAll(list);
             viewPager.getAdapter().notifyDataSetChanged();
-            ((DanceTinyPagerAdapter) viewPager.getAdapter()).getCachedFragment(viewPager.getCurrentItem()).setUserVisibleHint(true);
+            ((Fragment) viewPager.getAdapter().instantiateItem(viewPager, viewPager.getCurrentItem())).setUserVisibleHint(true);
         }
 
         @Override

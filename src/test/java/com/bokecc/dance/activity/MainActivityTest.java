@@ -17,6 +17,8 @@ import com.bokecc.dance.R;
 import com.bokecc.dance.app.DeviceInfo;
 import com.bokecc.dance.fragment.MyAttentionFragment;
 import com.bokecc.dance.player.DancePlayLiteTinyActivity;
+import com.bokecc.dance.player.DancePlayTinyFragment;
+import com.ixdatia.libijk.core.IjkVideoView;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -160,5 +162,19 @@ public class MainActivityTest extends JobTest {
         assertEquals(10, pager.getAdapter().getCount());
         pager.setCurrentItem(9);
         assertTrue(waitUntil(() -> pager.getAdapter().getCount() == 11));
+        assertTrue(waitUntil(() -> shownPagePlays(tiny)));
+        pager.setCurrentItem(10);
+        assertTrue(waitUntil(() -> shownPagePlays(tiny)));
+    }
+
+    /** Whether the tiny player's page on screen is playing its video. */
+    private static boolean shownPagePlays(DancePlayLiteTinyActivity tiny) {
+        for (Fragment page : tiny.getSupportFragmentManager().getFragments()) {
+            if (page instanceof DancePlayTinyFragment && page.getUserVisibleHint() && page.getView() != null
+                    && ((IjkVideoView) page.getView().findViewById(R.id.video_view)).isPlaying()) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -5,21 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.bokecc.JobTest;
-import com.bokecc.dance.R;
 import com.bokecc.dance.activity.MainActivity;
 import com.bokecc.dance.adapter.BaseFeedAdapter;
 import com.bokecc.dance.models.VideoAttentionModel;
 import com.bokecc.dance.models.Videoinfo;
 import com.bokecc.dance.player.DancePlayActivity;
 import com.bokecc.dance.player.DancePlayLiteTinyActivity;
-import com.bokecc.dance.player.DancePlayTinyFragment;
-import com.ixdatia.libijk.core.IjkVideoView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -110,33 +106,5 @@ public class RecommendFragmentTest extends JobTest {
         Intent play = nextStartedActivity(activity);
         assertEquals(DancePlayLiteTinyActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(play.hasExtra("originPosition"));
-    }
-
-    /** Whether the tiny player's page on screen is playing its video. */
-    private static boolean shownPagePlays(DancePlayLiteTinyActivity tiny) {
-        for (Fragment page : tiny.getSupportFragmentManager().getFragments()) {
-            if (page instanceof DancePlayTinyFragment && page.getUserVisibleHint() && page.getView() != null
-                    && ((IjkVideoView) page.getView().findViewById(R.id.video_view)).isPlaying()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    @Test
-    public void theTinyPlayerPlaysOnAfterItLoadsTheNextPage() throws Exception {
-        MainActivity activity = start(MainActivity.class, new Intent());
-        RecyclerView feed = feed(activity);
-        Match match = item -> item.getItem_type() == 3;
-        assertTrue(waitUntil(() -> row(feed, match) != null));
-        row(feed, match).coverImage.performClick();
-        DancePlayLiteTinyActivity tiny = start(DancePlayLiteTinyActivity.class, nextStartedActivity(activity));
-        ViewPager pager = tiny.findViewById(R.id.view_pager);
-        // Reaching the last page asks the feed for its next page, and the pager takes it.
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        runFor(3000);
-        assertTrue(waitUntil(() -> shownPagePlays(tiny)));
-        pager.setCurrentItem(0);
-        assertTrue(waitUntil(() -> shownPagePlays(tiny)));
     }
 }
