@@ -201,10 +201,10 @@ public class DancePlayActivityTest extends JobTest {
     public void aRelatedVideoOpensInThePlayer() throws Exception {
         DancePlayActivity activity = play("104");
         assertTrue(texts(activity).toString(), texts(activity).containsAll(java.util.Arrays.asList("双人舞表演", "入门广场舞 第一课")));
-        View counts = rowPart(activity, "入门广场舞 第一课", R.id.ll_follow_bleft);
-        assertTrue(counts.isShown());
-        assertTrue(counts.getWidth() > 0);
-        assertFalse(texts(counts).isEmpty());
+        assertTrue(waitUntil(() -> {
+            View counts = rowPart(activity, "入门广场舞 第一课", R.id.ll_follow_bleft);
+            return counts.isShown() && counts.getWidth() > 0 && !texts(counts).isEmpty();
+        }));
         tap(rowPart(activity, "入门广场舞 第一课", R.id.rl_recommend_video));
         Intent next = nextStartedActivity(activity);
         assertEquals(DancePlayActivity.class.getName(), next.getComponent().getClassName());
@@ -295,7 +295,7 @@ public class DancePlayActivityTest extends JobTest {
     public void blacklistACommenterOnMyVideo() throws Exception {
         logIn("13800000002");
         DancePlayActivity activity = play("101");
-        tap(rowPart(activity, "学会了，谢谢", R.id.rela_CommentView));
+        tapComment(activity, "学会了，谢谢");
         assertTrue(click(dialog(), "拉入黑名单"));
         assertTrue(click(dialog(), "确定"));
         assertTrue(waitUntil(() -> "已加入黑名单".equals(ShadowToast.getTextOfLatestToast())));

@@ -39,7 +39,7 @@ public class TinySongActivityTest extends JobTest {
     /** The song row showing the given title. */
     private static View row(View view, String title) {
         if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
-            return (View) view.getParent();
+            return (View) view.getParent().getParent();
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
