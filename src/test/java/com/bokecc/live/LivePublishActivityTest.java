@@ -238,7 +238,9 @@ public class LivePublishActivityTest extends JobTest {
         findText(screens[0].findViewById(R.id.liveMessageView), "捣乱").performClick();
         Dialog card = ShadowDialog.getLatestDialog();
         assertTrue(waitUntil(() -> texts(card.getWindow().getDecorView()).contains("快乐舞者")));
-        card.findViewById(R.id.iv_op).performClick();
+        View op = card.findViewById(R.id.iv_op);
+        assertTrue(waitUntil(() -> op.isShown() && op.getWidth() > 0));
+        op.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_live_black).performClick();
         assertTrue(waitUntil(() -> "禁言成功".equals(ShadowToast.getTextOfLatestToast())));
 

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 
 import com.bokecc.JobTest;
 import com.bokecc.basic.rpc.RpcClient2;
@@ -41,7 +42,9 @@ public class UpdateSpaceBgActivityTest extends JobTest {
         intent.putExtra("uid", Integer.parseInt(uid));
         UserProfileActivity space = start(UserProfileActivity.class, intent);
         assertTrue(waitUntil(() -> texts(space).contains(signature)));
-        space.findViewById(R.id.iv_change_cover).performClick();
+        View changeCover = space.findViewById(R.id.iv_change_cover);
+        assertTrue(waitUntil(() -> changeCover.isShown() && changeCover.getWidth() > 0));
+        changeCover.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.item).performClick();
         return space;
     }
