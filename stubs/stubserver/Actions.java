@@ -517,9 +517,7 @@ final class Actions {
             if (c.s.pair("blacklist", "uid", c.me().getString("id"), "reuid", c.p("reuid")) == null) {
                 c.s.add("blacklist", obj("uid", c.me().getString("id"), "reuid", c.p("reuid"), "time", Store.now()));
             }
-            JSONObject o = c.ok(null);
-            o.put("msg", "已加入黑名单");
-            return o;
+            return ApiServer.envelope(0, "已加入黑名单", null);
         });
         on("user/del_user_black", c -> {
             JSONObject b = c.s.pair("blacklist", "uid", c.me().getString("id"), "reuid", c.p("reuid"));

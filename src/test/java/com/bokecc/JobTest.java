@@ -9,11 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.bokecc.basic.rpc.RpcConfig;
 import com.bokecc.basic.rpc.RpcHelper;
 import com.bokecc.basic.utils.AccountUtil;
 import com.ixdatia.datasdk.model.Account;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -54,6 +56,16 @@ public abstract class JobTest {
     @Before
     public void loggedOut() {
         AccountUtil.clearAccount();
+    }
+
+    /** A part of the stand-in server's seed (video&ac=screen_home's "screen", main&ac=update_flow2's "release"), changed as an operator would. */
+    protected static JSONObject seed(String key) throws Exception {
+        Field storeField = ApiServer.class.getDeclaredField("store");
+        storeField.setAccessible(true);
+        Object store = storeField.get(server);
+        Field seedField = store.getClass().getDeclaredField("seed");
+        seedField.setAccessible(true);
+        return ((JSONObject) seedField.get(store)).getJSONObject(key);
     }
 
     /** Logs in as a seed user the way the login screen does, and returns the stored account. */

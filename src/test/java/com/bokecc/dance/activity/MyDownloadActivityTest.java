@@ -21,7 +21,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 public class MyDownloadActivityTest extends JobTest {
 
-    private static MyDownloadActivity downloadedSong() throws Exception {
+    @Test
+    public void aDownloadedSongIsListedAndSelectAllShowsOnlyInEditMode() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -32,17 +33,6 @@ public class MyDownloadActivityTest extends JobTest {
         assertTrue(waitUntil(() -> !manager.getCompletedTasks().isEmpty()));
         MyDownloadActivity activity = start(MyDownloadActivity.class, new Intent());
         assertTrue(waitUntil(() -> texts(activity).contains("欢快的早晨")));
-        return activity;
-    }
-
-    @Test
-    public void aDownloadedSongIsListed() throws Exception {
-        downloadedSong();
-    }
-
-    @Test
-    public void selectAllAndDeleteShowOnlyInEditMode() throws Exception {
-        MyDownloadActivity activity = downloadedSong();
         View selectAll = activity.findViewById(R.id.tv_all_select);
         View delete = activity.findViewById(R.id.tv_delete);
         assertFalse(selectAll.isShown() || delete.isShown());

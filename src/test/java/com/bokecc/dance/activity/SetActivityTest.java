@@ -20,14 +20,11 @@ import com.bokecc.live.LivePublishActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.ApiServer;
 
 public class SetActivityTest extends JobTest {
 
@@ -81,7 +78,7 @@ public class SetActivityTest extends JobTest {
     public void settingsShowTheVersionAndANewerReleaseOffersTheUpdate() throws Exception {
         SetActivity activity = openSettings();
         assertEquals("当前版本:1.0.0", ((TextView) activity.findViewById(R.id.tvversion)).getText().toString());
-        JSONObject release = release();
+        JSONObject release = seed("release");
         release.put("version", "1.0.1");
         try {
             activity.findViewById(R.id.layout_update).performClick();
@@ -89,16 +86,6 @@ public class SetActivityTest extends JobTest {
         } finally {
             release.put("version", "1.0.0");
         }
-    }
-
-    /** The server's seeded release (main&ac=update_flow2), set as an operator publishes one. */
-    private static JSONObject release() throws Exception {
-        Field storeField = ApiServer.class.getDeclaredField("store");
-        storeField.setAccessible(true);
-        Object store = storeField.get(server);
-        Field seedField = store.getClass().getDeclaredField("seed");
-        seedField.setAccessible(true);
-        return ((JSONObject) seedField.get(store)).getJSONObject("release");
     }
 
     @Test

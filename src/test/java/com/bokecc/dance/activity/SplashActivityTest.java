@@ -15,26 +15,12 @@ import com.bokecc.JobTest;
 import com.bokecc.dance.R;
 import com.bokecc.dance.player.DancePlayLiteTinyActivity;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.ApiServer;
-
 public class SplashActivityTest extends JobTest {
-
-    /** The server's splash-ad setting (video&ac=screen_home), set up as an operator would. */
-    private static JSONObject screenAd() throws Exception {
-        Field storeField = ApiServer.class.getDeclaredField("store");
-        storeField.setAccessible(true);
-        Object store = storeField.get(server);
-        Field seedField = store.getClass().getDeclaredField("seed");
-        seedField.setAccessible(true);
-        return ((JSONObject) seedField.get(store)).getJSONObject("screen");
-    }
 
     @Before
     public void phoneStateGranted() {
@@ -42,7 +28,7 @@ public class SplashActivityTest extends JobTest {
     }
 
     private static Activity splashWithAd(String screenType) throws Exception {
-        JSONObject ad = screenAd();
+        JSONObject ad = seed("screen");
         ad.put("screen_type", screenType);
         ad.put("id", "9" + screenType);
         ad.put("type", "1");

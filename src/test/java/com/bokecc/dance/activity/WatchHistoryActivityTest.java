@@ -27,6 +27,14 @@ public class WatchHistoryActivityTest extends JobTest {
         PreferenceUtils.addVideoHistory(Videoinfo.tojsonString(video));
         WatchHistoryActivity activity = start(WatchHistoryActivity.class, new Intent());
         assertTrue(waitUntil(() -> texts(activity).contains("入门广场舞 第一课")));
+        View selectAll = activity.findViewById(R.id.tv_all_select);
+        View delete = activity.findViewById(R.id.tv_delete);
+        assertFalse(selectAll.isShown() || delete.isShown());
+        activity.findViewById(R.id.ivfinish).performClick();
+        runFor(200);
+        assertTrue(selectAll.isShown() && selectAll.getWidth() > 0 && delete.isShown() && delete.getWidth() > 0);
+        activity.findViewById(R.id.tvfinish).performClick();
+        assertFalse(selectAll.isShown() || delete.isShown());
         activity.findViewById(R.id.ivfinish).performClick();
         activity.findViewById(R.id.tv_all_select).performClick();
         activity.findViewById(R.id.tv_delete).performClick();
@@ -58,24 +66,5 @@ public class WatchHistoryActivityTest extends JobTest {
         activity.findViewById(R.id.tv_delete).performClick();
         assertTrue(waitUntil(() -> !texts(activity).contains("水兵舞基础步伐")));
         assertTrue(texts(activity).contains("入门广场舞 第一课"));
-    }
-
-    @Test
-    public void selectAllAndDeleteShowOnlyInEditMode() throws Exception {
-        Videoinfo video = new Videoinfo();
-        video.vid = "101";
-        video.title = "入门广场舞 第一课";
-        video.watchtime = DateUtils.getNow();
-        PreferenceUtils.addVideoHistory(Videoinfo.tojsonString(video));
-        WatchHistoryActivity activity = start(WatchHistoryActivity.class, new Intent());
-        assertTrue(waitUntil(() -> texts(activity).contains("入门广场舞 第一课")));
-        View selectAll = activity.findViewById(R.id.tv_all_select);
-        View delete = activity.findViewById(R.id.tv_delete);
-        assertFalse(selectAll.isShown() || delete.isShown());
-        activity.findViewById(R.id.ivfinish).performClick();
-        runFor(200);
-        assertTrue(selectAll.isShown() && selectAll.getWidth() > 0 && delete.isShown() && delete.getWidth() > 0);
-        activity.findViewById(R.id.tvfinish).performClick();
-        assertFalse(selectAll.isShown() || delete.isShown());
     }
 }
