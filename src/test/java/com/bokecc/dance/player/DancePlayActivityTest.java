@@ -127,7 +127,7 @@ public class DancePlayActivityTest extends JobTest {
     }
 
     /** A tap as the comment rows take it: their touch listener acts on a short press. */
-    private static void tap(View view) {
+    private static void touch(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -205,7 +205,7 @@ public class DancePlayActivityTest extends JobTest {
             View counts = rowPart(activity, "入门广场舞 第一课", R.id.ll_follow_bleft);
             return counts.isShown() && counts.getWidth() > 0 && !texts(counts).isEmpty();
         }));
-        tap(rowPart(activity, "入门广场舞 第一课", R.id.rl_recommend_video));
+        touch(rowPart(activity, "入门广场舞 第一课", R.id.rl_recommend_video));
         Intent next = nextStartedActivity(activity);
         assertEquals(DancePlayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("101", ((Videoinfo) next.getSerializableExtra("videoinfo")).vid);
@@ -268,7 +268,7 @@ public class DancePlayActivityTest extends JobTest {
     public void likeSomeoneElsesComment() throws Exception {
         logIn("13800000001");
         DancePlayActivity activity = play("101");
-        tap(rowPart(activity, "学会了，谢谢", R.id.tvzan));
+        touch(rowPart(activity, "学会了，谢谢", R.id.tvzan));
         assertTrue(waitUntil(() -> api().getComments("video_comment", "", 1, "101", "").datas.stream()
                 .anyMatch(c -> "902".equals(c.cid) && c.praise == 1)));
     }
