@@ -804,6 +804,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
                     if (finishText.getVisibility() != View.VISIBLE) {
                         finishIcon.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
                     }
+                    emptyView.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
                 }
             });
             emptyView = inflater.inflate(R.layout.empty_downloading_view, listView, false);
@@ -870,9 +871,6 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
             } else {
                 addAdItem();
             }
-
-            // Nothing in this class shows emptyView again after this.
-            emptyView.setVisibility(View.GONE);
 
         }catch (Exception e){ e.printStackTrace();}
 

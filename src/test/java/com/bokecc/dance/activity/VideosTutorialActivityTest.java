@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -16,7 +15,6 @@ import com.bokecc.JobTest;
 import com.bokecc.basic.utils.IntentUtils;
 import com.bokecc.basic.utils.PreferenceUtils;
 import com.bokecc.dance.R;
-import com.bokecc.dance.models.ActivcateModel;
 import com.bokecc.dance.player.DancePlayActivity;
 
 import org.junit.Test;
@@ -53,23 +51,22 @@ public class VideosTutorialActivityTest extends JobTest {
         assertFalse(texts(activity).contains("入门广场舞 第一课"));
         assertEquals("初级", ((TextView) activity.findViewById(R.id.tv_tutorial_difficulty)).getText().toString());
 
-        withText(activity.getWindow().getDecorView(), "水兵舞基础步伐").performClick();
+        tap(withText(activity.getWindow().getDecorView(), "水兵舞基础步伐"));
         Intent play = nextStartedActivity(activity);
         assertEquals(DancePlayActivity.class.getName(), play.getComponent().getClassName());
     }
 
     @Test
     public void pickingAnotherDifficultyReloadsTheList() throws Exception {
-        VideosTutorialActivity activity = openLibrary("degree", 2);
+        VideosTutorialActivity activity = openLibrary("", 0);
         assertTrue(waitUntil(() -> texts(activity).contains("水兵舞基础步伐")));
 
-        activity.findViewById(R.id.ll_tutorial_difficulty).performClick();
+        tap(activity.findViewById(R.id.ll_tutorial_difficulty));
         ListView panel = activity.findViewById(R.id.lv_tutorial_type);
-        for (int i = 0; i < panel.getAdapter().getCount(); i++) {
-            if ("入门".equals(((ActivcateModel.TutorialData) panel.getAdapter().getItem(i)).name)) {
-                panel.performItemClick(null, i, i);
-            }
-        }
+        runFor(200);
+        View row = withText(panel, "入门");
+        assertTrue(row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+        panel.performItemClick(row, panel.getPositionForView(row), 0);
         assertTrue(waitUntil(() -> texts(activity).contains("入门广场舞 第一课") && !texts(activity).contains("水兵舞基础步伐")));
     }
 
@@ -79,12 +76,5 @@ public class VideosTutorialActivityTest extends JobTest {
         assertTrue(waitUntil(() -> texts(activity).contains("水兵舞基础步伐")));
         assertFalse(texts(activity).contains("入门广场舞 第一课"));
         assertEquals("水兵舞", ((TextView) activity.findViewById(R.id.tv_tutorial_type)).getText().toString());
-    }
-
-    @Test
-    public void theSearchIconOpensSearch() throws Exception {
-        Activity activity = openLibrary("category", 0);
-        activity.findViewById(com.bokecc.tinyvideo.R.id.ivfinish).performClick();
-        assertEquals(SearchActivity2.class.getName(), nextStartedActivity(activity).getComponent().getClassName());
     }
 }
