@@ -35,7 +35,7 @@ public class SearchActivity2Test extends JobTest {
         EditText edit = ((ClearableEditText) activity.findViewById(R.id.edt_search)).getEditText();
         edit.setText(keyword);
         runFor(500);
-        activity.findViewById(R.id.tv_search).performClick();
+        tap(activity.findViewById(R.id.tv_search));
         return activity;
     }
 
@@ -69,7 +69,7 @@ public class SearchActivity2Test extends JobTest {
         edit.setText("水兵");
         assertTrue(waitUntil(() -> texts(activity.findViewById(R.id.lv_search_sug)).contains("水兵舞基础步伐")));
 
-        activity.findViewById(R.id.tv_search).performClick();
+        tap(activity.findViewById(R.id.tv_search));
         assertTrue(waitUntil(() -> texts(activity.findViewById(R.id.rcv_search_result)).contains("水兵舞基础步伐")));
         assertFalse(texts(activity.findViewById(R.id.rcv_search_result)).contains("健身操十分钟"));
 
@@ -83,7 +83,7 @@ public class SearchActivity2Test extends JobTest {
         java.util.List<String> hot = java.util.Arrays.asList("入门广场舞 第一课", "健身操十分钟");
         java.util.List<String> newest = java.util.Arrays.asList("健身操十分钟", "入门广场舞 第一课");
         assertTrue(waitUntil(() -> shownInOrder(activity, hot)));
-        activity.findViewById(R.id.radio_btn_newest).performClick();
+        tap(activity.findViewById(R.id.radio_btn_newest));
         assertTrue(waitUntil(() -> shownInOrder(activity, newest)));
     }
 
@@ -99,7 +99,7 @@ public class SearchActivity2Test extends JobTest {
         assertTrue(waitUntil(() -> texts(activity.findViewById(R.id.rcv_search_result)).contains("水兵舞基础步伐")));
         ((ClearableEditText) activity.findViewById(R.id.edt_search)).getEditText().setText("探戈");
         runFor(1500);
-        activity.findViewById(R.id.tv_search).performClick();
+        tap(activity.findViewById(R.id.tv_search));
         assertTrue(waitUntil(() -> !texts(activity.findViewById(R.id.rcv_search_result)).contains("水兵舞基础步伐")));
         assertTrue(waitUntil(() -> texts(activity.findViewById(R.id.rcv_search_result)).containsAll(java.util.Arrays.asList("无用户", "无内容"))));
     }
@@ -127,8 +127,7 @@ public class SearchActivity2Test extends JobTest {
         assertTrue(waitUntil(() -> texts(list).contains("广场舞")));
 
         View delete = ((View) textView(list, "水兵").getParent()).findViewById(R.id.imgDelete);
-        assertTrue(delete.isShown() && delete.getWidth() > 0);
-        delete.performClick();
+        tap(delete);
         assertTrue(waitUntil(() -> !texts(list).contains("水兵")));
         assertTrue(texts(list).contains("双人"));
         assertEquals(Collections.singletonList(saved("双人", 2)), PreferenceUtils.getSearchHistory(activity));
@@ -139,7 +138,7 @@ public class SearchActivity2Test extends JobTest {
         SearchActivity2 activity = search("舞");
         View results = activity.findViewById(R.id.rcv_search_result);
         assertTrue(waitUntil(() -> textView(results, "水兵舞基础步伐") != null));
-        textView(results, "水兵舞基础步伐").performClick();
+        tap(textView(results, "水兵舞基础步伐"));
         Intent play = nextStartedActivity(activity);
         assertEquals(DancePlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("102", ((Videoinfo) play.getSerializableExtra("videoinfo")).vid);
@@ -155,7 +154,7 @@ public class SearchActivity2Test extends JobTest {
         ((ClearableEditText) activity.findViewById(R.id.edt_search)).getEditText().setText("水兵");
         View suggestions = activity.findViewById(R.id.lv_search_sug);
         assertTrue(waitUntil(() -> suggestions.isShown() && texts(suggestions).contains("水兵舞基础步伐")));
-        button.performClick();
+        tap(button);
         assertTrue(waitUntil(() -> texts(activity.findViewById(R.id.rcv_search_result)).contains("水兵舞基础步伐")));
         assertFalse(suggestions.isShown() || activity.findViewById(R.id.lv_search_history).isShown());
     }

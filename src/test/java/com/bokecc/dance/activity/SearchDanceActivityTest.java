@@ -24,7 +24,9 @@ public class SearchDanceActivityTest extends JobTest {
         assertTrue(waitUntil(() -> activity.findViewById(R.id.layout_search_key).getVisibility() == View.VISIBLE
                 && texts(activity).contains("欢快的早晨")));
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listView)).getRefreshableView();
-        list.performItemClick(null, 1, 1);
+        View row = list.getChildAt(1);
+        assertTrue(row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+        list.performItemClick(row, 1, 1);
         assertTrue(activity.isFinishing());
         assertEquals(209, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();

@@ -39,8 +39,7 @@ public class SearchMoreActivityTest extends JobTest {
         assertTrue(!followed(list, "快乐舞者"));
 
         View follow = rowWith(list, "快乐舞者").findViewById(R.id.ll_follow);
-        assertTrue(follow.isShown() && follow.getWidth() > 0);
-        follow.performClick();
+        tap(follow);
         assertTrue(waitUntil(() -> followed(list, "快乐舞者")));
 
         SearchMoreActivity again = start(SearchMoreActivity.class, intent);
