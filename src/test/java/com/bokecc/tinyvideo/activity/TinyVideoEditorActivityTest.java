@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.RadioButton;
 
 import com.bokecc.JobTest;
@@ -15,6 +18,7 @@ import com.bokecc.basic.utils.FileUtils2;
 import com.bokecc.basic.utils.IntentUtils;
 import com.bokecc.tinyvideo.R;
 import com.bokecc.tinyvideo.bitmapscache.ImageCacheManager;
+import com.bokecc.tinyvideo.widget.AddTextViewLayout;
 import com.ixdatia.datasdk.model.TinyMp3ItemModel;
 
 import java.io.File;
@@ -40,10 +44,13 @@ public class TinyVideoEditorActivityTest extends JobTest {
         TinyVideoEditorActivity activity = start(TinyVideoEditorActivity.class, nextStartedActivity(host));
         runFor(500);
 
-        activity.findViewById(R.id.tv_finish).performClick();
+        tap(activity.findViewById(R.id.tv_finish));
         runFor(500);
         assertTrue(((RadioButton) activity.findViewById(R.id.radio_cover)).isChecked());
-        activity.findViewById(R.id.tv_finish).performClick();
+        tap(activity.findViewById(R.id.iv_addtext_ww));
+        assertEquals(1, ((AddTextViewLayout) activity.findViewById(R.id.addtextview_layout)).getViewSize());
+        slideToLastFrame(activity.findViewById(R.id.seekbar));
+        tap(activity.findViewById(R.id.tv_finish));
         runFor(100);
 
         Intent next = nextStartedActivity(activity);
@@ -53,6 +60,7 @@ public class TinyVideoEditorActivityTest extends JobTest {
         assertTrue(new File(data.getString("srccoverpath")).length() > 0);
         assertEquals("320", data.getString("srccoverpathwidth"));
         assertEquals("1", data.getString("fromAct"));
+        assertEquals(1000000, data.getLong("time"));
     }
 
     @Test
@@ -63,10 +71,10 @@ public class TinyVideoEditorActivityTest extends JobTest {
                 shadowOf(host).getNextStartedActivityForResult().intent);
         runFor(500);
 
-        activity.findViewById(R.id.tv_finish).performClick();
+        tap(activity.findViewById(R.id.tv_finish));
         runFor(500);
         assertTrue(((RadioButton) activity.findViewById(R.id.radio_cover)).isChecked());
-        activity.findViewById(R.id.tv_finish).performClick();
+        tap(activity.findViewById(R.id.tv_finish));
 
         assertTrue(waitUntil(activity::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -80,6 +88,14 @@ public class TinyVideoEditorActivityTest extends JobTest {
         return file.getAbsolutePath();
     }
 
+    /** A tap at the end of the cover's frame bar, as a user picks the last frame. */
+    static void slideToLastFrame(View bar) {
+        tap(bar);
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, bar.getWidth() - 1, 1, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, bar.getWidth() - 1, 1, 0));
+    }
+
     public static TinyMp3ItemModel mic() {
         TinyMp3ItemModel item = new TinyMp3ItemModel();
         item.setId("0");
@@ -91,7 +107,8 @@ public class TinyVideoEditorActivityTest extends JobTest {
         ImageCacheManager.getInstance().init(host(), "covers", 4 * 1024 * 1024, Bitmap.CompressFormat.JPEG, 90,
                 ImageCacheManager.CacheType.MEMORY);
         ImageCacheManager.getInstance().putBitmap("0", Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
-        return new ArrayList<>(Arrays.asList("0"));
+        ImageCacheManager.getInstance().putBitmap("1000000", Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        return new ArrayList<>(Arrays.asList("0", "1000000"));
     }
 
     private static android.content.Context host() {

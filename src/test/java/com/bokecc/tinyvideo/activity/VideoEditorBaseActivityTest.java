@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import com.bokecc.JobTest;
 import com.bokecc.basic.utils.IntentUtils;
 import com.bokecc.tinyvideo.R;
+import com.bokecc.tinyvideo.widget.AddTextViewLayout;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,10 +32,13 @@ public class VideoEditorBaseActivityTest extends JobTest {
         String video = TinyVideoEditorActivityTest.shotVideo();
         VideoEditorBaseActivity activity = open(video);
 
-        activity.findViewById(R.id.tv_finish).performClick();
+        tap(activity.findViewById(R.id.tv_finish));
         runFor(500);
         assertTrue(((RadioButton) activity.findViewById(R.id.radio_cover)).isChecked());
-        activity.findViewById(R.id.tv_finish).performClick();
+        tap(activity.findViewById(R.id.iv_addtext_ww));
+        assertEquals(1, ((AddTextViewLayout) activity.findViewById(R.id.addtextview_layout)).getViewSize());
+        TinyVideoEditorActivityTest.slideToLastFrame(activity.findViewById(R.id.seekbar));
+        tap(activity.findViewById(R.id.tv_finish));
         runFor(100);
 
         Intent next = nextStartedActivity(activity);
@@ -43,6 +47,7 @@ public class VideoEditorBaseActivityTest extends JobTest {
         assertEquals(video, data.getString("srcvideopath"));
         assertTrue(new File(data.getString("srccoverpath")).exists());
         assertEquals("0", data.getString("fromAct"));
+        assertEquals(1000000, data.getLong("time"));
     }
 
     @Test
@@ -50,13 +55,16 @@ public class VideoEditorBaseActivityTest extends JobTest {
         VideoEditorBaseActivity activity = open(portraitVideo());
         assertTrue(activity.findViewById(R.id.radio_filter).isShown());
 
-        activity.findViewById(R.id.tv_finish).performClick();
+        tap(activity.findViewById(R.id.tv_finish));
         runFor(500);
-        activity.findViewById(R.id.tv_finish).performClick();
+        tap(activity.findViewById(R.id.tv_finish));
 
         Intent next = nextStartedActivity(activity);
         assertEquals(TinyVideoSendActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(new File(next.getBundleExtra("data").getString("srccoverpath")).exists());
+        Bundle data = next.getBundleExtra("data");
+        assertTrue(new File(data.getString("srccoverpath")).exists());
+        // the portrait video's cover is as high as its preview, which the controls leave unsqueezed
+        assertTrue(Integer.parseInt(data.getString("srccoverpathheigh")) > Integer.parseInt(data.getString("srccoverpathwidth")));
     }
 
     /** The shot video stood up: its frames twice as high as wide, as a phone films them. */
