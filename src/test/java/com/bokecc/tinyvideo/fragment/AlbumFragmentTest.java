@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -42,16 +43,19 @@ public class AlbumFragmentTest extends JobTest {
     }
 
     @Test
-    public void aGalleryVideoIsListedAndFinishOpensCropWithIt() throws Exception {
+    public void aPickedGalleryVideoOpensCropWithIt() throws Exception {
         String video = TinyVideoEditorActivityTest.shotVideo();
-        rows.add(new Object[] {1, video, "dance", "video/mp4", "dance.mp4", 6000, 360, 640, 1000, 1700000000});
-        rows.add(new Object[] {2, video.replace(".mp4", ".3gp"), "clip", "video/3gpp", "clip.3gp", 6000, 360, 640, 1000, 1600000000});
+        rows.add(new Object[] {1, TinyVideoEditorActivityTest.shotVideo(), "first", "video/mp4", "first.mp4", 6000, 360, 640, 1000, 1700000000});
+        rows.add(new Object[] {2, video.replace(".mp4", ".3gp"), "clip", "video/3gpp", "clip.3gp", 6000, 360, 640, 1000, 1650000000});
+        rows.add(new Object[] {3, video, "dance", "video/mp4", "dance.mp4", 6000, 360, 640, 1000, 1600000000});
         TinyVideoActivity activity = openAlbum();
 
         GridView grid = album(activity).findViewById(R.id.gv_album);
-        assertTrue(waitUntil(() -> grid.getAdapter().getCount() == 1));
-        assertEquals(View.VISIBLE, grid.getVisibility());
-        album(activity).findViewById(R.id.tv_finish).performClick();
+        assertTrue(waitUntil(() -> grid.getAdapter().getCount() == 2));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the first video is preselected; the user picks the second
+        tap(grid.getChildAt(1).findViewById(R.id.iv_album));
+        tap(album(activity).findViewById(R.id.tv_finish));
 
         Intent crop = nextStartedActivity(activity);
         assertEquals(VideoCropActivity.class.getName(), crop.getComponent().getClassName());
