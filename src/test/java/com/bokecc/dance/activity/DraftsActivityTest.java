@@ -45,7 +45,7 @@ public class DraftsActivityTest extends JobTest {
     @Test
     public void aDraftIsSentAgainFromTheSendScreen() throws Exception {
         DraftsActivity activity = open();
-        activity.findViewById(R.id.tvsend).performClick();
+        tap(activity.findViewById(R.id.tvsend));
         Intent send = nextStartedActivity(activity);
         assertEquals(TinyVideoSendActivity.class.getName(), send.getComponent().getClassName());
         assertEquals(video.getAbsolutePath(), send.getBundleExtra("data").getString("srcvideopath"));
@@ -55,10 +55,10 @@ public class DraftsActivityTest extends JobTest {
     @Test
     public void selectedDraftsAreDeletedWithTheirFiles() throws Exception {
         DraftsActivity activity = open();
-        activity.findViewById(R.id.ivfinish).performClick();
+        tap(activity.findViewById(R.id.ivfinish));
         ViewGroup bar = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        bar.getChildAt(0).performClick();
-        bar.getChildAt(1).performClick();
+        tap(bar.getChildAt(0));
+        tap(bar.getChildAt(1));
         runFor(500);
         assertFalse(video.exists());
         assertFalse(new File(FileUtils2.getDraftsDir(), "." + name + ".txt").exists());

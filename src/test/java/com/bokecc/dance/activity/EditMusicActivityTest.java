@@ -32,7 +32,7 @@ public class EditMusicActivityTest extends JobTest {
         ShadowMediaMetadataRetriever.addMetadata(music.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
         Intent intent = new Intent().putExtra("from", "0").putExtra("musicPath", music.getAbsolutePath()).putExtra("musicName", "我的歌");
         EditMusicActivity activity = start(EditMusicActivity.class, intent);
-        activity.findViewById(R.id.tvnext).performClick();
+        tap(activity.findViewById(R.id.tvnext));
         Intent next = nextStartedActivity(activity);
         assertEquals(TinyVideoActivity.class.getName(), next.getComponent().getClassName());
         TinyMp3ItemModel clip = (TinyMp3ItemModel) next.getSerializableExtra("tinymp3");

@@ -38,7 +38,7 @@ public class VideoCropActivityTest extends JobTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntentUtils.openVideoCrop(host, path);
         VideoCropActivity activity = start(VideoCropActivity.class, nextStartedActivity(host));
-        activity.findViewById(R.id.tv_finish).performClick();
+        tap(activity.findViewById(R.id.tv_finish));
         Intent next = nextStartedActivity(activity);
         assertEquals(VideoEditorBaseActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(new File(activity.getIntent().getStringExtra("crop_path")).isFile());

@@ -73,7 +73,7 @@ public class TinyVideoSendActivityTest extends JobTest {
         RpcHelper.getInstance(RuntimeEnvironment.getApplication()).activate("0", "");
         int before = spaceVideos(uid).size();
         TinyVideoSendActivity activity = open(false);
-        activity.findViewById(R.id.btn_publish).performClick();
+        tap(activity.findViewById(R.id.btn_publish));
         runFor(1000);
         Intent profile = nextStartedActivity(activity);
         assertEquals(Integer.parseInt(uid), profile.getIntExtra("uid", 0));
@@ -103,13 +103,13 @@ public class TinyVideoSendActivityTest extends JobTest {
         try (FileOutputStream out = new FileOutputStream(config)) {
             out.write("{\"fromAct\":\"1\",\"type\":\"1\"}".getBytes("UTF-8"));
         }
-        activity.findViewById(R.id.btn_save_drafts).performClick();
+        tap(activity.findViewById(R.id.btn_save_drafts));
         runFor(1000);
         Intent drafts = nextStartedActivity(activity);
         assertEquals(DraftsActivity.class.getName(), drafts.getComponent().getClassName());
         DraftsActivity list = start(DraftsActivity.class, drafts);
         assertTrue(waitUntil(() -> list.findViewById(com.bokecc.dance.R.id.tvsend) != null));
-        list.findViewById(com.bokecc.dance.R.id.tvsend).performClick();
+        tap(list.findViewById(com.bokecc.dance.R.id.tvsend));
         Bundle data = nextStartedActivity(list).getBundleExtra("data");
         assertEquals(video.getAbsolutePath(), data.getString("srcvideopath"));
         assertEquals("201", data.getString("mp3id"));
@@ -121,7 +121,7 @@ public class TinyVideoSendActivityTest extends JobTest {
         logIn("13800000003");
         TinyVideoSendActivity activity = open(false);
         shadowOf((android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        activity.findViewById(R.id.btn_publish).performClick();
+        tap(activity.findViewById(R.id.btn_publish));
         runFor(1000);
         Intent drafts = nextStartedActivity(activity);
         assertEquals(DraftsActivity.class.getName(), drafts.getComponent().getClassName());
@@ -130,7 +130,7 @@ public class TinyVideoSendActivityTest extends JobTest {
     @Test
     public void publishingLoggedOutAsksToLogIn() throws Exception {
         TinyVideoSendActivity activity = open(false);
-        activity.findViewById(R.id.btn_publish).performClick();
+        tap(activity.findViewById(R.id.btn_publish));
         runFor(1000);
         Intent next = nextStartedActivity(activity);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -143,7 +143,7 @@ public class TinyVideoSendActivityTest extends JobTest {
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "10000");
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
         org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(video.getAbsolutePath(), android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
-        activity.findViewById(R.id.tv_reedit).performClick();
+        tap(activity.findViewById(R.id.tv_reedit));
         runFor(1000);
         org.robolectric.shadows.ShadowActivity.IntentForResult editor = waitForResult(activity);
         assertEquals(TinyVideoEditorActivity.class.getName(), editor.intent.getComponent().getClassName());
