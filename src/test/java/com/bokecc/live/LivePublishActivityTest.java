@@ -20,7 +20,9 @@ import com.bokecc.dance.R;
 import com.bokecc.live.activity.AccountPayActivity;
 import com.bokecc.live.activity.LiveActivity;
 import com.bokecc.live.dialog.LivePresentDialog;
+import com.bokecc.live.gift.StreamPusher;
 import com.ixdatia.datasdk.model.Account;
+import com.ksyun.media.streamer.kit.KSYStreamer;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -69,7 +71,7 @@ public class LivePublishActivityTest extends JobTest {
     private static LivePublishActivity[] room() throws Exception {
         logIn("13800000002");
         LivePublishActivity anchor = open("");
-        anchor.findViewById(R.id.tv_preview_start).performClick();
+        tap(anchor.findViewById(R.id.tv_preview_start));
         assertTrue(waitUntil(() -> joined(anchor)));
         logIn("13800000001");
         LivePublishActivity fang = watch();
@@ -99,10 +101,10 @@ public class LivePublishActivityTest extends JobTest {
     }
 
     private static void say(LivePublishActivity screen, String text) {
-        screen.findViewById(R.id.tv_switch_message).performClick();
+        tap(screen.findViewById(R.id.tv_switch_message));
         Dialog input = ShadowDialog.getLatestDialog();
         ((EditText) input.findViewById(R.id.et_input_message)).setText(text);
-        input.findViewById(R.id.ll_send_message).performClick();
+        tap(input.findViewById(R.id.ll_send_message));
     }
 
     private static boolean chatShows(LivePublishActivity activity, String... parts) {
@@ -128,18 +130,22 @@ public class LivePublishActivityTest extends JobTest {
     }
 
     @Test
-    public void anAnchorGoesLiveAndEndsTheLiveAfterConfirming() throws Exception {
+    public void anAnchorGoesLiveSwitchesTheCameraAndEndsTheLiveAfterConfirming() throws Exception {
         logIn("13800000001");
         LivePublishActivity activity = open("");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.c_preview_view).getVisibility());
-        activity.findViewById(R.id.tv_preview_start).performClick();
+        tap(activity.findViewById(R.id.tv_preview_start));
         assertTrue(waitUntil(() -> activity.rtmpUrl.endsWith("/live/1")));
         assertTrue(liveListShows("舞友小芳"));
 
-        activity.onBackPressed();
+        assertFalse(frontCamera(activity));
+        tap(activity.findViewById(R.id.iv_bottom_menu_camera));
+        assertTrue(frontCamera(activity));
+
+        tap(activity.findViewById(R.id.iv_close_living));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(texts(confirm.getWindow().getDecorView()).contains("确定结束直播吗"));
-        confirm.findViewById(R.id.butnConfirm).performClick();
+        tap(confirm.findViewById(R.id.butnConfirm));
         assertTrue(waitUntil(activity::isFinishing));
         assertFalse(liveListShows("舞友小芳"));
     }
@@ -150,6 +156,7 @@ public class LivePublishActivityTest extends JobTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.video_view).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.c_menu_view).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_bottom_menu_gift).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_bottom_menu_camera).getVisibility());
     }
 
     @Test
@@ -169,7 +176,7 @@ public class LivePublishActivityTest extends JobTest {
         LivePublishActivity[] screens = room();
         logIn("13800000001");
         ViewGroup hearts = screens[1].findViewById(R.id.flowLikeView);
-        screens[1].findViewById(R.id.iv_bottom_menu_light).performClick();
+        tap(screens[1].findViewById(R.id.iv_bottom_menu_light));
         assertEquals(1, hearts.getChildCount());
         assertTrue(waitUntil(() -> chatShows(screens[0], "舞友小芳", "点亮了") && chatShows(screens[2], "舞友小芳", "点亮了")));
     }
@@ -182,9 +189,9 @@ public class LivePublishActivityTest extends JobTest {
         TextView balance = gifts.findViewById(R.id.tv_account_money);
         assertTrue(waitUntil(() -> "100".equals(balance.getText().toString())));
         View clap = (View) findText(gifts.findViewById(R.id.vp_present), "掌声").getParent();
-        assertTrue(clap.getId() == R.id.ll_present_root && clap.isShown() && clap.getWidth() > 0);
-        clap.performClick();
-        gifts.findViewById(R.id.tv_send_present).performClick();
+        assertEquals(R.id.ll_present_root, clap.getId());
+        tap(clap);
+        tap(gifts.findViewById(R.id.tv_send_present));
         assertTrue(waitUntil(() -> "99".equals(balance.getText().toString())));
         assertTrue(waitUntil(() -> chatShows(screens[0], "舞友小芳", "送出") && chatShows(screens[2], "舞友小芳", "送出")));
 
@@ -199,10 +206,10 @@ public class LivePublishActivityTest extends JobTest {
         Dialog gifts = openGifts(activity);
         TextView balance = gifts.findViewById(R.id.tv_account_money);
         assertTrue(waitUntil(() -> "0".equals(balance.getText().toString())));
-        gifts.findViewById(R.id.tv_send_present).performClick();
+        tap(gifts.findViewById(R.id.tv_send_present));
         assertEquals("余额不足，请充值", ShadowToast.getTextOfLatestToast());
 
-        gifts.findViewById(com.bokecc.tinyvideo.R.id.tv_pay).performClick();
+        tap(gifts.findViewById(com.bokecc.tinyvideo.R.id.tv_pay));
         Intent recharge = nextStartedActivity(activity);
         assertEquals(AccountPayActivity.class.getName(), recharge.getComponent().getClassName());
         assertEquals(100, recharge.getIntExtra("resultValue", 0));
@@ -213,15 +220,14 @@ public class LivePublishActivityTest extends JobTest {
         logIn("13800000003");
         LivePublishActivity activity = watch();
         assertEquals(View.GONE, activity.findViewById(R.id.ll_attention).getVisibility());
-        activity.findViewById(R.id.iv_anchor_avatar).performClick();
+        tap(activity.findViewById(R.id.iv_anchor_avatar));
         Dialog card = ShadowDialog.getLatestDialog();
         assertTrue(waitUntil(() -> texts(card.getWindow().getDecorView()).contains("广场舞老师")));
         runFor(100);
         View follow = card.findViewById(R.id.ll_follow);
-        assertTrue(follow.isShown() && follow.getWidth() > 0);
         assertEquals(Arrays.asList("已关注"), texts(follow));
-        follow.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm).performClick();
+        tap(follow);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm));
         assertTrue(waitUntil(() -> activity.findViewById(R.id.ll_attention).getVisibility() == View.VISIBLE));
         assertEquals("关注", ((TextView) card.findViewById(R.id.tv_profile_follow)).getText().toString());
 
@@ -235,18 +241,18 @@ public class LivePublishActivityTest extends JobTest {
         as("13800000003", () -> say(screens[2], "捣乱"));
         assertTrue(waitUntil(() -> chatShows(screens[0], "捣乱")));
         logIn("13800000002");
-        findText(screens[0].findViewById(R.id.liveMessageView), "捣乱").performClick();
+        tap(findText(screens[0].findViewById(R.id.liveMessageView), "捣乱"));
         Dialog card = ShadowDialog.getLatestDialog();
         assertTrue(waitUntil(() -> texts(card.getWindow().getDecorView()).contains("快乐舞者")));
         View op = card.findViewById(R.id.iv_op);
-        assertTrue(waitUntil(() -> op.isShown() && op.getWidth() > 0));
-        op.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_live_black).performClick();
+        assertTrue(waitUntil(op::isShown));
+        tap(op);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_live_black));
         assertTrue(waitUntil(() -> "禁言成功".equals(ShadowToast.getTextOfLatestToast())));
 
         as("13800000003", () -> {
             say(screens[2], "又来捣乱");
-            screens[2].findViewById(R.id.iv_bottom_menu_light).performClick();
+            tap(screens[2].findViewById(R.id.iv_bottom_menu_light));
         });
         for (LivePublishActivity screen : new LivePublishActivity[] {screens[0], screens[1]}) {
             assertTrue(waitUntil(() -> chatShows(screen, "快乐舞者", "点亮了")));
@@ -257,7 +263,7 @@ public class LivePublishActivityTest extends JobTest {
     @Test
     public void shareOffersTheRoomLink() throws Exception {
         LivePublishActivity activity = watch();
-        activity.findViewById(R.id.iv_bottom_menu_share).performClick();
+        tap(activity.findViewById(R.id.iv_bottom_menu_share));
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
         Field helper = share.getClass().getField("shareHelper");
@@ -272,11 +278,20 @@ public class LivePublishActivityTest extends JobTest {
     private static Dialog openGifts(LivePublishActivity activity) throws Exception {
         assertTrue(waitUntil(() -> {
             if (!(ShadowDialog.getLatestDialog() instanceof LivePresentDialog)) {
-                activity.findViewById(R.id.iv_bottom_menu_gift).performClick();
+                tap(activity.findViewById(R.id.iv_bottom_menu_gift));
             }
             return ShadowDialog.getLatestDialog() instanceof LivePresentDialog;
         }));
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Whether the anchor's streamer films with the front camera. */
+    private static boolean frontCamera(LivePublishActivity activity) throws Exception {
+        Field pusher = LivePublishActivity.class.getDeclaredField("streamer");
+        pusher.setAccessible(true);
+        Field streamer = StreamPusher.class.getDeclaredField("streamer");
+        streamer.setAccessible(true);
+        return ((KSYStreamer) streamer.get(pusher.get(activity))).isFrontCamera();
     }
 
     private static View findText(View view, String text) {
