@@ -34,7 +34,7 @@ public class AccountPayActivityTest extends JobTest {
         assertTrue(texts(activity).contains("300糖币"));
         assertTrue(waitUntil(() -> "100".equals(((TextView) activity.findViewById(R.id.tvMoney)).getText().toString())));
 
-        firstGoods(activity).performClick();
+        tap(firstGoods(activity));
         Intent pay = nextStartedActivity(activity);
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("1", pay.getStringExtra("GOOD_ID"));
@@ -43,7 +43,7 @@ public class AccountPayActivityTest extends JobTest {
     @Test
     public void aTapWhileLoggedOutAsksForLogin() throws Exception {
         AccountPayActivity activity = start(AccountPayActivity.class, new Intent());
-        firstGoods(activity).performClick();
+        tap(firstGoods(activity));
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

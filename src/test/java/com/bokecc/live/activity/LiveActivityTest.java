@@ -22,7 +22,7 @@ public class LiveActivityTest extends JobTest {
         assertTrue(texts(activity).contains("8"));
 
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.liveListView)).getRefreshableView();
-        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.ivImageView1).performClick();
+        tap(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.ivImageView1));
         Intent room = nextStartedActivity(activity);
         assertEquals(LivePublishActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("2", room.getStringExtra("EXTRA_PULLID"));

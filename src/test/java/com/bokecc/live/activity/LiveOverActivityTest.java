@@ -30,7 +30,7 @@ public class LiveOverActivityTest extends JobTest {
         assertTrue(texts(page).contains("快乐舞者"));
         TextView follow = page.findViewById(R.id.tv_live_over_follow);
         assertEquals("关注", follow.getText().toString());
-        follow.performClick();
+        tap(follow);
         assertTrue(waitUntil(() -> "已关注".equals(follow.getText().toString())));
 
         assertEquals(1, overPageOf("3").getIntExtra("EXTRA_LIVE_FOLLOW", 0));
