@@ -35,7 +35,7 @@ public class CreateTeamActivityTest extends JobTest {
             out.write(new byte[]{1, 2, 3});
         }
         activity.onActivityResult(207, Activity.RESULT_OK, new Intent().putExtra("EXTRA_CROP_IMAGE", cropped.getPath()));
-        activity.findViewById(R.id.tvcreate).performClick();
+        tap(activity.findViewById(R.id.tvcreate));
         Intent next = nextStartedActivity(activity);
         assertEquals(TeamDetailActivity.class.getName(), next.getComponent().getClassName());
         TeamDetailActivity team = start(TeamDetailActivity.class, next);
@@ -46,7 +46,7 @@ public class CreateTeamActivityTest extends JobTest {
     public void aTeamNeedsAPhoto() throws Exception {
         logIn("13800000001");
         CreateTeamActivity activity = fill("望京晨曦舞队", "望京公园");
-        activity.findViewById(R.id.tvcreate).performClick();
+        tap(activity.findViewById(R.id.tvcreate));
         assertEquals("请设置舞队头像", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -49,7 +49,7 @@ public class TeamDetailActivityTest extends JobTest {
         TeamDetailActivity activity = open("501");
         assertTrue(waitUntil(() -> shows(activity, "朝阳晨光舞队", "朝阳公园东门", "舞队成员 2", "广场舞老师", "申请加入")));
         assertFalse(shows(activity, "更多"));
-        button(activity).performClick();
+        tap(button(activity));
         assertEquals(LoginActivity.class.getName(), nextStartedActivity(activity).getComponent().getClassName());
     }
 
@@ -57,7 +57,7 @@ public class TeamDetailActivityTest extends JobTest {
     public void tappingAPhotoOpensTheViewer() throws Exception {
         TeamDetailActivity activity = open("501");
         assertTrue(waitUntil(() -> list(activity).getChildCount() == 2));
-        list(activity).getChildAt(1).findViewById(R.id.iv_photo1).performClick();
+        tap(list(activity).getChildAt(1).findViewById(R.id.iv_photo1));
         Intent next = nextStartedActivity(activity);
         assertTrue(next.getStringArrayExtra("images")[0].endsWith("/seed/pic.png"));
         assertTrue(start(PhotosListActivity.class, next).findViewById(R.id.viewpager) != null);
@@ -68,7 +68,7 @@ public class TeamDetailActivityTest extends JobTest {
         logIn("13800000003");
         TeamDetailActivity activity = open("502");
         assertTrue(waitUntil(() -> shows(activity, "舞队成员达到2人才可激活舞队")));
-        activity.findViewById(R.id.tv_signed).performClick();
+        tap(activity.findViewById(R.id.tv_signed));
         assertEquals("你的舞队还未激活，请激活后再试", ShadowToast.getTextOfLatestToast());
     }
 
@@ -77,8 +77,8 @@ public class TeamDetailActivityTest extends JobTest {
         logIn("13800000001");
         TeamDetailActivity activity = open("501");
         assertTrue(waitUntil(() -> "申请加入".contentEquals(button(activity).getText())));
-        button(activity).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm).performClick();
+        tap(button(activity));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm));
         assertTrue(waitUntil(() -> "审核中".contentEquals(button(activity).getText())));
         TeamDetailActivity again = open("501");
         assertTrue(waitUntil(() -> "审核中".contentEquals(button(again).getText())));
@@ -91,7 +91,7 @@ public class TeamDetailActivityTest extends JobTest {
         TeamDetailActivity activity = open("502");
         assertTrue(waitUntil(() -> "邀请成员".contentEquals(button(activity).getText())));
         assertTrue(shows(activity, "更多"));
-        button(activity).performClick();
+        tap(button(activity));
         Intent share = nextStartedActivity(activity);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("targetUrl").endsWith("share.html?teamid=502"));
@@ -102,11 +102,11 @@ public class TeamDetailActivityTest extends JobTest {
         logIn("13800000004");
         TeamDetailActivity activity = open("501");
         assertTrue(waitUntil(() -> shows(activity, "广场舞老师")));
-        activity.findViewById(R.id.tv_signed).performClick();
+        tap(activity.findViewById(R.id.tv_signed));
         SignInSuccessActivity card = start(SignInSuccessActivity.class, nextStartedActivity(activity));
         assertTrue(texts(card).containsAll(Arrays.asList("晨练阿姨", "我的舞队：朝阳晨光舞队", "1天", "31")));
         assertTrue(card.findViewById(R.id.ll_team_info_header).getHeight() > 0);
-        card.findViewById(R.id.tv_share).performClick();
+        tap(card.findViewById(R.id.tv_share));
         assertTrue(new File(FileUtils2.getStorageDir(), "share_weixin.jpg").exists());
         TeamDetailActivity again = open("501");
         assertTrue(waitUntil(() -> shows(again, "已签到", "本周活跃度 31")));
@@ -126,8 +126,8 @@ public class TeamDetailActivityTest extends JobTest {
         View mine = list(activity).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_delete_photo);
         View admins = list(activity).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_delete_photo);
         assertEquals(View.GONE, admins.getVisibility());
-        mine.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm).performClick();
+        tap(mine);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm));
         assertTrue(waitUntil(() -> list(activity).getAdapter().getItemCount() == 2));
         assertEquals(1, RpcClient2.getBasicService2().teamFeed("501", null, "1").blockingFirst().getDatas().size());
     }

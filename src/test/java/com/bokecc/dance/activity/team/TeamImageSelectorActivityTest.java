@@ -80,13 +80,13 @@ public class TeamImageSelectorActivityTest extends JobTest {
         TeamDetailActivity team = start(TeamDetailActivity.class, new Intent().putExtra(TeamDetailActivity.PARAM_TEAMID, "501"));
         RecyclerView feed = team.findViewById(R.id.recycler_view);
         assertTrue(waitUntil(() -> feed.getChildCount() == 2));
-        feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_upload_photo).performClick();
+        tap(feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_upload_photo));
         Intent pick = nextStartedActivity(team);
         TeamImageSelectorActivity selector = start(TeamImageSelectorActivity.class, pick);
         RecyclerView grid = selector.findViewById(R.id.rv_image);
         assertTrue(waitUntil(() -> grid.getChildCount() == 1));
-        grid.getChildAt(0).findViewById(R.id.iv_select).performClick();
-        selector.findViewById(R.id.tv_update_image).performClick();
+        tap(grid.getChildAt(0).findViewById(R.id.iv_select));
+        tap(selector.findViewById(R.id.tv_update_image));
         assertTrue(waitUntil(selector::isFinishing));
         assertEquals(TeamImageSelectorActivity.RESULT_OK, shadowOf(selector).getResultCode());
 

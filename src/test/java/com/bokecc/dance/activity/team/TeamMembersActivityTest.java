@@ -23,9 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class TeamMembersActivityTest extends JobTest {
 
-    private static TeamMembersActivity open(boolean isAdmin) throws Exception {
-        TeamMembersActivity activity = start(TeamMembersActivity.class,
-                new Intent().putExtra("isadmin", isAdmin).putExtra("teamid", "501"));
+    private static TeamMembersActivity open() throws Exception {
+        TeamDetailActivity team = start(TeamDetailActivity.class, new Intent().putExtra(TeamDetailActivity.PARAM_TEAMID, "501"));
+        assertTrue(waitUntil(() -> texts(team).contains("舞队成员 2")));
+        tap(team.findViewById(R.id.ll_team_members));
+        TeamMembersActivity activity = start(TeamMembersActivity.class, nextStartedActivity(team));
         assertTrue(waitUntil(() -> texts(activity).containsAll(Arrays.asList("广场舞老师", "晨练阿姨"))));
         return activity;
     }
@@ -38,10 +40,10 @@ public class TeamMembersActivityTest extends JobTest {
     @Test
     public void theAdminRemovesAMember() throws Exception {
         logIn("13800000002");
-        TeamMembersActivity activity = open(true);
+        TeamMembersActivity activity = open();
         assertEquals(View.GONE, row(activity, 0).findViewById(R.id.ivTeamDelete).getVisibility());
-        row(activity, 1).findViewById(R.id.ivTeamDelete).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm).performClick();
+        tap(row(activity, 1).findViewById(R.id.ivTeamDelete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm));
         assertTrue(waitUntil(() -> !texts(activity).contains("晨练阿姨")));
         TeamMembersActivity again = start(TeamMembersActivity.class, new Intent().putExtra("isadmin", true).putExtra("teamid", "501"));
         assertTrue(waitUntil(() -> texts(again).contains("广场舞老师")));
@@ -51,9 +53,9 @@ public class TeamMembersActivityTest extends JobTest {
     @Test
     public void aMemberSeesNoRemoveButtonAndATapOpensTheSpace() throws Exception {
         logIn("13800000004");
-        TeamMembersActivity activity = open(false);
+        TeamMembersActivity activity = open();
         assertEquals(View.GONE, row(activity, 1).findViewById(R.id.ivTeamDelete).getVisibility());
-        row(activity, 1).performClick();
+        tap(row(activity, 1));
         Intent next = nextStartedActivity(activity);
         assertEquals(UserProfileActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(4, next.getIntExtra("uid", 0));

@@ -27,16 +27,15 @@ public class TeamMsgListActivityTest extends JobTest {
         RpcClient2.getBasicService2().teamJoin(teamid).blockingFirst();
         logIn(admin);
         MessageActivity messages = start(MessageActivity.class, new Intent());
-        messages.findViewById(R.id.tv_team_message).performClick();
+        tap(messages.findViewById(R.id.tv_team_message));
         Intent next = nextStartedActivity(messages);
         assertEquals(TeamMsgListActivity.class.getName(), next.getComponent().getClassName());
         TeamMsgListActivity activity = start(TeamMsgListActivity.class, next);
         assertTrue(waitUntil(() -> texts(activity).containsAll(Arrays.asList("舞友小芳", "申请加入" + teamName(teamid)))));
         assertFalse(activity.findViewById(R.id.tvAgree).isShown());
-        activity.findViewById(R.id.tvButton).performClick();
+        tap(activity.findViewById(R.id.tvButton));
         runFor(100);
-        assertTrue(activity.findViewById(button).isShown() && activity.findViewById(button).getWidth() > 0);
-        activity.findViewById(button).performClick();
+        tap(activity.findViewById(button));
         return activity;
     }
 

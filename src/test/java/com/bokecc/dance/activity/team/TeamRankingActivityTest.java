@@ -21,7 +21,7 @@ public class TeamRankingActivityTest extends JobTest {
         TeamRankingActivity activity = start(TeamRankingActivity.class, new Intent().putExtra("teamid", "501"));
         assertTrue(waitUntil(() -> texts(activity).containsAll(Arrays.asList("北京舞队排名", "1", "朝阳晨光舞队", "30"))));
         assertFalse(texts(activity).contains("浦江之声舞队"));
-        ((RecyclerView) activity.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+        tap(((RecyclerView) activity.findViewById(R.id.recycler_view)).getChildAt(0));
         Intent next = nextStartedActivity(activity);
         assertEquals(TeamDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("501", next.getStringExtra(TeamDetailActivity.PARAM_TEAMID));

@@ -32,10 +32,10 @@ public class TeamRegisterActivityTest extends JobTest {
     // Taps "register", confirms the dialog if one shows, and returns the screen that opens.
     private static String register() throws Exception {
         TeamRegisterActivity activity = start(TeamRegisterActivity.class, new Intent());
-        activity.findViewById(R.id.btn_register).performClick();
+        tap(activity.findViewById(R.id.btn_register));
         waitUntil(() -> dialog() != null || shadowOf(activity).peekNextStartedActivity() != null);
         if (dialog() != null) {
-            dialog().findViewById(R.id.butnConfirm).performClick();
+            tap(dialog().findViewById(R.id.butnConfirm));
         }
         Intent next = nextStartedActivity(activity);
         return next == null ? null : next.getComponent().getClassName();
@@ -81,8 +81,7 @@ public class TeamRegisterActivityTest extends JobTest {
     public void withoutLocationTheTeamHomeOffersTheSettings() throws Exception {
         TeamRegisterActivity activity = start(TeamRegisterActivity.class, new Intent());
         runFor(500);
-        assertTrue(activity.findViewById(R.id.tv_open).isShown());
-        activity.findViewById(R.id.tv_open).performClick();
+        tap(activity.findViewById(R.id.tv_open));
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStartedActivity(activity).getAction());
     }
 
@@ -105,7 +104,7 @@ public class TeamRegisterActivityTest extends JobTest {
     @Test
     public void registeringLoggedOutLogsInAndOpensTheUsersTeam() throws Exception {
         TeamRegisterActivity activity = start(TeamRegisterActivity.class, new Intent());
-        activity.findViewById(R.id.btn_register).performClick();
+        tap(activity.findViewById(R.id.btn_register));
         Intent login = nextStartedActivity(activity);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         logIn("13800000002");

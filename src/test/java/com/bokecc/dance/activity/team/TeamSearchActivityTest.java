@@ -17,7 +17,7 @@ public class TeamSearchActivityTest extends JobTest {
     private static TeamSearchActivity search(String key) {
         TeamSearchActivity activity = start(TeamSearchActivity.class, new Intent().putExtra("key", ""));
         ((ClearableEditText) activity.findViewById(R.id.et_team_search)).setText(key);
-        activity.findViewById(R.id.tv_team_search).performClick();
+        tap(activity.findViewById(R.id.tv_team_search));
         return activity;
     }
 
@@ -26,7 +26,7 @@ public class TeamSearchActivityTest extends JobTest {
         TeamSearchActivity activity = search("晨光");
         assertTrue(waitUntil(() -> texts(activity).contains("朝阳晨光舞队")));
         assertFalse(texts(activity).contains("浦江之声舞队"));
-        activity.findViewById(R.id.layout).performClick();
+        tap(activity.findViewById(R.id.layout));
         Intent next = nextStartedActivity(activity);
         assertEquals(TeamDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("501", next.getStringExtra(TeamDetailActivity.PARAM_TEAMID));

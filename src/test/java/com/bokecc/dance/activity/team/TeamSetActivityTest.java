@@ -37,18 +37,18 @@ public class TeamSetActivityTest extends JobTest {
         RpcHelper.getInstance(RuntimeEnvironment.getApplication()).activate("0", "");
         team = start(TeamDetailActivity.class, new Intent().putExtra(TeamDetailActivity.PARAM_TEAMID, teamid));
         assertTrue(waitUntil(() -> team.findViewById(R.id.recycler_view).getVisibility() == View.VISIBLE));
-        team.findViewById(R.id.tvfinish).performClick();
+        tap(team.findViewById(R.id.tvfinish));
         toSettings = nextStartedActivity(team);
         return start(TeamSetActivity.class, toSettings);
     }
 
     // Taps a row, fills the field of the screen it opens, saves, and hands the result back.
     private static void edit(TeamSetActivity settings, int row, Class<? extends Activity> type, int field, String text) throws Exception {
-        settings.findViewById(row).performClick();
+        tap(settings.findViewById(row));
         Intent intent = nextStartedActivity(settings);
         Activity editor = start(type, intent);
         ((EditText) editor.findViewById(field)).setText(text);
-        editor.findViewById(R.id.tvfinish).performClick();
+        tap(editor.findViewById(R.id.tvfinish));
         assertTrue(waitUntil(editor::isFinishing));
         shadowOf(settings).receiveResult(intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     }
@@ -89,8 +89,8 @@ public class TeamSetActivityTest extends JobTest {
         TeamSetActivity settings = settings("13800000004", "501");
         assertEquals(View.GONE, settings.findViewById(R.id.iv_more_1).getVisibility());
         assertEquals("退出舞队", ((TextView) settings.findViewById(R.id.tv_dissolve_team)).getText().toString());
-        settings.findViewById(R.id.tv_dissolve_team).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm).performClick();
+        tap(settings.findViewById(R.id.tv_dissolve_team));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm));
         assertTrue(waitUntil(settings::isFinishing));
         shadowOf(team).receiveResult(toSettings, Activity.RESULT_OK, null);
         assertTrue(team.isFinishing());
@@ -101,8 +101,8 @@ public class TeamSetActivityTest extends JobTest {
     public void theAdminDissolvesTheTeam() throws Exception {
         TeamSetActivity settings = settings("13800000003", "502");
         assertEquals("解散舞队", ((TextView) settings.findViewById(R.id.tv_dissolve_team)).getText().toString());
-        settings.findViewById(R.id.tv_dissolve_team).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm).performClick();
+        tap(settings.findViewById(R.id.tv_dissolve_team));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm));
         assertTrue(waitUntil(settings::isFinishing));
         assertNotEquals(0, RpcClient2.getBasicService2().getTeamInfo("502").blockingFirst().getCode());
     }
