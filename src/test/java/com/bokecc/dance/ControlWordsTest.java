@@ -92,9 +92,9 @@ public class ControlWordsTest extends JobTest {
     public void homeTabsTheLoggedOutMeTabAndLogin() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent());
         assertShows(main.findViewById(R.id.main_tab_RadioGroup), "关注", "推荐");
-        main.findViewById(R.id.radio_me).performClick();
+        tap(main.findViewById(R.id.radio_me));
         assertShows(main, "登录/注册");
-        main.findViewById(R.id.tv_no_login).performClick();
+        tap(main.findViewById(R.id.tv_no_login));
         assertShows(next(main, LoginActivity.class), "返回", "登录", "注册", "忘记密码", "微信登录");
     }
 
@@ -102,19 +102,19 @@ public class ControlWordsTest extends JobTest {
     public void settingsRechargePayShareAndFavourites() throws Exception {
         logIn("13800000001");
         MainActivity main = start(MainActivity.class, new Intent());
-        main.findViewById(R.id.radio_me).performClick();
-        main.findViewById(R.id.layout_set).performClick();
+        tap(main.findViewById(R.id.radio_me));
+        tap(main.findViewById(R.id.layout_set));
         SetActivity set = next(main, SetActivity.class);
         assertShows(set, "我的舞队", "充值", "接收消息推送", "秀舞", "录制声音", "退出登录");
-        set.findViewById(R.id.rl_account_pay).performClick();
+        tap(set.findViewById(R.id.rl_account_pay));
         AccountPayActivity recharge = next(set, AccountPayActivity.class);
         assertShows(recharge, "60糖币");
         ListView goods = ((PullToRefreshListView) recharge.findViewById(R.id.mAccountListview)).getRefreshableView();
-        goods.getChildAt(goods.getHeaderViewsCount()).findViewById(R.id.rl_accout_pay).performClick();
+        tap(goods.getChildAt(goods.getHeaderViewsCount()).findViewById(R.id.rl_accout_pay));
         assertShows(next(recharge, PayActivity.class), "确认支付", "微信支付", "支付宝支付");
-        set.findViewById(R.id.layout_share).performClick();
+        tap(set.findViewById(R.id.layout_share));
         assertShows(next(set, ShareActivity.class), "微信好友", "QQ好友", "QQ空间", "朋友圈", "取消");
-        main.findViewById(R.id.layout_my_collect).performClick();
+        tap(main.findViewById(R.id.layout_my_collect));
         assertShows(next(main, MyCollectActivity.class), "水兵舞基础步伐", "删除");
     }
 
@@ -128,24 +128,24 @@ public class ControlWordsTest extends JobTest {
         IntentUtils.openTeamRegister(host);
         TeamRegisterActivity register = next(host, TeamRegisterActivity.class);
         assertShows(register, "创建舞队", "搜索舞队");
-        register.findViewById(R.id.btn_register).performClick();
+        tap(register.findViewById(R.id.btn_register));
         assertShows(next(register, CreateTeamActivity.class), "创建舞队");
 
         RpcClient2.getBasicService2().teamJoin("501").blockingFirst();
         logIn("13800000002");
         TeamMsgListActivity requests = start(TeamMsgListActivity.class, new Intent().putExtra("msgtype", 0));
         assertShows(requests, "处理");
-        requests.findViewById(R.id.tvButton).performClick();
+        tap(requests.findViewById(R.id.tvButton));
         assertShows(requests, "同意", "拒绝");
 
         IntentUtils.openTeamDetail(host, "501");
         TeamDetailActivity team = next(host, TeamDetailActivity.class);
         assertShows(team, "签到", "上传照片", "删除");
-        team.findViewById(R.id.tv_signed).performClick();
+        tap(team.findViewById(R.id.tv_signed));
         assertShows(next(team, SignInSuccessActivity.class), "分享");
         RecyclerView list = team.findViewById(R.id.recycler_view);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_delete_photo).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm).performClick();
+        tap(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_delete_photo));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm));
         assertTrue(waitUntil(() -> list.getAdapter().getItemCount() == 1));
         assertShows(team, "上传照片");
     }
@@ -201,12 +201,12 @@ public class ControlWordsTest extends JobTest {
         EditText edit = ((ClearableEditText) search.findViewById(R.id.edt_search)).getEditText();
         edit.setText("水兵");
         runFor(500);
-        search.findViewById(R.id.tv_search).performClick();
+        tap(search.findViewById(R.id.tv_search));
         assertShows(search.findViewById(R.id.rcv_search_result), "最热", "最新");
 
         logIn("13800000001");
         ProfileActivity profile = start(ProfileActivity.class, new Intent());
-        profile.findViewById(R.id.layout_personalise).performClick();
+        tap(profile.findViewById(R.id.layout_personalise));
         assertShows(next(profile, PersonaliseActivity.class), "领队/领舞", "队员", "未入队", "入门", "进阶", "50岁以下", "50-60岁", "60岁以上");
     }
 }

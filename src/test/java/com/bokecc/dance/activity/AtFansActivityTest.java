@@ -46,14 +46,14 @@ public class AtFansActivityTest extends JobTest {
         DancePlayActivity player = start(DancePlayActivity.class, shadowOf(host).getNextStartedActivity());
         runFor(1000);
 
-        player.findViewById(R.id.iv_comment_at).performClick();
+        tap(player.findViewById(R.id.iv_comment_at));
         Intent open = shadowOf(player).getNextStartedActivityForResult().intent;
         AtFansActivity picker = start(AtFansActivity.class, open);
         ListView list = picker.findViewById(R.id.listView);
         assertTrue(waitUntil(() -> list.getCount() == 1));
         assertTrue(texts(picker).contains("广场舞老师"));
         list.performItemClick(list.getChildAt(0), 0, 0);
-        picker.findViewById(R.id.tvfinish).performClick();
+        tap(picker.findViewById(R.id.tvfinish));
 
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());

@@ -19,12 +19,12 @@ public class BindPhoneNewActivityTest extends JobTest {
     /** Opens the bind screen from the settings row, the way a user without a stored phone reaches it. */
     private BindPhoneNewActivity bind(String mobile, String code) throws Exception {
         SetActivity settings = start(SetActivity.class, new Intent());
-        settings.findViewById(R.id.layout_bind_phone).performClick();
+        tap(settings.findViewById(R.id.layout_bind_phone));
         BindPhoneNewActivity activity = start(BindPhoneNewActivity.class, nextStartedActivity(settings));
         ((EditText) activity.findViewById(R.id.edt_phone)).setText(mobile);
-        activity.findViewById(R.id.tvget_code).performClick();
+        tap(activity.findViewById(R.id.tvget_code));
         ((EditText) activity.findViewById(R.id.edtAutoCode)).setText(code);
-        activity.findViewById(R.id.tvok).performClick();
+        tap(activity.findViewById(R.id.tvok));
         return activity;
     }
 

@@ -24,7 +24,7 @@ public class BlackActivityTest extends JobTest {
         assertTrue(waitUntil(() -> texts(activity).contains("快乐舞者")));
         ListView list = (ListView) activity.findViewById(R.id.listView);
         list.performItemClick(list.getChildAt(0), 0, 0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm));
         assertTrue(waitUntil(() -> !texts(activity).contains("快乐舞者")));
         BlackActivity again = start(BlackActivity.class, new Intent());
         runFor(2000);

@@ -22,7 +22,7 @@ public class EditNickNameActivityTest extends JobTest {
     private EditNickNameActivity openFromProfile(int row) throws Exception {
         RpcHelper.getInstance(RuntimeEnvironment.getApplication()).activate("0", "");
         ProfileActivity profile = start(ProfileActivity.class, new Intent());
-        profile.findViewById(row).performClick();
+        tap(profile.findViewById(row));
         return start(EditNickNameActivity.class, nextStartedActivity(profile));
     }
 
@@ -38,7 +38,7 @@ public class EditNickNameActivityTest extends JobTest {
         EditText name = (EditText) activity.findViewById(R.id.edtName);
         assertEquals("快乐舞者", name.getText().toString());
         name.setText("快乐舞者二号");
-        activity.findViewById(R.id.tvfinish).performClick();
+        tap(activity.findViewById(R.id.tvfinish));
         assertTrue(waitUntil(activity::isFinishing));
         assertEquals("快乐舞者二号", AccountUtil.getUserName());
         assertEquals("快乐舞者二号", serverField("name"));
@@ -49,7 +49,7 @@ public class EditNickNameActivityTest extends JobTest {
         logIn("13800000002");
         EditNickNameActivity activity = openFromProfile(R.id.layout_sign);
         ((EditText) activity.findViewById(R.id.edtsignnature)).setText("天天跳舞");
-        activity.findViewById(R.id.tvfinish).performClick();
+        tap(activity.findViewById(R.id.tvfinish));
         assertTrue(waitUntil(activity::isFinishing));
         assertEquals("天天跳舞", serverField("signature"));
     }
@@ -59,7 +59,7 @@ public class EditNickNameActivityTest extends JobTest {
         logIn("13800000001");
         PreferenceUtils.setMobileNo(RuntimeEnvironment.getApplication(), "");
         ProfileActivity profile = start(ProfileActivity.class, new Intent());
-        profile.findViewById(R.id.layout_nickname).performClick();
+        tap(profile.findViewById(R.id.layout_nickname));
         assertEquals(BindPhoneNewActivity.class.getName(), nextStartedActivity(profile).getComponent().getClassName());
     }
 }

@@ -20,7 +20,7 @@ public class LoginActivityTest extends JobTest {
         LoginActivity activity = start(LoginActivity.class, new Intent());
         ((EditText) activity.findViewById(R.id.edt_phone)).setText(mobile);
         ((EditText) activity.findViewById(R.id.edtpsd)).setText(password);
-        activity.findViewById(R.id.tv_login).performClick();
+        tap(activity.findViewById(R.id.tv_login));
         return activity;
     }
 

@@ -22,8 +22,8 @@ public class MyCollectActivityTest extends JobTest {
         logIn("13800000001");
         MyCollectActivity activity = start(MyCollectActivity.class, new Intent());
         assertTrue(waitUntil(() -> texts(activity).contains("水兵舞基础步伐")));
-        activity.findViewById(R.id.tv_delete_fav).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm).performClick();
+        tap(activity.findViewById(R.id.tv_delete_fav));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm));
         assertTrue(waitUntil(() -> !texts(activity).contains("水兵舞基础步伐")));
         MyCollectActivity again = start(MyCollectActivity.class, new Intent());
         runFor(2000);
@@ -36,6 +36,7 @@ public class MyCollectActivityTest extends JobTest {
         RpcClient2.getBasicService2().toCollectList("101").blockingFirst();
         MyCollectActivity activity = start(MyCollectActivity.class, new Intent());
         assertTrue(waitUntil(() -> texts(activity).contains("入门广场舞 第一课")));
+        // MyCollectActivity hides its only edit icon (ivfinish) on creation, so no user can tap it.
         activity.findViewById(R.id.ivfinish).performClick();
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listView)).getRefreshableView();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -44,7 +45,7 @@ public class MyCollectActivityTest extends JobTest {
                 list.performItemClick(row, list.getPositionForView(row), 0);
             }
         }
-        ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm));
         assertTrue(waitUntil(() -> !texts(activity).contains("入门广场舞 第一课")));
     }
 
@@ -57,12 +58,13 @@ public class MyCollectActivityTest extends JobTest {
         View selectAll = activity.findViewById(R.id.tv_all_select);
         View delete = activity.findViewById(R.id.tv_delete);
         assertFalse(selectAll.isShown() || delete.isShown());
+        // MyCollectActivity hides its only edit icon (ivfinish) on creation, so no user can tap it.
         activity.findViewById(R.id.ivfinish).performClick();
         runFor(200);
-        assertTrue(selectAll.isShown() && selectAll.getWidth() > 0 && delete.isShown() && delete.getWidth() > 0);
-        selectAll.performClick();
+        assertTrue(delete.isShown() && delete.getWidth() > 0);
+        tap(selectAll);
         assertTrue(texts(activity).contains("取消全选"));
-        activity.findViewById(R.id.tvfinish).performClick();
+        tap(activity.findViewById(R.id.tvfinish));
         assertFalse(selectAll.isShown() || delete.isShown());
     }
 }

@@ -18,7 +18,7 @@ public class PersonaliseActivityTest extends JobTest {
 
     private PersonaliseActivity openFromProfile() throws Exception {
         ProfileActivity profile = start(ProfileActivity.class, new Intent());
-        profile.findViewById(R.id.layout_personalise).performClick();
+        tap(profile.findViewById(R.id.layout_personalise));
         return start(PersonaliseActivity.class, nextStartedActivity(profile));
     }
 
@@ -29,7 +29,7 @@ public class PersonaliseActivityTest extends JobTest {
         ((RadioButton) activity.findViewById(R.id.team_member)).setChecked(true);
         ((RadioButton) activity.findViewById(R.id.level2)).setChecked(true);
         ((RadioButton) activity.findViewById(R.id.age3)).setChecked(true);
-        activity.findViewById(R.id.tvfinish).performClick();
+        tap(activity.findViewById(R.id.tvfinish));
         assertTrue(waitUntil(activity::isFinishing));
         Account saved = logIn("13800000001");
         assertEquals("2", saved.dance_role);
@@ -43,7 +43,7 @@ public class PersonaliseActivityTest extends JobTest {
         logIn("13800000002");
         PersonaliseActivity activity = openFromProfile();
         ((RadioButton) activity.findViewById(R.id.team)).setChecked(true);
-        activity.findViewById(R.id.tvfinish).performClick();
+        tap(activity.findViewById(R.id.tvfinish));
         runFor(1000);
         assertEquals("请完善个人资料", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());

@@ -20,7 +20,7 @@ public class PhotoActivityTest extends JobTest {
         PhotoActivity activity = start(PhotoActivity.class, intent);
         ImageView photo = (ImageView) activity.findViewById(R.id.image);
         assertTrue(waitUntil(() -> photo.getDrawable() != null));
-        activity.findViewById(R.id.tv_back).performClick();
+        tap(activity.findViewById(R.id.tv_back));
         assertTrue(activity.isFinishing());
     }
 }

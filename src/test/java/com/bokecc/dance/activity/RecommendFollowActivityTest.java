@@ -34,7 +34,7 @@ public class RecommendFollowActivityTest extends JobTest {
         assertTrue(waitUntil(() -> rowWith(list, "舞友小芳") != null));
         assertFalse(texts(list).contains("广场舞老师"));
 
-        rowWith(list, "舞友小芳").findViewById(R.id.ll_follow).performClick();
+        tap(rowWith(list, "舞友小芳").findViewById(R.id.ll_follow));
         assertTrue(waitUntil(() -> rowWith(list, "舞友小芳").findViewById(R.id.ivFollowed).getVisibility() == View.VISIBLE));
 
         RecommendFollowActivity again = start(RecommendFollowActivity.class, new Intent());
@@ -47,7 +47,7 @@ public class RecommendFollowActivityTest extends JobTest {
         RecommendFollowActivity activity = start(RecommendFollowActivity.class, new Intent());
         ListView list = activity.findViewById(R.id.lv_recommend);
         assertTrue(waitUntil(() -> rowWith(list, "快乐舞者") != null));
-        rowWith(list, "快乐舞者").findViewById(R.id.ll_follow).performClick();
+        tap(rowWith(list, "快乐舞者").findViewById(R.id.ll_follow));
         assertEquals(LoginUtil.class.getName(), nextStartedActivity(activity).getComponent().getClassName());
     }
 }

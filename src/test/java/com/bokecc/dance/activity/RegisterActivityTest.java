@@ -20,13 +20,13 @@ public class RegisterActivityTest extends JobTest {
     private RegisterActivity register(String mobile, String name) throws Exception {
         LoginActivity login = start(LoginActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.edt_phone)).setText(mobile);
-        login.findViewById(R.id.tv_register).performClick();
+        tap(login.findViewById(R.id.tv_register));
         RegisterActivity activity = start(RegisterActivity.class, nextStartedActivity(login));
-        activity.findViewById(R.id.tvget_code).performClick();
+        tap(activity.findViewById(R.id.tvget_code));
         ((EditText) activity.findViewById(R.id.edtAutoCode)).setText("1234");
         ((EditText) activity.findViewById(R.id.edtpsd)).setText("abc123");
         ((EditText) activity.findViewById(R.id.edt_name)).setText(name);
-        activity.findViewById(R.id.tvok).performClick();
+        tap(activity.findViewById(R.id.tvok));
         return activity;
     }
 

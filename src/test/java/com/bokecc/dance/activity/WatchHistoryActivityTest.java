@@ -30,14 +30,14 @@ public class WatchHistoryActivityTest extends JobTest {
         View selectAll = activity.findViewById(R.id.tv_all_select);
         View delete = activity.findViewById(R.id.tv_delete);
         assertFalse(selectAll.isShown() || delete.isShown());
-        activity.findViewById(R.id.ivfinish).performClick();
+        tap(activity.findViewById(R.id.ivfinish));
         runFor(200);
         assertTrue(selectAll.isShown() && selectAll.getWidth() > 0 && delete.isShown() && delete.getWidth() > 0);
-        activity.findViewById(R.id.tvfinish).performClick();
+        tap(activity.findViewById(R.id.tvfinish));
         assertFalse(selectAll.isShown() || delete.isShown());
-        activity.findViewById(R.id.ivfinish).performClick();
-        activity.findViewById(R.id.tv_all_select).performClick();
-        activity.findViewById(R.id.tv_delete).performClick();
+        tap(activity.findViewById(R.id.ivfinish));
+        tap(activity.findViewById(R.id.tv_all_select));
+        tap(activity.findViewById(R.id.tv_delete));
         assertTrue(waitUntil(() -> !texts(activity).contains("入门广场舞 第一课")));
         WatchHistoryActivity again = start(WatchHistoryActivity.class, new Intent());
         runFor(1000);
@@ -55,7 +55,7 @@ public class WatchHistoryActivityTest extends JobTest {
         }
         WatchHistoryActivity activity = start(WatchHistoryActivity.class, new Intent());
         assertTrue(waitUntil(() -> texts(activity).contains("水兵舞基础步伐")));
-        activity.findViewById(R.id.ivfinish).performClick();
+        tap(activity.findViewById(R.id.ivfinish));
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listView)).getRefreshableView();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -63,7 +63,7 @@ public class WatchHistoryActivityTest extends JobTest {
                 list.performItemClick(row, list.getPositionForView(row), 0);
             }
         }
-        activity.findViewById(R.id.tv_delete).performClick();
+        tap(activity.findViewById(R.id.tv_delete));
         assertTrue(waitUntil(() -> !texts(activity).contains("水兵舞基础步伐")));
         assertTrue(texts(activity).contains("入门广场舞 第一课"));
     }

@@ -29,7 +29,7 @@ public class MusicMissActivityTest extends JobTest {
         logIn("13800000001");
         MusicMissActivity activity = open("月光下的舞", MusicMissActivity.FLAG_FROM_TINY);
         assertEquals("月光下的舞", ((EditText) activity.findViewById(R.id.edtMusicName)).getText().toString());
-        activity.findViewById(R.id.tvSubmit).performClick();
+        tap(activity.findViewById(R.id.tvSubmit));
         assertTrue(waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 
@@ -37,11 +37,11 @@ public class MusicMissActivityTest extends JobTest {
     public void fromAShowTheAuthorIsRequired() throws Exception {
         logIn("13800000001");
         MusicMissActivity activity = open("月光下的舞", MusicMissActivity.FLAG_FROM_SHOW);
-        activity.findViewById(R.id.tvSubmit).performClick();
+        tap(activity.findViewById(R.id.tvSubmit));
         runFor(1000);
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.edtMusicAuthor)).setText("示例乐队");
-        activity.findViewById(R.id.tvSubmit).performClick();
+        tap(activity.findViewById(R.id.tvSubmit));
         assertTrue(waitUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -20,7 +20,7 @@ public class CountryActivityTest extends JobTest {
     @Test
     public void aSearchedCountrySetsTheLoginAreaCode() throws Exception {
         LoginActivity login = start(LoginActivity.class, new Intent());
-        login.findViewById(R.id.tv_zone).performClick();
+        tap(login.findViewById(R.id.tv_zone));
         Intent request = nextStartedActivity(login);
         CountryActivity activity = start(CountryActivity.class, request);
         ((EditText) activity.findViewById(R.id.country_et_search)).setText("香港");
