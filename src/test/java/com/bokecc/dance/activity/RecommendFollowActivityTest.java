@@ -35,7 +35,8 @@ public class RecommendFollowActivityTest extends JobTest {
         assertFalse(texts(list).contains("广场舞老师"));
 
         tap(rowWith(list, "舞友小芳").findViewById(R.id.ll_follow));
-        assertTrue(waitUntil(() -> rowWith(list, "舞友小芳").findViewById(R.id.ivFollowed).getVisibility() == View.VISIBLE));
+        View followed = rowWith(list, "舞友小芳").findViewById(R.id.ivFollowed);
+        assertTrue(waitUntil(() -> followed.isShown() && followed.getWidth() > 0));
 
         RecommendFollowActivity again = start(RecommendFollowActivity.class, new Intent());
         runFor(2000);
