@@ -18,7 +18,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,7 +84,7 @@ public class DancePlayActivityTest extends JobTest {
         return activity;
     }
 
-    /** Clicks the view showing the text (its list row, or its nearest clickable ancestor). */
+    /** Taps the view showing the text, or its nearest clickable ancestor. */
     private static boolean click(View root, String text) {
         View view = find(root, text);
         if (view == null) {
@@ -93,13 +92,9 @@ public class DancePlayActivityTest extends JobTest {
             return false;
         }
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                return list.performItemClick(v, position, list.getItemIdAtPosition(position));
-            }
             if (v.hasOnClickListeners()) {
-                return v.performClick();
+                tap(v);
+                return true;
             }
         }
         return false;
@@ -135,7 +130,7 @@ public class DancePlayActivityTest extends JobTest {
 
     /** A tap on a comment's text, inside the row's comment view (its avatar and name open the profile). */
     private static void tapComment(DancePlayActivity activity, String text) {
-        find(rowPart(activity, text, R.id.rela_CommentView), text).performClick();
+        tap(find(rowPart(activity, text, R.id.rela_CommentView), text));
     }
 
     /** The row of the comment list that shows the text, with the given view id inside it. */
@@ -178,6 +173,19 @@ public class DancePlayActivityTest extends JobTest {
         IjkVideoView video = activity.findViewById(R.id.video_view);
         runFor(1000);
         assertFalse(video.isPlaying());
+        tap(activity.findViewById(R.id.play_btn_nowifi));
+        assertTrue(click(dialog(), activity.getString(R.string.only_wifi_ok)));
+        assertTrue(waitUntil(video::isPlaying));
+    }
+
+    @Test
+    public void fullScreenAndBack() throws Exception {
+        DancePlayActivity activity = play("101");
+        View sizeButton = activity.findViewById(R.id.playScreenSizeBtn);
+        tap(sizeButton);
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutsend).getVisibility());
+        tap(sizeButton);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutsend).getVisibility());
     }
 
     @Test
@@ -215,7 +223,7 @@ public class DancePlayActivityTest extends JobTest {
     public void likeAVideo() throws Exception {
         logIn("13800000001");
         DancePlayActivity activity = play("101");
-        activity.findViewById(R.id.iv_player_love).performClick();
+        tap(activity.findViewById(R.id.iv_player_love));
         assertTrue(waitUntil(() -> "2".equals(api().getVideoById("101").good_total)));
         TextView likes = activity.findViewById(R.id.tvfavnum);
         assertTrue(waitUntil(() -> "2".equals(likes.getText().toString())));
@@ -225,7 +233,7 @@ public class DancePlayActivityTest extends JobTest {
     public void favouriteAVideo() throws Exception {
         logIn("13800000001");
         DancePlayActivity activity = play("101");
-        activity.findViewById(R.id.iv_player_collect).performClick();
+        tap(activity.findViewById(R.id.iv_player_collect));
         assertTrue(waitUntil(() -> {
             for (Videoinfo v : api().getFavVideos("lists", 1, "1").datas) {
                 if ("101".equals(v.vid)) {
@@ -241,10 +249,10 @@ public class DancePlayActivityTest extends JobTest {
         logIn("13800000001");
         PreferenceUtils.setMobileNo(RuntimeEnvironment.getApplication(), "13800000001");
         DancePlayActivity activity = play("104");
-        activity.findViewById(R.id.edtReply).performClick();
+        tap(activity.findViewById(R.id.edtReply));
         View box = dialog();
         ((EditText) box.findViewById(R.id.edtReply)).setText("跟着老师学");
-        box.findViewById(R.id.tvSend).performClick();
+        tap(box.findViewById(R.id.tvSend));
         assertTrue(waitUntil(() -> texts(activity).contains("跟着老师学")));
         assertTrue(hasComment("104", "跟着老师学"));
     }
@@ -259,7 +267,7 @@ public class DancePlayActivityTest extends JobTest {
         runFor(500);
         View box = dialog();
         ((EditText) box.findViewById(R.id.edtReply)).setText("一起加油");
-        box.findViewById(R.id.tvSend).performClick();
+        tap(box.findViewById(R.id.tvSend));
         assertTrue(waitUntil(() -> api().getComments("video_comment", "", 1, "101", "").datas.stream()
                 .anyMatch(c -> "一起加油".equals(c.content) && "学会了，谢谢".equals(c.recontent))));
     }
@@ -276,7 +284,7 @@ public class DancePlayActivityTest extends JobTest {
     @Test
     public void aLoggedOutViewerIsSentToLogInToComment() throws Exception {
         DancePlayActivity activity = play("101");
-        activity.findViewById(R.id.edtReply).performClick();
+        tap(activity.findViewById(R.id.edtReply));
         assertEquals("com.bokecc.dance.activity.LoginActivity", nextStartedActivity(activity).getComponent().getClassName());
     }
 
@@ -313,7 +321,7 @@ public class DancePlayActivityTest extends JobTest {
         ReportCommentActivity report = start(ReportCommentActivity.class, next);
         ListView reasons = report.findViewById(R.id.listView);
         reasons.setItemChecked(2, true);
-        report.findViewById(R.id.tvok).performClick();
+        tap(report.findViewById(R.id.tvok));
         assertTrue(waitUntil(report::isFinishing));
     }
 
@@ -321,7 +329,7 @@ public class DancePlayActivityTest extends JobTest {
     public void deleteMyOwnVideo() throws Exception {
         logIn("13800000001");
         DancePlayActivity activity = play("103");
-        activity.findViewById(R.id.iv_player_report).performClick();
+        tap(activity.findViewById(R.id.iv_player_report));
         assertTrue(click(dialog(), "删除视频"));
         assertTrue(click(dialog(), "删除"));
         assertTrue(waitUntil(activity::isFinishing));
@@ -333,7 +341,7 @@ public class DancePlayActivityTest extends JobTest {
     public void reportSomeoneElsesVideo() throws Exception {
         logIn("13800000003");
         DancePlayActivity activity = play("101");
-        activity.findViewById(R.id.iv_player_report).performClick();
+        tap(activity.findViewById(R.id.iv_player_report));
         assertTrue(click(dialog(), activity.getString(R.string.video_report)));
         Intent next = nextStartedActivity(activity);
         assertEquals(ReportVideoActivity.class.getName(), next.getComponent().getClassName());
@@ -345,7 +353,7 @@ public class DancePlayActivityTest extends JobTest {
         DancePlayActivity activity = play("101");
         TextView tag = activity.findViewById(R.id.tvMusicTag);
         assertTrue(waitUntil(() -> "欢快的早晨".equals(tag.getText().toString())));
-        tag.performClick();
+        tap(tag);
         Intent next = nextStartedActivity(activity);
         assertEquals(SongVideoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("欢快的早晨", next.getStringExtra("name"));
@@ -354,7 +362,7 @@ public class DancePlayActivityTest extends JobTest {
     @Test
     public void shareAVideo() throws Exception {
         DancePlayActivity activity = play("101");
-        activity.findViewById(R.id.iv_player_share).performClick();
+        tap(activity.findViewById(R.id.iv_player_share));
         Intent next = nextStartedActivity(activity);
         assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("入门广场舞 第一课", next.getStringExtra("title"));
@@ -372,9 +380,9 @@ public class DancePlayActivityTest extends JobTest {
         DancePlayActivity activity = play("102");
         IjkVideoView video = activity.findViewById(R.id.video_view);
         assertTrue(waitUntil(video::isPlaying));
-        activity.findViewById(R.id.iv_player_down).performClick();
+        tap(activity.findViewById(R.id.iv_player_down));
         assertTrue(texts(dialog()).contains("舞蹈提供：广场舞老师"));
-        dialog().findViewById(R.id.tvok).performClick();
+        tap(dialog().findViewById(R.id.tvok));
         Intent service = shadowOf(activity).getNextStartedService();
         while (service != null && service.getStringExtra("downloadurl") == null) {
             service = shadowOf(activity).getNextStartedService();
@@ -394,9 +402,9 @@ public class DancePlayActivityTest extends JobTest {
         DancePlayActivity activity = play("101");
         IjkVideoView video = activity.findViewById(R.id.video_view);
         assertTrue(waitUntil(video::isPlaying));
-        activity.findViewById(R.id.iv_player_share).performClick();
+        tap(activity.findViewById(R.id.iv_player_share));
         ShareActivity share = start(ShareActivity.class, nextStartedActivity(activity));
-        share.findViewById(R.id.tv_bottom_download).performClick();
+        tap(share.findViewById(R.id.tv_bottom_download));
         WaterMaskActivity save = start(WaterMaskActivity.class, nextStartedActivity(share));
         assertTrue(waitUntil(save::isFinishing));
         assertEquals("已成功保存到手机相册", ShadowToast.getTextOfLatestToast());

@@ -2,7 +2,9 @@ package com.bokecc.dance.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -14,6 +16,7 @@ import com.bokecc.basic.rpc.RpcHelper;
 import com.bokecc.basic.utils.IntentUtils;
 import com.bokecc.dance.R;
 import com.bokecc.dance.activity.MainActivity;
+import com.bokecc.dance.activity.ShareActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -29,14 +32,14 @@ public class DancePlayLiteTinyActivityTest extends JobTest {
         return null;
     }
 
-    /** The heart of the page's overlay, the one that takes taps. */
-    private static View loveButton(View root) {
-        if (root.getId() == R.id.iv_player_love && root.hasOnClickListeners()) {
+    /** The control of the page's overlay with the id, the one that takes taps. */
+    private static View button(View root, int id) {
+        if (root.getId() == id && root.hasOnClickListeners()) {
             return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = loveButton(((ViewGroup) root).getChildAt(i));
+                View found = button(((ViewGroup) root).getChildAt(i), id);
                 if (found != null) {
                     return found;
                 }
@@ -72,7 +75,7 @@ public class DancePlayLiteTinyActivityTest extends JobTest {
         logIn("13800000001");
         DancePlayLiteTinyActivity activity = openTiny("106");
         assertTrue(waitUntil(() -> "0".equals(likes(activity))));
-        loveButton(shownPage(activity)).performClick();
+        tap(button(shownPage(activity), R.id.iv_player_love));
         assertTrue(waitUntil(() -> "1".equals(likes(activity))));
     }
 
@@ -80,8 +83,19 @@ public class DancePlayLiteTinyActivityTest extends JobTest {
     public void likingWhileLoggedOutAsksToLogIn() throws Exception {
         DancePlayLiteTinyActivity activity = openTiny("106");
         assertTrue(waitUntil(() -> shownPage(activity) != null));
-        loveButton(shownPage(activity)).performClick();
+        tap(button(shownPage(activity), R.id.iv_player_love));
         runFor(1000);
         assertEquals(com.bokecc.dance.activity.LoginActivity.class.getName(), nextStartedActivity(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void shareATinyVideo() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        DancePlayLiteTinyActivity activity = openTiny("105");
+        assertTrue(waitUntil(() -> shownPage(activity) != null && !((TextView) shownPage(activity).findViewById(R.id.tv_mp3name)).getText().toString().isEmpty()));
+        tap(button(shownPage(activity), R.id.iv_player_share));
+        Intent next = nextStartedActivity(activity);
+        assertEquals(ShareActivity.class.getName(), next.getComponent().getClassName());
     }
 }
