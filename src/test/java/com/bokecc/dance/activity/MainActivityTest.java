@@ -84,7 +84,7 @@ public class MainActivityTest extends JobTest {
                 && activity.tv_me_new.getVisibility() == View.VISIBLE));
         assertEquals("1", activity.tv_me_new.getText().toString());
 
-        activity.findViewById(R.id.radio_follow).performClick();
+        tap(activity.findViewById(R.id.radio_follow));
         assertEquals(1, activity.main_viewPager.getCurrentItem());
         assertEquals(View.GONE, activity.tv_follow_new.getVisibility());
         assertTrue(waitUntil(() -> texts(followTab(activity)).contains("水兵舞基础步伐")));
@@ -108,7 +108,7 @@ public class MainActivityTest extends JobTest {
         logIn("13800000003");
         MainActivity activity = start(MainActivity.class, new Intent());
         assertTrue(waitUntil(() -> dialogShowing("您最喜欢哪种舞蹈？") != null));
-        viewWithText(dialogShowing("您最喜欢哪种舞蹈？").getWindow().getDecorView(), "我来参与一下").performClick();
+        tap(viewWithText(dialogShowing("您最喜欢哪种舞蹈？").getWindow().getDecorView(), "我来参与一下"));
         Intent page = nextStartedActivity(activity);
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("EXTRA_WEBVIEW_URL").endsWith("/seed/share.html"));
@@ -155,7 +155,7 @@ public class MainActivityTest extends JobTest {
         }
         MainActivity activity = start(MainActivity.class, new Intent());
         assertTrue(waitUntil(() -> viewWithText(activity.getWindow().getDecorView(), "小视频9") != null));
-        ((View) viewWithText(activity.getWindow().getDecorView(), "小视频9").getParent()).findViewById(R.id.iv_cover).performClick();
+        tap(((View) viewWithText(activity.getWindow().getDecorView(), "小视频9").getParent()).findViewById(R.id.iv_cover));
         DancePlayLiteTinyActivity tiny = start(DancePlayLiteTinyActivity.class, nextStartedActivity(activity));
         ViewPager pager = tiny.findViewById(R.id.view_pager);
         // the feed's first page holds 小视频9 to 小视频1 and the seed's 106; 105 is on its next page

@@ -40,7 +40,7 @@ public class SongActivityTest extends JobTest {
         while (!(row.getParent() instanceof ListView)) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.layout_item_song).performClick();
+        tap(row.findViewById(R.id.layout_item_song));
         Intent next = nextStartedActivity(activity);
         assertEquals(SongVideoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("欢快的早晨", next.getStringExtra("name"));
@@ -54,7 +54,7 @@ public class SongActivityTest extends JobTest {
         SongActivity activity = start(SongActivity.class, new Intent());
         assertTrue(waitUntil(() -> texts(activity).contains("K歌伴奏")));
         View header = withText(activity.getWindow().getDecorView(), "K歌伴奏");
-        ((View) header.getParent()).findViewById(R.id.tvMore).performClick();
+        tap(((View) header.getParent()).findViewById(R.id.tvMore));
         Intent next = nextStartedActivity(activity);
         assertEquals(DanceSongActivity.class.getName(), next.getComponent().getClassName());
     }

@@ -61,7 +61,7 @@ public class RecommendFragmentTest extends JobTest {
         RecyclerView feed = feed(activity);
         Match match = item -> "水兵舞基础步伐".equals(item.getTitle());
         assertTrue(waitUntil(() -> row(feed, match) != null));
-        row(feed, match).descText.performClick();
+        tap(row(feed, match).descText);
         Intent play = nextStartedActivity(activity);
         assertEquals(DancePlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("102", ((Videoinfo) play.getSerializableExtra("videoinfo")).vid);
@@ -102,7 +102,7 @@ public class RecommendFragmentTest extends JobTest {
         RecyclerView feed = feed(activity);
         Match match = item -> item.getItem_type() == 3;
         assertTrue(waitUntil(() -> row(feed, match) != null));
-        row(feed, match).coverImage.performClick();
+        tap(row(feed, match).coverImage);
         Intent play = nextStartedActivity(activity);
         assertEquals(DancePlayLiteTinyActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(play.hasExtra("originPosition"));

@@ -54,12 +54,12 @@ public class IJKLocalVideoPlayerActivityTest extends JobTest {
         IjkVideoView video = activity.findViewById(R.id.video_view);
         assertTrue(waitUntil(video::isPlaying));
 
-        activity.findViewById(R.id.tvslower).performClick();
+        tap(activity.findViewById(R.id.tvslower));
         int from = video.getCurrentPosition();
         runFor(2000);
         assertEquals(1000, video.getCurrentPosition() - from, 100);
 
-        activity.findViewById(R.id.tvslower).performClick();
+        tap(activity.findViewById(R.id.tvslower));
         from = video.getCurrentPosition();
         runFor(2000);
         assertEquals(2000, video.getCurrentPosition() - from, 100);

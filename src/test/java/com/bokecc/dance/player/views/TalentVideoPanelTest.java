@@ -31,7 +31,7 @@ public class TalentVideoPanelTest extends JobTest {
         panel.loadTeachInfos();
         TextView mp3Name = header.findViewById(R.id.tv_mp3name);
         assertTrue(waitUntil(() -> "欢快的早晨".equals(mp3Name.getText().toString())));
-        header.findViewById(R.id.rl_mp3info).performClick();
+        tap(header.findViewById(R.id.rl_mp3info));
         Intent next = shadowOf(player).getNextStartedActivity();
         assertEquals(ExampleTinyVideoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("201", ((TinyMp3ItemModel) next.getSerializableExtra("tinymp3")).getId());
