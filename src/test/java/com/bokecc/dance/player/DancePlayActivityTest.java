@@ -164,11 +164,15 @@ public class DancePlayActivityTest extends JobTest {
         assertTrue(waitUntil(() -> api().getVideoById("101").hits_total > hits));
     }
 
-    @Test
-    public void onMobileDataThePlayerWaitsForTheUser() throws Exception {
+    private static void onMobileData() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void onMobileDataThePlayerWaitsForTheUser() throws Exception {
+        onMobileData();
         DancePlayActivity activity = play("102");
         IjkVideoView video = activity.findViewById(R.id.video_view);
         runFor(1000);
@@ -203,6 +207,19 @@ public class DancePlayActivityTest extends JobTest {
         assertEquals(null, myVideo.getSupportFragmentManager().findFragmentByTag("TAG_AD_FRAG"));
         IjkVideoView video = myVideo.findViewById(R.id.video_view);
         assertTrue(waitUntil(video::isPlaying));
+    }
+
+    @Test
+    public void onMobileDataThePreRollWaitsForTheUser() throws Exception {
+        onMobileData();
+        logIn("13800000003");
+        PreferenceUtils.setValue(RuntimeEnvironment.getApplication(), "KEY_VIDEO_AD_SHOW", "1");
+        PreferenceUtils.setValue(RuntimeEnvironment.getApplication(), "KEY_VIDEO_AD_SHOW_TIME", "3");
+        DancePlayActivity activity = open("102");
+        runFor(500);
+        tap(activity.getSupportFragmentManager().findFragmentByTag("TAG_AD_FRAG").getView().findViewById(R.id.play_btn_nowwifi_ad));
+        assertTrue(click(dialog(), activity.getString(R.string.only_wifi_ok)));
+        assertTrue(waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("TAG_AD_FRAG") == null));
     }
 
     @Test
