@@ -26,7 +26,7 @@ public class TinyCameraActivityTest extends JobTest {
             assertEquals(View.VISIBLE, activity.findViewById(id).getVisibility());
         }
 
-        activity.findViewById(R.id.iv_select_music).performClick();
+        tap(activity.findViewById(R.id.iv_select_music));
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(TinySongActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals(228, pick.requestCode);

@@ -20,9 +20,11 @@ import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TinySongActivityTest extends JobTest {
 
     private TinySongActivity open() throws Exception {
@@ -56,9 +58,11 @@ public class TinySongActivityTest extends JobTest {
     public void aPickedSongIsDownloadedAndReturned() throws Exception {
         TinySongActivity activity = open();
         View row = row(activity.getWindow().getDecorView(), "海边的风");
-        row.findViewById(R.id.tv_song_title).performClick();
+        tap(row.findViewById(R.id.tv_song_title));
         assertTrue(waitUntil(() -> {
-            row.findViewById(R.id.tv_paishe).performClick();
+            if (row.findViewById(R.id.tv_paishe).isShown()) {
+                tap(row.findViewById(R.id.tv_paishe));
+            }
             return activity.isFinishing();
         }));
         TinyMp3ItemModel song = (TinyMp3ItemModel) shadowOf(activity).getResultIntent().getSerializableExtra("tinymp3");
@@ -72,9 +76,11 @@ public class TinySongActivityTest extends JobTest {
         ((android.support.v4.view.ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
         assertTrue(waitUntil(() -> row(activity.getWindow().getDecorView(), "一起唱（伴奏版）(K歌版)") != null));
         View row = row(activity.getWindow().getDecorView(), "一起唱（伴奏版）(K歌版)");
-        row.findViewById(R.id.tv_song_title).performClick();
+        tap(row.findViewById(R.id.tv_song_title));
         assertTrue(waitUntil(() -> {
-            row.findViewById(R.id.tv_paishe).performClick();
+            if (row.findViewById(R.id.tv_paishe).isShown()) {
+                tap(row.findViewById(R.id.tv_paishe));
+            }
             return activity.isFinishing();
         }));
         TinyMp3ItemModel song = (TinyMp3ItemModel) shadowOf(activity).getResultIntent().getSerializableExtra("tinymp3");
@@ -85,7 +91,7 @@ public class TinySongActivityTest extends JobTest {
     public void aFavouredSongIsInTheFavourites() throws Exception {
         logIn("13800000002");
         TinySongActivity activity = open();
-        row(activity.getWindow().getDecorView(), "海边的风").findViewById(R.id.iv_song_select).performClick();
+        tap(row(activity.getWindow().getDecorView(), "海边的风").findViewById(R.id.iv_song_select));
         assertTrue(waitUntil(() -> {
             java.util.List<TinyMp3ItemModel> favs = ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService()
                     .getTinyVideoSong("myfav", 1, "", "").execute().body().getDatas();

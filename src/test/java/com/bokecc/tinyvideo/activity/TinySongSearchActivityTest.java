@@ -17,11 +17,13 @@ import com.bokecc.dance.views.ClearableSearchSongEditText;
 import com.ixdatia.datasdk.model.TinyMp3ItemModel;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TinySongSearchActivityTest extends JobTest {
 
     private TinySongSearchActivity search(String keyword) throws Exception {
@@ -40,9 +42,11 @@ public class TinySongSearchActivityTest extends JobTest {
         assertTrue(waitUntil(() -> texts(activity).contains("海边的风")));
         View list = activity.findViewById(R.id.rec_view);
         assertTrue(waitUntil(() -> list.findViewById(R.id.tv_song_title) != null));
-        list.findViewById(R.id.tv_song_title).performClick();
+        tap(list.findViewById(R.id.tv_song_title));
         assertTrue(waitUntil(() -> {
-            list.findViewById(R.id.tv_ok).performClick();
+            if (list.findViewById(R.id.tv_ok).isShown()) {
+                tap(list.findViewById(R.id.tv_ok));
+            }
             return activity.isFinishing();
         }));
         Intent result = shadowOf(activity).getResultIntent();
@@ -55,7 +59,7 @@ public class TinySongSearchActivityTest extends JobTest {
     public void aMissedSongCanBeReported() throws Exception {
         TinySongSearchActivity activity = search("不存在的歌");
         assertTrue(waitUntil(() -> activity.findViewById(R.id.tv_feedback).isShown()));
-        activity.findViewById(R.id.tv_feedback).performClick();
+        tap(activity.findViewById(R.id.tv_feedback));
         Intent next = nextStartedActivity(activity);
         assertEquals(MusicMissActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("不存在的歌", next.getStringExtra("musicname"));

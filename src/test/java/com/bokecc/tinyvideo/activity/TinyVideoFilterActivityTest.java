@@ -15,9 +15,11 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TinyVideoFilterActivityTest extends JobTest {
 
     @Test
@@ -30,7 +32,7 @@ public class TinyVideoFilterActivityTest extends JobTest {
         assertTrue(waitUntil(() -> effects.getAdapter().getItemCount() == 2));
         assertTrue(texts(activity).contains("花瓣"));
 
-        activity.findViewById(R.id.tv_finish).performClick();
+        tap(activity.findViewById(R.id.tv_finish));
         assertTrue(waitUntil(activity::isFinishing));
     }
 
@@ -39,7 +41,7 @@ public class TinyVideoFilterActivityTest extends JobTest {
         TinyVideoFilterActivity activity = open(TinyVideoEditorActivityTest.shotVideo());
         runFor(1000);
 
-        activity.findViewById(R.id.tv_finish).performClick();
+        tap(activity.findViewById(R.id.tv_finish));
         runFor(1000);
 
         assertEquals("文件太小或合成失败，请重新点击下一步！", ShadowToast.getTextOfLatestToast());

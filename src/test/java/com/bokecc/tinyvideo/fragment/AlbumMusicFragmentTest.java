@@ -40,7 +40,7 @@ public class AlbumMusicFragmentTest extends JobTest {
         songs.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
         songs.layout(0, 0, 1080, 300);
         assertTrue(texts(songs).containsAll(java.util.Arrays.asList("原音", "音乐库", "欢快的早晨")));
-        songs.getChildAt(1).findViewById(R.id.iv_music).performClick();
+        tap(songs.getChildAt(1).findViewById(R.id.iv_music));
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(TinySongActivity.class.getName(), pick.intent.getComponent().getClassName());
         assertEquals(228, pick.requestCode);
@@ -55,9 +55,9 @@ public class AlbumMusicFragmentTest extends JobTest {
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("tinymp3", song));
         assertTrue(waitUntil(() -> mp3.getPath().equals(activity.mMp3Path)));
 
-        activity.findViewById(R.id.tv_finish).performClick();
+        tap(activity.findViewById(R.id.tv_finish));
         runFor(500);
-        activity.findViewById(R.id.tv_finish).performClick();
+        tap(activity.findViewById(R.id.tv_finish));
         runFor(100);
 
         Bundle data = nextStartedActivity(activity).getBundleExtra("data");
