@@ -45,11 +45,11 @@ public class CourseDetailActivityTest extends JobTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_price).getVisibility());
         assertEquals(View.VISIBLE, lesson(activity, "第二节 手位").findViewById(R.id.iv_lock).getVisibility());
 
-        lesson(activity, "第二节 手位").findViewById(R.id.layout_root).performClick();
+        tap(lesson(activity, "第二节 手位").findViewById(R.id.layout_root));
         assertEquals("请购买课程后观看", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_fragment).getVisibility());
 
-        lesson(activity, "第一节 基本步").findViewById(R.id.layout_root).performClick();
+        tap(lesson(activity, "第一节 基本步").findViewById(R.id.layout_root));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_fragment).getVisibility());
     }
 
@@ -58,7 +58,7 @@ public class CourseDetailActivityTest extends JobTest {
         logIn("13800000001");
         CourseDetailActivity activity = open("701");
         assertEquals(View.GONE, activity.findViewById(R.id.layout_price).getVisibility());
-        lesson(activity, "第二节 手位").findViewById(R.id.layout_root).performClick();
+        tap(lesson(activity, "第二节 手位").findViewById(R.id.layout_root));
         Intent play = nextStartedActivity(activity);
         assertEquals(CoursePlayActivity.class.getName(), play.getComponent().getClassName());
     }
@@ -66,7 +66,7 @@ public class CourseDetailActivityTest extends JobTest {
     @Test
     public void sharingACourseSharesItsLink() throws Exception {
         CourseDetailActivity activity = open("701");
-        activity.findViewById(R.id.mIvShare).performClick();
+        tap(activity.findViewById(R.id.mIvShare));
         Intent share = nextStartedActivity(activity);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("targetUrl").endsWith("/seed/share.html"));
@@ -76,12 +76,12 @@ public class CourseDetailActivityTest extends JobTest {
     public void joiningWithAlipayLeavesTheCourseUnpaidAndLocked() throws Exception {
         logIn("13800000003");
         CourseDetailActivity activity = open("702");
-        activity.findViewById(R.id.tv_join).performClick();
+        tap(activity.findViewById(R.id.tv_join));
         Dialog pay = ShadowDialog.getLatestDialog();
         assertTrue(pay instanceof CoursePayDialog);
         assertTrue(texts(pay.getWindow().getDecorView()).contains("水兵舞进阶课"));
-        pay.findViewById(R.id.rl_pay_ali).performClick();
-        pay.findViewById(R.id.tv_pay).performClick();
+        tap(pay.findViewById(R.id.rl_pay_ali));
+        tap(pay.findViewById(R.id.tv_pay));
         assertTrue(waitUntil(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast())));
 
         CourseDetailActivity again = open("702");

@@ -22,7 +22,7 @@ public class CourseListActivityTest extends JobTest {
         assertTrue(texts(activity).contains("共2节"));
 
         RecyclerView list = activity.findViewById(R.id.rcv_attention);
-        list.getChildAt(0).findViewById(R.id.rl_course_video).performClick();
+        tap(list.getChildAt(0).findViewById(R.id.rl_course_video));
         Intent detail = nextStartedActivity(activity);
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("701", detail.getStringExtra("id"));
@@ -32,11 +32,11 @@ public class CourseListActivityTest extends JobTest {
     public void theJoinedTabAsksForLoginThenShowsOnlyBoughtCourses() throws Exception {
         CourseListActivity activity = start(CourseListActivity.class, new Intent());
         assertTrue(waitUntil(() -> texts(activity).contains("水兵舞进阶课")));
-        activity.findViewById(R.id.tv_bought).performClick();
+        tap(activity.findViewById(R.id.tv_bought));
         assertTrue(texts(activity).contains("登录后查看您加入的课程"));
 
         logIn("13800000001");
-        activity.findViewById(R.id.tv_login).performClick();
+        tap(activity.findViewById(R.id.tv_login));
         assertTrue(waitUntil(() -> texts(activity).contains("广场舞零基础课")));
         assertFalse(texts(activity).contains("水兵舞进阶课"));
     }

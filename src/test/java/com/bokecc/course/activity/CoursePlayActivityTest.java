@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.bokecc.JobTest;
 import com.bokecc.dance.activity.ShareActivity;
 import com.bokecc.dance.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class CoursePlayActivityTest extends JobTest {
@@ -18,7 +21,7 @@ public class CoursePlayActivityTest extends JobTest {
     public void aBoughtLessonPlaysAndCountsAStudy() throws Exception {
         logIn("13800000001");
         CourseDetailActivity detail = CourseDetailActivityTest.open("701");
-        CourseDetailActivityTest.lesson(detail, "第二节 手位").findViewById(R.id.layout_root).performClick();
+        tap(CourseDetailActivityTest.lesson(detail, "第二节 手位").findViewById(R.id.layout_root));
         Intent play = nextStartedActivity(detail);
         CoursePlayActivity activity = start(CoursePlayActivity.class, play);
         assertTrue(waitUntil(() -> texts(activity).contains("第二节 手位")));
@@ -30,19 +33,32 @@ public class CoursePlayActivityTest extends JobTest {
     public void sharingALessonSharesItsLink() throws Exception {
         logIn("13800000001");
         CourseDetailActivity detail = CourseDetailActivityTest.open("701");
-        CourseDetailActivityTest.lesson(detail, "第一节 基本步").findViewById(R.id.layout_root).performClick();
+        tap(CourseDetailActivityTest.lesson(detail, "第一节 基本步").findViewById(R.id.layout_root));
         CoursePlayActivity activity = start(CoursePlayActivity.class, nextStartedActivity(detail));
-        activity.findViewById(R.id.mIvShare).performClick();
+        tap(activity.findViewById(R.id.mIvShare));
         Intent share = nextStartedActivity(activity);
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertTrue(share.getStringExtra("targetUrl").endsWith("/seed/share.html"));
     }
 
     @Test
+    public void theCentrePlayPlaysTheLessonAgainAfterTheUserComesBack() throws Exception {
+        logIn("13800000001");
+        CourseDetailActivity detail = CourseDetailActivityTest.open("701");
+        tap(CourseDetailActivityTest.lesson(detail, "第一节 基本步").findViewById(R.id.layout_root));
+        ActivityController<CoursePlayActivity> controller = Robolectric.buildActivity(CoursePlayActivity.class, nextStartedActivity(detail)).setup();
+        View play = controller.get().findViewById(R.id.mIvPlayCenterScreen);
+        assertTrue(waitUntil(() -> play.getVisibility() == View.GONE));
+        controller.pause().resume();
+        tap(play);
+        assertEquals(View.GONE, play.getVisibility());
+    }
+
+    @Test
     public void aLessonOfAnUnboughtCourseDoesNotPlay() throws Exception {
         logIn("13800000001");
         CourseDetailActivity detail = CourseDetailActivityTest.open("701");
-        CourseDetailActivityTest.lesson(detail, "第二节 手位").findViewById(R.id.layout_root).performClick();
+        tap(CourseDetailActivityTest.lesson(detail, "第二节 手位").findViewById(R.id.layout_root));
         Intent play = nextStartedActivity(detail);
         logIn("13800000003");
         start(CoursePlayActivity.class, play);

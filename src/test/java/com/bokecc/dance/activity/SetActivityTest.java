@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -37,8 +38,8 @@ public class SetActivityTest extends JobTest {
         logIn("13800000001");
         MainActivity main = start(MainActivity.class, new Intent());
         SetActivity activity = openSettings();
-        activity.findViewById(R.id.tvlogout).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm).performClick();
+        tap(activity.findViewById(R.id.tvlogout));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm));
         assertFalse(AccountUtil.isLoggedIn());
         assertTrue(activity.isFinishing());
         assertTrue(waitUntil(() -> main.findViewById(R.id.tv_no_login).getVisibility() == 0));
@@ -49,7 +50,7 @@ public class SetActivityTest extends JobTest {
     public void theReceivePushToggleIsKeptForTheNextVisit() throws Exception {
         CheckBox push = (CheckBox) openSettings().findViewById(R.id.setMessage);
         boolean before = push.isChecked();
-        push.performClick();
+        tap(push);
         assertEquals(!before, PreferenceUtils.isReceiveMessage(RuntimeEnvironment.getApplication()));
         assertEquals(!before, ((CheckBox) openSettings().findViewById(R.id.setMessage)).isChecked());
     }
@@ -61,7 +62,7 @@ public class SetActivityTest extends JobTest {
             out.write(new byte[4096]);
         }
         SetActivity activity = openSettings();
-        activity.findViewById(R.id.layout_clear).performClick();
+        tap(activity.findViewById(R.id.layout_clear));
         assertFalse(cached.exists());
         assertEquals("0k", ((TextView) activity.findViewById(R.id.tvcache)).getText().toString());
     }
@@ -69,20 +70,23 @@ public class SetActivityTest extends JobTest {
     @Test
     public void checkingForUpdatesOnTheCurrentVersionOffersNoInstall() throws Exception {
         SetActivity activity = openSettings();
-        activity.findViewById(R.id.layout_update).performClick();
+        tap(activity.findViewById(R.id.layout_update));
         assertTrue(waitUntil(() -> "当前版本是最新版本,不需要升级".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
-    public void settingsShowTheVersionAndANewerReleaseOffersTheUpdate() throws Exception {
+    public void settingsShowTheVersionAndANewerReleaseOffersAnUpdateThatCanBeDeclined() throws Exception {
         SetActivity activity = openSettings();
         assertEquals("当前版本:1.0.0", ((TextView) activity.findViewById(R.id.tvversion)).getText().toString());
         JSONObject release = seed("release");
         release.put("version", "1.0.1");
         try {
-            activity.findViewById(R.id.layout_update).performClick();
+            tap(activity.findViewById(R.id.layout_update));
             assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AppInstallDialog));
+            Dialog update = ShadowDialog.getLatestDialog();
+            tap(update.findViewById(R.id.iv_app_close));
+            assertFalse(update.isShowing());
         } finally {
             release.put("version", "1.0.0");
         }
@@ -91,7 +95,7 @@ public class SetActivityTest extends JobTest {
     @Test
     public void theBlacklistAsksALoggedOutUserToLogIn() throws Exception {
         SetActivity activity = openSettings();
-        activity.findViewById(R.id.rl_black_list).performClick();
+        tap(activity.findViewById(R.id.rl_black_list));
         assertEquals(LoginActivity.class.getName(), nextStartedActivity(activity).getComponent().getClassName());
     }
 
@@ -99,7 +103,7 @@ public class SetActivityTest extends JobTest {
     public void theBlacklistOpensForALoggedInUser() throws Exception {
         logIn("13800000001");
         SetActivity activity = openSettings();
-        activity.findViewById(R.id.rl_black_list).performClick();
+        tap(activity.findViewById(R.id.rl_black_list));
         assertEquals(BlackActivity.class.getName(), nextStartedActivity(activity).getComponent().getClassName());
     }
 
@@ -109,8 +113,8 @@ public class SetActivityTest extends JobTest {
         SetActivity activity = openSettings();
         View myLive = activity.findViewById(R.id.rl_my_live);
         assertTrue(waitUntil(() -> myLive.getVisibility() == View.VISIBLE));
-        myLive.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm).performClick();
+        tap(myLive);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm));
         Intent next = nextStartedActivity(activity);
         assertEquals(LivePublishActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("", next.getStringExtra("EXTRA_PULLID"));
@@ -119,7 +123,7 @@ public class SetActivityTest extends JobTest {
     @Test
     public void aboutOpensItsWebPage() throws Exception {
         SetActivity activity = openSettings();
-        activity.findViewById(R.id.layout_aboutApp).performClick();
+        tap(activity.findViewById(R.id.layout_aboutApp));
         Intent next = nextStartedActivity(activity);
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("关于舞趣", next.getStringExtra("EXTRA_WEBVIEW_TITLE"));

@@ -26,16 +26,16 @@ public class SetNewActivityTest extends JobTest {
     private SetNewActivity reset(String mobile, String password, String code) throws Exception {
         PreferenceUtils.setValue(RuntimeEnvironment.getApplication(), "sms", "2");
         LoginActivity login = start(LoginActivity.class, new Intent());
-        login.findViewById(R.id.tv_forget).performClick();
+        tap(login.findViewById(R.id.tv_forget));
         FindPasswordActivity find = start(FindPasswordActivity.class, nextStartedActivity(login));
         ((EditText) find.findViewById(R.id.edt_phone)).setText(mobile);
-        find.findViewById(R.id.tvok).performClick();
+        tap(find.findViewById(R.id.tvok));
         Intent next = nextStartedActivity(find);
         assertEquals("86", next.getStringExtra("zone"));
         SetNewActivity activity = start(SetNewActivity.class, next);
         ((EditText) activity.findViewById(R.id.edtpsd)).setText(password);
         ((EditText) activity.findViewById(R.id.edtAutoCode)).setText(code);
-        activity.findViewById(R.id.tvok).performClick();
+        tap(activity.findViewById(R.id.tvok));
         return activity;
     }
 

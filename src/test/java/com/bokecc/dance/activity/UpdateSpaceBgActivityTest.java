@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.View;
 
 import com.bokecc.JobTest;
 import com.bokecc.basic.rpc.RpcClient2;
@@ -42,10 +41,8 @@ public class UpdateSpaceBgActivityTest extends JobTest {
         intent.putExtra("uid", Integer.parseInt(uid));
         UserProfileActivity space = start(UserProfileActivity.class, intent);
         assertTrue(waitUntil(() -> texts(space).contains(signature)));
-        View changeCover = space.findViewById(R.id.iv_change_cover);
-        assertTrue(waitUntil(() -> changeCover.isShown() && changeCover.getWidth() > 0));
-        changeCover.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.item).performClick();
+        tap(space.findViewById(R.id.iv_change_cover));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.item));
         return space;
     }
 
@@ -53,7 +50,7 @@ public class UpdateSpaceBgActivityTest extends JobTest {
     public void theDefaultCoverIsSaved() throws Exception {
         UserProfileActivity space = chooseNewCover("13800000002", "教大家跳好每一支舞");
         UpdateSpaceBgActivity activity = start(UpdateSpaceBgActivity.class, nextStartedActivity(space));
-        activity.findViewById(R.id.tv_default).performClick();
+        tap(activity.findViewById(R.id.tv_default));
         assertTrue(waitUntil(activity::isFinishing));
         assertEquals("", RpcClient2.getBasicService2().getSpaceUserByUid("2").blockingFirst().getDatas().space_pic);
     }
@@ -67,11 +64,11 @@ public class UpdateSpaceBgActivityTest extends JobTest {
         UserProfileActivity space = chooseNewCover("13800000002", "教大家跳好每一支舞");
         Intent request = nextStartedActivity(space);
         UpdateSpaceBgActivity activity = start(UpdateSpaceBgActivity.class, request);
-        activity.findViewById(R.id.tv_gallery).performClick();
+        tap(activity.findViewById(R.id.tv_gallery));
         shadowOf(activity).receiveResult(nextStartedActivity(activity), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent cropRequest = nextStartedActivity(activity);
         CropSpaceImageActivity crop = start(CropSpaceImageActivity.class, cropRequest);
-        crop.findViewById(R.id.tvfinish).performClick();
+        tap(crop.findViewById(R.id.tvfinish));
         shadowOf(activity).receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         assertTrue(waitUntil(activity::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

@@ -33,8 +33,6 @@ public class UserProfileActivityTest extends JobTest {
     /** The follow button the user sees first. */
     private static View followButton(UserProfileActivity activity) {
         View button = activity.findViewById(R.id.ll_follow);
-        assertTrue(button.isShown());
-        assertTrue(button.getWidth() > 0);
         assertTrue(texts(button).contains(text(activity, R.id.tv_profile_follow)));
         return button;
     }
@@ -48,15 +46,15 @@ public class UserProfileActivityTest extends JobTest {
         logIn("13800000001");
         UserProfileActivity activity = openSpace(3);
         assertEquals("粉丝  0", text(activity, R.id.following));
-        followButton(activity).performClick();
+        tap(followButton(activity));
         assertTrue(waitUntil(() -> "已关注".equals(text(activity, R.id.tv_profile_follow))));
         assertEquals("粉丝  1", text(activity, R.id.following));
         UserProfileActivity again = openSpace(3);
         assertEquals("粉丝  1", text(again, R.id.following));
         assertEquals("已关注", text(again, R.id.tv_profile_follow));
         runFor(1100);
-        followButton(again).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm).performClick();
+        tap(followButton(again));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.butnConfirm));
         assertTrue(waitUntil(() -> "关注".equals(text(again, R.id.tv_profile_follow))));
         assertEquals("粉丝  0", text(openSpace(3), R.id.following));
     }
@@ -76,26 +74,32 @@ public class UserProfileActivityTest extends JobTest {
     }
 
     @Test
-    public void theRecommendPanelShowsItsUsersUntilClosedAndItsFollowButtonFollows() throws Exception {
+    public void sharingASpaceSharesItsOwner() throws Exception {
         logIn("13800000001");
+        UserProfileActivity activity = openSpace(3);
+        tap(activity.findViewById(R.id.iv_search1));
+        Intent share = nextStartedActivity(activity);
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(share.getStringExtra("title").contains("快乐舞者"));
+    }
+
+    @Test
+    public void theRecommendPanelShowsItsUsersUntilClosedAndItsFollowButtonFollows() throws Exception {
+        logIn("13800000002");
         UserProfileActivity activity = openSpace(3);
         assertFalse(texts(activity).contains("0%"));
         assertFalse(texts(activity).contains("更多用户"));
-        activity.findViewById(R.id.iv_toggle).performClick();
+        tap(activity.findViewById(R.id.iv_toggle));
         assertTrue(waitUntil(() -> texts(activity).containsAll(Arrays.asList("更多用户", "晨练阿姨"))));
         ViewGroup users = activity.findViewById(R.id.ll_hs_container);
-        View row = users.getChildAt(0);
-        for (int i = 0; !texts(row).contains("晨练阿姨"); i++) {
-            row = users.getChildAt(i);
-        }
+        View row = users.getChildAt(1);
+        assertTrue(texts(row).contains("晨练阿姨"));
         View follow = row.findViewById(R.id.ll_follow);
-        assertTrue(follow.isShown());
-        assertTrue(follow.getWidth() > 0);
         assertEquals(Arrays.asList("关注"), texts(follow));
-        follow.performClick();
+        tap(follow);
         TextView followText = row.findViewById(R.id.tvfollow);
         assertTrue(waitUntil(() -> "已关注".equals(followText.getText().toString())));
-        activity.findViewById(R.id.iv_toggle).performClick();
+        tap(activity.findViewById(R.id.iv_toggle));
         assertTrue(waitUntil(() -> !texts(activity).contains("晨练阿姨")));
         assertFalse(texts(activity).contains("更多用户"));
     }

@@ -21,7 +21,7 @@ public class MineFragmentTest extends JobTest {
     /** The hub with the "Me" tab chosen, and the screens it opened on its own set aside. */
     private MainActivity openMeTab() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent());
-        main.findViewById(R.id.radio_me).performClick();
+        tap(main.findViewById(R.id.radio_me));
         runFor(1000);
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
@@ -39,15 +39,25 @@ public class MineFragmentTest extends JobTest {
         assertTrue(waitUntil(() -> "1".equals(text(main, R.id.tv_num_follow))));
         assertEquals("舞友小芳", text(main, R.id.tv_user_name));
         assertEquals("0", text(main, R.id.tv_num_follower));
-        main.findViewById(R.id.layout_my_collect).performClick();
+        tap(main.findViewById(R.id.layout_my_collect));
         assertEquals(MyCollectActivity.class.getName(), nextStartedActivity(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void theCompleteInfoBannerStaysClosedOnceClosed() throws Exception {
+        logIn("13800000001");
+        View banner = openMeTab().findViewById(R.id.layout_inform);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        tap(banner.findViewById(R.id.iv_close));
+        assertEquals(View.GONE, banner.getVisibility());
+        assertEquals(View.GONE, openMeTab().findViewById(R.id.layout_inform).getVisibility());
     }
 
     @Test
     public void aLoggedOutUserIsAskedToLogIn() throws Exception {
         MainActivity main = openMeTab();
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_no_login).getVisibility());
-        main.findViewById(R.id.layout_my_collect).performClick();
+        tap(main.findViewById(R.id.layout_my_collect));
         assertEquals(LoginActivity.class.getName(), nextStartedActivity(main).getComponent().getClassName());
     }
 }
