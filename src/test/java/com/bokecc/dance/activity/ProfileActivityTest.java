@@ -36,14 +36,15 @@ public class ProfileActivityTest extends JobTest {
 
     @Test
     public void aPickedGenderIsSavedOnTheServer() throws Exception {
-        logIn("13800000001");
+        logIn("13800000003");
         ProfileActivity activity = start(ProfileActivity.class, new Intent());
         TextView gender = (TextView) activity.findViewById(R.id.tvGender);
-        assertEquals("女", gender.getText().toString());
-        activity.findViewById(R.id.layout_gender).performClick();
-        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.container)).getChildAt(0).performClick();
-        assertTrue(waitUntil(() -> "男".equals(gender.getText().toString())));
-        assertEquals("1", logIn("13800000001").gender);
+        assertEquals("男", gender.getText().toString());
+        tap(activity.findViewById(R.id.layout_gender));
+        // the second option: a divider stands between the rows
+        tap(((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.container)).getChildAt(2));
+        assertTrue(waitUntil(() -> "女".equals(gender.getText().toString())));
+        assertEquals("2", logIn("13800000003").gender);
     }
 
     @Test
@@ -59,15 +60,15 @@ public class ProfileActivityTest extends JobTest {
             Files.copy(in, photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         ProfileActivity activity = start(ProfileActivity.class, new Intent());
-        activity.findViewById(R.id.layout_avatar).performClick();
+        tap(activity.findViewById(R.id.layout_avatar));
         ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.layout_items);
-        items.getChildAt(items.getChildCount() - 1).findViewById(R.id.item).performClick();
+        tap(items.getChildAt(items.getChildCount() - 1).findViewById(R.id.item));
         Intent pick = nextStartedActivity(activity);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         Intent cropRequest = nextStartedActivity(activity);
         CropImageActivity crop = start(CropImageActivity.class, cropRequest);
-        crop.findViewById(R.id.tvfinish).performClick();
+        tap(crop.findViewById(R.id.tvfinish));
         shadowOf(activity).receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         assertTrue(waitUntil(() -> !before.equals(serverAvatar())));
     }

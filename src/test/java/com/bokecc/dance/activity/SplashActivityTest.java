@@ -51,7 +51,7 @@ public class SplashActivityTest extends JobTest {
     public void tappingTheImageAdOpensItsTinyVideo() throws Exception {
         Activity splash = splashWithAd("1");
         assertTrue(waitUntil(() -> splash.findViewById(R.id.iv_ad) != null));
-        splash.findViewById(R.id.iv_ad).performClick();
+        tap(splash.findViewById(R.id.iv_ad));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(DancePlayLiteTinyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("106", next.getStringExtra("id"));

@@ -63,7 +63,7 @@ public class MineSpaceFragmentTest extends JobTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntentUtils.openTinyVideoSend(host, data);
         TinyVideoSendActivity send = start(TinyVideoSendActivity.class, nextStartedActivity(host));
-        send.findViewById(R.id.btn_publish).performClick();
+        tap(send.findViewById(R.id.btn_publish));
         runFor(1000);
         Intent profile = nextStartedActivity(send);
         Intent upload = shadowOf(app).getNextStartedService();
