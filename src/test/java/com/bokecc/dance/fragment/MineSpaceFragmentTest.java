@@ -71,7 +71,7 @@ public class MineSpaceFragmentTest extends JobTest {
             upload = shadowOf(app).getNextStartedService();
         }
         UserProfileActivity space = start(UserProfileActivity.class, profile);
-        runFor(1000);
+        assertTrue(waitUntil(() -> texts(space).contains("双人舞表演")));
         int listed = items(space);
         // the file is gone when the service starts: the upload fails, and the space retries it
         File file = new File(upload.getStringExtra("filePath"));
