@@ -63,7 +63,7 @@ public class MineSpaceFragmentTest extends JobTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntentUtils.openTinyVideoSend(host, data);
         TinyVideoSendActivity send = start(TinyVideoSendActivity.class, nextStartedActivity(host));
-        send.findViewById(R.id.btn_publish).performClick();
+        tap(send.findViewById(R.id.btn_publish));
         runFor(1000);
         Intent profile = nextStartedActivity(send);
         Intent upload = shadowOf(app).getNextStartedService();
@@ -71,7 +71,7 @@ public class MineSpaceFragmentTest extends JobTest {
             upload = shadowOf(app).getNextStartedService();
         }
         UserProfileActivity space = start(UserProfileActivity.class, profile);
-        runFor(1000);
+        assertTrue(waitUntil(() -> texts(space).contains("双人舞表演")));
         int listed = items(space);
         // the file is gone when the service starts: the upload fails, and the space retries it
         File file = new File(upload.getStringExtra("filePath"));
