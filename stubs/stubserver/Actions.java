@@ -565,8 +565,12 @@ final class Actions {
             return c.page(rows);
         });
         on("video/*", c -> c.page(c.videos(c.filterVideos(byType(c.s.table("videos"), 1), "child_category", "parent_category", "degree", "genre", "teach", "pid"))));
-        on("search/teach_library search/vplay_recomm", c ->
-                c.page(c.videos(c.filterVideos(byType(c.s.table("videos"), 1), "child_category", "parent_category", "degree", "genre"))));
+        on("search/teach_library search/vplay_recomm", c -> {
+            List<JSONObject> rows = c.videos(c.filterVideos(byType(c.s.table("videos"), 1), "child_category", "parent_category", "degree", "genre"));
+            // sort "2" orders by hits; any other sort keeps newest first
+            if ("2".equals(c.p("sort"))) rows.sort(Comparator.comparingInt((JSONObject v) -> v.getIntValue("hits_total")).reversed());
+            return c.page(rows);
+        });
         on("video/follow", c -> {
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject v : c.s.table("videos")) {

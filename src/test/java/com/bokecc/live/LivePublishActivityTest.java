@@ -157,6 +157,7 @@ public class LivePublishActivityTest extends JobTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.c_menu_view).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_bottom_menu_gift).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.iv_bottom_menu_camera).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.c_preview_view).getVisibility());
     }
 
     @Test

@@ -70,18 +70,24 @@ public class AudioEncoder extends Encoder {
         drain(true);
     }
 
+    /** Queues the PCM over as many input buffers as it needs: a buffer the codec hands may hold less than a frame. */
     private void queue(byte[] pcm, int length, boolean endOfStream) {
-        int index;
+        int offset = 0;
         do {
-            index = codec.dequeueInputBuffer(TIMEOUT_US);
-        } while (index < 0 && endOfStream);
-        if (index < 0) {
-            return;
-        }
-        ByteBuffer input = codec.getInputBuffer(index);
-        input.clear();
-        input.put(pcm, 0, length);
-        codec.queueInputBuffer(index, 0, length, System.nanoTime() / 1000,
-                endOfStream ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
+            int index;
+            do {
+                index = codec.dequeueInputBuffer(TIMEOUT_US);
+            } while (index < 0 && endOfStream);
+            if (index < 0) {
+                return;
+            }
+            ByteBuffer input = codec.getInputBuffer(index);
+            input.clear();
+            int size = Math.min(length - offset, input.remaining());
+            input.put(pcm, offset, size);
+            offset += size;
+            codec.queueInputBuffer(index, 0, size, System.nanoTime() / 1000,
+                    endOfStream && offset == length ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
+        } while (offset < length);
     }
 }

@@ -33,6 +33,8 @@ public class MyDownloadActivityTest extends JobTest {
         }
         tap(main.findViewById(com.bokecc.tinyvideo.R.id.layout_my_down));
         MyDownloadActivity downloads = start(MyDownloadActivity.class, nextStartedActivity(main));
+        // no 取消 nor dustbin over an empty list
+        assertFalse(downloads.findViewById(R.id.tvfinish).isShown() || downloads.findViewById(R.id.ivfinish).isShown());
         tap(downloads.findViewById(R.id.btn_no));
         VideosTutorialActivity library = start(VideosTutorialActivity.class, nextStartedActivity(downloads));
         tap(library.findViewById(com.bokecc.tinyvideo.R.id.ivfinish));

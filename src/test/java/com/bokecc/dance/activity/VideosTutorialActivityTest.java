@@ -57,14 +57,23 @@ public class VideosTutorialActivityTest extends JobTest {
     }
 
     @Test
-    public void pickingAnotherDifficultyReloadsTheList() throws Exception {
+    public void pickingTheSecondSortOrAnotherDifficultyReloadsTheList() throws Exception {
         VideosTutorialActivity activity = openLibrary("", 0);
         assertTrue(waitUntil(() -> texts(activity).contains("水兵舞基础步伐")));
-
-        tap(activity.findViewById(R.id.ll_tutorial_difficulty));
+        // newest first, then by hits once the second sort row is picked
+        assertTrue(texts(activity).indexOf("健身操十分钟") < texts(activity).indexOf("入门广场舞 第一课"));
+        tap(activity.findViewById(R.id.ll_tutorial_sort));
         ListView panel = activity.findViewById(R.id.lv_tutorial_type);
         runFor(200);
-        View row = withText(panel, "入门");
+        View row = panel.getChildAt(1);
+        assertTrue(row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+        panel.performItemClick(row, 1, 0);
+        assertTrue(waitUntil(() -> texts(activity).contains("健身操十分钟")
+                && texts(activity).indexOf("入门广场舞 第一课") < texts(activity).indexOf("健身操十分钟")));
+
+        tap(activity.findViewById(R.id.ll_tutorial_difficulty));
+        runFor(200);
+        row = withText(panel, "入门");
         assertTrue(row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
         panel.performItemClick(row, panel.getPositionForView(row), 0);
         assertTrue(waitUntil(() -> texts(activity).contains("入门广场舞 第一课") && !texts(activity).contains("水兵舞基础步伐")));

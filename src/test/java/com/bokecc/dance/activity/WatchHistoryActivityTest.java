@@ -29,7 +29,7 @@ public class WatchHistoryActivityTest extends JobTest {
         assertTrue(waitUntil(() -> texts(activity).contains("入门广场舞 第一课")));
         View selectAll = activity.findViewById(R.id.tv_all_select);
         View delete = activity.findViewById(R.id.tv_delete);
-        assertFalse(selectAll.isShown() || delete.isShown());
+        assertFalse(selectAll.isShown() || delete.isShown() || activity.findViewById(R.id.tvfinish).isShown());
         tap(activity.findViewById(R.id.ivfinish));
         runFor(200);
         assertTrue(selectAll.isShown() && selectAll.getWidth() > 0 && delete.isShown() && delete.getWidth() > 0);
