@@ -392,6 +392,9 @@ final class Actions {
         return false;
     }
 
+    /** Most watched first. */
+    static final Comparator<JSONObject> MOST_HITS = Comparator.comparingInt((JSONObject v) -> v.getIntValue("hits_total")).reversed();
+
     /** Newest first: rows are stored oldest first. */
     static List<JSONObject> newest(List<JSONObject> rows) {
         List<JSONObject> out = new ArrayList<>(rows);
@@ -561,14 +564,14 @@ final class Actions {
         on("video/recommend_channel video/today video/news", c -> c.page(c.videos(c.s.table("videos"))));
         on("video/hot video/index_choice", c -> {
             List<JSONObject> rows = c.videos(byType(c.s.table("videos"), 1));
-            rows.sort(Comparator.comparingInt((JSONObject v) -> v.getIntValue("hits_total")).reversed());
+            rows.sort(MOST_HITS);
             return c.page(rows);
         });
         on("video/*", c -> c.page(c.videos(c.filterVideos(byType(c.s.table("videos"), 1), "child_category", "parent_category", "degree", "genre", "teach", "pid"))));
         on("search/teach_library search/vplay_recomm", c -> {
             List<JSONObject> rows = c.videos(c.filterVideos(byType(c.s.table("videos"), 1), "child_category", "parent_category", "degree", "genre"));
             // sort "2" orders by hits; any other sort keeps newest first
-            if ("2".equals(c.p("sort"))) rows.sort(Comparator.comparingInt((JSONObject v) -> v.getIntValue("hits_total")).reversed());
+            if ("2".equals(c.p("sort"))) rows.sort(MOST_HITS);
             return c.page(rows);
         });
         on("video/follow", c -> {
@@ -848,7 +851,7 @@ final class Actions {
         on("search/all", c -> {
             JSONObject users = searchUsers(c);
             List<JSONObject> rows = c.videos(c.filterVideos(c.s.table("videos")));
-            rows.sort(Comparator.comparingInt((JSONObject v) -> v.getIntValue("hits_total")).reversed());
+            rows.sort(MOST_HITS);
             JSONObject videos = c.page(rows);
             JSONObject o = c.ok(obj("result", obj("video", videos.get("datas"), "user", users.get("datas"))));
             o.put("pagesize", videos.get("pagesize"));
@@ -858,7 +861,7 @@ final class Actions {
         on("search/all_user", Actions::searchUsers);
         on("search/all_video search/*", c -> {
             List<JSONObject> rows = c.videos(c.filterVideos(c.s.table("videos")));
-            if ("1".equals(c.p("type"))) rows.sort(Comparator.comparingInt((JSONObject v) -> v.getIntValue("hits_total")).reversed());
+            if ("1".equals(c.p("type"))) rows.sort(MOST_HITS);
             return c.page(rows);
         });
         on("search/radar", c -> c.ok(c.s.table("radar")));
@@ -1144,7 +1147,7 @@ final class Actions {
             if ("get_mp3_lite_video".equals(ac)) rows = byType(c.s.where("videos", "mp3id", c.p("mp3id")), 3);
             if ("choice_theme".equals(ac)) rows = byType(c.s.where("videos", "activeid", c.p("pid")), 3);
             List<JSONObject> out = c.videos(rows);
-            if ("1".equals(c.p("type"))) out.sort(Comparator.comparingInt((JSONObject v) -> v.getIntValue("hits_total")).reversed());
+            if ("1".equals(c.p("type"))) out.sort(MOST_HITS);
             return c.page(out);
         };
         on("litevideo/get_mp3_lite_video litevideo/choice_small_video litevideo/choice_theme", tinyVideos);
