@@ -22,10 +22,11 @@ import com.ixdatia.datasdk.model.ReleaseInfo;
 
 public class AppInstallDialog extends Dialog {
     /**
-     * Shared single instance. It keeps the first context it was built with until the close icon
-     * clears it.
+     * Shared single instance. It keeps the context it was built with until the close icon clears it
+     * or a call with another context replaces it.
      */
     private static AppInstallDialog instance;
+    private final Context hostContext;
     private ImageView closeView;
     private TextView versionView;
     private TextView descriptionView;
@@ -49,11 +50,11 @@ public class AppInstallDialog extends Dialog {
     private boolean hideTips;
 
     /**
-     * The context is used only when no instance exists; later calls return the existing dialog and
-     * ignore the argument.
+     * A new dialog is built when no instance exists or the context differs; later calls with the
+     * same context return the existing dialog.
      */
     public static AppInstallDialog getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.hostContext != context) {
             instance = new AppInstallDialog(context);
         }
         return instance;
@@ -71,6 +72,7 @@ public class AppInstallDialog extends Dialog {
 
     private AppInstallDialog(Context context) {
         super(context, R.style.NewDialog);
+        hostContext = context;
         setCancelable(false);
         setCanceledOnTouchOutside(false);
     }
