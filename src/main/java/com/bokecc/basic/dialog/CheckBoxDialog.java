@@ -30,7 +30,7 @@ import java.util.ArrayList;
 public class CheckBoxDialog extends AlertDialog {
 
     private Context context;
-    private ArrayList<Active> activeList;
+    private ArrayList<Active> activeList = new ArrayList<Active>();
     @BindView(R.id.listview)
     ListView mListview;
     @BindView(R.id.content_layout)
@@ -178,9 +178,11 @@ public class CheckBoxDialog extends AlertDialog {
                 holder.mCheckbox.setChecked(false);
             }
 
-            // An empty name leaves whatever text a recycled row last showed.
+            // An empty name clears whatever text a recycled row last showed.
             if (!TextUtils.isEmpty(active.name)) {
                 holder.mItemName.setText(active.name);
+            } else {
+                holder.mItemName.setText("");
             }
             // A new listener on each bind captures this row's position. It toggles the selection
             // the same way a row tap does.
