@@ -215,6 +215,7 @@ public class DeleteDialog extends Dialog {
                     cancelButton.setVisibility(View.GONE);
                 } else {
                     cancelButton.setVisibility(View.VISIBLE);
+                    middleView.setVisibility(View.VISIBLE);
                 }
             }
         }
