@@ -109,7 +109,12 @@ public class DialogHelper {
                     // Reveals the progress bar. The dialog is not dismissed here, so progress
                     // stays visible.
                     dialog.findViewById(R.id.bottomProgress).setVisibility(View.VISIBLE);
-                    updating = false;
+                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface d) {
+                            updating = false;
+                        }
+                    });
                 }
             });
 
