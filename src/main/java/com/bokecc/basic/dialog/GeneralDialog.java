@@ -184,6 +184,7 @@ public class GeneralDialog extends Dialog {
                 } else {
                     titleView.setText(titleText);
                     titleView.setVisibility(View.VISIBLE);
+                    titleLayout.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -244,6 +245,7 @@ public class GeneralDialog extends Dialog {
                     cancelView.setVisibility(View.GONE);
                 } else {
                     cancelView.setVisibility(View.VISIBLE);
+                    middleView.setVisibility(View.VISIBLE);
                 }
             }
         }
