@@ -246,7 +246,8 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 		DownloadTask2 result = null;
 		try {
 			// A null projection returns every column in table order. The indices below are
-			// therefore physical column positions, not names.
+			// therefore physical column positions, not names, except the sizes, which are
+			// looked up by name since createtime sits at a different position after an upgrade.
 			cursor = database.query("downloadmp3", null,
 					"url=?", new String[] { url },
 					null, null, null);
@@ -257,8 +258,8 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 				// defaults.
 				result = new DownloadTask2();
 				result.setState(DownloadState.valueOf(cursor.getString(2)));
-				result.setDownloadedSize(cursor.getInt(9));
-				result.setTotalSize(cursor.getInt(10));
+				result.setDownloadedSize(cursor.getInt(cursor.getColumnIndex("finishedSize")));
+				result.setTotalSize(cursor.getInt(cursor.getColumnIndex("totalSize")));
 				result.setFilePath(cursor.getString(3));
 				result.setFileName(cursor.getString(4));
 			}
@@ -324,8 +325,8 @@ public class DownloadDBHelper extends SQLiteOpenHelper {
 			if (cursor.moveToNext()) {
 				result = new DownloadTask2();
 				result.setState(DownloadState.valueOf(cursor.getString(2)));
-				result.setDownloadedSize(cursor.getInt(9));
-				result.setTotalSize(cursor.getInt(10));
+				result.setDownloadedSize(cursor.getInt(cursor.getColumnIndex("finishedSize")));
+				result.setTotalSize(cursor.getInt(cursor.getColumnIndex("totalSize")));
 				result.setFilePath(cursor.getString(3));
 				result.setFileName(cursor.getString(4));
 				result.setFileId(cursor.getString(6));
