@@ -99,12 +99,12 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
             downloadInfos = new ArrayList<DownloadInfo>();
             // Only rows with status 400 are returned. An empty result gives an empty list.
             Cursor c = getWritableDatabase().query("downloadinfo", null, "status='400'", null, null, null, null);
+            try {
 
             if (c != null && c.getCount() > 0) {
                 while(c.moveToNext()) {
                     DownloadInfo info = new DownloadInfo();
-                    // Reads by column position as laid out in onCreate. Index 8 (userid) is not
-                    // read.
+                    // Reads by column position as laid out in onCreate.
                     info.setVideoId(c.getString(1));
                     info.setTitle(c.getString(2));
                     info.setProgress(c.getInt(3));
@@ -113,6 +113,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                     Date createTime = DateUtils.parseDateOrNow(c.getString(6));
                     info.setCreateTime(createTime);
                     info.setDefinition(c.getInt(7));
+                    info.setUserId(c.getString(8));
                     info.setUserKey(c.getString(9));
                     info.setPic(c.getString(10));
                     info.setVideoSize(c.getString(11));
@@ -120,7 +121,11 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
                     info.setVideoPath(c.getString(13));
                     downloadInfos.add(info);
                 }
-                c.close();
+            }
+            } finally {
+                if (c != null) {
+                    c.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
