@@ -56,6 +56,9 @@ public class DownloadManager {
     }
 
     public void startDownload(String url, String path, DownloadListener listener) {
+        if (disposables.containsKey(url)) {
+            return;
+        }
         FileDownloadInfo input = new FileDownloadInfo();
         input.setUrl(url);
         input.setSavePath(path);
@@ -94,22 +97,25 @@ public class DownloadManager {
         CallbackObserver<FileDownloadInfo> observer = new CallbackObserver<>(listener);
         downloadObs.subscribe(observer);
         // onSubscribe runs during subscribe(), so the disposable exists by this point.
-        disposables.put(url, observer.getDisposable());
+        if (!observer.getDisposable().isDisposed()) {
+            disposables.put(url, observer.getDisposable());
+        }
     }
 
     /**
-     * Disposes the subscription first, then cancels the request; while no call is registered for
-     * url yet, tries again after 500 ms.
+     * Disposes the subscription first, then cancels the request; when a subscription was disposed
+     * before its call was registered, tries once more after 500 ms.
      */
     public void cancelDownload(final String url) {
         final Call call = calls.get(url);
         io.reactivex.disposables.Disposable disposable = disposables.get(url);
         if (disposable != null) {
             disposable.dispose();
+            disposables.remove(url);
         }
         if (call != null) {
             call.cancel();
-        } else {
+        } else if (disposable != null) {
             Observable.timer(500, TimeUnit.MILLISECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Long>() {
                 @Override
                 public void accept(Long aLong) throws Exception {
@@ -186,6 +192,12 @@ public class DownloadManager {
             ToastUtils.getInstance().showToast("下载失败，请重试");
             if (listener != null) {
                 listener.onFailure();
+            }
+            disposable.dispose();
+            for (String key : ((AbstractMap<String, io.reactivex.disposables.Disposable>) disposables).keySet()) {
+                if (disposables.get(key) == disposable) {
+                    disposables.remove(key);
+                }
             }
         }
 
