@@ -40,6 +40,8 @@ public class DownloadWorker {
                 length = response.body().contentLength();
                 response.close();
                 return length;
+            } else if (response != null) {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -87,16 +89,21 @@ public class DownloadWorker {
 
         try {
             Response response = call.execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("Unexpected response code " + response.code());
+            }
             // 1.创建保存文件夹
             AppUtils.ensureDirectory(path);
             // 2.创建本地保存文件
             File file = new File(path, name);
             // 3.获取已下载长度
-            long current = info.getCurrent();
+            long current = response.code() == 206 ? info.getCurrent() : 0;
 
             is = response.body().byteStream();
-            // Append mode keeps the partial file, whose size is where sum starts counting.
-            fos = new FileOutputStream(file, true);
+            // Append mode keeps the partial file, whose size is where sum starts counting; a 200
+            // answer ignored the range and brings the whole file, which is written from the start.
+            fos = new FileOutputStream(file, current > 0);
             byte[] buf = new byte[2048];
 
             int len;
