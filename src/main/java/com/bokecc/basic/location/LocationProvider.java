@@ -80,7 +80,7 @@ public class LocationProvider implements android.location.LocationListener {
                 }
             }
         }
-        started = any;
+        started = started || any;
         if (!any) {
             report(RESULT_NO_PROVIDER);
         }
