@@ -196,14 +196,14 @@ public class ShareToFriendUtil {
                     if (!QQShareUtil.isQQInstalled(GlobalApplication.getAppContext())) {
                         ToastUtils.getInstance().showToast(GlobalApplication.getAppContext(), "本机未安装QQ，请安装QQ后分享");
                     } else {
-                        shareUrl = shareUrl + getUrlSeparator() + "utm_medium=mobile_qq&utm_type=" + type + "&share_uid=" + AccountUtil.getUserId();
+                        String url = shareUrl + getUrlSeparator() + "utm_medium=mobile_qq&utm_type=" + type + "&share_uid=" + AccountUtil.getUserId();
                         Log.i(TAG, "qq onclick");
                         if (TextUtils.isEmpty(imagePath)) {
                             imagePath = PreferenceUtils.getShareImageUrl(context);
                             imagePath = UrlUtils.normalizeUrl(imagePath);
                         }
                         qqShare = new QQShareUtil(activity, new Handler(), type);
-                        qqShare.shareToQQ(qqShare.buildShareParams(shareTitle, imagePath, shareUrl,
+                        qqShare.shareToQQ(qqShare.buildShareParams(shareTitle, imagePath, url,
                                 shareDesc));
                         if (shareListener != null) {
                             shareListener.onClick(view);
@@ -223,14 +223,14 @@ public class ShareToFriendUtil {
                     if (!QQShareUtil.isQQInstalled(GlobalApplication.getAppContext())) {
                         ToastUtils.getInstance().showToast(GlobalApplication.getAppContext(), "本机未安装QQ，请安装QQ后分享");
                     } else {
-                        shareUrl = shareUrl + getUrlSeparator() + "utm_medium=qq_zone&utm_type=" + type + "&share_uid=" + AccountUtil.getUserId();
+                        String url = shareUrl + getUrlSeparator() + "utm_medium=qq_zone&utm_type=" + type + "&share_uid=" + AccountUtil.getUserId();
                         Log.i(TAG, "qqzone onclick");
                         if (TextUtils.isEmpty(imagePath)) {
                             imagePath = PreferenceUtils.getShareImageUrl(context);
                             imagePath = UrlUtils.normalizeUrl(imagePath);
                         }
                         qqShare = new QQShareUtil(activity, new Handler(), type);
-                        qqShare.shareToQzone(qqShare.buildZoneParams(shareTitle, imagePath, shareUrl,
+                        qqShare.shareToQzone(qqShare.buildZoneParams(shareTitle, imagePath, url,
                                 shareDesc));
                         if (shareListener != null) {
                             shareListener.onClick(view);
@@ -297,11 +297,11 @@ public class ShareToFriendUtil {
             }
 
         }
-        shareUrl = shareUrl + getUrlSeparator() + "utm_medium=wx_moment&utm_type=" + type + "&share_uid=" + AccountUtil.getUserId();
+        String url = shareUrl + getUrlSeparator() + "utm_medium=wx_moment&utm_type=" + type + "&share_uid=" + AccountUtil.getUserId();
         if(!TextUtils.isEmpty(shareTitle)){
-            WeixinShareUtil.shareWebpage(context, shareUrl, shareTitle, "【乐舞】" + shareDesc, thumbnail, 0);
+            WeixinShareUtil.shareWebpage(context, url, shareTitle, "【乐舞】" + shareDesc, thumbnail, 0);
         } else{
-            WeixinShareUtil.shareWebpage(context, shareUrl, "【乐舞】" + shareDesc, "【乐舞】" + shareDesc, thumbnail, 0);
+            WeixinShareUtil.shareWebpage(context, url, "【乐舞】" + shareDesc, "【乐舞】" + shareDesc, thumbnail, 0);
         }
         GlobalApplication.share_id = videoId;
         reportShare("wx_moment");
@@ -323,17 +323,17 @@ public class ShareToFriendUtil {
             }
 
         }
-        shareUrl = shareUrl + getUrlSeparator() + "utm_medium=wx_chat&utm_type=" + type + "&share_uid=" + AccountUtil.getUserId();
+        final String url = shareUrl + getUrlSeparator() + "utm_medium=wx_chat&utm_type=" + type + "&share_uid=" + AccountUtil.getUserId();
         if(!TextUtils.isEmpty(miniProgramPath)){
             ImageLoader.loadBitmap(UrlUtils.normalizeUrl(imagePath), 300, 240, new ImageLoader.BitmapCallback() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap) {
                     thumbnail=bitmap;
-                    WeixinShareUtil.shareMiniProgram(context, shareUrl, shareTitle, shareDesc, thumbnail, videoId, miniProgramUserName, miniProgramPath);
+                    WeixinShareUtil.shareMiniProgram(context, url, shareTitle, shareDesc, thumbnail, videoId, miniProgramUserName, miniProgramPath);
                 }
             });
         } else{
-            WeixinShareUtil.shareWebpage(context, shareUrl, shareTitle, shareDesc, thumbnail, 1);
+            WeixinShareUtil.shareWebpage(context, url, shareTitle, shareDesc, thumbnail, 1);
         }
         GlobalApplication.share_id = videoId;
         reportShare("wx_chat");
