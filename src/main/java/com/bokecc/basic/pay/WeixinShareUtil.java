@@ -73,8 +73,10 @@ public class WeixinShareUtil extends BaseShareUtil {
                 accessTokenHandler.sendMessage(msg);
             } catch (ConnectTimeoutException e1) {
                 e1.printStackTrace();
+                accessTokenHandler.sendEmptyMessage(0);
             } catch (RpcException e1) {
                 e1.printStackTrace();
+                accessTokenHandler.sendEmptyMessage(0);
             }
 
         }
@@ -105,10 +107,15 @@ public class WeixinShareUtil extends BaseShareUtil {
                         PreferenceUtils.setLastLoginWay(activity, "1");
                         PreferenceUtils.setLastLoginUserId(activity, openid);
                         new Thread(userInfoRequest).start();
+                    } else {
+                        onAuthFailed();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onAuthFailed();
                 }
+            } else {
+                onAuthFailed();
             }
         }
     };
@@ -294,6 +301,13 @@ public class WeixinShareUtil extends BaseShareUtil {
         loginType = "1";
         TaskExecutor.execute(new LoginActivity.LoginTask(activity, account.type, account.openid, account.name, "",
                 account.avatar, "", account.unionid));
+    }
+
+    private void onAuthFailed() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        ToastUtils.getInstance().showToast(GlobalApplication.getAppContext(), R.string.CommonError);
     }
 
     @Override
