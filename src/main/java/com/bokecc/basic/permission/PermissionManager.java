@@ -130,10 +130,10 @@ public class PermissionManager {
 
                 // Empty when every permission was already reported as granted or not found, or is
                 // pending from an earlier request.
-                if (toRequest.isEmpty()) {
+                if (toRequest.isEmpty() && !hasPendingRequest(activity, permissions)) {
                     // NOTE: all statues have been handled here, unregister callback
                     removeCallback(callback);
-                } else {
+                } else if (!toRequest.isEmpty()) {
                     // NOTE: cache the list of permissions that are pending
                     String[] permissionToRequest = toRequest.toArray(new String[toRequest.size()]);
                     pendingPermissions.addAll(toRequest);
@@ -160,10 +160,10 @@ public class PermissionManager {
                 // NOTE: Filter out all not found and permissions that are already granted
                 List<String> toRequest = getPermissionsToRequest(activity, permissions, callback);
 
-                if (toRequest.isEmpty()) {
+                if (toRequest.isEmpty() && !hasPendingRequest(activity, permissions)) {
                     // NOTE: all statues have been handled here, unregister callback
                     removeCallback(callback);
-                } else {
+                } else if (!toRequest.isEmpty()) {
                     // NOTE: cache the list of permissions that are pending
                     String[] permissionToRequest = toRequest.toArray(new String[toRequest.size()]);
                     pendingPermissions.addAll(toRequest);
@@ -209,6 +209,20 @@ public class PermissionManager {
         for (int x = 0; x < length; x++) {
             pendingPermissions.remove(permissions[x]);
         }
+    }
+
+    /**
+     * True if any of the permissions is still ungranted and awaiting an earlier request's result.
+     */
+    private boolean hasPendingRequest(@NonNull Activity activity, @NonNull String[] permissions) {
+        for (String permission : permissions) {
+            if (pendingPermissions.contains(permission)
+                    && ActivityCompat.checkSelfPermission(activity, permission)
+                    != PackageManager.PERMISSION_GRANTED) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
