@@ -41,10 +41,14 @@ public abstract class DnsFallbackCallBack<T> extends BaseCallBack<T>{
                 } else if (baseModel.getCode() == 1) {//返回错误
                     String msg = baseModel.getMsg();
                     onErrorMessage(msg);
+                } else {
+                    onCFailure(call, new IllegalStateException("code: " + baseModel.getCode()));
                 }
             } else {
                 onCFailure(call, new NullPointerException());
             }
+        } else {
+            onCFailure(call, new NullPointerException());
         }
     }
 
