@@ -44,8 +44,9 @@ public class DnsResolver extends RpcClient {
 
 	private DNSModel fetchDnsModel(String url) {
 		DNSModel dnsModel = null;
+		HttpURLConnection conn = null;
 		try {
-			HttpURLConnection conn = openHttpConnection(new URL(url));
+			conn = openHttpConnection(new URL(url));
 			conn.setInstanceFollowRedirects(false);
 			conn.setRequestMethod("GET");
 			conn.setConnectTimeout(5000);
@@ -91,6 +92,10 @@ public class DnsResolver extends RpcClient {
 			retrying = true;
 			e.printStackTrace();
 			LogUtils.log("DNSUtils : ", "e  1 :" + e.getLocalizedMessage());
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 		return dnsModel;
 	}
@@ -127,7 +132,7 @@ public class DnsResolver extends RpcClient {
 			}
 		}
 
-		if (dnsModel == null || retrying) {// 异常时返回默认地址
+		if (dnsModel == null || retrying || dnsModel.ips == null || dnsModel.ips.length == 0) {// 异常时返回默认地址
 			Log.e("DNSUtils", "Base.URL_HOST : https://aa.appsite.example:12308/api.php? time : "
 					+ (System.currentTimeMillis() - startTime));
 			DeviceInfo.timestamp = System.currentTimeMillis();
