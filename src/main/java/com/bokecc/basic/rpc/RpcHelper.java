@@ -1095,9 +1095,9 @@ public class RpcHelper extends RpcClient {
 
                     // Expected as "time,title", for example "30,Watch more" gives time 30 and
                     // title "Watch more". With extra commas only the second part is used, so
-                    // "30,a,b" gives title "a". Only NumberFormatException is caught here. A value
-                    // with no comma makes spStrings[1] throw, which skips the rest of this method
-                    // through the outer catch. A non-numeric time stores neither value. An empty
+                    // "30,a,b" gives title "a". A value with no comma makes spStrings[1] throw,
+                    // which is caught here and stores neither value; the remaining settings are
+                    // still written. A non-numeric time stores neither value. An empty
                     // value sets the time to 0 and leaves the stored title as it was.
                     String video_play_share = new JSONObject(response).optJSONObject("datas").optString("video_play_share");
                     if (!TextUtils.isEmpty(video_play_share)) {
@@ -1108,7 +1108,7 @@ public class RpcHelper extends RpcClient {
                             int time = Integer.parseInt(timeStr);
                             PreferenceUtils.setPlayShareTimeNew(GlobalApplication.getAppContext(), time);
                             PreferenceUtils.setPlayShareTitle(GlobalApplication.getAppContext(), shareTitle);
-                        } catch (NumberFormatException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {

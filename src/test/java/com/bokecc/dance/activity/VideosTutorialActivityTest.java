@@ -86,4 +86,18 @@ public class VideosTutorialActivityTest extends JobTest {
         assertFalse(texts(activity).contains("入门广场舞 第一课"));
         assertEquals("水兵舞", ((TextView) activity.findViewById(R.id.tv_tutorial_type)).getText().toString());
     }
+
+    @Test
+    public void aPlayShareTimeWithoutATitleStillStoresTheFilters() throws Exception {
+        seed("start").put("video_play_share", "30");
+        try {
+            MainActivity main = start(MainActivity.class, new Intent());
+            assertTrue(waitUntil(() -> PreferenceUtils.getValue(main, "activate_response").startsWith("{")));
+            IntentUtils.openVideosTutorial(main, "degree", 2, -1);
+            VideosTutorialActivity activity = start(VideosTutorialActivity.class, nextStartedActivity(main));
+            assertEquals("初级", ((TextView) activity.findViewById(R.id.tv_tutorial_difficulty)).getText().toString());
+        } finally {
+            seed("start").put("video_play_share", "");
+        }
+    }
 }
