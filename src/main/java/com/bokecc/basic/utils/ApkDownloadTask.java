@@ -107,9 +107,11 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
             }
 
             InputStream input = new BufferedInputStream(url.openStream());
+            OutputStream output = null;
+            try {
             AppUtils.ensureDirectory(DeviceInfo.storageDir);
             AppUtils.logDebugDefault((Object) ("Download " + url + ", save as " + DeviceInfo.storageDir + fileName));
-            OutputStream output = new FileOutputStream(DeviceInfo.storageDir + fileName);
+            output = new FileOutputStream(DeviceInfo.storageDir + fileName);
             byte data[] = new byte[2048];
 
             long total = 0;
@@ -117,7 +119,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
             int lastNotify = -1;
             while ((bytesRead = input.read(data)) != -1) {
                 total += bytesRead;
-                int t = (int) (total * 100 / lenghtOfFile);
+                int t = lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0;
                 if (lastNotify != t) {
                     handler.sendMessage(handler.obtainMessage((int) t, (int) total, lenghtOfFile));
                 }
@@ -128,8 +130,15 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
 
             downloadComplete = true;
             output.flush();
-            output.close();
-            input.close();
+            } finally {
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                } finally {
+                    input.close();
+                }
+            }
             if (listener != null) {
                 listener.onComplete(fileName);
             }
