@@ -202,11 +202,13 @@ public class ApkDownloader extends AsyncTask<String, Integer, String> {
         this.lastProgress = 0;
         this.complete = false;
 
+        InputStream input = null;
+        OutputStream output = null;
         try {
             if (dialog == null) {
                 updateNotification(context, 0);
             } else {
-                updateDialog(context, 0, null, null);
+                handler.sendMessage(handler.obtainMessage(0, 0, 0));
             }
 
             params[0] = URLDecoder.decode(params[0]);
@@ -244,21 +246,21 @@ public class ApkDownloader extends AsyncTask<String, Integer, String> {
                 fileName = "bokecc.apk";
             if (!fileName.toLowerCase().endsWith(".apk"))
                 fileName = fileName + ".apk";
-            InputStream input = new BufferedInputStream(url.openStream());
+            input = new BufferedInputStream(url.openStream());
             AppUtils.ensureDirectory(DeviceInfo.storageDir);
             String saveAs = DeviceInfo.storageDir + fileName;
             AppUtils.logDebugDefault("Download " + url + ", save as "
                     + saveAs);
-            OutputStream output = new FileOutputStream(saveAs);
+            output = new FileOutputStream(saveAs);
             byte data[] = new byte[2048];
             long total = 0;
             int count;
             while ((count = input.read(data)) != -1) {
                 total += count;
                 if (dialog == null) {
-                    publishProgress((int) (total * 100 / lenghtOfFile));
+                    publishProgress(lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0);
                 } else {
-                    handler.sendMessage(handler.obtainMessage((int) (total * 100 / lenghtOfFile), (int) total, (int) lenghtOfFile));
+                    handler.sendMessage(handler.obtainMessage(lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0, (int) total, (int) lenghtOfFile));
                 }
                 output.write(data, 0, count);
             }
@@ -270,11 +272,27 @@ public class ApkDownloader extends AsyncTask<String, Integer, String> {
             if (dialog == null) {
                 updateNotification(context, 100);
             } else {
-                updateDialog(context, 100, null, null);
+                handler.sendMessage(handler.obtainMessage(100, (int) total, (int) lenghtOfFile));
             }
         } catch (Exception e) {
             AppUtils.logDebugDefault(e);
             e.printStackTrace();
+            if (dialog == null) {
+                updateNotification(context, -1);
+            } else {
+                handler.sendMessage(handler.obtainMessage(-1, 0, 0));
+            }
+        } finally {
+            try {
+                if (output != null)
+                    output.close();
+            } catch (Exception ex) {
+            }
+            try {
+                if (input != null)
+                    input.close();
+            } catch (Exception ex) {
+            }
         }
 
         return null;
