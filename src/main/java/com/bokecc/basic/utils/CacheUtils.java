@@ -77,7 +77,7 @@ public class CacheUtils {
 
     public static String formatSize(double size) {
         if ((size / (double) KB) < 1) {
-            return size + "K";
+            return size + "B";
         } else {
             size = size / KB;
             if ((size / (double) KB) < 1) {

@@ -68,6 +68,14 @@ public class SetActivityTest extends JobTest {
     }
 
     @Test
+    public void aCacheUnderOneKilobyteIsShownInBytes() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getCacheDir(), "cached.bin"))) {
+            out.write(new byte[500]);
+        }
+        assertEquals("500.0B", ((TextView) openSettings().findViewById(R.id.tvcache)).getText().toString());
+    }
+
+    @Test
     public void checkingForUpdatesOnTheCurrentVersionOffersNoInstall() throws Exception {
         SetActivity activity = openSettings();
         tap(activity.findViewById(R.id.layout_update));
