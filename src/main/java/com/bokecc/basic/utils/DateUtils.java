@@ -111,7 +111,7 @@ public class DateUtils {
     }
 
     public static Date parseDateOrNow(String str) {
-        Date date = null;
+        Date date = new Date();
         try {
             date = TextUtils.isEmpty(str) ? new Date() : new SimpleDateFormat(DATE_TIME_PATTERN).parse(str);
         } catch (ParseException e) {
@@ -146,6 +146,7 @@ public class DateUtils {
             date2 = sdf.parse("00:00:00");
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
         long diff = date.getTime() - date2.getTime();
         return (diff / 1000);
