@@ -40,11 +40,11 @@ public class ExternalStorageContext extends ContextWrapper {
             if (isFileCreateSuccess) {
                 return file;
             } else {
-                return null;
+                return super.getDatabasePath(name);
             }
 
         } else {
-            return file;
+            return super.getDatabasePath(name);
         }
     }
 
@@ -57,7 +57,7 @@ public class ExternalStorageContext extends ContextWrapper {
 
     @Override
     public SQLiteDatabase openOrCreateDatabase(String name, int mode, SQLiteDatabase.CursorFactory factory, DatabaseErrorHandler errorHandler) {
-        return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name), null);
+        return SQLiteDatabase.openOrCreateDatabase(getDatabasePath(name).getPath(), factory, errorHandler);
     }
 
 }
