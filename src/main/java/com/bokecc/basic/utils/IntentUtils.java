@@ -595,13 +595,13 @@ public class IntentUtils {
       Log.d("showLoginActivity", "showLoginActivity");
       Intent intent = new Intent(context, LoginActivity.class);
       // FLAG_ACTIVITY_NEW_TASK lets a non-Activity context, such as the application context, start
-      // the screen. The flag is set for both branches.
-      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      // the screen. The flag is set only for that branch.
       // An Activity gets the result under 233, the code shared by every login and register screen
       // in this class.
       if (context instanceof Activity) {
         ((Activity) context).startActivityForResult(intent, 233);
       } else {
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
       }
     }
@@ -873,7 +873,12 @@ public class IntentUtils {
   public static void openCamera(Activity context, File file) {
     try {
       Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-      intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+      if (Build.VERSION.SDK_INT >= 24) {
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, "com.bokecc.tinyvideo.fileprovider", file));
+      } else {
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+      }
       context.startActivityForResult(intent, 200);
     } catch (Exception e) {
       ToastUtils.getInstance().show(context, "无法打开相机！");
@@ -881,11 +886,11 @@ public class IntentUtils {
   }
 
   /**
-   * Picks from the internal images volume; the result comes back under 201.
+   * Picks from the external images volume; the result comes back under 201.
    */
   public static void openGallery(Activity context) {
     try {
-      Uri uri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+      Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
       Intent intent = new Intent(Intent.ACTION_PICK, uri);
       context.startActivityForResult(intent, 201);
     } catch (Exception e) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.bokecc.JobTest;
 import com.bokecc.basic.rpc.RpcClient2;
@@ -73,6 +74,17 @@ public class UpdateSpaceBgActivityTest extends JobTest {
         assertTrue(waitUntil(activity::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(RpcClient2.getBasicService2().getSpaceUserByUid("2").blockingFirst().getDatas().space_pic.contains("/uploads/"));
+    }
+
+    @Test
+    public void theCameraIsGivenAContentUriToWriteThePhotoTo() throws Exception {
+        UserProfileActivity space = chooseNewCover("13800000002", "教大家跳好每一支舞");
+        UpdateSpaceBgActivity activity = start(UpdateSpaceBgActivity.class, nextStartedActivity(space));
+        tap(activity.findViewById(R.id.tv_camera));
+        Intent capture = nextStartedActivity(activity);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        assertTrue((capture.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
     }
 
     @Test
