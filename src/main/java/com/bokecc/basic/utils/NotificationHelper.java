@@ -26,7 +26,7 @@ import java.net.URL;
 
 /**
  * Posts push notifications. When an image URL is given but no bitmap has been loaded yet, it
- * downloads the image first and then posts through showCustomNotification.
+ * downloads the image first and then posts the notification.
  */
 public class NotificationHelper {
 	
@@ -39,13 +39,14 @@ public class NotificationHelper {
 	public static void showNotification(final Context context, final UMessageModel model, final int notifyId){
 		
 		// On JELLY_BEAN and later, a large-icon URL without a bitmap defers everything to
-		// NotificationImageTask, and nothing is posted now. That second pass gets empty uid, pid,
-		// name, suid and job_id, and it carries no mp3id or effect extras.
+		// NotificationImageTask, and nothing is posted now. The task keeps the model and posts it
+		// again through this method once the image has been loaded.
 		if(!TextUtils.isEmpty(model.largeIcon) && model.bitmap == null 
 				&& android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 			NotificationImageTask task = new NotificationImageTask(context, model.title, 
 					model.text, model.url, model.vid, model.type, model.isnotify, notifyId, model.cls, model.largeIcon
 					, model.pic_type,"","","",false,false,"","");
+			task.model = model;
 			task.execute();
 			return ;
 		}
@@ -232,6 +233,7 @@ public class NotificationHelper {
 		private boolean comment;
 		private boolean fan;
 		private String jobId;
+		private UMessageModel model;
 		
 		/**
 		 * 
@@ -288,17 +290,30 @@ public class NotificationHelper {
 		 protected Bitmap loadBitmap(String... params) {
 		
 	         Bitmap bitmap = null;
+	         HttpURLConnection conn = null;
+	         InputStream is = null;
 	         try {
 	                 URL url = new URL(imageUrl);
-	                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+	                 conn = (HttpURLConnection) url.openConnection();
 	                 conn.setDoInput(true);
 	                 conn.connect();
-	                 InputStream is = conn.getInputStream();
+	                 is = conn.getInputStream();
 	                 bitmap = BitmapFactory.decodeStream(is);
 	         } catch (MalformedURLException e) {
 	                 e.printStackTrace();
 	         } catch (IOException e) {
 	                 e.printStackTrace();
+	         } finally {
+	                 if (is != null) {
+	                         try {
+	                                 is.close();
+	                         } catch (IOException e) {
+	                                 e.printStackTrace();
+	                         }
+	                 }
+	                 if (conn != null) {
+	                         conn.disconnect();
+	                 }
 	         }
 	         return bitmap;
 	 }
@@ -307,10 +322,14 @@ public class NotificationHelper {
 		protected void onBitmapLoaded(Bitmap bmp) {
 		
 			super.onPostExecute(bmp);
-			// A null bitmap means no notification is posted at all; there is no fallback to the
-			// plain layout.
-			if(bmp != null)
-			showCustomNotification(context, title, text, url, vid, type, isNotify, notifyId, cls, imageUrl, picType,bmp,uid,pid,name,comment,fan,suid,jobId);
+			// A null bitmap falls back to the plain title and text layout.
+			if(model != null){
+				model.bitmap = bmp;
+				if(bmp == null)
+					model.largeIcon = null;
+				showNotification(context, model, notifyId);
+			} else
+			showCustomNotification(context, title, text, url, vid, type, isNotify, notifyId, cls, bmp != null ? imageUrl : null, picType,bmp,uid,pid,name,comment,fan,suid,jobId);
 		}
 	}
 
