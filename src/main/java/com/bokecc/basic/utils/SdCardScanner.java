@@ -28,11 +28,13 @@ public class SdCardScanner {
 		}
 		
 		
+		Process p = null;
+		BufferedReader br = null;
 		try {
-			Process p = Runtime.getRuntime().exec("mount");
+			p = Runtime.getRuntime().exec("mount");
 			InputStream is = p.getInputStream();
 			InputStreamReader isr = new InputStreamReader(is);
-			BufferedReader br = new BufferedReader(isr);
+			br = new BufferedReader(isr);
 			String line = null;
 			while((line = br.readLine())!=null){	
 				Log.i("SDCardScanner", "line:+"+line );
@@ -91,6 +93,17 @@ public class SdCardScanner {
 		} catch (IOException e) {
 			// On failure, the paths gathered so far are still returned.
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (p != null) {
+				p.destroy();
+			}
 		}
 		
 		return ret;
