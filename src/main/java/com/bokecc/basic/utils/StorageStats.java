@@ -98,12 +98,14 @@ public class StorageStats {
 				}	
 			}
 		}else{
+			Process p = null;
+			BufferedReader br = null;
 			try {
 				// Every whitespace column containing "/" on a surviving mount line is tried as a
 				// path, device nodes included.
-				Process p = Runtime.getRuntime().exec("mount");  
+				p = Runtime.getRuntime().exec("mount");  
 				
-				BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
+				br = new BufferedReader(new InputStreamReader(p.getInputStream()));
 				String line = ""; 
 				String sdPath1 = Environment.getExternalStorageDirectory().getAbsolutePath();
 				HashMap<String, Integer> situationMap = new HashMap<String, Integer>(); 
@@ -193,6 +195,16 @@ public class StorageStats {
 				Log.i("SDCardManager", "SDCardManager-->end");
 			} catch (IOException e) {  
 				list =null;
+			} finally {
+				if (br != null) {
+					try {
+						br.close();
+					} catch (IOException e) {
+					}
+				}
+				if (p != null) {
+					p.destroy();
+				}
 			}  
 		}
 		return list;
