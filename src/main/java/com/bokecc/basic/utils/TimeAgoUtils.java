@@ -70,9 +70,10 @@ public class TimeAgoUtils {
             }
             // X years
             else {
-                // Anything from 336 days upward always shows "1年前", whatever the actual age.
+                // 336 days up to one full year is clamped to "1年前".
                 long year = toYears(intervalMillis);
-                result = 1 + "年前";
+                year = year <= 0 ? 1 : year;
+                result = year + "年前";
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -101,6 +102,6 @@ public class TimeAgoUtils {
     }
 
     private static long toYears(long date) {
-        return toMonths(date) / 365L;
+        return toDays(date) / 365L;
     }
 }
