@@ -34,6 +34,7 @@ class CourseListActivity : BaseActivity(), View.OnClickListener, CourseListAdapt
 
     private var mPage = 1
     private var mHasMore = true
+    private var mRequestSeq = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -96,13 +97,16 @@ class CourseListActivity : BaseActivity(), View.OnClickListener, CourseListAdapt
         // retries the same page.
         mIsLoading = true
         mEmptyView!!.visibility = View.GONE
+        val seq = mRequestSeq
         RpcClient2.getInstance().request(activity as BaseActivity, RpcClient2.getBasicService2().getCourseList(mPage),
             object : SimpleResultCallback<java.util.ArrayList<com.ixdatia.datasdk.model.CourseListModel>>() {
                 override fun onSuccess(list: ArrayList<CourseListModel>?, entryBody: ResultCallback.PageInfo) {
+                    if (seq != mRequestSeq) return
                     handleCourseList(list, entryBody)
                 }
 
                 override fun onFailure(message: String?, code: Int) {
+                    if (seq != mRequestSeq) return
                     mIsLoading = false
                     mCourseListAdapter!!.notifyDataSetChanged()
                     (mEmptyView!!.findViewById<View>(R.id.tv_rotate) as TextView).text = "暂无精选课程"
@@ -134,13 +138,16 @@ class CourseListActivity : BaseActivity(), View.OnClickListener, CourseListAdapt
             mCourseListAdapter!!.notifyDataSetChanged()
         } else {
             mIsLoading = true
+            val seq = mRequestSeq
             RpcClient2.getInstance().request(activity as BaseActivity, RpcClient2.getBasicService2().getCourseBoughtList(mPage),
                 object : SimpleResultCallback<java.util.ArrayList<com.ixdatia.datasdk.model.CourseListModel>>() {
                     override fun onSuccess(list: ArrayList<CourseListModel>?, entryBody: ResultCallback.PageInfo) {
+                        if (seq != mRequestSeq) return
                         handleCourseList(list, entryBody)
                     }
 
                     override fun onFailure(message: String?, code: Int) {
+                        if (seq != mRequestSeq) return
                         mIsLoading = false
                         mCourseListAdapter!!.notifyDataSetChanged()
                         (mEmptyView!!.findViewById<View>(R.id.tv_rotate) as TextView).text = "您当前还没有加入任何课程"
@@ -275,6 +282,8 @@ class CourseListActivity : BaseActivity(), View.OnClickListener, CourseListAdapt
         mCourseListAdapter!!.setDisplayMode(mCourseType)
         mPage = 1
         mHasMore = true
+        mRequestSeq++
+        mIsLoading = false
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
