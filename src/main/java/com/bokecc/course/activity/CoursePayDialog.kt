@@ -192,6 +192,14 @@ class CoursePayDialog(val mContext: Context?, private val courseDetail: CourseDe
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        payReceiver = null
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (payReceiver == null && window != null) {
+            registerPayReceiver()
+        }
     }
 
     private fun createPayCallback(): PayBroadcastReceiver.PayResultListener {
