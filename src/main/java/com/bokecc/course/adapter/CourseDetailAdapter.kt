@@ -157,7 +157,7 @@ class CourseDetailAdapter(private val context: Context?, private var courseDetai
 
     fun addFooter(footerView: View) {
         Accessor.setFooterView(footerView)
-        notifyItemInserted(itemCount)
+        notifyItemInserted(itemCount - 1)
     }
 
     @SuppressLint("NewApi")
