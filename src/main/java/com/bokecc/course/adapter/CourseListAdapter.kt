@@ -57,7 +57,9 @@ class CourseListAdapter(private val activity : Activity?
 		holder.courseNum.text = "共"+item.periods_num+"节"
 		holder.peopleCount.text = "${item.buy_num}人已加入"
 		holder.name.text = item.teach_name
-		ImageLoader.loadBitmap(UrlUtils.getImageUrl(item.teach_avatar), 50, 50, CircleImageCallback(holder))
+		val avatarCallback = CircleImageCallback(holder)
+		holder.avatar.tag = avatarCallback
+		ImageLoader.loadBitmap(UrlUtils.getImageUrl(item.teach_avatar), 50, 50, avatarCallback)
 		ImageLoader.loadImage(UrlUtils.getImageUrl(item.img), holder?.cover, R.drawable.defaut_pic, R.drawable.defaut_pic)
 		// is_buy 0 shows the price block, 1 shows the bought block, and any other value hides
 		// both.
@@ -115,10 +117,12 @@ class CourseListAdapter(private val activity : Activity?
 	}
 
 	/**
-	 * Sets the avatar whenever the bitmap arrives, and a null bitmap clears the image.
+	 * Sets the avatar when the bitmap arrives, unless the row was bound again since the load
+	 * began, and a null bitmap clears the image.
 	 */
 	private class CircleImageCallback(private val holder: CourseListHolder) : ImageLoader.BitmapCallback {
 		override fun onBitmapLoaded(drawable: Bitmap?) {
+			if (holder.avatar.tag !== this) return
 			holder.avatar.setImageBitmap(drawable)
 		}
 	}
