@@ -137,7 +137,7 @@ class FragmentPlayer : BaseFragment() {
                 override fun onBufferingUpdate(iMediaPlayer: IMediaPlayer, moment: Int) {
                     // Buffering callbacks can arrive after the fragment is detached; without this
                     // guard requireView would throw.
-                    if (!isAdded || activity == null)
+                    if (!isAdded || activity == null || this@FragmentPlayer.view == null)
                         return
                     progressController!!.setBufferProgress(iMediaPlayer, moment)
                     val mSeekBar = this@FragmentPlayer.view!!.findViewById<SeekBar>(R.id.mSeekBar)
