@@ -25,7 +25,7 @@ public class PlayerWrapper {
      * Counted on the Timer's thread, one tick per second while the view reports playing. It is
      * reset by setSource and resetPlayedSeconds.
      */
-    private int playedSeconds;
+    private volatile int playedSeconds;
 
     public PlayerWrapper(IjkVideoView videoView, ReleaseCallback controller){
         this.videoView = videoView;
@@ -166,10 +166,10 @@ public class PlayerWrapper {
         if(videoView.getDuration() == 0)
             return 0;
 
-        // Played time as a share of duration, in whole percent: 30 s over a 120000 ms video gives
-        // 30*100000/120000 = 25. Integer math, so playedSeconds*100000 stays in range only below
-        // 21475 s.
-        return (int) Math.ceil(playedSeconds * 1000 * 100 / videoView.getDuration());
+        // Played time as a share of duration, in whole percent rounded up: 30 s over a 120000 ms
+        // video gives 30*100000/120000 = 25. The division is done in floating point, so any
+        // remainder rounds up.
+        return (int) Math.ceil(playedSeconds * 1000 * 100.0 / videoView.getDuration());
     }
 
     public int getPlayedSeconds() {
@@ -177,7 +177,9 @@ public class PlayerWrapper {
     }
 
     public void resetPlayedSeconds(){
-        playedSeconds = 0;
+        synchronized (this) {
+            playedSeconds = 0;
+        }
     }
 
     public long getPrepareTimeMs(){
@@ -202,7 +204,9 @@ public class PlayerWrapper {
             @Override
             public void run() {
                 if(videoView.isPlaying()){
-                    playedSeconds ++;
+                    synchronized (PlayerWrapper.this) {
+                        playedSeconds ++;
+                    }
                 }
             }
         };
