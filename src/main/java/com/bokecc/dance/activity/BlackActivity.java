@@ -46,10 +46,11 @@ public class BlackActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                final BlackList black = blacks.get(position);
                 DialogHelper.createGeneralDialog(BlackActivity.this, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        removeBlack(position);
+                        removeBlack(black);
                     }
                 }, null, null, "将" + names.get(position) + "移出黑名单？", "确定", "取消");
             }
@@ -79,12 +80,15 @@ public class BlackActivity extends BaseActivity {
         });
     }
 
-    private void removeBlack(final int position) {
-        RpcClient2.getInstance().request(this, RpcClient2.getBasicService2().delBlackList(blacks.get(position).uid), new SimpleResultCallback<Object>() {
+    private void removeBlack(final BlackList black) {
+        RpcClient2.getInstance().request(this, RpcClient2.getBasicService2().delBlackList(black.uid), new SimpleResultCallback<Object>() {
             @Override
             public void onSuccess(Object o, ResultCallback.PageInfo pageInfo) throws Exception {
-                blacks.remove(position);
-                names.remove(position);
+                int index = blacks.indexOf(black);
+                if (index >= 0) {
+                    blacks.remove(index);
+                    names.remove(index);
+                }
                 adapter.notifyDataSetChanged();
             }
 
