@@ -389,6 +389,7 @@ public class DraftsActivity extends BaseActivity {
             mAdapter.notifyDataSetChanged();
         } else {
             mTvAlert.setVisibility(View.GONE);
+            mAdapter.notifyDataSetChanged();
         }
 
     }
@@ -588,6 +589,9 @@ public class DraftsActivity extends BaseActivity {
                         toggleItem(fileMode, holderRef);
                     }
                 });
+            } else {
+                convertView.setOnClickListener(null);
+                convertView.setClickable(false);
             }
             return convertView;
         }
