@@ -103,12 +103,12 @@ public class EditMusicActivity extends BaseActivity
             mp3Retriver.setDataSource(musicPath);
             String ti = mp3Retriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             LogUtils.d(TAG, "duration:" + ti);
-            // If the file or its metadata can't be read, mTotalDuration stays 0 and the layout
-            // listener below never sizes the box or starts playback.
             mTotalDuration = Integer.valueOf(ti);
             mEndTimeText.setText(TimeFormatUtils.formatDuration(mTotalDuration));
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.getInstance().showToast(activity, "音乐文件无法读取");
+            finish();
         }
     }
 
@@ -170,6 +170,9 @@ public class EditMusicActivity extends BaseActivity
 
             @Override
             public void onClick(View v) {
+                if (isProcessing) {
+                    return;
+                }
                 isProcessing = true;
                 StatisticsUtils.onEvent(activity, "EVENT_MUSIC_CUT_NEXT_START");
                 try {
@@ -200,6 +203,9 @@ public class EditMusicActivity extends BaseActivity
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 touchX = (int) event.getRawX();
+                if (mBgWidth == 0) {
+                    return true;
+                }
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         // Screen positions are captured on touch down so every drag moves the
@@ -218,9 +224,9 @@ public class EditMusicActivity extends BaseActivity
                         if (position < 0) {
                             mStartTime = 0;
                         }
-                        // Past the right end, the start is pinned to 15 s before the end of the
-                        // track.
-                        if (position > mBgWidth) {
+                        // Past the box's last position, the start is pinned to 15 s before the end
+                        // of the track.
+                        if (position > mEndX - mStartX) {
                             mStartTime = mTotalDuration - 15 * 1000;
                         }
                         mSelectStartText.setText(Html.fromHtml("从<b><tt>"
@@ -236,7 +242,7 @@ public class EditMusicActivity extends BaseActivity
                         if (position < 0) {
                             mStartTime = 0;
                         }
-                        if (position > mBgWidth) {
+                        if (position > mEndX - mStartX) {
                             mStartTime = mTotalDuration - 15 * 1000;
                         }
                         mSelectStartText.setText(Html.fromHtml("从<b><tt>"
@@ -437,9 +443,11 @@ public class EditMusicActivity extends BaseActivity
 
     private void releasePlayer() {
         try {
-            // A player that is not playing is neither stopped nor released here.
-            if (mp != null && mp.isPlaying()) {
-                mp.stop();
+            // A player that is not playing is released without being stopped.
+            if (mp != null) {
+                if (mp.isPlaying()) {
+                    mp.stop();
+                }
                 mp.release();
             }
         } catch (IllegalStateException e) {
@@ -528,6 +536,7 @@ public class EditMusicActivity extends BaseActivity
                     releasePlayer();
                 }
             } else {
+                isProcessing = false;
                 if (!isFinishing()) {
                     hideProgressDialog();
                     ToastUtils.getInstance().showToast(activity, "处理失败，请重试");
