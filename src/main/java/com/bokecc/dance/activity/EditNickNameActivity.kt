@@ -147,6 +147,7 @@ class EditNickNameActivity : BaseActivity() {
                 val inputManager = findViewById<EditText>(R.id.edtName).context
                         .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 inputManager.showSoftInput(findViewById<EditText>(R.id.edtName), 0)
+                timer.cancel()
             }
         }, 500)
 
@@ -239,8 +240,8 @@ class EditNickNameActivity : BaseActivity() {
 
     /**
      * Reads the name field into mNickName and returns true only when it is non-empty, at most 20
-     * characters, and differs from the stored user name. An empty stored name never counts as a
-     * match.
+     * characters, and differs from the current team name in team mode, otherwise from the stored
+     * user name. An empty stored name never counts as a match.
      */
     private fun handleOPushClick():Boolean{
         mNickName = findViewById<EditText>(R.id.edtName).text.toString()
@@ -249,7 +250,7 @@ class EditNickNameActivity : BaseActivity() {
             if (Nname.length > 20) {
                 ToastUtils.getInstance().show(applicationContext, "请输入20个汉字以内的昵称")
             } else {
-                val name = AccountUtil.getUserName()
+                val name = if (mTeamInfo != null) mTeamInfo!!.name else AccountUtil.getUserName()
                 if (!TextUtils.isEmpty(name)) {
                     if (name == Nname) {
                         return false

@@ -66,6 +66,13 @@ public class TeamSetActivityTest extends JobTest {
     }
 
     @Test
+    public void theAdminNamesTheTeamAfterHimself() throws Exception {
+        TeamSetActivity settings = settings("13800000002", "501");
+        edit(settings, R.id.layout_team_nickname, EditNickNameActivity.class, R.id.edtName, "广场舞老师");
+        assertEquals("广场舞老师", info("501").name);
+    }
+
+    @Test
     public void theAdminChangesTheAddress() throws Exception {
         TeamSetActivity settings = settings("13800000002", "501");
         edit(settings, R.id.layout_team_site, AddressChangeActivity.class, R.id.edt_address, "朝阳公园南门");
