@@ -283,6 +283,7 @@ public class MyCollectActivity extends BaseActivity implements AbsListView.OnScr
         if (loadTask == null) {
             page = 1;
             hasMore = true;
+            lastWatchDate = "";
             if (NetWorkHelper.isNetworkAvailable(getApplicationContext())) {
                 loadTask = new CollectTask(isRefresh);
                 TaskExecutor.execute(loadTask, new String[]{""});
@@ -361,6 +362,8 @@ public class MyCollectActivity extends BaseActivity implements AbsListView.OnScr
             // hasMore, so scrolling does not keep retrying.
             if (result == null) {
                 if (page == 1) {
+                    videos.clear();
+                    adapter.notifyDataSetChanged();
                     showEmptyView();
                     emptyView.setVisibility(View.VISIBLE);
                 } else {
@@ -387,6 +390,8 @@ public class MyCollectActivity extends BaseActivity implements AbsListView.OnScr
                         }
                     } else {
                         if (page == 1) {
+                            videos.clear();
+                            adapter.notifyDataSetChanged();
                             showEmptyView();
                             emptyView.setVisibility(View.VISIBLE);
                         } else {
@@ -451,6 +456,7 @@ public class MyCollectActivity extends BaseActivity implements AbsListView.OnScr
                 .findViewById(R.id.progressBar1);
         // Starts hidden; showLoadMore and hideLoadMore toggle it.
         loadMoreView.setVisibility(View.GONE);
+        listView.getRefreshableView().addFooterView(loadMoreView, null, false);
     }
 
     private void hideLoadMore() {
@@ -565,7 +571,7 @@ public class MyCollectActivity extends BaseActivity implements AbsListView.OnScr
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        unCollect(position);
+                        unCollect();
                     }
                 }, new DialogInterface.OnClickListener() {
                     @Override
@@ -574,13 +580,14 @@ public class MyCollectActivity extends BaseActivity implements AbsListView.OnScr
                 }, "", "确定要取消收藏吗?", "确定", "取消");
     }
 
-    private void unCollect(final int position) {
+    private void unCollect() {
+        final Videoinfo video = pendingVideo;
         RpcClient2
                 .getInstance()
                 .request(
                         this,
                         RpcClient2.getBasicService2().unCollectList(
-                                pendingVideo.vid),
+                                video.vid),
                         new SimpleResultCallback<Object>() {
 
                             @Override
@@ -591,15 +598,16 @@ public class MyCollectActivity extends BaseActivity implements AbsListView.OnScr
                                 // If the removed video carried its day's label and the next row
                                 // shares that day (blank label), the label moves to the next row
                                 // so the day heading is kept.
-                                if (!TextUtils.isEmpty(pendingVideo.watchdate)
+                                int position = videos.indexOf(video);
+                                if (!TextUtils.isEmpty(video.watchdate) && position >= 0
                                         && videos.size() > position + 1
                                         && TextUtils.isEmpty(videos
                                         .get(position + 1).watchdate)) {
-                                    videos.get(position + 1).watchdate = pendingVideo.watchdate;
+                                    videos.get(position + 1).watchdate = video.watchdate;
                                 }
                                 // Removed by object rather than by position. On failure the list
                                 // is left unchanged and no message is shown.
-                                videos.remove(pendingVideo);
+                                videos.remove(video);
                                 adapter.notifyDataSetChanged();
                             }
 
