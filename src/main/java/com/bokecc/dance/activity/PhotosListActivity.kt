@@ -91,7 +91,7 @@ class PhotosListActivity : BaseActivity() {
         // earlier pages.
         findViewById<PhotoViewPager>(R.id.viewpager).setCurrentItem(currentPosition, false)
         // This needs a dot at currentPosition, so the indicator has to be filled above first.
-        findViewById<LinearLayout>(R.id.ll_indicator).getChildAt(currentPosition).setBackgroundResource(R.drawable.bg_white_point)
+        findViewById<LinearLayout>(R.id.ll_indicator).getChildAt(currentPosition)?.setBackgroundResource(R.drawable.bg_white_point)
     }
 
     private fun handleNotificationIntent() {
