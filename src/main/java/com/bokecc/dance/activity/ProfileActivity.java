@@ -428,9 +428,12 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                             // Returning here also skips super.onActivityResult.
                             return;
                         }
-                        cursor.moveToFirst();
-                        path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                        cursor.close();
+                        try {
+                            cursor.moveToFirst();
+                            path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        } finally {
+                            cursor.close();
+                        }
                     } else {
                         path = originalUri.getPath();
                     }
