@@ -159,7 +159,7 @@ public class SearchActivity2 extends BaseActivity {
                 SearchKey search = searchHistory.get(i);
                 search.isEnd = i == searchHistory.size() - 1;
                 search.isShowMore = false;
-                items.add(i + 1, search);
+                items.add(findHeaderIndex() + 1 + i, search);
             }
 
             multiTypeAdapter.notifyDataSetChanged();
@@ -212,7 +212,13 @@ public class SearchActivity2 extends BaseActivity {
 
     private boolean sugLoading = false;
 
+    private String pendingSugQuery;
+
     private boolean searchLoading = false;
+
+    private String pendingSearchQuery;
+
+    private String pendingSearchEntrance;
 
     private void updateSession() {
         // Focus on open shows the keyboard for typing right away.
@@ -596,10 +602,11 @@ public class SearchActivity2 extends BaseActivity {
             if (duplicateIndex > 0) {
                 // When the duplicate carried the end and show-more flags, they pass to the entry
                 // just above it, which becomes the new last row.
-                if (query.isShowMore && query.isEnd) {
+                SearchKey duplicate = (SearchKey) items.get(duplicateIndex);
+                if (duplicate.isShowMore && duplicate.isEnd) {
                     query.isEnd = false;
                     query.isShowMore = false;
-                    if (duplicateIndex > 1) {
+                    if (duplicateIndex > 1 && items.get(duplicateIndex - 1) instanceof SearchKey) {
                         ((SearchKey) items.get(duplicateIndex - 1)).isEnd = true;
                         ((SearchKey) items.get(duplicateIndex - 1)).isShowMore = true;
                     }
@@ -608,7 +615,6 @@ public class SearchActivity2 extends BaseActivity {
             } else {
                 //历史搜索中超出50条
                 if (searchHistory.size() > 50) {
-                    items.remove(50);
                     for (int i = 50; i < searchHistory.size(); i++) {
                         items.remove(searchHistory.get(i));
                     }
@@ -627,8 +633,8 @@ public class SearchActivity2 extends BaseActivity {
     }
 
     private void loadSuggestions(String query) {
-        // While a request is in flight, later keystrokes are ignored, and nothing re-requests for
-        // the newest text. The list can therefore show suggestions for an earlier prefix.
+        // While a request is in flight, the newest text is kept and requested once that request
+        // completes.
         if (!sugLoading) {
             sugLoading = true;
             if (query.contains(" ")) {
@@ -645,23 +651,45 @@ public class SearchActivity2 extends BaseActivity {
                         sugList.addAll(response);
                         sugAdapter.notifyDataSetChanged();
                     }
+                    loadPendingSuggestions();
                 }
 
                 @Override
                 public void onFailure(String errorMsg, int errorCode) throws Exception {
                     sugLoading = false;
                     ToastUtils.getInstance().showToast(SearchActivity2.this, "加载失败");
+                    loadPendingSuggestions();
                 }
             });
+        } else {
+            pendingSugQuery = query;
         }
+    }
+
+    private void loadPendingSuggestions() {
+        String pending = pendingSugQuery;
+        pendingSugQuery = null;
+        if (pending != null) {
+            loadSuggestions(pending);
+        }
+    }
+
+    private boolean runPendingSearch() {
+        String pending = pendingSearchQuery;
+        pendingSearchQuery = null;
+        if (pending == null) {
+            return false;
+        }
+        getSearchData(pending, pendingSearchEntrance);
+        return true;
     }
 
     /**
      * 获取搜索数据
      */
     public void getSearchData(String query, final String entrance) {
-        // While a search is in flight, another search call is dropped rather than queued. The
-        // paging state below is reset only when a request actually starts.
+        // While a search is in flight, the latest other search call is queued and starts once that
+        // search completes. The paging state below is reset only when a request actually starts.
         if (!searchLoading) {
             searchLoading = true;
             currentType = TYPE_SEARCH_HOT;
@@ -681,6 +709,9 @@ public class SearchActivity2 extends BaseActivity {
                 @Override
                 public void onSuccess(SearchAllResult response, ResultCallback.PageInfo page) throws Exception {
                     searchLoading = false;
+                    if (runPendingSearch()) {
+                        return;
+                    }
                     if (response != null) {
                         setSugVisible(false);
                         if (response.getResult() != null && response.getResult().getVideo() != null) {
@@ -748,8 +779,12 @@ public class SearchActivity2 extends BaseActivity {
                 public void onFailure(String errorMsg, int errorCode) throws Exception {
                     searchLoading = false;
                     ToastUtils.getInstance().showToast(SearchActivity2.this, errorMsg);
+                    runPendingSearch();
                 }
             });
+        } else {
+            pendingSearchQuery = query;
+            pendingSearchEntrance = entrance;
         }
     }
 
@@ -795,6 +830,10 @@ public class SearchActivity2 extends BaseActivity {
                     moreLoading = false;
                     if (response != null && response.size() > 0) {
                         appendVideos(response, page.getPagesize());
+                    } else if (currentType == TYPE_SEARCH_HOT) {
+                        noMoreVideos = true;
+                    } else {
+                        noMoreTypedVideos = true;
                     }
 
                 }
@@ -879,7 +918,7 @@ public class SearchActivity2 extends BaseActivity {
         if (!TextUtils.isEmpty(mEtSearch.getEditText().getText().toString())) {
             mEtSearch.getEditText().setText("");
 
-            mTvSearch.setText("搜索");
+            mTvSearch.setText("取消");
             setSugVisible(false);
             mRvResult.setVisibility(View.GONE);
             mLvRecommend.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package com.bokecc.dance.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -27,6 +28,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class SearchActivity2Test extends JobTest {
 
@@ -157,5 +159,17 @@ public class SearchActivity2Test extends JobTest {
         tap(button);
         assertTrue(waitUntil(() -> texts(activity.findViewById(R.id.rcv_search_result)).contains("水兵舞基础步伐")));
         assertFalse(suggestions.isShown() || activity.findViewById(R.id.lv_search_history).isShown());
+    }
+
+    @Test
+    public void backEmptiesTheBoxAndTheButtonThenCancels() throws Exception {
+        SearchActivity2 activity = search("水兵");
+        assertTrue(waitUntil(() -> texts(activity.findViewById(R.id.rcv_search_result)).contains("水兵舞基础步伐")));
+        activity.onBackPressed();
+        TextView button = activity.findViewById(R.id.tv_search);
+        assertEquals("", ((ClearableEditText) activity.findViewById(R.id.edt_search)).getEditText().getText().toString());
+        assertEquals("取消", button.getText().toString());
+        tap(button);
+        assertNotEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
     }
 }
