@@ -96,7 +96,12 @@ public class SearchDanceActivity extends BaseActivity {
                                        "文件已经不存在，请重新下载");
                         DownloadTaskManager.getInstance(SearchDanceActivity.this).deleteTaskRecord(
                             downloadList.get(position));
-                        downloadAdapter.notifyDataSetChanged();
+                        downloadList.remove(position);
+                        if (downloadList.size() == 0) {
+                            emptyLayout.setVisibility(View.VISIBLE);
+                            listView.setEmptyView(emptyLayout);
+                        }
+                        downloadAdapter.replaceSongs(downloadList);
                     } else {
                         // Code 210 tells the caller the pick came from the downloaded list, not
                         // from search results (209).
