@@ -58,6 +58,7 @@ public class SearchMoreActivity extends BaseActivity {
 
     private boolean isNoMoreData;
     private boolean isFirstLoad = true;
+    private boolean isLoading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,7 +131,7 @@ public class SearchMoreActivity extends BaseActivity {
                         // example, with 30 rows, last index 24 triggers it. Nothing loads once
                         // isNoMoreData is set.
                         if (lastposition >= view.getCount() - 6) {
-                            if (!isNoMoreData && !mSwipeRefreshLayout.a()) {
+                            if (!isNoMoreData && !isLoading && !mSwipeRefreshLayout.a()) {
                                 getRecommendData();
                             }
                         }
@@ -173,6 +174,7 @@ public class SearchMoreActivity extends BaseActivity {
     }
 
     public void getRecommendData() {
+        isLoading = true;
         ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService().getSearchMoreUser(searchKey, currentPage).enqueue(new DnsFallbackCallBack<List<SearchUserMore>>() {
             @Override
             public void onCResponse(Call<BaseModel<List<SearchUserMore>>> call, BaseModel<List<SearchUserMore>> response) {
@@ -207,18 +209,21 @@ public class SearchMoreActivity extends BaseActivity {
                     }
                 }
                 // The spinner is stopped on every outcome: success, failure and error message.
+                isLoading = false;
                 mSwipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onCFailure(Call<BaseModel<List<SearchUserMore>>> call, Throwable t) {
                 ToastUtils.getInstance().showToast(SearchMoreActivity.this, getString(R.string.load_fail));
+                isLoading = false;
                 mSwipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onErrorMessage(String msg) {
                 super.onErrorMessage(msg);
+                isLoading = false;
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });
