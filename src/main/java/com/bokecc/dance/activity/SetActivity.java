@@ -469,6 +469,13 @@ public class SetActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (libraryTask != null) {
+            libraryTask.cancel(true);
+            libraryTask = null;
+        }
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
         handleOPushClick();
     }
