@@ -159,12 +159,14 @@ public class SetNewActivity extends BaseActivity implements Handler.Callback,
                 
                 break;
             case R.id.tvget_code:
-                // Ignores repeat taps for 800 ms.
+                // Ignores repeat taps; once the countdown runs, only its end enables the button.
                 v.setEnabled(false);
                 v.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        v.setEnabled(true);
+                        if (elapsedSeconds == 0) {
+                            v.setEnabled(true);
+                        }
                     }
                 }, 800);
             	handleNotificationIntent();
