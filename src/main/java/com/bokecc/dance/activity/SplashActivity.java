@@ -314,6 +314,7 @@ public class SplashActivity extends UmengNotifyClickActivity implements AdFragme
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -673,6 +674,8 @@ public class SplashActivity extends UmengNotifyClickActivity implements AdFragme
                             }
                         });
                     }
+                } else {
+                    fallbackMp3();
                 }
             }
 
