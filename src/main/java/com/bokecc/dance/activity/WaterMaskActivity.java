@@ -104,7 +104,7 @@ public class WaterMaskActivity extends Activity {
 
         final String fileName = vid + ".mp4";
         // 查看是否文件是否已经存在于手机，有直接提示成功
-        final File fullDirName = new File(saveDir + File.separator + fileName);
+        final File fullDirName = new File(saveDir + File.separator + vid + "c.mp4");
         if (!TextUtils.isEmpty(localCopyPath)) {
             // 有本地裁剪的文件
             final String srcFile = localCopyPath;
@@ -120,6 +120,16 @@ public class WaterMaskActivity extends Activity {
                     }, new TinyVideoFilterUtils.ResultCallback() {
                         @Override
                         public void onResult(boolean isSuccess) {
+                            if (!isSuccess) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtils.getInstance().show("保存失败，请重试");
+                                        finish();
+                                    }
+                                });
+                                return;
+                            }
                             scanner = new MediaScanner(getApplicationContext(), null, destFile);
                             scanner.connect();
                             scanMedia(destFile);
@@ -243,8 +253,11 @@ public class WaterMaskActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
         try {
-            if (scanner != null && scanner.isConnected()) {
+            if (scanner != null) {
                 scanner.disconnect();
                 scanner = null;
             }
@@ -298,7 +311,7 @@ public class WaterMaskActivity extends Activity {
     private void scanMedia(String path) {
         Intent mediaScanIntent = new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri contentUri = Uri.parse(path);
+        Uri contentUri = Uri.fromFile(new File(path));
         mediaScanIntent.setData(contentUri);
         sendBroadcast(mediaScanIntent);
     }
