@@ -53,8 +53,8 @@ public class IJKLocalVideoPlayerActivity extends BaseActivity {
 
   private void updateSession() {
 
+    MediaMetadataRetriever mmr = new MediaMetadataRetriever();
     try {
-      MediaMetadataRetriever mmr = new MediaMetadataRetriever();
       mmr.setDataSource(mVideoPath);
 
       String height = mmr
@@ -78,6 +78,12 @@ public class IJKLocalVideoPlayerActivity extends BaseActivity {
       }
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      try {
+        mmr.release();
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
     }
 
   }
@@ -166,6 +172,9 @@ public class IJKLocalVideoPlayerActivity extends BaseActivity {
     if (mMenuController != null) {
       mMenuController.removeCallbacks();
       mMenuController.release();
+    }
+    if (null != mVideoView) {
+      mVideoView.release(true);
     }
   }
 }
