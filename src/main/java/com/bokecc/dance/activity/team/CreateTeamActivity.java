@@ -68,6 +68,7 @@ public class CreateTeamActivity extends BaseActivity {
      * location.
      */
     private boolean mPendingAvatarUpload = false; // 标记加载头像：解决6.0权限问题
+    private boolean mLocationPermissionRequested = false;
 
     private File mCameraFile = null;
     private File mAvatarFile; // 头像文件
@@ -104,10 +105,13 @@ public class CreateTeamActivity extends BaseActivity {
         super.onResume();
         // 解决6.0权限问题
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !PermissionHelper.hasLocationPermission(getApplicationContext())) {
-            // Runs on every resume while location permission is missing. Clearing the flag routes
+            // Asks once per page while location permission is missing. Clearing the flag routes
             // the answer to a location refresh, not the photo chooser.
-            mPendingAvatarUpload = false;
-            PermissionHelper.requestLocationPermission(this);
+            if (!mLocationPermissionRequested) {
+                mLocationPermissionRequested = true;
+                mPendingAvatarUpload = false;
+                PermissionHelper.requestLocationPermission(this);
+            }
         } else {
             GlobalApplication.getGlobalApp().updateLocation();
         }
@@ -317,9 +321,12 @@ public class CreateTeamActivity extends BaseActivity {
                         if (cursor == null) {
                             return;
                         }
-                        cursor.moveToFirst();
-                        imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                        cursor.close();
+                        try {
+                            cursor.moveToFirst();
+                            imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                        } finally {
+                            cursor.close();
+                        }
                     } else {
                         imagePath = contentUri.getPath();
                     }
@@ -331,8 +338,8 @@ public class CreateTeamActivity extends BaseActivity {
                     AppUtils2.logException(e);
                 }
             }
-        } else if (requestCode == 200) { // 拍照
-            // Reached for any result code and relies on mCameraFile set in uploadImage.
+        } else if (requestCode == 200 && resultCode == RESULT_OK && mCameraFile != null) { // 拍照
+            // Reached only for a taken photo and relies on mCameraFile set in uploadImage.
             AppUtils2.log("camera photo is "+mCameraFile.getAbsolutePath());
             // 剪切图片
             IntentUtils.openCropImage(CreateTeamActivity.this, mCameraFile.getAbsolutePath(), 1);
