@@ -127,6 +127,8 @@ class TeamMembersActivity : BaseActivity() {
                 val levelView = SmallLevelView(context, containerView.findViewById(R.id.layout_small_level))
                 if (!TextUtils.isEmpty(teamMember.name)) {
                     containerView.findViewById<TextView>(R.id.tvName)!!.text = teamMember.name
+                } else {
+                    containerView.findViewById<TextView>(R.id.tvName)!!.text = ""
                 }
                 // Admin rows show the admin badge in place of the level. Both branches set
                 // visibility because recycled rows keep their previous state.
@@ -158,6 +160,8 @@ class TeamMembersActivity : BaseActivity() {
                 if (!TextUtils.isEmpty(teamMember.avatar)) {
                     ImageLoader.loadRoundImage(UrlUtils.getImageUrl(teamMember.avatar), containerView.findViewById(R.id.avatar),
                         R.drawable.default_round_head, R.drawable.default_round_head)
+                } else {
+                    containerView.findViewById<ImageView>(R.id.avatar).setImageResource(R.drawable.default_round_head)
                 }
 
                 containerView.setOnClickListener {
@@ -198,7 +202,10 @@ class TeamMembersActivity : BaseActivity() {
                         ToastUtils.getInstance().showToast("删除成功")
                         // The row is removed locally only after the server confirms the removal.
                         // On failure the list stays unchanged.
-                        mMemberList.removeAt(position)
+                        val index = mMemberList.indexOfFirst { it.uid == uid }
+                        if (index >= 0) {
+                            mMemberList.removeAt(index)
+                        }
                         mMemberAdapter.notifyDataSetChanged()
                     }
 
