@@ -151,13 +151,19 @@ class TeamRankingActivity : BaseActivity() {
                 tv_num.text = (position + 1).toString()
                 if (!TextUtils.isEmpty(team.name)) {
                     tv_team_name.text = team.name
+                } else {
+                    tv_team_name.text = ""
                 }
                 if (!TextUtils.isEmpty(team.score)) {
                     tv_team_score.text = team.score
+                } else {
+                    tv_team_score.text = ""
                 }
                 if (!TextUtils.isEmpty(team.photo)) {
                     val imgUrl = team.photo
                     loadAvatar(imgUrl, iv_item_team_avatar, isRound = false, isCircle = true)
+                } else {
+                    iv_item_team_avatar.setImageResource(R.drawable.default_round_head)
                 }
                 // Only the last row hides its bottom divider. Every other row turns it back on,
                 // because holders are recycled.
