@@ -62,6 +62,7 @@ public class TeamSearchActivity extends BaseActivity {
     private int mPage = 1;
     private boolean mHasMore = true;
     private List<NearbyTeam> mTeams = new ArrayList<>();
+    private int mSearchId = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,9 +80,13 @@ public class TeamSearchActivity extends BaseActivity {
                 // searched.
                 if (mEtTeamSearch.getText().toString().length() > 0) {
                     mKeyword = mEtTeamSearch.getText().toString();
-                    // Starts a fresh search from page 1. If a request is still loading,
-                    // searchTeams drops this call.
+                    // Starts a fresh search from page 1. A request still loading is ignored
+                    // when it returns.
+                    mSearchId++;
+                    mLoading = false;
+                    mHasMore = true;
                     mTeams.clear();
+                    mAdapter.notifyDataSetChanged();
                     mPage = 1;
                     searchTeams(mKeyword);
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -161,12 +166,16 @@ public class TeamSearchActivity extends BaseActivity {
         // failure.
         if (!mLoading) {
             mLoading = true;
+            final int searchId = mSearchId;
 
             RpcClient2.getInstance().request(this, RpcClient2.getBasicService2().getSearchNearbyTeam(mPage, keyword),
                     new SimpleResultCallback<List<NearbyTeam>>() {
                         @Override
                         public void onSuccess(List<NearbyTeam> nearbyTeams, ResultCallback.PageInfo pageInfo) throws
                                 Exception {
+                            if (searchId != mSearchId) {
+                                return;
+                            }
                             if (mPullToRefreshListView != null) {
                                 mPullToRefreshListView.onRefreshComplete();
                             }
@@ -198,6 +207,9 @@ public class TeamSearchActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(String s, int i) throws Exception {
+                            if (searchId != mSearchId) {
+                                return;
+                            }
                             // The page number is unchanged, so the next scroll retries the same
                             // page.
                             ToastUtils.getInstance().showToast(getApplicationContext(), s);
