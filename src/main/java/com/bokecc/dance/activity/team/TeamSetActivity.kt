@@ -244,10 +244,13 @@ class TeamSetActivity : BaseActivity(), View.OnClickListener {
                     if (!TextUtils.isEmpty(selectedImage.authority)) {
                         val cursor = contentResolver.query(selectedImage,
                                 arrayOf(MediaStore.Images.Media.DATA), null, null, null) ?: return
-                        cursor.moveToFirst()
-                        pickedPhotoPath = cursor.getString(cursor
-                                .getColumnIndex(MediaStore.Images.Media.DATA))
-                        cursor.close()
+                        pickedPhotoPath = try {
+                            cursor.moveToFirst()
+                            cursor.getString(cursor
+                                    .getColumnIndex(MediaStore.Images.Media.DATA))
+                        } finally {
+                            cursor.close()
+                        }
                     } else {
                         pickedPhotoPath = selectedImage.path
                     }
@@ -309,6 +312,9 @@ class TeamSetActivity : BaseActivity(), View.OnClickListener {
             // A share of 1.0 makes this file count for the whole 0 to 100 range of
             // computeUploadPercent.
             createPercent.mPercent = 1.0f
+            mFilePercents.clear()
+            mTempPercent = 0f
+            mLastFileIndex = -1
             mFilePercents.add(createPercent)
             // 上传舞队图片
             RpcClient2.getInstance().request(this as DisposableManager, RpcClient2.getBasicService2().
@@ -355,19 +361,21 @@ class TeamSetActivity : BaseActivity(), View.OnClickListener {
         // it. For example, with one file at 1.0 and progress 50, the result is (1.0 * 50 / 100 +
         // 0) * 100 = 50. mTempPercent must only grow once per file, so mLastFileIndex records
         // which index has already been counted.
-        val p = (((mFilePercents[index].mPercent) * progress / 100 + mTempPercent) * 100).toInt()
         // Index 0 has no earlier file, and repeated callbacks for the same index must not add that
         // file's share again.
         if (mLastFileIndex != index && index != 0) {
             mLastFileIndex = index
             mTempPercent += mFilePercents[index - 1].mPercent
         }
+        val p = (((mFilePercents[index].mPercent) * progress / 100 + mTempPercent) * 100).toInt()
         return p
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        finishWithResult()
+        if (!isChangingConfigurations) {
+            finishWithResult()
+        }
     }
 
     override fun onBackPressed() {
