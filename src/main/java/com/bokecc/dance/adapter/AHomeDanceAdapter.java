@@ -172,8 +172,9 @@ public class AHomeDanceAdapter extends LoadMoreAdapter {
         viewHolder.mediaWrapperView.getCoverTitle().setText(videoinfo.title);
         viewHolder.tvTeamName.setText(videoinfo.name);
         viewHolder.tvLikeCount.setText(UrlUtils.formatCount(videoinfo.good_total));
-        // A non-numeric duration makes parseInt throw. The catch then leaves the duration text as
-        // it was. Duration is in seconds, so 90 becomes 90000 ms.
+        // A non-numeric duration makes parseInt throw. The catch then leaves the duration text
+        // empty. Duration is in seconds, so 90 becomes 90000 ms.
+        viewHolder.mediaWrapperView.getCoverDuration().setText("");
         try {
             viewHolder.tvCommentsCount.setText(UrlUtils.formatCount(Integer.toString(videoinfo.comment_total)));
             if (!TextUtils.isEmpty(videoinfo.duration)) {
@@ -209,14 +210,20 @@ public class AHomeDanceAdapter extends LoadMoreAdapter {
             }
         });
 
-        // The cover and avatar load only for non-empty paths. Otherwise the view keeps whatever
-        // image it already had.
+        // The cover and avatar load only for non-empty paths. Otherwise the view shows the
+        // default image.
         if (!TextUtils.isEmpty(videoinfo.pic)) {
             ImageLoader.loadImage(UrlUtils.getFullUrl(UrlUtils.appendSuffix(videoinfo.pic, "!s640")), viewHolder.mediaWrapperView.getCoverImg(), R.drawable.defaut_pic, R.drawable.defaut_pic);
+        } else {
+            com.bumptech.glide.Glide.clear(viewHolder.mediaWrapperView.getCoverImg());
+            viewHolder.mediaWrapperView.getCoverImg().setImageResource(R.drawable.defaut_pic);
         }
 
         if (!TextUtils.isEmpty(videoinfo.avatar)) {
             ImageLoader.loadRoundImage(UrlUtils.getFullUrl(videoinfo.avatar), viewHolder.ivHeaderFloat, R.drawable.default_round_head, R.drawable.default_round_head);
+        } else {
+            com.bumptech.glide.Glide.clear(viewHolder.ivHeaderFloat);
+            viewHolder.ivHeaderFloat.setImageResource(R.drawable.default_round_head);
         }
     }
 
