@@ -332,6 +332,7 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
             itemViewHolder.videoInfoLayout.setVisibility(View.VISIBLE);
 
         itemViewHolder.tagIcon.setImageResource(R.drawable.ic_launcher);
+        hideCloseButton(itemViewHolder);
 
         // Reached on every bind of a loaded ad, so onExposured and the stat below are repeated
         // each time the row is rebound.
@@ -705,6 +706,10 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
         if (profile.getWidth() == 736) { // 宽度 736 按 720 处理
             profile.setWidth(720);
         }
+        if (profile.getWidth() == 0 || profile.getHeight() == 0) {
+            profile.setWidth(720);
+            profile.setHeight(960);
+        }
         // After the 736 to 720 adjustment, 736x1308 becomes a ratio of 1308/720 = 1.8167.
         itemViewHolder.coverImage.setRatio((float)profile.getHeight() / (float)profile.getWidth());
         itemViewHolder.coverImage.setVisibility(View.VISIBLE);
@@ -713,6 +718,7 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
         itemViewHolder.commentCountText.setVisibility(View.VISIBLE);
         itemViewHolder.commentCountText.setText(UrlUtils.formatCount(profile.getGood_total()));
 
+        itemViewHolder.tagIcon.setVisibility(View.GONE);
         if(showAvatar) {
             if (!"0".equals(profile.getUid()) && profile.getUid() != null) {
                 itemViewHolder.tagIcon.setVisibility(View.VISIBLE);
@@ -729,8 +735,6 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
 
         hideCloseButton(itemViewHolder);
 
-        // Float division, so a width of 0 yields Infinity or NaN instead of throwing. The int cast
-        // turns these into Integer.MAX_VALUE or 0.
         int mockHeight = (int) (((float)profile.getHeight() / (float)profile.getWidth()) * imageWidth);
         int imageItemFullWidth = (int) imageWidth;
 
@@ -809,9 +813,12 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
     }
 
     /**
-     * Expects the native ad to have loaded; getAdItem() is dereferenced without a check.
+     * Until loadNativeAd has set the ad item, the placeholder has nothing to open.
      */
     private void clickAd(VideoUserProfile profile, View v) {
+        if (profile.getAdItem() == null) {
+            return;
+        }
         profile.getAdItem()
                 .onClicked(v);// 点击跳转
         adStatCategory = "3";
@@ -1118,7 +1125,7 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
     /**
      * 加载原生广告
      *
-     * @param position 列表位置标记，用于当广告请求出错时,交换数据
+     * @param position 列表位置标记
      */
     private void loadNativeAd(final VideoUserProfile profile, final int position) {
         adLoadStartTime = System.currentTimeMillis();
@@ -1155,10 +1162,9 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
                     adStatResult = "0";
                     reportAdStat();
 
-                    // position is the index captured when the request was made. The list must not
-                    // be reordered or shortened before this callback arrives, or another row gets
-                    // overwritten.
-                    VideoUserProfile.clone((VideoUserProfile) items.get(position), (VideoUserProfile) items.get(items.size() - 1));// 用最后一项数据替换当前位置
+                    // The row is found by identity when this callback arrives; if it is no longer
+                    // in the list, nothing is replaced.
+                    replaceWithLast(profile);// 用最后一项数据替换当前位置
                 }
 
                 // This runs after both branches, so an empty response reports the no-ad stat and
@@ -1174,7 +1180,7 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
             public void onNoAD(AdError error) {
                 Log.i(logTag, String.format("onNoAD, error code: %d, error msg: %s", error.getErrorCode(),
                         error.getErrorMsg()));
-                VideoUserProfile.clone((VideoUserProfile) items.get(position), (VideoUserProfile) items.get(items.size() - 1));
+                replaceWithLast(profile);
                 notifyDataSetChanged();
 
                 // 广告上报
@@ -1193,7 +1199,7 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
             public void onADError(NativeADDataRef adData, AdError error) {
                 Log.i(logTag, String.format("onADError, error code: %d, error msg: %s", error.getErrorCode(),
                         error.getErrorMsg()));
-                VideoUserProfile.clone((VideoUserProfile) items.get(position), (VideoUserProfile) items.get(items.size() - 1));
+                replaceWithLast(profile);
                 notifyDataSetChanged();
                 // 广告上报
                 adStatCategory = "3";
@@ -1217,6 +1223,15 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
         adStatAction = "5";
         adStatResult = "0";
         reportAdStat();
+    }
+
+    private void replaceWithLast(VideoUserProfile profile) {
+        for (int i = 0; i < items.size(); i++) {
+            if ((Object) items.get(i) == profile) {
+                VideoUserProfile.clone((VideoUserProfile) items.get(i), (VideoUserProfile) items.get(items.size() - 1));
+                return;
+            }
+        }
     }
 
     /**

@@ -96,6 +96,22 @@ public class RecommendFragmentTest extends JobTest {
         }
     }
 
+    // A tiny video whose size the server does not know is shown at the portrait size.
+    @Test
+    public void aTinyVideoWithNoSizeGetsAPortraitCover() throws Exception {
+        for (Object video : serverTable("videos")) {
+            if (((JSONObject) video).getIntValue("item_type") == 3) {
+                ((JSONObject) video).put("width", 0);
+            }
+        }
+        MainActivity activity = start(MainActivity.class, new Intent());
+        RecyclerView feed = feed(activity);
+        Match match = item -> item.getItem_type() == 3;
+        assertTrue(waitUntil(() -> row(feed, match) != null && row(feed, match).coverImage.getWidth() > 0));
+        int width = row(feed, match).coverImage.getWidth();
+        assertEquals(width * 960 / 720, row(feed, match).coverImage.getHeight(), 1);
+    }
+
     @Test
     public void tappingATinyVideoOpensTheTinyPlayerAtIt() throws Exception {
         MainActivity activity = start(MainActivity.class, new Intent());
