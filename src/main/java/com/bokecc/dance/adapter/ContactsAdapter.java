@@ -83,6 +83,8 @@ public class ContactsAdapter extends BaseAdapter {
 
         // Shows the raw remark first. For type 1 contacts the URL-decoded form replaces it below,
         // and this raw text stays if decoding fails.
+        holder.remarksView.setText("");
+        holder.nameView.setText("");
         if (!TextUtils.isEmpty(raw_name)) {
             holder.remarksView.setText("备注：" + raw_name);
         }
@@ -119,6 +121,7 @@ public class ContactsAdapter extends BaseAdapter {
         }
 
         //显示头像
+        com.bumptech.glide.Glide.clear(holder.avatarView);
         holder.avatarView.setImageResource(R.drawable.default_round_head);
         // The default head set just above keeps a recycled row from showing the previous contact's
         // avatar. With no avatar URL the default stays.
@@ -175,6 +178,8 @@ public class ContactsAdapter extends BaseAdapter {
                     holder.remarksView.setText("备注：" + URLDecoder.decode(raw_name, "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
             }
             if (!TextUtils.isEmpty(name)) {
@@ -188,7 +193,7 @@ public class ContactsAdapter extends BaseAdapter {
                 }
             }
             holder.remarksView.setVisibility(View.VISIBLE);
-            holder.smallLevelLayout.setVisibility(View.VISIBLE);
+            holder.smallLevelLayout.setVisibility(level_teach != 0 ? View.GONE : View.VISIBLE);
             // The user's own entry shows no follow control at all.
             if (AccountUtil.getUserId().equals(phone.id)) {
                 holder.followLayout.setVisibility(View.GONE);
@@ -214,6 +219,7 @@ public class ContactsAdapter extends BaseAdapter {
             holder.levelIcon.setVisibility(View.GONE);
             holder.smallLevelLayout.setVisibility(View.GONE);
             holder.followLayout.setVisibility(View.VISIBLE);
+            holder.followedIcon.setVisibility(View.GONE);
             // Restyles the shared follow button as an orange invite button. showFollowButton
             // resets text, color and background when the view is reused for a type 1 row.
             holder.followLayout.setBackgroundResource(R.drawable.shape_stroke_ff9800_r100);
@@ -355,15 +361,18 @@ public class ContactsAdapter extends BaseAdapter {
                     LoginUtil.checkLogin(activity, new LoginUtil.LoginCallback() {
                         @Override
                         public void onLoggedIn() {
+                            final PhoneModel requestPhone = selectedPhone;
+                            final int requestPosition = selectedPosition;
                             followRequest = new FollowManager(new FollowManager.FollowListener() {
 
                                 @Override
                                 public void onFollowSuccess() {
                                     // is_follow still holds its value from before the request, so
                                     // this flips it: "1" becomes "0" after an unfollow, and the
-                                    // reverse after a follow. The fields are read when the
-                                    // callback runs, so whichever row was tapped last gets
-                                    // updated.
+                                    // reverse after a follow. The row that sent the request is
+                                    // selected again first, so that row gets updated.
+                                    selectedPhone = requestPhone;
+                                    selectedPosition = requestPosition;
                                     if ("1".equals(selectedPhone.is_follow)) {
                                         setUnfollowed();
                                     } else {
