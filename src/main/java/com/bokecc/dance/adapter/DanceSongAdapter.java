@@ -168,6 +168,8 @@ public class DanceSongAdapter extends CompatArrayAdapter {
 				if (!TextUtils.isEmpty(song.keyword)) {
 					viewHolder.indexView.setVisibility(View.VISIBLE);
 					viewHolder.nameView.setText(song.keyword);
+				} else {
+					viewHolder.nameView.setText("");
 				}
 				// An id of 0 leaves the index text as it was. Ids 1 to 3 use the highlight color
 				// and higher ids the regular one.
