@@ -147,6 +147,7 @@ public class DanceSongAdapter2 extends CompatArrayAdapter {
 				// last.
 				currentKeyword = song.keyword;
 			} else {
+				topViewHolder.title.setText(emptyText);
 				currentKeyword = null;
 			}
 			// The first row hides its divider so the list has no leading separator.
@@ -160,6 +161,8 @@ public class DanceSongAdapter2 extends CompatArrayAdapter {
 		case VIEW_TYPE_TEAM:
 			if (!TextUtils.isEmpty(song.keyword)) {
 				TeamViewHolder.name.setText(song.keyword);
+			} else {
+				TeamViewHolder.name.setText(emptyText);
 			}
 			if (!TextUtils.isEmpty(song.content)) {
 				TeamViewHolder.description.setVisibility(View.VISIBLE);
@@ -193,6 +196,9 @@ public class DanceSongAdapter2 extends CompatArrayAdapter {
 			if (!TextUtils.isEmpty(song.pic)) {
 				ImageLoader.loadImage(UrlUtils.getFullUrl(song.pic), TeamViewHolder.avatar, R.drawable.default_round_head,
 						R.drawable.default_round_head);
+			} else {
+				com.bumptech.glide.Glide.clear(TeamViewHolder.avatar);
+				TeamViewHolder.avatar.setImageResource(R.drawable.default_round_head);
 			}
 			if (song.isHasFollow()) {
 				TeamViewHolder.followLayout.setVisibility(View.GONE);
