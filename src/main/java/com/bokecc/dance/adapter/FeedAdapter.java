@@ -133,6 +133,10 @@ public class FeedAdapter<T> extends HeaderAdapterWrapper<RecyclerView.ViewHolder
             if (profile.getWidth() == 736) {
                 profile.setWidth(720);
             }
+            if (profile.getWidth() == 0 || profile.getHeight() == 0) {
+                profile.setWidth(720);
+                profile.setHeight(960);
+            }
 
             // The ratio is height over width. For example, 960 / 720 = 1.33 gives a cover taller
             // than it is wide.
@@ -144,6 +148,7 @@ public class FeedAdapter<T> extends HeaderAdapterWrapper<RecyclerView.ViewHolder
             feedHolder.commentsText.setVisibility(View.VISIBLE);
             feedHolder.commentsText.setText(UrlUtils.formatCount(profile.getGood_total()));
 
+            feedHolder.tagIcon.setVisibility(View.GONE);
             if (showAvatar) {
                 // The avatar loads only for a non-null uid other than "0".
                 if (!"0".equals(profile.getUid()) && profile.getUid() != null) {
@@ -513,6 +518,7 @@ public class FeedAdapter<T> extends HeaderAdapterWrapper<RecyclerView.ViewHolder
 
         } else if (profile.getItem_type() == 6) {//腾讯广告
             feedHolder.tagIcon.setImageResource(R.drawable.ic_launcher);
+            hideCloseButton(feedHolder);
             if (profile.getAdItem() != null) {
                 if (profile.getClose() == 1)
                     showCloseButton(feedHolder);
@@ -717,7 +723,10 @@ public class FeedAdapter<T> extends HeaderAdapterWrapper<RecyclerView.ViewHolder
             } else if (profile.getItem_type() == 5) {
                 //广告点击由WebView自身处理
             } else if (profile.getItem_type() == 6) {//原生广告点击
-                // This needs getAdItem to be non-null. The bind path sets it through loadNativeAd.
+                // Until loadNativeAd has set the ad item, the placeholder has nothing to open.
+                if (profile.getAdItem() == null) {
+                    return;
+                }
                 profile.getAdItem().onClicked(v);
                 statType = "3";
                 statClick = "2";
