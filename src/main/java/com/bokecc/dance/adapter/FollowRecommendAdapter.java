@@ -138,6 +138,7 @@ public class FollowRecommendAdapter<T> extends a_2<RecommendFollowModel> {
         if (null == selectedModel) {
             return;
         }
+        final RecommendFollowModel requestedModel = selectedModel;
         LoginUtil.checkLogin(context, new LoginUtil.LoginCallback() {
             @Override
             public void onLoggedIn() {
@@ -148,11 +149,14 @@ public class FollowRecommendAdapter<T> extends a_2<RecommendFollowModel> {
                     public void onFollowSuccess() {
                         // The flag still holds the value from before the request here, so success
                         // flips it: followed becomes unfollowed, and the reverse.
-                        if (selectedModel.isHasFollow()) {
+                        RecommendFollowModel current = selectedModel;
+                        selectedModel = requestedModel;
+                        if (requestedModel.isHasFollow()) {
                             markUnfollowed();
                         } else {
                             markFollowed();
                         }
+                        selectedModel = current;
 
                         // Receivers of this action are asked to refresh. A failure to send is
                         // caught, so the flipped state is kept.

@@ -43,6 +43,19 @@ public class RecommendFollowActivityTest extends JobTest {
         assertFalse(texts(again).contains("舞友小芳"));
     }
 
+    // A tap on another row while the follow request is on its way selects that row.
+    @Test
+    public void theFollowedRowIsTheOneTapped() throws Exception {
+        logIn("13800000004");
+        RecommendFollowActivity activity = start(RecommendFollowActivity.class, new Intent());
+        ListView list = activity.findViewById(R.id.lv_recommend);
+        assertTrue(waitUntil(() -> rowWith(list, "快乐舞者") != null && rowWith(list, "舞友小芳") != null));
+        tap(rowWith(list, "快乐舞者").findViewById(R.id.ll_follow));
+        tap(rowWith(list, "舞友小芳").findViewById(com.bokecc.tinyvideo.R.id.avatar));
+        assertTrue(waitUntil(() -> rowWith(list, "快乐舞者").findViewById(R.id.ivFollowed).isShown()));
+        assertTrue(rowWith(list, "舞友小芳").findViewById(R.id.ll_follow).isShown());
+    }
+
     @Test
     public void followingWhileLoggedOutAsksToLogIn() throws Exception {
         RecommendFollowActivity activity = start(RecommendFollowActivity.class, new Intent());
