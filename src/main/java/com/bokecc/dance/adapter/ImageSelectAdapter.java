@@ -152,11 +152,11 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<ImageSelectAdapter.
      * 单选时清除选中列表
      */
     private void clearSelection() {
-        // Acts only when exactly one image is selected and that image is found in images.
+        // Acts only when exactly one image is selected; its row is redrawn when it is found in images.
         if (null != images && 1 == selectedImages.size()) {
             int position = images.indexOf(selectedImages.get(0));
+            selectedImages.clear();
             if (-1 != position) {
-                selectedImages.clear();
                 notifyItemChanged(position);
             }
         }
