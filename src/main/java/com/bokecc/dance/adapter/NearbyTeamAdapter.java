@@ -69,12 +69,16 @@ public class NearbyTeamAdapter extends BaseAdapter {
         String location = team.getLocation();
         String avatarImg = team.getPhoto();
 
-        // The name and creator are set only when non-empty, so a recycled row keeps the previous
-        // team's text when these fields are empty.
+        // The name and creator are cleared when empty, so a recycled row never keeps the previous
+        // team's text.
         if (!TextUtils.isEmpty(teamName))
             holder.teamName.setText(teamName);
+        else
+            holder.teamName.setText("");
         if (!TextUtils.isEmpty(creatorName)) {
             holder.creatorName.setText(creatorName);
+        } else {
+            holder.creatorName.setText("");
         }
 
         if (!TextUtils.isEmpty(location)) {
@@ -85,6 +89,7 @@ public class NearbyTeamAdapter extends BaseAdapter {
         }
         // The avatar is reset to the default head before loading, so a recycled row never shows
         // the previous team's avatar while loading or when there is no photo.
+        com.bumptech.glide.Glide.clear(holder.avatar);
         holder.avatar.setImageResource(R.drawable.default_round_head);
 
         if (!TextUtils.isEmpty(avatarImg)) {
