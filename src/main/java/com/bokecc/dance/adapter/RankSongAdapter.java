@@ -89,10 +89,13 @@ public class RankSongAdapter extends CompatArrayAdapter {
         final DanceSong song = getSong(position);
         if (!TextUtils.isEmpty(song.keyword)) {
             // Position 0 shows rank 1, padded to two digits by padNumber. Index and name are set
-            // only when the song has a keyword.
+            // only when the song has a keyword; otherwise both are cleared.
             viewHolder.indexView.setText(UrlUtils.padNumber(String.valueOf(position + 1), 2));
             viewHolder.indexView.setVisibility(View.VISIBLE);
             viewHolder.nameView.setText(song.keyword);
+        } else {
+            viewHolder.indexView.setText("");
+            viewHolder.nameView.setText("");
         }
 
         // When showCups is set, the first three rows get cups 1 to 3 and the rest hide the icon.
