@@ -199,7 +199,7 @@ public class SearchResultAdapter<T> extends AttentionRecommendAdapter {
                 info.height = 960;
             }
             float ratio = 1.0f * AppUtils2.getScreenWidth((Context) context) / info.width * info.height;
-            IntentUtils.openDancePlayLiteWithVideo(context, model.convertVideoInfo(), pageName, pageId, model.page, model.position, ratio);
+            IntentUtils.openDancePlayLiteWithVideo(context, info, pageName, pageId, model.page, model.position, ratio);
         } else if (model.getItem_type() == 5) {
             IntentUtils.openTinyVideoCollection((Activity) context, model.getVtype(), model.getOid());
         } else if (model.getItem_type() == 2) {
@@ -294,6 +294,7 @@ public class SearchResultAdapter<T> extends AttentionRecommendAdapter {
                     ImageView imageView = (ImageView) headerView.findViewById(com.bokecc.tinyvideo.R.id.iv_avatar);
                     // An empty avatar URL shows the default head instead of starting a load.
                     if (TextUtils.isEmpty(stag.getAvatar())) {
+                        com.bumptech.glide.Glide.clear(imageView);
                         imageView.setImageResource(R.drawable.default_round_head);
                     } else {
                         ImageLoader.loadAvatar(UrlUtils.getFullUrl(stag.getAvatar()),
@@ -313,6 +314,7 @@ public class SearchResultAdapter<T> extends AttentionRecommendAdapter {
                         }
                     });
                     TextView tv = (TextView) headerView.findViewById(com.bokecc.tinyvideo.R.id.tv_name);
+                    tv.setText(stag.getName());
                     highlightKeyword(stag.getName(), tv);
                 }
                 // hide avatar views left over from a longer previous list
