@@ -16,7 +16,7 @@ public class SlidingPagerAdapter extends FragmentPagerAdapter {
 
     public ScrollTabHolderFragment[] fragments;
 
-    private SparseArrayCompat<ScrollCallback> fragmentCache;
+    private SparseArrayCompat<ScrollCallback> fragmentCache = new SparseArrayCompat<ScrollCallback>();
     private ScrollCallback scrollTabHolder;
 
     private ProfileVideoFragment videoFragment;
@@ -40,14 +40,14 @@ public class SlidingPagerAdapter extends FragmentPagerAdapter {
         ScrollTabHolderFragment fragment = fragments[position];
         if (position == 0) {
             if (fragment == null){
-                videoFragment = ProfileVideoFragment.newInstance();
+                fragments[position] = fragment = videoFragment = ProfileVideoFragment.newInstance();
             }else{
                 videoFragment = (ProfileVideoFragment) fragment;
             }
         }
         if (position == 1) {
             if (fragment == null){
-                favFragment = ProfileFavFragment.newInstance();
+                fragments[position] = fragment = favFragment = ProfileFavFragment.newInstance();
             }else {
                 favFragment = (ProfileFavFragment) fragment;
             }
