@@ -198,7 +198,7 @@ public class SpaceVideoAdapter<T> extends HeaderAdapterWrapper<RecyclerView.View
         // 更新推荐关注
         if (recommendList != null && holder.ll_hs_container != null && holder.rl_sub_header_container != null) {
             if (showEmpty) {
-                holder.ll_space_empty.setVisibility(View.GONE);
+                holder.ll_space_empty.setVisibility(View.VISIBLE);
             } else {
                 holder.ll_space_empty.setVisibility(View.GONE);
             }
@@ -233,12 +233,12 @@ public class SpaceVideoAdapter<T> extends HeaderAdapterWrapper<RecyclerView.View
                     // child i for each model, so the container must hold at least
                     // recommendList.size() children before it runs.
                     if (holder.ll_hs_container.getChildCount() < recommendList.size()) {
-                        for (int i = 0; i < recommendList.size(); i++) {
+                        for (int i = holder.ll_hs_container.getChildCount(); i < recommendList.size(); i++) {
                             View view = inflater.inflate(R.layout.item_user_profile_header, null);
                             holder.ll_hs_container.addView(view);
                         }
                     } else {
-                        for (int i = recommendList.size(); i < holder.ll_hs_container.getChildCount(); i++) {
+                        for (int i = holder.ll_hs_container.getChildCount() - 1; i >= recommendList.size(); i--) {
                             View view = holder.ll_hs_container.getChildAt(i);
                             ((LinearLayout) view.getParent()).removeView(view);
                         }
@@ -323,6 +323,8 @@ public class SpaceVideoAdapter<T> extends HeaderAdapterWrapper<RecyclerView.View
 
             if (TextUtils.isEmpty(profileInfo.city) && TextUtils.isEmpty(profileInfo.province)) {
                 holder.tv_profile_local.setVisibility(View.GONE);
+            } else {
+                holder.tv_profile_local.setVisibility(View.VISIBLE);
             }
 
             String zan = UrlUtils.formatCount(profileInfo.goods_receive + "");
@@ -503,6 +505,7 @@ public class SpaceVideoAdapter<T> extends HeaderAdapterWrapper<RecyclerView.View
             holder.iv_pending.setVisibility(View.VISIBLE);
             holder.tv_pending.setVisibility(View.VISIBLE);
             holder.iv_pending.setBackgroundResource(R.color.c_000000_80);
+            holder.iv_pending.setOnClickListener(null);
             // The placeholder ids decide the overlay: the uploading id shows "上传中", the pending id
             // swaps the info row for the drafts label, and anything else shows "发布中".
             if (!TextUtils.isEmpty(profile.getId()) && MineSpaceFragment.UPLOADING_VIDEO_ID.equals(profile.getId())) {
@@ -551,6 +554,9 @@ public class SpaceVideoAdapter<T> extends HeaderAdapterWrapper<RecyclerView.View
                 // placeholder and the error image.
                 com.bumptech.glide.Glide.with(GlobalApplication.getAppContext()).load(UrlUtils.getFullUrl(profile.getPic())).error(R.drawable.defaut_pic)
                         .centerCrop().placeholder(R.drawable.defaut_pic).override((int) itemWidth, (int) (profile.getItem_type() == 3 ? itemWidth * ratio : itemWidth * 0.5625f)).into(holder.iv_cover);
+            } else {
+                com.bumptech.glide.Glide.clear(holder.iv_cover);
+                holder.iv_cover.setImageDrawable(new ColorDrawable(0));
             }
             String choice = profile.getChoice();
             // Only a choice of exactly "1" shows the hot badge.
