@@ -165,9 +165,9 @@ public class TeamDetailAdapter extends RecyclerView.Adapter {
                                                              this.teamInfo.city_ranking.length()));
         }
 
-        // An empty member count forces the threshold to "0".
+        // An empty member count is treated as "0".
         if (TextUtils.isEmpty(this.teamInfo.total_user)) {
-            this.teamInfo.last_num = "0";
+            this.teamInfo.total_user = "0";
         }
 
         // The members row and the corrected count are only set up when members exist.
@@ -208,6 +208,7 @@ public class TeamDetailAdapter extends RecyclerView.Adapter {
         // only when there are no feeds. A non-member sees no prompts and no sign-in button. A
         // member below the threshold sees the "reach N members" prompt.
         boolean active = TextUtils.equals("1", teamInfo.is_member);
+        headerViewHolder.tvSigned.setVisibility(active ? View.VISIBLE : View.GONE);
         // An empty threshold defaults to "5". isTeamActive applies the same defaults.
         if (TextUtils.isEmpty(teamInfo.last_num)) {
             teamInfo.last_num = "5";
@@ -371,7 +372,7 @@ public class TeamDetailAdapter extends RecyclerView.Adapter {
 
     /**
      * Asks for confirmation, then deletes on the server. position is the feed index taken when the
-     * button was clicked. It is used unchanged when the request returns.
+     * button was clicked. The feed's current index is looked up again when the request returns.
      */
     private void deletePhoto2(final TeamFeedModel photo, final View v, final int position) {
         if (this.teamInfo == null
@@ -393,6 +394,11 @@ public class TeamDetailAdapter extends RecyclerView.Adapter {
                                                                             ResultCallback.PageInfo pageInfo) throws
                                                               Exception {
                                                           ToastUtils.getInstance().showToast("删除成功");
+                                                          int position = feeds.indexOf(photo);
+                                                          if (position < 0) {
+                                                              v.setEnabled(true);
+                                                              return;
+                                                          }
                                                           // 删除图片
                                                           feeds.remove(position);
                                                           notifyItemRemoved(position + 1); // 第 0 项是 header
@@ -673,7 +679,7 @@ public class TeamDetailAdapter extends RecyclerView.Adapter {
          */
         private boolean isTeamActive() {
             if (TextUtils.isEmpty(teamInfo.total_user)) {
-                teamInfo.last_num = "0";
+                teamInfo.total_user = "0";
             }
             if (TextUtils.isEmpty(teamInfo.last_num)) {
                 teamInfo.last_num = "5";
