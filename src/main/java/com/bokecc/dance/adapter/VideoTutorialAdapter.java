@@ -134,8 +134,11 @@ public class VideoTutorialAdapter extends BaseAdapter {
                 } else if (!TextUtils.isEmpty(video1.title)) {
                     viewHolder.tvContent1.setText(Html.fromHtml(UrlUtils.formatTitle(convertHighlight(video1.title))));
                 } else {
+                    viewHolder.tvContent1.setText("");
                     viewHolder.tvContent1.setVisibility(View.GONE);
                 }
+                com.bumptech.glide.Glide.clear(viewHolder.ivCover1);
+                viewHolder.ivCover1.setImageResource(R.drawable.defaut_pic);
                 if (!TextUtils.isEmpty(video1.pic) && activity != null) {
                     ImageLoader.loadImage(UrlUtils.getFullUrl(video1.pic), viewHolder.ivCover1, R.drawable.defaut_pic, R.drawable.defaut_pic, 480, 270);
 
@@ -145,6 +148,7 @@ public class VideoTutorialAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(video1.uid) && !"0".equals(video1.uid)) {
                     viewHolder.ivAvatar1.setVisibility(View.VISIBLE);
                     if (TextUtils.isEmpty(video1.avatar)) {
+                        com.bumptech.glide.Glide.clear(viewHolder.ivAvatar1);
                         viewHolder.ivAvatar1.setImageResource(R.drawable.default_round_head);
                     } else {
                         ImageLoader.loadAvatar(UrlUtils.getFullUrl(video1.avatar), viewHolder.ivAvatar1, R.drawable.default_round_head, R.drawable.default_round_head, 200, 200);
@@ -271,14 +275,18 @@ public class VideoTutorialAdapter extends BaseAdapter {
                 } else if (!TextUtils.isEmpty(video2.title)) {
                     viewHolder.tvContent2.setText(Html.fromHtml(UrlUtils.formatTitle(convertHighlight(video2.title))));
                 } else {
+                    viewHolder.tvContent2.setText("");
                     viewHolder.tvContent2.setVisibility(View.GONE);
                 }
+                com.bumptech.glide.Glide.clear(viewHolder.ivCover2);
+                viewHolder.ivCover2.setImageResource(R.drawable.defaut_pic);
                 if (!TextUtils.isEmpty(video2.pic) && activity != null) {
                     ImageLoader.loadImage(UrlUtils.getFullUrl(video2.pic), viewHolder.ivCover2, R.drawable.defaut_pic, R.drawable.defaut_pic, 480, 270);
                 }
 
                 if (!TextUtils.isEmpty(video2.uid) && !"0".equals(video2.uid)) {
                     if (TextUtils.isEmpty(video2.avatar)) {
+                        com.bumptech.glide.Glide.clear(viewHolder.ivAvatar2);
                         viewHolder.ivAvatar2.setImageResource(R.drawable.default_round_head);
                     } else {
                         ImageLoader.loadAvatar(UrlUtils.getFullUrl(video2.avatar), viewHolder.ivAvatar2, R.drawable.default_round_head, R.drawable.default_round_head, 200, 200);
