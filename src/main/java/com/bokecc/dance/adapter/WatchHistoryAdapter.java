@@ -112,6 +112,9 @@ public class WatchHistoryAdapter extends BaseAdapter {
             ImageLoader.loadImage(UrlUtils.getFullUrl(iconUrl), holder.ivCover,
                     R.drawable.defaut_pic, R.drawable.defaut_pic,
                     240, 135);
+        } else {
+            com.bumptech.glide.Glide.clear(holder.ivCover);
+            holder.ivCover.setImageResource(R.drawable.defaut_pic);
         }
 
         // 展示观看记录
