@@ -75,9 +75,9 @@ public class BaiduFeedAdapter extends MMUFeedCustomAdapter {
 		HashMap<String, Object> ad = new HashMap<String, Object>();
 		try {
 			if (model != null && model.getBid() != null){
-				// An empty bid list, a null bid list or a null model returns without reporting
-				// either outcome.
+				// An empty bid list, a null bid list or a null model is reported as a failure.
 				if (model.getBid().size() == 0) {
+					notifyMMUAdRequestAdFail();
 					return;
 				}
 				// Only the first bid, first ad and first linear creative are used. A missing level
@@ -104,6 +104,8 @@ public class BaiduFeedAdapter extends MMUFeedCustomAdapter {
 				} else {
 					notifyMMUAdRequestAdFail();
 				}
+			} else {
+				notifyMMUAdRequestAdFail();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
