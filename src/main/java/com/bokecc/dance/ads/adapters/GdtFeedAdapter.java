@@ -62,7 +62,6 @@ public class GdtFeedAdapter extends BaseSlotAdapter {
                     e.printStackTrace();
                     notifyMMUAdRequestAdFail();
                 }
-                notifyMMUAdRequestAdSuccess();
             }
 
             @Override
