@@ -35,7 +35,7 @@ public class LinkActiveFeedAdapter extends MMUFeedCustomAdapter {
     private Activity activity;
     /**
      * Here this means a candidate was selected in handleModels, not that a view was attached. It
-     * is not reset between requests.
+     * is reset each time handleModels runs.
      */
     private boolean adShown;
     /**
@@ -74,6 +74,7 @@ public class LinkActiveFeedAdapter extends MMUFeedCustomAdapter {
 
     private void handleModels(LinkActiveModel[] models) {
         HashMap<String, Object> ad = new HashMap<String, Object>();
+        adShown = false;
         try {
             // A null or empty array is reported as a failure.
             if (models == null || models.length <= 0) {
