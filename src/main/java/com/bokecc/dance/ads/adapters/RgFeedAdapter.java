@@ -140,7 +140,7 @@ public class RgFeedAdapter extends MMUFeedCustomAdapter {
                                     Intent intent = new Intent(activity, DownLoadAppService.class);
                                     intent.putExtra("downurl", model.getTarget());
                                     intent.putExtra("downpath", FileUtils2.getDownapkDir()
-                                            + (Objects.equals(model.getApkname(), System.currentTimeMillis() + "") ? "" : apkFileName(model.getApkname())) + ".apk");
+                                            + (TextUtils.isEmpty(model.getApkname()) ? System.currentTimeMillis() + "" : apkFileName(model.getApkname())) + ".apk");
                                     activity.startService(intent);
                                     downloadStarted = true;
                                 }
