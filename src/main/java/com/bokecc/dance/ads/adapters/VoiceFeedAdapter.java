@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 public class VoiceFeedAdapter extends MMUFeedCustomAdapter implements IFLYNativeListener {
     private Context context;
-    private static IFLYNativeAd nativeAd;
+    private IFLYNativeAd nativeAd;
     private NativeADDataRef adData;
 
     public VoiceFeedAdapter(Context mContext) {
@@ -136,7 +136,7 @@ public class VoiceFeedAdapter extends MMUFeedCustomAdapter implements IFLYNative
 
         @Override
         public void onClickAd() {
-            VoiceFeedAdapter.this.adData.onClicked(adView);
+            this.adData.onClicked(adView);
         }
 
         @Override
