@@ -131,6 +131,7 @@ public class AdHomeFeedVideoView extends LinearLayout {
         downloadProgress.setVisibility(View.GONE);
         mediaWrapper.getCoverImg().setImageResource(R.drawable.defaut_pic);
         mediaWrapper.getCoverTitle().setText("");
+        mediaWrapper.getCoverDuration().setText("");
         bottomTitle.setText("");
         bottomSource.setText("");
 
