@@ -185,10 +185,9 @@ public class BaseActivity extends AppCompatActivity implements DisposableManager
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // When the SDK does not handle the result, super.onActivityResult is called a second time.
+        // The SDK is also offered every result; super.onActivityResult has already run once above.
         if (GlobalApplication.mMmuSDK != null) { // 账号服务处理统一登录结果回调
-            if (!GlobalApplication.mMmuSDK.accountServiceHandleResult(requestCode, resultCode, data, this))
-                super.onActivityResult(requestCode, resultCode, data);
+            GlobalApplication.mMmuSDK.accountServiceHandleResult(requestCode, resultCode, data, this);
         }
     }
 
@@ -241,6 +240,7 @@ public class BaseActivity extends AppCompatActivity implements DisposableManager
 
     @Override
     protected void onDestroy() {
+        progressDialogHide();
         super.onDestroy();
         // Any exception from the cleanup is swallowed so destruction always completes.
         try {
@@ -319,7 +319,7 @@ public class BaseActivity extends AppCompatActivity implements DisposableManager
     public boolean dispatchTouchEvent(MotionEvent event) {
         boolean intercept = false;
         for (View view : slideViews) {
-            intercept = isTouchPointInView(view, new Point((int)event.getX(), (int)event.getY()));
+            intercept = intercept || isTouchPointInView(view, new Point((int)event.getX(), (int)event.getY()));
         }
         // When the detector consumes an event, the view hierarchy never receives it.
         if (swipeEnabled && !intercept) {
