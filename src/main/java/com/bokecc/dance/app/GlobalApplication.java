@@ -132,7 +132,7 @@ public class GlobalApplication extends DefaultApplicationLike {
     public static final String KEY_TRANS = "transparent.png";
     public static final String KEY_WATER_MASK = "icon_logo_ixdatia.png";
 
-    private static long DISK_IMAGECACHE_SIZE = Runtime.getRuntime().maxMemory();
+    private static long DISK_IMAGECACHE_SIZE = Runtime.getRuntime().maxMemory() / 8;
     private static Bitmap.CompressFormat DISK_IMAGECACHE_COMPRESS_FORMAT = Bitmap.CompressFormat.PNG;
     private static int DISK_IMAGECACHE_QUALITY = 100; // PNG is lossless so quality is ignored
 
@@ -737,8 +737,8 @@ public class GlobalApplication extends DefaultApplicationLike {
 
     //创建内存缓存
     private void createImageCache(Context context){
-        // maxMemory is cast to int: a 268435456-byte (256 MiB) heap passes unchanged, but a value
-        // above Integer.MAX_VALUE wraps.
+        // An eighth of maxMemory is cast to int: a 268435456-byte (256 MiB) heap gives 33554432,
+        // but a value above Integer.MAX_VALUE wraps.
         ImageCacheManager.getInstance().init(context,
                 "BitmapCache",
                 (int) DISK_IMAGECACHE_SIZE,
