@@ -14,7 +14,9 @@ public class CountrySortComparator implements Comparator {
     public int compareModels(CountrySortModel o1, CountrySortModel o2) {
         // "@" sorts before everything and "#" after everything; other letters use plain string
         // order. Neither side may be null.
-        if (o1.sortLetters.equals("@") || o2.sortLetters.equals("#")) {
+        if (o1.sortLetters.equals(o2.sortLetters)) {
+            return 0;
+        } else if (o1.sortLetters.equals("@") || o2.sortLetters.equals("#")) {
             return -1;
         } else if (o1.sortLetters.equals("#") || o2.sortLetters.equals("@")) {
             return 1;
