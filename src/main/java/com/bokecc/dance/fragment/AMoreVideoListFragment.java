@@ -137,6 +137,7 @@ public class AMoreVideoListFragment extends BaseFragment {
                     // instead of appending.
                     page = 1;
                     endId = "";
+                    hasMore = true;
                     loadData();
                 }
             }
@@ -191,6 +192,8 @@ public class AMoreVideoListFragment extends BaseFragment {
                 if (page == 2) {
                     new Handler().postDelayed(new DisplayRunnable(AMoreVideoListFragment.this), 500);
                     pullLayout.b();
+                } else if (page == 1) {
+                    pullLayout.b();
                 }
             }
 
@@ -244,6 +247,7 @@ public class AMoreVideoListFragment extends BaseFragment {
             // Page 1 replaces videos and the adapter list. Later pages are only appended through
             // the adapter.
             if (page == 1) {
+                position = 1;
                 videos.clear();
                 videos.addAll(decorateVideos(data.datas));
                 if (adapter != null) {
