@@ -399,11 +399,12 @@ public class AdFragment extends BaseFragment {
      * 开始倒数
      */
     public void startCountdown() {
-        // Each call posts one more tick chain without removing pending ones; the first tick runs 1
+        // Each call drops any pending tick and starts a single new chain; the first tick runs 1
         // s later.
         mTvAdTime.setVisibility(View.VISIBLE);
         String formatted = buildCountdownText();
         mTvAdTime.setText(Html.fromHtml(formatted));
+        countdownHandler.removeCallbacks(countdownTask);
         countdownHandler.postDelayed(countdownTask, 1000);
     }
 
