@@ -166,6 +166,7 @@ public class AdVoiceFragment extends Fragment implements IFLYNativeListener {
     }
 
     private void startAd(String appId, String adId) {
+        this.adId = adId;
         if (nativeAd != null) {
             nativeAd = null;
         }
@@ -292,6 +293,15 @@ public class AdVoiceFragment extends Fragment implements IFLYNativeListener {
         if(hasResumed) {
             jumpOnResume();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        clearAd();
+        super.onDestroy();
     }
 
     private void reportAdStat() {
