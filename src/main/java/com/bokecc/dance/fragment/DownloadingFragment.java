@@ -165,8 +165,8 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
     private ProgressHandler progressHandler = new ProgressHandler(this);
 
     /**
-     * Holds the fragment through WeakHandler; a null reference ends handling. lastTitle, position
-     * and lastBytes cache the row being updated between ticks.
+     * Holds the fragment through WeakHandler; a null reference ends handling. lastTitle and
+     * lastBytes are kept between ticks; position is looked up by title on every tick.
      */
     private static class ProgressHandler extends WeakHandler<DownloadingFragment> {
 
@@ -192,15 +192,11 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
                 return;
             }
 
-            // The row index is looked up by title only when no title is cached yet or the service
-            // moved to another title; otherwise the cached position is reused. If no row matches,
-            // position keeps its old value (-1 at first) and no progress is written.
-            if (lastTitle == null) {
-                locateTitle(title, activity);
-            }
-            if (lastTitle != null && !lastTitle.equals(title)) {
-                locateTitle(title, activity);
-            }
+            // The row index is looked up by title on every tick, so a rebuilt or shortened list
+            // is never written through an old index. If no row matches, position stays -1 and no
+            // progress is written.
+            position = -1;
+            locateTitle(title, activity);
 
             // pollTask posts only after serviceBinder is set, and nothing here resets it to null.
             int currentBytes = activity.serviceBinder.getProgress();
@@ -291,7 +287,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
         // register downloading state receiver
         downloadingReceiver = new DownloadingReceiver();
         // All three receivers are registered on the host activity and are unregistered on that
-        // same activity in onDestroy.
+        // same activity in onDestroyView.
         activity.registerReceiver(downloadingReceiver,
                 new IntentFilter("com.bokecc.basic.download.service.downloading"));
         downloadedReceiver = new DownloadedReceiver();
@@ -524,8 +520,9 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
                     public void run() {
                         dialog.dismiss();
                         // 删除完毕将list已选中置空
-                        resetEditState();
-                        showNormalState();
+                        exitEditMode();
+                        selectedDownloading.clear();
+                        selectedFinished.clear();
                         ToastUtils.getInstance().showToast(getActivity(), "删除成功");
                     }
                 });
@@ -946,8 +943,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
 
     // 将待缓存的视频列表、下载管理的mp3列表、下载中的任务列表进行拼接
     private void mergeVideoTasks() {
-        // A fresh list on every rebuild, so ProgressHandler's cached position refers to the row
-        // order of an earlier reload until the title changes.
+        // A fresh list on every rebuild; ProgressHandler looks its row up by title on each tick.
         pendingDownloads =new ArrayList<>();
         for (DownloadInfo videoItem : UploadManager.getAllVideos()) {
             // Rows already marked finished (status 400) are left to mergeFinishedVideos.
@@ -1308,7 +1304,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         DownloadTaskManager.getInstance(appContext)
-                                .pauseTask(task);
+                                .pauseTask(newTask);
                     }
                 }, "网络提示", "提示：非WIFI模式会耗费手机流量，建议您在WIFI模式下载", "继续下载", "取消");
                 return;
@@ -1405,26 +1401,20 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
         }
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
         int position = info.position;
-        DownloadInfo item2 = (DownloadInfo) adapter
-                .getItem(position);
+        DownloadInfo item2 = (DownloadInfo) listView
+                .getItemAtPosition(position);
         deleteVideo(item2);
         return getUserVisibleHint();
     }
 
     /**
-     * Undoes what onCreateView set up, on the same activity it was registered with.
+     * Cancels the poll task; the binding, receivers and phone listener set up in onCreateView are
+     * released in onDestroyView, on the same activity they were registered with.
      */
     @Override
     public void onDestroy() {
-        // unbind the service
-        activity.unbindService(serviceConnection);
         pollTask.cancel();
         isBound = false;
-        activity.unregisterReceiver(downloadingReceiver);
-        activity.unregisterReceiver(downloadedReceiver);
-        activity.unregisterReceiver(stopMp3Receiver);
-        unregisterNetworkReceiver();
-        unlistenPhone();
         super.onDestroy();
     }
 
@@ -1661,6 +1651,13 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // unbind the service
+        activity.unbindService(serviceConnection);
+        activity.unregisterReceiver(downloadingReceiver);
+        activity.unregisterReceiver(downloadedReceiver);
+        activity.unregisterReceiver(stopMp3Receiver);
+        unregisterNetworkReceiver();
+        unlistenPhone();
 
         if (mediaPlayer != null) {
             playAudio(playingTitle, -1, playingPath);
@@ -1700,6 +1697,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
             try {
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
+                    mediaPlayer.release();
                     mediaPlayer = null;
                     playingTitle = null;
                     playingPath = null;
@@ -1761,6 +1759,16 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
                     mediaPlayer.start();
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                    mediaPlayer = null;
+                }
+                playingTitle = null;
+                playingPath = null;
+                if (adapter != null) {
+                    adapter.resetPlaying();
+                }
             }
         }
         // The adapter is notified for every type, so the playing state redraws.
@@ -1822,7 +1830,8 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
                     } catch (Exception el) {
                     }
                     // 在下载完成时启动自动下载
-                    if (!pendingDownloads.isEmpty()) {
+                    if (!pendingDownloads.isEmpty()
+                            && !TextUtils.isEmpty(pendingDownloads.get(0).getTitle())) {
                         currentTitle = pendingDownloads.get(0).getTitle();
                         final Intent intent = new Intent(arg0, DownloadService.class);
                         String downUrl = pendingDownloads.get(0).getVideoUrl();
