@@ -139,12 +139,12 @@ class HomeActiveListFragment : BaseFragment() {
                 // Cleared on success and on failure, otherwise every later load would stay
                 // blocked.
                 loading = false
-                pull_layout.b()
+                pull_layout?.b()
             }
 
             override fun onCFailure(call: Call<BaseModel<List<ActiveModel>>>, t: Throwable) {
                 loading = false
-                pull_layout.b()
+                pull_layout?.b()
                 ToastUtils.getInstance().showToast(t.message)
             }
         })
