@@ -84,6 +84,7 @@ class MineFragment: BaseFragment(), View.OnClickListener {
             RpcClient2.getBasicService2().getMineNums("1"),
             object : SimpleResultCallback<MineNum>() {
                 override fun onSuccess(t: MineNum?, entryBody: ResultCallback.PageInfo) {
+                    if (this@MineFragment.view == null) return
                     tv_num_video.text = t?.video_num
                     tv_num_follow.text = t?.follow_num
                     tv_num_follower.text = t?.fans_num
