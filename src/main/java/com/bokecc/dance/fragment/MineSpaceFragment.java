@@ -735,7 +735,7 @@ public class MineSpaceFragment extends BaseFragment implements OnItemStateListen
                             awaitingPermission = true;
                             PermissionHelper.requestStoragePermission(activity);
                         } else {
-                            showImageChooser(R.string.prof_modify_avatar);
+                            showImageChooser(R.string.prof_modify_bg);
                         }
                     }
                 }
@@ -1374,7 +1374,7 @@ public class MineSpaceFragment extends BaseFragment implements OnItemStateListen
                         likeList.clear();
                     }
                     if (model == null || model.getDatas() == null || model.getDatas().size() == 0) {
-                        isLikeEnd = false;
+                        isLikeEnd = true;
                         isLoadingLike = false;
                         showVideoList(likeList, adapter.getItemCount());
                         return;
@@ -1454,7 +1454,7 @@ public class MineSpaceFragment extends BaseFragment implements OnItemStateListen
                     if (list.size() == 0) {
                         adapter.notifyDataSetChanged();
                     } else {
-                        adapter.notifyItemRangeInserted(preCount, list.size());
+                        adapter.notifyItemRangeInserted(preCount, adapter.getItemCount() - preCount);
                     }
                 }
             }
@@ -1605,17 +1605,25 @@ public class MineSpaceFragment extends BaseFragment implements OnItemStateListen
 
         @Override
         public void run() {
-            MineSpaceFragment fragment = fragmentRef.get();
-            if (fragment != null && fragment.uploadBinder != null && !fragment.uploadBinder.isIdle()) {
-                if (fragment.currentUploadId == null) {
-                    fragment.currentUploadId = fragment.uploadBinder.getUploadId();
-                }
-                if (!fragment.uploadingItems.isEmpty() && fragment.currentUploadId != null) {
-                    fragment.uiHandler.sendEmptyMessage(0);
-                } else {
-                    fragment.isUploading = false;
-                }
+            final MineSpaceFragment fragment = fragmentRef.get();
+            if (fragment == null) {
+                return;
             }
+            fragment.uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (fragment.uploadBinder != null && !fragment.uploadBinder.isIdle()) {
+                        if (fragment.currentUploadId == null) {
+                            fragment.currentUploadId = fragment.uploadBinder.getUploadId();
+                        }
+                        if (!fragment.uploadingItems.isEmpty() && fragment.currentUploadId != null) {
+                            fragment.uiHandler.sendEmptyMessage(0);
+                        } else {
+                            fragment.isUploading = false;
+                        }
+                    }
+                }
+            });
         }
     }
 
