@@ -80,6 +80,7 @@ public class MyAttentionFragment extends BaseFragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rcv_attention);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         adapter = new AttentionHeaderAdapter<>(activity);
+        initialized = false;
         adapter.setShowAvatar(true);
         adapter.setPageInfo("关注", "关注流");
         recyclerView.setAdapter(adapter);
