@@ -294,7 +294,9 @@ public class RecommendFragment extends BaseFragment implements PageLoader {
             }
         });
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         smartLayout = (SmartPullableLayout) rootView.findViewById(R.id.srl_container);
 
@@ -422,7 +424,7 @@ public class RecommendFragment extends BaseFragment implements PageLoader {
             StringBuffer shown_ids = new StringBuffer(); //入库ID
             StringBuffer shown_mids = new StringBuffer(); //入库type
             if (videoInfos != null && videoInfos.size() > lastVisibleItem) {
-                for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
+                for (int i = firstVisibleItem; i < lastVisibleItem; i++) {
                     Videoinfo videoinfo = videoInfos.get(i);
                     if (videoinfo.item_type == 4) {
                         if (TextUtils.isEmpty(shown_ids)) {
@@ -495,12 +497,14 @@ public class RecommendFragment extends BaseFragment implements PageLoader {
                             }
                             if (model == null || model.getDatas() == null ||
                                     model.getDatas().size() <= 0) {
-                                if (pageIndex == 0) {
+                                if (pageIndex == 1) {
                                     ObjectFileUtils.saveString(new Gson().toJson(new ArrayList<VideoAttentionModel>()),
-                                            "CACHE_KEY_ATTENTION");
-                                    if (items != null && items.size() > 0 && adapter != null) {
+                                            "CACHE_KEY_RECOMMEND");
+                                    items.clear();
+                                    videoInfos.clear();
+                                    if (adapter != null) {
                                         adapter.clearItems();
-                                        notifyInserted(refresh, 0);
+                                        adapter.notifyDataSetChanged();
                                     }
                                 }
                             } else {
@@ -529,7 +533,7 @@ public class RecommendFragment extends BaseFragment implements PageLoader {
                                     // one before it. Example: a page ending [..., b, ad] where ad
                                     // is type 5 sets the cursor to b's id.
                                     if (i == model.getDatas().size() - 1) {
-                                        if (vam.getItem_type() == 5 || vam.getItem_type() == 6) {
+                                        if ((vam.getItem_type() == 5 || vam.getItem_type() == 6) && model.getDatas().size() > 1) {
                                             lastItemId = model.getDatas().get(model.getDatas().size() - 2).getId();
                                         } else {
                                             lastItemId = vam.getId();
@@ -559,9 +563,10 @@ public class RecommendFragment extends BaseFragment implements PageLoader {
 
                     private void notifyInserted(boolean refresh, int startCount) {
                         // On refresh the lists were just cleared, so the insert range starts at 0.
+                        int count = refresh ? items.size() : adapter.getItemCount() - startCount;
                         if (refresh) startCount = 0;
                         LogUtils.i(TAG, "run: startcount--" + startCount + "--list.size--" + items.size());
-                        adapter.notifyItemRangeInserted(startCount, items.size());
+                        adapter.notifyItemRangeInserted(startCount, count);
                     }
 
                     @Override
