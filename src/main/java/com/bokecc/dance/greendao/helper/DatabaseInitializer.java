@@ -44,10 +44,14 @@ public class DatabaseInitializer {
 		List<FollowRecord> list = getUserVideoDao().queryBuilder()
 				.where(UserVideoDao.Properties.UserId.eq(info.getUserId())).build().list();
 		if (list != null && list.size() > 0) {
-			// The index is stored as a string and parsed from the first row the query returns. For
-			// example, "3" gives the new record "4". A non-numeric index throws
-			// NumberFormatException.
-			index = Integer.valueOf(list.get(0).getIndex()) + 1;
+			// The index is stored as a string and parsed from every row the query returns; the
+			// highest one is used. For example, "3" gives the new record "4". A non-numeric index
+			// throws NumberFormatException.
+			int max = 0;
+			for (FollowRecord record : list) {
+				max = Math.max(max, Integer.valueOf(record.getIndex()));
+			}
+			index = max + 1;
 		}
 
 		info.setIndex("" + index);
