@@ -58,6 +58,7 @@ public class BaseAsyncTask  extends AsyncTask<String, Integer, Object> {
               return callback.execute();
            }
         } catch (Exception e) {
+            error = e;
             e.printStackTrace();
         }
         return null;
