@@ -156,6 +156,7 @@ public abstract class BaseListFragment<T> extends ScrollTabHolderFragment implem
 
 				}
 			} else {
+				onLoadComplete();
 				emptyView.setVisibility(View.VISIBLE);
 				String errorMessage = AppUtils2.getFormattedErrorMessage(getActivity().getApplicationContext(),
 						getError(), R.string.CommonError);
@@ -195,6 +196,7 @@ public abstract class BaseListFragment<T> extends ScrollTabHolderFragment implem
 				// Page 1 replaces the list. totalCount counts only the first page's items.
 				if (page == 1) {
 					datas.clear();
+					position = 1;
 					datas.addAll(assignPageInfo(data.datas));
 					totalCount = data.datas.size();
 				} else {
@@ -380,8 +382,8 @@ public abstract class BaseListFragment<T> extends ScrollTabHolderFragment implem
 				// page is tagged before handleResult increments it, so the first batch is tagged
 				// "1".
 				datas.get(i).page = page + "";
-				// position is only ever incremented, so two pages of 10 items get positions 1 to
-				// 20.
+				// position continues across the pages of one refresh, so two pages of 10 items get
+				// positions 1 to 20.
 				datas.get(i).position = position++ + "";
 			}
 		}
