@@ -350,12 +350,16 @@ public abstract class BaseSpaceVideoListFragment<T> extends ScrollTabHolderFragm
 				if (getActivity() != null) {
 					if (getActivity() != null && NetWorkHelper.isNetworkAvailable(getActivity().getApplicationContext())) {
 						// 刷新延迟
+						hasMore = false;
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								page = 1;
 								hasMore = true;
 								datas.clear();
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
+								}
 
 								if (getActivity() != null) {
 									currentTask = new BaseAsyncTask(getActivity().getApplicationContext(),
