@@ -111,9 +111,11 @@ public class DanceInputTextDialog extends Dialog {
     }
 
     private void initListeners() {
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 edtReply.post(new Runnable() {
                     @Override
                     public void run() {
@@ -199,8 +201,6 @@ public class DanceInputTextDialog extends Dialog {
                 boolean flag = false;
                 switch (actionId) {
                     case 4:
-                        dismiss();
-                        break;
                     case 6:
                     case 66:
                         sendComment(edtReply.getText().toString());

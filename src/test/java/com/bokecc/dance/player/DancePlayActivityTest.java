@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -272,6 +273,18 @@ public class DancePlayActivityTest extends JobTest {
         tap(box.findViewById(R.id.tvSend));
         assertTrue(waitUntil(() -> texts(activity).contains("跟着老师学")));
         assertTrue(hasComment("104", "跟着老师学"));
+    }
+
+    @Test
+    public void theKeyboardsSendKeyPostsTheComment() throws Exception {
+        logIn("13800000001");
+        PreferenceUtils.setMobileNo(RuntimeEnvironment.getApplication(), "13800000001");
+        DancePlayActivity activity = play("104");
+        tap(activity.findViewById(R.id.edtReply));
+        EditText box = dialog().findViewById(R.id.edtReply);
+        box.setText("跟着节拍练");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(waitUntil(() -> hasComment("104", "跟着节拍练")));
     }
 
     @Test
