@@ -890,6 +890,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
                             }
                         }
                         bufferProgress.setVisibility(View.GONE);
+                        isSlide = false;
                         Log.i(TAG, "MediaPlayer.MEDIA_INFO_BUFFERING_END:702");
                         videoEnded = true;
                         break;
@@ -1187,10 +1188,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
                 }
             } else {
                 // While playingBeforePause is null, nothing is restarted here.
-                if (playingBeforePause != null) {
-                    playingBeforePause = videoView.isPlaying();
-                }
-                if (playingBeforePause != null && !playingBeforePause && videoPrepared) {
+                if (playingBeforePause != null && playingBeforePause && videoPrepared) {
                     playPauseButton.setImageResource(R.drawable.icon_pause);
                     videoView.start();
                     acquireWakeLock();
@@ -1404,6 +1402,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
             // listener start playback once ready.
             pendingResume = true;
         }
+        releaseWakeLock();
         super.onPause();
     }
 
@@ -1415,6 +1414,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
         if (timer != null) {
             timer.cancel();
         }
+        playTimer.cancel();
         if (timeoutTask != null) {
             timeoutTask.cancel();
         }
@@ -1848,11 +1848,12 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
         super.onNewIntent(intent);
         setIntent(intent);
         // The new intent replaces the video and rebuilds helper and panel, then stops and releases
-        // the current player.
+        // the current player and loads the new video's URLs.
         videoInfo = (Videoinfo) getIntent().getSerializableExtra("videoinfo");
         initActionHelper();
         initPlayerPanel();
         playVideoinit(videoInfo);
+        checkNetWorkAndStartPlay();
         if (playerController != null) {
             playerController.loadComments();
         }
@@ -2853,7 +2854,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
                                 }
                                 break;
                             }
-                            if (activity.playingBeforePause != null && !activity.playingBeforePause && activity.videoPrepared) {
+                            if (activity.playingBeforePause != null && activity.playingBeforePause && activity.videoPrepared) {
                                 activity.videoView.resume();
                                 activity.acquireWakeLock();
                             }
@@ -2865,8 +2866,8 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
                         Log.i(TAG, "[Listener]等待接电话");
                         try {
                             if (activity.videoPrepared) {
-                                activity.videoView.pause();
                                 activity.playingBeforePause = activity.videoView.isPlaying();
+                                activity.videoView.pause();
                                 break;
                             }
                             // Ringing before prepare: pendingResume lets playback start once

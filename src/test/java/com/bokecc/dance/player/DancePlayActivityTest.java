@@ -49,6 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.annotation.Config;
@@ -285,6 +286,21 @@ public class DancePlayActivityTest extends JobTest {
         box.setText("跟着节拍练");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertTrue(waitUntil(() -> hasComment("104", "跟着节拍练")));
+    }
+
+    @Test
+    public void aVideoTheViewerPausedStaysPausedWhenTheViewerComesBack() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.playVideo(host, api().getVideoById("101"));
+        ActivityController<DancePlayActivity> screen = Robolectric.buildActivity(DancePlayActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        IjkVideoView video = screen.get().findViewById(R.id.video_view);
+        assertTrue(waitUntil(video::isPlaying));
+        tap(screen.get().findViewById(R.id.btnPlay));
+        assertFalse(video.isPlaying());
+        screen.pause().stop().restart().start().resume();
+        runFor(500);
+        assertFalse(video.isPlaying());
     }
 
     @Test
