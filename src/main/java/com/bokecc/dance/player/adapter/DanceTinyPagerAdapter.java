@@ -95,10 +95,9 @@ public class DanceTinyPagerAdapter extends FragmentStatePagerAdapter {
 
     public Fragment getCachedFragment(int position) {
         Fragment fragment = null;
-        // Returns null when the cache is empty or the position is not below the number of cached
-        // entries. For example, with 3 entries, position 3 returns null.
+        // Returns null when the cache is empty or holds no entry keyed by the position.
         if (null == fragmentCache || fragmentCache.size() == 0
-                || position > fragmentCache.size() - 1) {
+                || !fragmentCache.containsKey(position + "")) {
             return fragment;
         }
         WeakReference<Fragment> weakReference =
