@@ -606,6 +606,9 @@ public class CommentPanel {
                 }
                 inputDialog.setReplyUser(val, atUsers);
             } else if (!TextUtils.isEmpty(pendingText)) {
+                if (!TextUtils.isEmpty(pendingTag)) {
+                    inputDialog.getEditText().setTag(pendingTag);
+                }
                 // Saved text goes through setReplyUser when mentions are pending, so they are
                 // handled; otherwise it is set as plain text.
                 if (atUsers != null && atUsers.size() > 0) {
@@ -1019,19 +1022,25 @@ public class CommentPanel {
             showResult(result);
         }
         
+        private String cursor = "0";
+        
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            loadException = null;
+            if (page != 1 && adapter != null && adapter.getCount() > 0) {
+                cursor = ((Comment) adapter.getItem(adapter.getCount() - 1)).cid;
+            }
         }
         
         /**
          * loadTask is cleared first so the next page can load even if handling this one fails. A
-         * null result, meaning the request threw, changes nothing.
+         * null result changes nothing except an error toast when the request threw.
          */
         protected void showResult(Comment.CommentRequestData data) {
             super.onPostExecute(data);
             loadTask = null;
-            if (data != null) {
+            if (data != null || loadException != null) {
                 synchronized (lock) {
                     if (loadException == null) {
                         if (data.datas != null && data.datas.size() > 0) {
@@ -1102,8 +1111,8 @@ public class CommentPanel {
                 String cid = "0";
                 if (page == 1) {
                     cid = "0";
-                } else if (adapter != null && adapter.getCount() > 0) {
-                    cid = ((Comment) adapter.getItem(adapter.getCount() - 1)).cid;
+                } else {
+                    cid = cursor;
                 }
                 data = RpcHelper.getInstance(activity).getComments("video_comment", videoInfo.teach, page, videoInfo.vid, cid);
             } catch (Exception e) {
@@ -1202,7 +1211,8 @@ public class CommentPanel {
                 // On a page-1 load with no comments, a placeholder with empty content was added
                 // after the recommend items. It is dropped once a real comment arrives, and only
                 // when it is the last row and the list holds nothing else.
-                if ((hasPinned && comments.size() == videoList.size() + 2) || comments.size() == videoList.size() + 1) {
+                int recommendRows = selfInList ? videoList.size() - 1 : videoList.size();
+                if ((hasPinned && comments.size() == recommendRows + 2) || comments.size() == recommendRows + 1) {
                     try {
                         if (TextUtils.isEmpty(comments.get(comments.size() - 1).content)) {
                             comments.remove(comments.size() - 1);
@@ -1213,13 +1223,13 @@ public class CommentPanel {
                 }
                 
                 // The new comment goes right after the recommend rows, one further down when a
-                // pinned comment exists and the current video was not filtered out. For example, 8
-                // recommend items and no pinned comment give index 8.
+                // pinned comment exists; a filtered-out current video shortens the block by one. For
+                // example, 8 recommend items and no pinned comment give index 8.
                 if (videoList != null && videoList.size() > 0) {
-                    if (hasPinned && !selfInList) {
-                        comments.add(videoList.size() + 1, result);
+                    if (hasPinned) {
+                        comments.add(recommendRows + 1, result);
                     } else {
-                        comments.add(videoList.size(), result);
+                        comments.add(recommendRows, result);
                     }
                 } else {
                     comments.add(0, result);
