@@ -327,6 +327,7 @@ public class PlayerListHeaderWrapper {
             }
             if (TextUtils.isEmpty(code)) {
                 ToastUtils.getInstance().showToast(activity, "下载失败，请重新点击下载");
+                return;
             }
             // Binding is asynchronous, so downloadBinder stays null until onServiceConnected runs.
             // Until then, or once the service has stopped, the service is started with the task in
@@ -352,16 +353,18 @@ public class PlayerListHeaderWrapper {
             StatisticsUtils.onEvent(activity, "EVENT_DOWNLOAD_START");
             downloadTasks.put(filename, currentDownloader);
             String cdn_source = "";
-            // An index past the end leaves cdn_source as "" and define as -1.
-            if (selectedIndex < playUrls.size()) {
+            // A missing list or an index past the end leaves cdn_source as "" and define as -1.
+            if (playUrls != null && selectedIndex < playUrls.size()) {
                 cdn_source = playUrls.get(selectedIndex).cdn_source;
             }
             int define = -1;
-            if (selectedIndex < playUrls.size() && !TextUtils.isEmpty(playUrls.get(selectedIndex).define)) {
-                // A non-numeric define throws here and is caught below. By then the service has
-                // been started and the Downloader is in downloadTasks, but no DownloadInfo is
-                // saved.
-                define = Integer.valueOf(playUrls.get(selectedIndex).define);
+            if (playUrls != null && selectedIndex < playUrls.size() && !TextUtils.isEmpty(playUrls.get(selectedIndex).define)) {
+                // A non-numeric define leaves define as -1, so the DownloadInfo is still saved.
+                try {
+                    define = Integer.valueOf(playUrls.get(selectedIndex).define);
+                } catch (NumberFormatException e) {
+                    define = -1;
+                }
             }
             // Saved to both UploadManager and DownloadInfoManager. showDownloadDialog and
             // downloadVideo check only UploadManager, by title.
