@@ -461,6 +461,8 @@ public class MediaWrapperView extends RatioFrameLayout {
                         RpcClient2.getBasicService2().getPlayUrlList(videoId), new SimpleResultCallback<ArrayList<PlayUrl>>() {
                             @Override
                             public void onFailure(String error, int errorCode) throws Exception {
+                                resetCover();
+                                ToastUtils.getInstance().show("播放地址出错");
                             }
 
                             @Override
@@ -697,17 +699,17 @@ public class MediaWrapperView extends RatioFrameLayout {
         releaseWakeLock();
         resetCover();
         // A video view with children is taken as a sign that playback was set up; only then is it
-        // paused, released and reported as "exit", and the play timer stopped.
+        // paused, released and reported as "exit". The play timer is always stopped.
         if (videoView != null && videoView.getChildCount() > 0) {
             pausePlay();
             videoView.release(true);
             videoView.removeAllViews();
 
             reportPlaySpeed("exit", playPercent);
-            if (playTimer != null) {
-                playTimer.cancel();
-                playTimer = null;
-            }
+        }
+        if (playTimer != null) {
+            playTimer.cancel();
+            playTimer = null;
         }
         if (finishView != null) {
             removeView(finishView);
@@ -745,6 +747,10 @@ public class MediaWrapperView extends RatioFrameLayout {
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
+        if (playTimer != null) {
+            playTimer.cancel();
+            playTimer = null;
+        }
         coverPlayLayout.setClickable(false);
         setClickable(false);
     }
@@ -759,6 +765,7 @@ public class MediaWrapperView extends RatioFrameLayout {
         updateBufferTime();
 
         setCoverVisibility(GONE);
+        retryCount = 0;
         updateDuration();
         // Seeks to the head time before starting, so playback begins past the skipped opening.
         seekToHeadTime();
@@ -955,6 +962,9 @@ public class MediaWrapperView extends RatioFrameLayout {
     private void updateDuration() {
         // While the player reports no duration, checks again every 300 ms, at most three more
         // times (about 900 ms); after that the reported value is used as is.
+        if (mediaPlayer == null) {
+            return;
+        }
         if (mediaPlayer != null
                 && (mediaPlayer.getDuration() <= 0 && retryCount < 3)) {
             this.postDelayed(new Runnable() {
@@ -1020,6 +1030,9 @@ public class MediaWrapperView extends RatioFrameLayout {
 
     private void startPlayTimer() {
         playTime = 0;
+        if (playTimeTask != null) {
+            playTimeTask.cancel();
+        }
         playTimeTask = new PlaybackTimerTask(this);
         playTimer.schedule(playTimeTask, 0, 1000);
     }
