@@ -702,8 +702,8 @@ public class TalentVideoPanel {
             try {
                 loadTask = null;
 
-                // A null result ends quietly, with no binding and no toast.
-                if (result != null) {
+                // A null result with no error ends quietly, with no binding and no toast.
+                if (result != null || this.error != null) {
                     synchronized (lock) {
                         if (this.error == null) {
                             if (result != null)
