@@ -37,6 +37,8 @@ public class DancePictureDownloadService extends Service{
 
     private int cachedCount = 0;
 
+    private int cacheLimit = maxCacheCount;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -93,7 +95,7 @@ public class DancePictureDownloadService extends Service{
                 Log.d("cache_next_position_all", "all list size " + pictures.size());
                 if (pictures != null && pictures.size() > 0 && NetWorkHelper.isWifi(getApplicationContext())) {
                     if (pictures.size() < maxCacheCount) {
-                        maxCacheCount = pictures.size() - 1;
+                        cacheLimit = pictures.size() - 1;
                     }
                     //开启下载第一张
                     downloadAt(0);
@@ -113,7 +115,7 @@ public class DancePictureDownloadService extends Service{
      */
     private void downloadAt(final int position) {
         //下载索引达到最大值
-        if (position > maxCacheCount || position > (pictures.size() - 1)) {
+        if (position > cacheLimit || position > (pictures.size() - 1)) {
             Log.d("PictureDownload_finish", "finish = end at max_cache_count , position " + position + " all size = "+ pictures.size());
             if(cachedCount > 0){
                 StatisticsUtils.onEvent(getApplicationContext(), "EVENT_CARMERA_BACKGROUND_DOWN_NUM", cachedCount + "");
@@ -152,6 +154,7 @@ public class DancePictureDownloadService extends Service{
         }else{
             //空异常
             Log.d("PictureDownload_null", "exception = " + position);
+            downloadAt(position + 1);
         }
     }
 
@@ -170,6 +173,9 @@ public class DancePictureDownloadService extends Service{
             }
             if (DownloadTaskManager.getInstance(getApplicationContext()).isLocalFileReady(
                     UrlUtils.getPicUrl(url))) {
+                if (fileType == 0) {
+                    downloadAt(position + 1);
+                }
                 return;
             } else {
                 DownloadTask2 oldTask = DownloadTaskManager.getInstance(getApplicationContext()).getTaskById(UrlUtils.getDownloadUrl(url));
@@ -220,6 +226,7 @@ public class DancePictureDownloadService extends Service{
 
                         @Override
                         public void onDownloadFail() {
+                            downloadAt(position + 1);
 
                         }
 

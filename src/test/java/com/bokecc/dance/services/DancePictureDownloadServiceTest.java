@@ -16,6 +16,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class DancePictureDownloadServiceTest extends JobTest {
@@ -31,6 +32,13 @@ public class DancePictureDownloadServiceTest extends JobTest {
         Robolectric.buildService(DancePictureDownloadService.class).create();
         assertTrue(waitUntil(() -> new File(FileUtils2.getHotBackgroundDir(), "1_1_effect.zip").isFile()
                 && new File(FileUtils2.getHotBackgroundDir(), "1.png").isFile()));
+    }
+
+    @Test
+    public void onWifiTheServiceStopsOnceTheBackgroundsAreCached() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        ServiceController<DancePictureDownloadService> service = Robolectric.buildService(DancePictureDownloadService.class).create();
+        assertTrue(waitUntil(() -> shadowOf(service.get()).isStoppedBySelf()));
     }
 
     @Test
