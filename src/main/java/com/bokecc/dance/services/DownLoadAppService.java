@@ -26,13 +26,18 @@ public class DownLoadAppService extends BaseService {
         if (intent != null) {
             downloadUrl = intent.getStringExtra("downurl");
             downloadPath = intent.getStringExtra("downpath");
-            TaskExecutor.execute(new DownloadTask(new DownloadUpdateListener()), downloadUrl,downloadPath);
+            TaskExecutor.execute(new DownloadTask(new DownloadUpdateListener(downloadPath)), downloadUrl,downloadPath);
             result = super.onStartCommand(intent, flags, startId);
         }
         return result;
     }
 
     private class DownloadUpdateListener implements OnSelectListener {
+        private final String path;
+
+        DownloadUpdateListener(String path) {
+            this.path = path;
+        }
 
         @Override
         public void onIndexChanged(int progress) {
@@ -43,7 +48,7 @@ public class DownLoadAppService extends BaseService {
         public void onReset() {
             Log.d("DownLoadAppService", "MyUpdateListener  downFinish");
             try {
-                IntentUtils.installApk(downloadPath);
+                IntentUtils.installApk(path);
             } catch (Exception e) {
                 e.printStackTrace();
             }
