@@ -81,6 +81,12 @@ public class DownloadEffectService extends BaseService {
     }
 
     @Override
+    public void onDestroy() {
+        progressHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         mp3Finished = false;
         effectFinished = false;
@@ -109,7 +115,7 @@ public class DownloadEffectService extends BaseService {
 
     private void stopIfDone(boolean finish) {
         LogUtils.logDebug(tag, "stopAndKillSelf:  --  finish = " + finish + "   mp3Finish = " + mp3Finished + "  effectFinish = " + effectFinished);
-        if (finish || (mp3Finished && effectFinished)) {
+        if (finish || ((mp3Model == null || mp3Finished) && (effectModel == null || effectFinished))) {
             stopSelf();
         }
     }
@@ -131,6 +137,7 @@ public class DownloadEffectService extends BaseService {
         String mp3Tag = mp3Model.getTag();
         if (TextUtils.isEmpty(mp3url)) {
             // 没有音频地址
+            stopIfDone(true);
             return;
         }
         String name = "";
@@ -168,6 +175,7 @@ public class DownloadEffectService extends BaseService {
         }
         if (!NetWorkHelper.isNetworkAvailable(this)) {
             ToastUtils.getInstance().showText(this.getString(R.string.network_error_please_check), 0);
+            stopIfDone(true);
             return;
         }
         DownloadTask2 oldTask = DownloadTaskManager.getInstance(this).getTaskById(
@@ -177,10 +185,10 @@ public class DownloadEffectService extends BaseService {
         }
         LogUtils.logInfo(tag, "--mp3url-- " + mp3url);
 
-        if (FileUtils2.isFileExists(name)) {
-            FileUtils2.deleteFile(name);
-            if (mp3Model.getGenre() == TinyMp3ItemModel.TYPE_GENRE_ACCOMPANY_LYRIC && FileUtils2.isFileExists(name.replace(".zip", ""))) {
-                FileUtils2.deleteFile(name.replace(".zip", ""));
+        if (FileUtils2.isFileExists(FileUtils2.getTinyVideoAudioDir() + name)) {
+            FileUtils2.deleteFile(FileUtils2.getTinyVideoAudioDir() + name);
+            if (mp3Model.getGenre() == TinyMp3ItemModel.TYPE_GENRE_ACCOMPANY_LYRIC && FileUtils2.isFileExists(FileUtils2.getTinyVideoAudioDir() + name.replace(".zip", ""))) {
+                FileUtils2.deleteFile(FileUtils2.getTinyVideoAudioDir() + name.replace(".zip", ""));
             }
         }
 
@@ -260,12 +268,16 @@ public class DownloadEffectService extends BaseService {
                                 } else {
                                     TinyVideoFilterUtils.prepareMp3Paths(mp3Model);
                                 }
+                                TinyVideoSelection.selectedMp3 = mp3Model;
+                                mp3Finished = true;
+                                stopIfDone(false);
                             }
                         }));
+            } else {
+                TinyVideoSelection.selectedMp3 = mp3Model;
+                mp3Finished = true;
+                stopIfDone(false);
             }
-            TinyVideoSelection.selectedMp3 = mp3Model;
-            mp3Finished = true;
-            stopIfDone(false);
         }
 
         @Override
@@ -386,6 +398,11 @@ public class DownloadEffectService extends BaseService {
                     effectFinished = true;
                     stopIfDone(false);
                 }
+            } else {
+                effectModel.setEffect(downloadInfo.getFilePath() + downloadInfo.getFileName());
+                TinyVideoSelection.selectedSticker = effectModel;
+                effectFinished = true;
+                stopIfDone(false);
             }
             DownloadTaskManager.getInstance(getBaseContext()).deleteTaskRecord(downloadInfo);
         }
@@ -408,6 +425,7 @@ public class DownloadEffectService extends BaseService {
             downloadInfo.setState(DownloadState.FAILED);
             FileUtils2.deleteFile(downloadInfo.getFilePath() + downloadInfo.getFileName());
             DownloadTaskManager.getInstance(getBaseContext()).cancelAndDeleteTask(downloadInfo);
+            stopIfDone(true);
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.bokecc.dance.services;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -19,6 +20,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 public class DownloadEffectServiceTest extends JobTest {
 
@@ -48,5 +50,17 @@ public class DownloadEffectServiceTest extends JobTest {
         assertTrue(waitUntil(() -> new File(FileUtils2.getTinyVideoEffectDir(), "301_effect").isDirectory()));
         assertTrue(waitUntil(() -> TinyVideoSelection.selectedMp3.getPathYuanChang() != null
                 && new File(TinyVideoSelection.selectedMp3.getPathYuanChang()).isFile()));
+    }
+
+    @Test
+    public void anEffectAloneThatIsNoZipIsFetchedAndTheServiceStops() throws Exception {
+        TinyVideoStickerModel effect = new TinyVideoStickerModel();
+        effect.id = "302";
+        effect.theme_url = server.baseUrl() + "seed/pic.png";
+        effect.type = "2";
+        ServiceController<DownloadEffectService> service = Robolectric.buildService(DownloadEffectService.class,
+                new Intent().putExtra("TinyVideoFilterModel", effect)).create().startCommand(0, 1);
+        assertTrue(waitUntil(() -> shadowOf(service.get()).isStoppedBySelf()));
+        assertTrue(new File(TinyVideoSelection.selectedSticker.getEffect()).isFile());
     }
 }
