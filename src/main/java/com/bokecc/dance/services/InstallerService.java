@@ -42,6 +42,7 @@ public class InstallerService extends IntentService {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		AppUtils.logDebugDefault("onStart");
+		super.onStart(intent, startId);
 		Bundle bundle = intent.getExtras();
 		try {
 			String FilePackageName = bundle.getString("FilePackageName");
