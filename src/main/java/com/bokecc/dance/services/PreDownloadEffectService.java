@@ -62,12 +62,13 @@ public class PreDownloadEffectService extends IntentService {
         LogUtils.d(logTag, "onStart");
         try {
             finishState = 0;
+            mp3Finished = false;
+            effectFinished = false;
             mp3Model = (TinyMp3ItemModel) intent.getSerializableExtra("TinyMp3ItemModel");
             stickerModel = (TinyVideoStickerModel) intent.getSerializableExtra("TinyVideoFilterModel");
-            if (null != intent.getStringExtra("AdType")) {
-                fromAd = true;
-            }
+            fromAd = null != intent.getStringExtra("AdType");
             // 开始延时检查
+            stateHandler.removeMessages(1);
             stateHandler.sendEmptyMessage(1);
 
             if (null != mp3Model) {
@@ -153,6 +154,7 @@ public class PreDownloadEffectService extends IntentService {
                         }
                     } else if (!NetWorkHelper.isConnected(this)) {
                         ToastUtils.getInstance().show(getString(R.string.network_error_please_check), Toast.LENGTH_SHORT);
+                        mp3Finished = true;
                     } else {
 
 
@@ -271,12 +273,14 @@ public class PreDownloadEffectService extends IntentService {
                         public void onFinished(boolean success) {
                             String url = download.getUrl();
                             Log.d(logTag, "getCallback: 解压文件 成功？  " + success + "    getUrl = " + url);
-                            stickerModel.setEffect(download.getFilePath() + download.getFileName());
                             effectFinished = true;
-                            if (fromAd) {
-                                PreferenceUtils.setPreEffectIdAdImage(serviceContext, download.getFileId());
-                            } else {
-                                PreferenceUtils.setPreEffectId(serviceContext, download.getFileId());
+                            if (success) {
+                                stickerModel.setEffect(download.getFilePath() + download.getFileName());
+                                if (fromAd) {
+                                    PreferenceUtils.setPreEffectIdAdImage(serviceContext, download.getFileId());
+                                } else {
+                                    PreferenceUtils.setPreEffectId(serviceContext, download.getFileId());
+                                }
                             }
                             stopIfDone(false);
                         }
@@ -291,6 +295,15 @@ public class PreDownloadEffectService extends IntentService {
                     }
                     stopIfDone(false);
                 }
+            } else {
+                stickerModel.setEffect(download.getFilePath() + download.getFileName());
+                effectFinished = true;
+                if (fromAd) {
+                    PreferenceUtils.setPreEffectIdAdImage(serviceContext, download.getFileId());
+                } else {
+                    PreferenceUtils.setPreEffectId(serviceContext, download.getFileId());
+                }
+                stopIfDone(false);
             }
 
             DownloadTaskManager.getInstance(getBaseContext()).deleteTaskRecord(download);
@@ -325,6 +338,8 @@ public class PreDownloadEffectService extends IntentService {
 
             FileUtils2.deleteFile(download.getFilePath() + download.getFileName());
             DownloadTaskManager.getInstance(getBaseContext()).cancelAndDeleteTask(download);
+            effectFinished = true;
+            stopIfDone(false);
         }
 
         @Override
@@ -367,15 +382,22 @@ public class PreDownloadEffectService extends IntentService {
                         } else {
                             TinyVideoFilterUtils.prepareMp3Paths(mp3Model);
                         }
+                        finishMp3(success);
                     }
                 }), new Void[0]);
-            }
-
-            mp3Finished = true;
-            if (fromAd) {
-                PreferenceUtils.setPreMp3IdAdImage(serviceContext, download.getFileId());
             } else {
-                PreferenceUtils.setPreMp3Id(serviceContext, download.getFileId());
+                finishMp3(true);
+            }
+        }
+
+        private void finishMp3(boolean saved) {
+            mp3Finished = true;
+            if (saved) {
+                if (fromAd) {
+                    PreferenceUtils.setPreMp3IdAdImage(serviceContext, download.getFileId());
+                } else {
+                    PreferenceUtils.setPreMp3Id(serviceContext, download.getFileId());
+                }
             }
             stopIfDone(false);
         }
@@ -401,6 +423,7 @@ public class PreDownloadEffectService extends IntentService {
         public void onDownloadFail() {
             Log.d(logTag, "onDownloadFail");
             download.setState(DownloadState.FAILED);
+            mp3Finished = true;
             stopIfDone(true);
         }
 
