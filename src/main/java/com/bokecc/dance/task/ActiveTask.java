@@ -16,7 +16,7 @@ public class ActiveTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] params) {
-        return fetchActive((String[]) params);
+        return fetchActive();
     }
 
     @Override
