@@ -18,10 +18,9 @@ public class FileSizeTask extends AsyncTask<String, Integer, FileSizeTask.Result
         InputStreamReader is = null;
         Result result = new Result();
         try {
-            // This setting is static, so it changes redirect handling for every HttpURLConnection
-            // in the process. A redirect response is measured itself, not its target.
-            java.net.HttpURLConnection.setFollowRedirects(false);
+            // Redirects are followed for this connection only, so the target file is measured.
             conn = (HttpURLConnection) new URL(downurl[0]).openConnection();
+            conn.setInstanceFollowRedirects(true);
             is = new InputStreamReader(conn.getInputStream());
             // getContentLength returns -1 when the header is missing, so success can come with a
             // length of -1.
