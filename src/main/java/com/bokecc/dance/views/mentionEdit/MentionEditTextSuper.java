@@ -171,7 +171,7 @@ public class MentionEditTextSuper extends AppCompatEditText {
             int size = mentions.size();
             if (size > 0) {
                 for (TextRange mention : mentions) {
-                    if (mention instanceof MentionRange) {
+                    if (mention instanceof MentionRange && ((MentionRange) mention).getFormatter() != null) {
                         MentionRange mentionRange = (MentionRange) mention;
                         CharSequence oldCharSequence = mentionRange.getFormatter().formatCharSequence();
                         if (!TextUtils.isEmpty(oldCharSequence) && oldCharSequence.equals(charSequence)) {
