@@ -96,7 +96,7 @@ public class MentionTagHandler implements Html.TagHandler {
         // Only tags that enclosed text get a span; an empty tag leaves nothing behind.
         if (where != len) {
             final TagBean tagBean = (TagBean) obj;
-            if (tagBean == null) return;
+            if (tagBean == null || tagBean.getName() == null) return;
             // 给话题添加点击事件和样式
             if (tagBean.getName().contains("#")) {
                 // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text later typed at either edge
