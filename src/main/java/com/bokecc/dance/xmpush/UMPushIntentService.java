@@ -71,7 +71,8 @@ public class UMPushIntentService extends UmengMessageService {
                                 msg.custom = msg.custom.replace("[]", "{}");
                             PushMessageModel model = gson.fromJson(msg.custom, PushMessageModel.class);
                             JSONObject jsonObject = new JSONObject(msg.custom);
-                            notify_type = model.type;
+                            if (model.type != null)
+                                notify_type = model.type;
                             // The type is already taken by this point. A missing "param" keeps the
                             // parsed type but leaves the extras empty.
                             String param = jsonObject.getString("param");
