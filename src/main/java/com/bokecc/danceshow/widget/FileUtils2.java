@@ -25,11 +25,15 @@ public class FileUtils2 {
         File file = new File(fileFolder, fileName);
         try {
             FileOutputStream outputStream = new FileOutputStream(file);// 文件流
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
-            outputStream.flush();
-            outputStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputStream);
+                outputStream.flush();
+            } finally {
+                outputStream.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            return "";
         }
         return file.getAbsolutePath();
     }
