@@ -102,7 +102,7 @@ public class FrameExtractor {
 		Matrix m = new Matrix();
 		m.postScale(scale, scale);
 		bitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, width, height, m, true);
-		if(!sourceBitmap.isRecycled()){
+		if(bitmap != sourceBitmap && !sourceBitmap.isRecycled()){
 			sourceBitmap.recycle();
 		}
 		return bitmap;
