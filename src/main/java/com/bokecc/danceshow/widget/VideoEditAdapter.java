@@ -52,7 +52,7 @@ public class VideoEditAdapter extends RecyclerView.Adapter{
 	 */
 	public void addVideo(VideoEditInfo video) {
 		videos.add(video);
-		notifyItemInserted(videos.size());
+		notifyItemInserted(videos.size() - 1);
     }
 	
 	/**
