@@ -63,8 +63,8 @@ public class LiveActivity extends BaseActivity implements OnScrollListener, Pull
     private View emptyView;
 
     /**
-     * Set before a scroll-triggered load and cleared only in onCResponse. While it is set, neither
-     * scrolling nor pull-to-refresh starts a request.
+     * Set at the start of every load and cleared in onCResponse or onCFailure. While it is set,
+     * neither scrolling nor pull-to-refresh starts a request.
      */
     private boolean loading;
     /**
@@ -198,6 +198,7 @@ public class LiveActivity extends BaseActivity implements OnScrollListener, Pull
     private void loadLiveUsers() {
         // Paging uses a cursor. The first page sends 0, and later pages send the open_time of the
         // last loaded user. open_time must parse as an int, or Integer.valueOf throws.
+        loading = true;
         ApiClient.getInstance(RpcClient.getBaseUrl()).getBasicService().getLiveUserList(page == 1 ? 0 : Integer.valueOf(liveUsers.get(liveUsers.size() - 1).getOpen_time()))
                 .enqueue(new DnsFallbackCallBack<List<LiveUserModel>>() {
 
@@ -251,11 +252,12 @@ public class LiveActivity extends BaseActivity implements OnScrollListener, Pull
                         }
                     }
 
-                    // Nothing is reset here. loading keeps its value and the refresh indicator is
-                    // not stopped.
+                    // Clears loading and stops the refresh indicator so paging and pull-to-refresh
+                    // can run again.
                     @Override
                     public void onCFailure(Call<BaseModel<List<LiveUserModel>>> call, Throwable t) {
-
+                        listView.onRefreshComplete();
+                        loading = false;
                     }
                 });
     }
