@@ -54,10 +54,10 @@ public class LiveMessageAdapter extends BaseAdapter {
         try {
             for (LiveReceiveMessage msg : msgs) {
                 messages.add(msg);
-                // If the type lookup throws or gives null, the switch throws and the catch ends
-                // the batch. The failing message stays in the list, and the messages after it are
-                // not added.
-                switch (BaseMessage.MsgType.fromValue(msg.getT_p())) {
+                // If the type lookup gives null, the message stays in the list and no type-specific
+                // handling runs for it.
+                BaseMessage.MsgType msgType = BaseMessage.MsgType.fromValue(msg.getT_p());
+                if (msgType != null) switch (msgType) {
                     case DI://点赞消息
                         if (listener != null) {
                             listener.onHeartReceived();
@@ -130,8 +130,11 @@ public class LiveMessageAdapter extends BaseAdapter {
         // DI show it again.
         holder.giftIcon.setVisibility(View.GONE);
         BaseMessage.MsgType type = BaseMessage.MsgType.fromValue(message.getT_p());
-        // For unknown types, only the level and the hidden gift icon are set.
+        // For unknown types, the level and the hidden gift icon are set, and text and click handlers are cleared.
         if (type == null) {
+            holder.contentView.setText("");
+            holder.contentView.setOnClickListener(null);
+            holder.bigLevelLayout.setOnClickListener(null);
             return convertView;
         }
         switch (type) {
@@ -190,6 +193,12 @@ public class LiveMessageAdapter extends BaseAdapter {
                 holder.giftIcon.setVisibility(View.VISIBLE);
                 holder.giftIcon.setImageResource(R.drawable.live_live_heart);
                 holder.bigLevelLayout.setVisibility(View.VISIBLE);
+                holder.bigLevelLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        showFollowDialog(message);
+                    }
+                });
                 holder.contentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -206,8 +215,9 @@ public class LiveMessageAdapter extends BaseAdapter {
                                 ":</font><font color='#ffffff'>  " + encode(message.getC()) + "</font>";
                 holder.contentView.setText(Html.fromHtml((sysContent)));
                 holder.giftIcon.setVisibility(View.GONE);
-                // System lines hide the level badge and set no click handlers.
+                // System lines hide the level badge and clear the content click handler.
                 holder.bigLevelLayout.setVisibility(View.GONE);
+                holder.contentView.setOnClickListener(null);
                 break;
         }
 
