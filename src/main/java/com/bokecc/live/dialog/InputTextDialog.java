@@ -75,11 +75,9 @@ public class InputTextDialog extends Dialog {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 switch (actionId) {
                     case EditorInfo.IME_ACTION_SEND:
-                        dismiss();
-                        return false;
                     case EditorInfo.IME_ACTION_DONE:
                     case KeyEvent.KEYCODE_ENTER:
-                        sendMessage(mEtMessage.getText().toString());
+                        sendMessage(mEtMessage.getText().toString().trim());
                         return true;
                     default:
                         return false;
