@@ -200,7 +200,7 @@ public class LiveFollowDialog extends Dialog implements LoginCheckClickListener.
             mIvOp.setVisibility(View.GONE);
         } else {
             // 判断是否是自己
-            if (targetUserId.equals(currentUserId)) {
+            if (TextUtils.equals(targetUserId, currentUserId)) {
                 mIvOp.setVisibility(View.GONE);
             } else {
                 mIvOp.setVisibility(View.VISIBLE);
