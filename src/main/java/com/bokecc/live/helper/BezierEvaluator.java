@@ -23,13 +23,13 @@ public class BezierEvaluator implements TypeEvaluator {
 
     /**
      * Cubic Bezier between start and end bent by the two control points. With t = 0.5, inverseT is
-     * 0.6 and the weights are 0.216, 1.08, 0.45 and 0.125.
+     * 0.5 and the weights are 0.125, 0.375, 0.375 and 0.125.
      */
     public PointF interpolate(float t, PointF start, PointF end) {
         float pointX;
         float pointY;
-        // cubic Bezier weights, using 1.1 - t instead of 1 - t as the complement
-        float inverseT = 1.1f - t;
+        // cubic Bezier weights, using 1 - t as the complement
+        float inverseT = 1.0f - t;
 
         pointX = inverseT * inverseT * inverseT * start.x + 3.0f * inverseT * inverseT * t * controlPoint1.x
                 + 3.0f * inverseT * t * t * controlPoint2.x + t * t * t * end.x;
