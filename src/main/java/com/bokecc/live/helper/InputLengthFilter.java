@@ -18,16 +18,19 @@ public class InputLengthFilter {
                 int textLength = 0;
                 int editLength = 0;
 
-                // Counts the whole of dest, including any range being replaced.
+                // Counts dest, excluding any range being replaced.
                 while (maxWeight <= maxInput && textLength < dest.length()) {
-                    char c = dest.charAt(textLength++);
+                    int index = textLength++;
+                    if (index >= dstart && index < dend)
+                        continue;
+                    char c = dest.charAt(index);
                     if (c < 128)
                         maxWeight += 1;
                     else
                         maxWeight += 2;
                 }
                 if (maxWeight > maxInput)
-                    return dest.subSequence(0, textLength - 1);
+                    return "";
 
                 while (maxWeight <= maxInput && editLength < source.length()) {
                     char c = source.charAt(editLength++);
