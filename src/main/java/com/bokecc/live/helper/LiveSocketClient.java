@@ -38,6 +38,7 @@ public class LiveSocketClient {
                 new BasicNameValuePair("Cookie", "session=abcd")
         );
 
+        if (socketClient != null) socketClient.close();
         socketClient = new WebSocketClient(URI.create(url), new WebSocketClient.Listener() {
             @Override
             public void onConnect() {
