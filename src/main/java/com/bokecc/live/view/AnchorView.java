@@ -183,7 +183,7 @@ public class AnchorView extends RelativeLayout {
                 @Override
                 public void onFailure() {
                     if (mUserModel != null) {
-                        mUserModel.setIs_follow(0);
+                        mUserModel.setIs_follow(mIsAttention ? 1 : 0);
                     }
 
                 }
