@@ -127,7 +127,7 @@ public class GiftAnimShowController {
                             }
                             message.what = REMOVE_GIFT_VIEW;
                             handler.sendMessage(message);
-                            queue.add(args);
+                            queue.offer(args);
                             showGift();
 
                             return;
@@ -236,8 +236,9 @@ public class GiftAnimShowController {
                     // The timer re-posts every second while a row fades, so the sequence for one
                     // index runs: fade, skip, fade again.
                     final int index = (int) msg.obj;
-                    View giftItem = giftCon.getChildAt(index);
-                    outAnim.setAnimationListener(new Animation.AnimationListener() {
+                    final View giftItem = giftCon.getChildAt(index);
+                    Animation rowOutAnim = AnimationUtils.loadAnimation(giftCon.getContext(), R.anim.gift_out);
+                    rowOutAnim.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
 
@@ -245,13 +246,12 @@ public class GiftAnimShowController {
 
                         @Override
                         public void onAnimationEnd(Animation animation) {
-                            // Removal is by position at fade end. If other rows moved meanwhile,
-                            // the view now at this index is removed. Nothing is removed only when
-                            // the index is past the end.
-                            if (giftCon == null || giftCon.getChildCount() <= index) {
+                            // Removal is by the faded row itself at fade end, so rows that moved
+                            // meanwhile stay in place.
+                            if (giftCon == null || giftItem == null) {
                                 return;
                             }
-                            giftCon.removeViewAt(index);
+                            giftCon.removeView(giftItem);
                         }
 
                         @Override
@@ -260,8 +260,8 @@ public class GiftAnimShowController {
                         }
                     });
                     if (mLastRemovePosition != index) {
-                        if (giftItem != null && outAnim != null) {
-                            giftItem.startAnimation(outAnim);
+                        if (giftItem != null && rowOutAnim != null) {
+                            giftItem.startAnimation(rowOutAnim);
                         }
                         mLastRemovePosition = index;
                     } else {
@@ -279,8 +279,7 @@ public class GiftAnimShowController {
     public GiftAnimShowController(Context cxt, RelativeLayout giftCon) {
         this.cxt = cxt;
         this.giftCon = giftCon;
-        // Bounded to 100. LinkedBlockingQueue.add throws IllegalStateException when full rather
-        // than returning false.
+        // Bounded to 100. When it is full, offer drops the gift and returns false.
         queue = new LinkedBlockingQueue<>(100);
 
 
@@ -328,7 +327,7 @@ public class GiftAnimShowController {
      * @param args 礼物参数
      */
     public boolean addGift(final GiftAnimModel args) {
-        return queue.add(args);
+        return queue.offer(args);
     }
 
     /**
@@ -364,6 +363,9 @@ public class GiftAnimShowController {
             int count = giftCon.getChildCount();
             for (int i = 0; i < count; i++) {
                 View giftItem = giftCon.getChildAt(i);
+                if (giftItem == null) {
+                    continue;
+                }
                 TextView tvDescription = (TextView) giftItem.findViewById(R.id.tv_gift_name);
                 long startTime = (long) tvDescription.getTag();
                 if (System.currentTimeMillis() - startTime >= time_continue_send) {
