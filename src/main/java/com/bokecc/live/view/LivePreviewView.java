@@ -124,16 +124,18 @@ public class LivePreviewView extends RelativeLayout implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        // The bar toggle runs once per callback. With two callbacks the bar opens and closes
-        // again; with none, nothing happens.
+        // The bar toggle runs once per click, then each registered callback is notified.
+        if (v.getId() == R.id.iv_preview_brighten) {
+            showBrightenBar();
+        } else if (v.getId() == R.id.iv_preview_thin) {
+            showThinBar();
+        }
         for (OnMenuInterface omi : mCallBackList) {
             switch (v.getId()) {
                 case R.id.iv_preview_brighten:
-                    showBrightenBar();
                     omi.onPreviewBrighten();
                     break;
                 case R.id.iv_preview_thin:
-                    showThinBar();
                     omi.onPreviewThin();
                     break;
                 case R.id.tv_preview_start:
@@ -165,15 +167,18 @@ public class LivePreviewView extends RelativeLayout implements View.OnClickListe
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress,
                                       boolean fromUser) {
-            // Saves on every change, including programmatic ones, once per registered callback.
+            // Saves on every change, including programmatic ones, then notifies each registered callback.
+            if (seekBar.getId() == R.id.seek_thin) {
+                PreferenceUtils.setThinProgress(mContext, progress);
+            } else if (seekBar.getId() == R.id.seek_brighten) {
+                PreferenceUtils.setBrightenProgress(mContext, progress);
+            }
             for (OnMenuInterface omi : mCallBackList) {
                 switch (seekBar.getId()) {
                     case R.id.seek_thin:
-                        PreferenceUtils.setThinProgress(mContext, progress);
                         omi.onSeekBarThin(progress);
                         break;
                     case R.id.seek_brighten:
-                        PreferenceUtils.setBrightenProgress(mContext, progress);
                         omi.onSeekBarBrighten(progress);
                         break;
 
