@@ -67,7 +67,7 @@ public class OnlineView extends RelativeLayout {
         // For mod between 0.6 and 0.9 the width is left unchanged.
         double mod = getWidth()*1.0/itemWidth - getWidth()/itemWidth;
         int resCountPer = getWidth()/itemWidth;
-        if (list.size()>resCountPer){
+        if (resCountPer > 0 && list.size()>resCountPer){
             //根据宽度 动态计算头像是否有半位漏出来
             if (mod<0.6){//比0.6小的话，少显示一个完整头像，再露出2/3个头像
                 params.width=itemWidth/3*2+(resCountPer-1)*itemWidth;
