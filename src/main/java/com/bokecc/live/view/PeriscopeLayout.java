@@ -119,11 +119,12 @@ public class PeriscopeLayout extends RelativeLayout {
     public PeriscopeLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
     {
         super(context, attrs, defStyleAttr, defStyleRes);
+        mContext = context;
         init();
     }
 
     /**
-     * Loads the single heart drawable and a shared LayoutParams sized to its intrinsic size,
+     * Loads the single heart drawable and a LayoutParams sized to its intrinsic size,
      * anchored top-left so margins act as absolute x/y offsets.
      */
     private void init()
@@ -146,6 +147,14 @@ public class PeriscopeLayout extends RelativeLayout {
         interpolators[1] = accelerateInterpolator;
         interpolators[2] = decelerateInterpolator;
         interpolators[3] = accdec;
+    }
+
+    private RelativeLayout.LayoutParams createHeartParams()
+    {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dWidth, dHeight);
+        params.addRule(ALIGN_PARENT_TOP, -1);
+        params.addRule(ALIGN_PARENT_LEFT, -1);
+        return params;
     }
 
     @Override
@@ -171,6 +180,7 @@ public class PeriscopeLayout extends RelativeLayout {
         Log.d(TAG, "x:" + x + "  y:" + y);
         ImageView imageView = new ImageView(getContext());
         imageView.setImageDrawable(drawables[0]);
+        layoutParams = createHeartParams();
         layoutParams.topMargin = y;
         layoutParams.leftMargin = x;
         imageView.setLayoutParams(layoutParams);
@@ -198,6 +208,7 @@ public class PeriscopeLayout extends RelativeLayout {
         final float scale = radio > 140 * 1.0f / 100 ? 0.70f : 1.0f;
         final ImageView imageView = new ImageView(getContext());
         imageView.setImageDrawable(drawables[0]);
+        layoutParams = createHeartParams();
         layoutParams.topMargin = y;
         layoutParams.leftMargin = x;
         layoutParams.width = (int) (scale * dWidth);
