@@ -94,6 +94,8 @@ public class SlideGoneRelativeLayout extends RelativeLayout {
         // The detector sees every event first; when it consumes one, such as a handled fling on
         // ACTION_UP, the drag handling below is skipped for that event.
         if (mGestureDetector.onTouchEvent(ev)) {
+            mDragging = false;
+            mActivePointerId = INVALID_POINTER_ID;
             return retValue;
         }
 
@@ -269,7 +271,7 @@ public class SlideGoneRelativeLayout extends RelativeLayout {
                 animation = ObjectAnimator.ofFloat(mVContainer, "translationX", viewX, mScreenWidth);
             }
             else {
-                // Too short or too slow: nothing moves, yet true still marks the fling as handled.
+                // Too short or too slow: nothing moves, and false leaves the fling unhandled.
                 curPosition = 0;
                 animation = null;
             }
@@ -300,7 +302,7 @@ public class SlideGoneRelativeLayout extends RelativeLayout {
                 }
             });
             }
-            return true;
+            return animation != null;
         }
     }
 
