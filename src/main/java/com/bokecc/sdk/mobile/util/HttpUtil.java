@@ -38,6 +38,9 @@ public final class HttpUtil {
      */
     public static String buildSignedQuery(Map<String, String> parameters,
             long millis, String salt) {
+        if (parameters == null) {
+            return null;
+        }
         TreeMap<String, String> sortedParams = new TreeMap(parameters);
         String query = buildQueryString(sortedParams);
         if (query == null) {
