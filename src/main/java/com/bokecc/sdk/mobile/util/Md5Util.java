@@ -22,13 +22,13 @@ public class Md5Util {
     public static String fileMd5(File file) {
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            FileInputStream is = new FileInputStream(file);
-            byte[] buf = new byte[1024];
-            int len;
-            while ((len = is.read(buf)) != -1) {
-                md.update(buf, 0, len);
+            try (FileInputStream is = new FileInputStream(file)) {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = is.read(buf)) != -1) {
+                    md.update(buf, 0, len);
+                }
             }
-            is.close();
             byte[] digest = md.digest();
             return HexUtil.toHexString(digest);
         } catch (Exception e) {
