@@ -488,7 +488,7 @@ public class ExampleFragment extends BaseFragment {
                         startCount = 1;
                     }
                     LogUtils.debug(TAG, "run: startcount--" + startCount + "--list.size--" + videoList.size());
-                    adapter.notifyItemRangeInserted(startCount, videoList.size());
+                    adapter.notifyItemRangeInserted(startCount, refresh ? videoList.size() : adapter.getItemCount() - startCount);
                 }
                 // For example, a pagesize of 20 with 14 items returned marks the end of the list.
                 noMore = model.getDatas().size() < model.getPagesize();
