@@ -204,7 +204,7 @@ public class VideoCollectionFragment extends BaseFragment {
                             startcount = 1;
                         }
                         LogUtils.log(tag, "run: startcount--" + startcount + "--list.size--" + videoModels.size());
-                        adapter.notifyItemRangeInserted(startcount, videoModels.size());
+                        adapter.notifyItemRangeInserted(startcount, refresh ? videoModels.size() : adapter.getItemCount() - startcount);
                     }
 
                     @Override
