@@ -382,13 +382,14 @@ public class ActiveFragment extends BaseFragment {
             }
 
             // On refresh the inserted range starts at 1, after the header at 0. Otherwise it
-            // starts at the previous item count. The count passed is the full lists.size().
+            // starts at the previous item count. The count is lists.size() on refresh, else only the
+            // new rows.
             private void notifyInserted(boolean isRefresh, int startcount) {
                 if (isRefresh) {
                     startcount = 1;
                 }
                 LogUtils.debug(TAG, "run: startcount--" + startcount + "--list.size--" + lists.size());
-                videoAdapter.notifyItemRangeInserted(startcount, lists.size());
+                videoAdapter.notifyItemRangeInserted(startcount, isRefresh ? lists.size() : videoAdapter.getItemCount() - startcount);
             }
 
             @Override
