@@ -903,7 +903,7 @@ public class CommentAdapter extends BaseAdapter {
         DialogHelper.createGeneralDialog(hostActivity, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                deleteComment2(position, temp.cid, videoId);
+                deleteComment2(temp, videoId);
             }
         }, new DialogInterface.OnClickListener() {
 
@@ -957,12 +957,12 @@ public class CommentAdapter extends BaseAdapter {
 
     /**
      * Sends the delete request for one comment. On success the local list is patched in place
-     * rather than reloaded. The position used is the one captured when the menu was opened.
+     * rather than reloaded, at the comment's position when the reply arrives.
      */
-    private void deleteComment2(final int position, String commentId, final String videoId) {
+    private void deleteComment2(final Comment comment, final String videoId) {
         Map<String, Object> map = new HashMap<>();
         map.put("vid", videoId);
-        map.put("cid", commentId);
+        map.put("cid", comment.cid);
         // Empty vid or cid entries are dropped before the request is built.
         MapUtil.removeEmptyValues(map);
         RpcClient2.getInstance().request(null, RpcClient2.getBasicService2().deleteComment(map), new SimpleResultCallback<Object>() {
@@ -971,6 +971,10 @@ public class CommentAdapter extends BaseAdapter {
             public void onSuccess(Object data, ResultCallback.PageInfo pageInfo) throws Exception {
                 ToastUtils.getInstance().showToast(activity, "删除成功");
                 updateCommentTotal(-1);
+                int position = comments.indexOf(comment);
+                if (position < 0) {
+                    return;
+                }
                 // The header (the comment count line) sits on the comment flagged isShowHeader, so
                 // when that comment goes the flag moves to the next one. Example: [A(header), B]
                 // with row 0 deleted gives [B(header)].
