@@ -377,27 +377,21 @@ public class DownloadEffectService extends BaseService {
             downloadInfo.setDownloadedSize(downloadInfo.getTotalSize());
             downloadInfo.setProgress(100);
             // 先下载再解压，解压文件夹与zip文件同名
-            if (downloadInfo.getFileName().contains(".zip")) {
-                if (effectModel.getType() != null && effectModel.getType().equals("1")) {
-                    TaskExecutor.execute(new ZipExtractTask(downloadInfo.getFilePath() + downloadInfo.getFileName(),
-                            downloadInfo.getFilePath() + downloadInfo.getFileName().replace(".zip", ""), new ZipExtractTask.ExtractCallback() {
-                        @Override
-                        public void onFinished(boolean success) {
-                            // 结果回调
-                            String url = downloadInfo.getUrl();
-                            Log.d(tag, "getCallback: 解压文件 成功？  " + success + "    getUrl = " + url);
-                            effectModel.setEffect(downloadInfo.getFilePath() + downloadInfo.getFileName());
-                            TinyVideoSelection.selectedSticker = effectModel;
-                            effectFinished = true;
-                            stopIfDone(false);
-                        }
-                    }));
-                } else {
-                    effectModel.setEffect(downloadInfo.getFilePath() + downloadInfo.getFileName());
-                    TinyVideoSelection.selectedSticker = effectModel;
-                    effectFinished = true;
-                    stopIfDone(false);
-                }
+            if (downloadInfo.getFileName().contains(".zip")
+                    && effectModel.getType() != null && effectModel.getType().equals("1")) {
+                TaskExecutor.execute(new ZipExtractTask(downloadInfo.getFilePath() + downloadInfo.getFileName(),
+                        downloadInfo.getFilePath() + downloadInfo.getFileName().replace(".zip", ""), new ZipExtractTask.ExtractCallback() {
+                    @Override
+                    public void onFinished(boolean success) {
+                        // 结果回调
+                        String url = downloadInfo.getUrl();
+                        Log.d(tag, "getCallback: 解压文件 成功？  " + success + "    getUrl = " + url);
+                        effectModel.setEffect(downloadInfo.getFilePath() + downloadInfo.getFileName());
+                        TinyVideoSelection.selectedSticker = effectModel;
+                        effectFinished = true;
+                        stopIfDone(false);
+                    }
+                }));
             } else {
                 effectModel.setEffect(downloadInfo.getFilePath() + downloadInfo.getFileName());
                 TinyVideoSelection.selectedSticker = effectModel;

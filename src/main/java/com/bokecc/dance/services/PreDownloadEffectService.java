@@ -265,37 +265,27 @@ public class PreDownloadEffectService extends IntentService {
             download.setState(DownloadState.FINISHED);
             download.setDownloadedSize(download.getTotalSize());
             download.setProgress(100);
-            if (download.getFileName().contains(".zip")) {
-                // 类型为 1 的效果需要解压
-                if (null != stickerModel.getType() && stickerModel.getType().equals("1")) {
-                    TaskExecutor.execute(new ZipExtractTask(download.getFilePath() + download.getFileName(), download.getFilePath() + download.getFileName().replace(".zip", ""), new ZipExtractTask.ExtractCallback() {
-                        @Override
-                        public void onFinished(boolean success) {
-                            String url = download.getUrl();
-                            Log.d(logTag, "getCallback: 解压文件 成功？  " + success + "    getUrl = " + url);
-                            effectFinished = true;
-                            if (success) {
-                                stickerModel.setEffect(download.getFilePath() + download.getFileName());
-                                if (fromAd) {
-                                    PreferenceUtils.setPreEffectIdAdImage(serviceContext, download.getFileId());
-                                } else {
-                                    PreferenceUtils.setPreEffectId(serviceContext, download.getFileId());
-                                }
+            // 类型为 1 的效果需要解压
+            if (download.getFileName().contains(".zip")
+                    && null != stickerModel.getType() && stickerModel.getType().equals("1")) {
+                TaskExecutor.execute(new ZipExtractTask(download.getFilePath() + download.getFileName(), download.getFilePath() + download.getFileName().replace(".zip", ""), new ZipExtractTask.ExtractCallback() {
+                    @Override
+                    public void onFinished(boolean success) {
+                        String url = download.getUrl();
+                        Log.d(logTag, "getCallback: 解压文件 成功？  " + success + "    getUrl = " + url);
+                        effectFinished = true;
+                        if (success) {
+                            stickerModel.setEffect(download.getFilePath() + download.getFileName());
+                            if (fromAd) {
+                                PreferenceUtils.setPreEffectIdAdImage(serviceContext, download.getFileId());
+                            } else {
+                                PreferenceUtils.setPreEffectId(serviceContext, download.getFileId());
                             }
-                            stopIfDone(false);
                         }
-                    }), new Void[0]);
-                } else { // 这种方式 滤镜不需要解压
-                    stickerModel.setEffect(download.getFilePath() + download.getFileName());
-                    effectFinished = true;
-                    if (fromAd) {
-                        PreferenceUtils.setPreEffectIdAdImage(serviceContext, download.getFileId());
-                    } else {
-                        PreferenceUtils.setPreEffectId(serviceContext, download.getFileId());
+                        stopIfDone(false);
                     }
-                    stopIfDone(false);
-                }
-            } else {
+                }), new Void[0]);
+            } else { // 这种方式 滤镜不需要解压
                 stickerModel.setEffect(download.getFilePath() + download.getFileName());
                 effectFinished = true;
                 if (fromAd) {

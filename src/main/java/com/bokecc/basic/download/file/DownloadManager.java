@@ -194,11 +194,7 @@ public class DownloadManager {
                 listener.onFailure();
             }
             disposable.dispose();
-            for (String key : ((AbstractMap<String, io.reactivex.disposables.Disposable>) disposables).keySet()) {
-                if (disposables.get(key) == disposable) {
-                    disposables.remove(key);
-                }
-            }
+            disposables.values().remove(disposable);
         }
 
         @Override
