@@ -128,10 +128,14 @@ public class TinyCameraActivity extends BaseActivity implements ActivityCompat.O
     private TextView countdownText;
     private ClickHandler clickListener;
     /**
-     * Whole seconds recorded, the floor of progressMs / 1000. stopRecording does not clear it, and
-     * the merge reads it afterwards to cut the music. Only onResume resets it.
+     * Whole seconds recorded, the floor of progressMs / 1000, shown while recording. stopRecording
+     * does not clear it. Only onResume resets it.
      */
     private int elapsedSeconds = 0;
+    /**
+     * Milliseconds recorded, kept by stopRecording for the merge to cut the music.
+     */
+    private int recordedMs = 0;
     /**
      * The timer sets this just before it stops recording at the cap. The merge then uses the full
      * music track instead of cutting it.
@@ -468,6 +472,12 @@ public class TinyCameraActivity extends BaseActivity implements ActivityCompat.O
         checkPermissions();
         streamer.onResume();
         cameraHintView.reset();
+        if (recording) {
+            // The tick stopped in onPause carries on from the recorded time.
+            int resumedMs = progressMs;
+            startProgressTimer();
+            progressMs = resumedMs;
+        }
         LogUtils.debug(TAG, "--start--3");
     }
 
@@ -502,6 +512,10 @@ public class TinyCameraActivity extends BaseActivity implements ActivityCompat.O
             handler = null;
         }
 
+        progressTimer.cancel();
+        if (soundPool != null) {
+            soundPool.release();
+        }
         streamer.setOnLogEventListener(null);
         // 释放 KSYStreamer 实例
         streamer.release();
@@ -524,7 +538,7 @@ public class TinyCameraActivity extends BaseActivity implements ActivityCompat.O
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 goBack();
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -552,7 +566,8 @@ public class TinyCameraActivity extends BaseActivity implements ActivityCompat.O
         recordButton.postInvalidate();
         showControls();
         recording = false;
-        // Cancels the tick but keeps elapsedSeconds, which the merge below needs.
+        // Keeps the recorded length for the merge below, then cancels the tick.
+        recordedMs = progressMs;
         resetProgress();
         // Mic mode hands the raw file straight on. Music mode stops the music and merges it into
         // the recording first.
@@ -968,8 +983,8 @@ public class TinyCameraActivity extends BaseActivity implements ActivityCompat.O
             // -1 when the cut fails, otherwise whatever mergeVideoAudio returns.
             int result = -1;
             // When stopped at the cap, the track length matched maxTimeMs, so it is merged whole.
-            // Otherwise the track is cut from 0 s to elapsedSeconds, e.g. stopping at 7.9 s cuts 7
-            // s.
+            // Otherwise the track is cut from 0 s to the recorded length, e.g. stopping at 7.9 s cuts
+            // 7.9 s.
             if (maxReached) {
                 result =
                         VideoAudioUtils.mergeVideoAudio(getApplication(), videoEditor, outputPath, audioPath, videoPath);
@@ -977,7 +992,7 @@ public class TinyCameraActivity extends BaseActivity implements ActivityCompat.O
                 /*
                  * 裁剪音频长度与视频一致
                  */
-                result = VideoAudioUtils.cutAudio(getApplication(), videoEditor, audioPath, aacPath, 0.0f, elapsedSeconds);
+                result = VideoAudioUtils.cutAudio(getApplication(), videoEditor, audioPath, aacPath, 0.0f, recordedMs / 1000f);
                 // 裁剪是否成功
                 if (result == 0) {
                     LogUtils.debug(TAG, "tempaacpath---" + aacPath);
@@ -1004,6 +1019,11 @@ public class TinyCameraActivity extends BaseActivity implements ActivityCompat.O
             Log.i(TAG, "onPreExecute: 合成音视频文件结束" + result);
             hideProgressDialog();
             merging = false;
+            // A failed cut or merge keeps the raw recording and tells the user.
+            if (result != 0) {
+                Toast.makeText(getApplicationContext(), R.string.megre_video_error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             // 删除录制的原始文件
             FileUtils2.deleteFile(outputPath);
             handleRecordedVideo(videoPath);
@@ -1070,11 +1090,21 @@ public class TinyCameraActivity extends BaseActivity implements ActivityCompat.O
      * 视频扫描
      */
     private void scanVideo(String videoPath) {
-        VideoScanConnection videoScanConnection =
-                new VideoScanConnection(getApplicationContext(), null, videoPath);
-        // Scanning starts once the service connects. No client is passed, so there is no
-        // completion callback.
-        videoScanConnection.connect();
+        final VideoScanConnection[] videoScanConnection = new VideoScanConnection[1];
+        videoScanConnection[0] = new VideoScanConnection(getApplicationContext(),
+                new MediaScannerConnection.MediaScannerConnectionClient() {
+                    @Override
+                    public void onMediaScannerConnected() {
+                    }
+
+                    @Override
+                    public void onScanCompleted(String path, Uri uri) {
+                        videoScanConnection[0].disconnect();
+                    }
+                }, videoPath);
+        // Scanning starts once the service connects; the connection is closed when the scan
+        // completes.
+        videoScanConnection[0].connect();
     }
 
     class VideoScanConnection extends MediaScannerConnection {

@@ -1,14 +1,18 @@
 package com.bokecc.tinyvideo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.bokecc.JobTest;
+import com.bokecc.dance.activity.MainActivity;
 import com.bokecc.tinyvideo.R;
 import com.ixdatia.datasdk.model.TinyMp3ItemModel;
 
@@ -38,5 +42,22 @@ public class TinyCameraActivityTest extends JobTest {
                 new Intent().putExtra("tinymp3", song).putExtra("recordmic", false).putExtra("mp3id", "202"));
 
         assertEquals("海边的风", ((TextView) activity.findViewById(R.id.tv_song_title)).getText().toString());
+    }
+
+    @Test
+    public void theBackKeyAfterALinkOpensTheMainScreenOnce() throws Exception {
+        TinyCameraActivity activity = start(TinyCameraActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("dancevideo://tinycamera?type=0")));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        int mainScreens = 0;
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && MainActivity.class.getName().equals(next.getComponent().getClassName())) {
+                mainScreens++;
+            }
+        }
+        assertEquals(1, mainScreens);
+        assertTrue(activity.isFinishing());
     }
 }
