@@ -390,6 +390,7 @@ public class TinySongActivity extends BaseActivity implements TinyVideoSongFragm
         if (wasPaused && player != null) {
             player.start();
         }
+        wasPaused = false;
     }
 
     @OnClick(R.id.tv_back)
@@ -666,7 +667,15 @@ public class TinySongActivity extends BaseActivity implements TinyVideoSongFragm
                                 }
                             }
                         } catch (Exception e) {
-                            // 播放失败时静默忽略
+                            // 播放失败时释放播放器并清除当前曲目
+                            e.printStackTrace();
+                            if (player != null) {
+                                player.release();
+                                player = null;
+                            }
+                            playing = false;
+                            currentMp3Name = null;
+                            currentMp3Path = null;
                         }
                     }
                 } catch (Exception e) {
@@ -756,11 +765,12 @@ public class TinySongActivity extends BaseActivity implements TinyVideoSongFragm
                         // Any old copy is deleted before downloading. For the lyric genre the
                         // extracted file (name without ".zip") goes too, so isMp3Ready cannot see
                         // a stale pair.
-                        if (FileUtils2.isFileExists(nameEx)) {
-                            FileUtils2.deleteFile(nameEx);
+                        String oldFile = FileUtils2.getTinyVideoAudioDir() + nameEx;
+                        if (FileUtils2.isFileExists(oldFile)) {
+                            FileUtils2.deleteFile(oldFile);
                             if(model.getGenre() == TinyMp3ItemModel.TYPE_GENRE_ACCOMPANY_LYRIC &&
-                                    FileUtils2.isFileExists(nameEx.replace(".zip", ""))) {
-                                FileUtils2.deleteFile(nameEx.replace(".zip", ""));
+                                    FileUtils2.isFileExists(oldFile.replace(".zip", ""))) {
+                                FileUtils2.deleteDirectory(oldFile.replace(".zip", ""));
                             }
                         }
 
