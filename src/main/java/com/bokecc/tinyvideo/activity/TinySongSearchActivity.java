@@ -135,11 +135,12 @@ public class TinySongSearchActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    // A player that is still playing is released, so the next play call builds a
-                    // new one. A paused player is kept, so a later call with the same name resumes
-                    // it.
+                    // A player that is still playing another song is released, so the next play
+                    // call builds a new one. A player on the same song is kept, so a later call
+                    // with the same name pauses or resumes it.
                     if (mediaPlayer != null) {
-                        if (mediaPlayer.isPlaying()) {
+                        TinyMp3ItemModel next = (TinyMp3ItemModel) msg.obj;
+                        if (mediaPlayer.isPlaying() && (next == null || !TextUtils.equals(next.getName(), playingName))) {
                             releasePlayer();
                         }
                     }
@@ -269,7 +270,7 @@ public class TinySongSearchActivity extends BaseActivity {
                     // An empty keyword shows a toast and leaves searchEnabled true. The action is
                     // still reported as handled, so the keyboard's own search action does not run.
                     if(handleOPushClick()){
-                        searchEnabled = false;
+                        searchSong(searchKeyword);
                         AppUtils2.hideKeyboard(TinySongSearchActivity.this);
                     }
                     handled = true;
@@ -329,9 +330,9 @@ public class TinySongSearchActivity extends BaseActivity {
     }
 
     private void clearSearchResults() {
-        // The player is stopped, not released, so playingName keeps the last song name.
+        // The player is released with its song name, so the next play call builds a new one.
         if (null != mediaPlayer && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            releasePlayer();
             playPosition = -1;
         }
         songList.clear();
@@ -462,6 +463,16 @@ public class TinySongSearchActivity extends BaseActivity {
                     });
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                releasePlayer();
+                playPosition = -1;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        adapter.notifyDataSetChanged();
+                        ToastUtils.getInstance().show(getString(R.string.load_fail), Toast.LENGTH_SHORT);
+                    }
+                });
             }
         }
     }
@@ -505,7 +516,7 @@ public class TinySongSearchActivity extends BaseActivity {
         // Results are about to be replaced, so any preview is stopped and no row stays
         // highlighted.
         if (null != mediaPlayer && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
+            releasePlayer();
             playPosition = -1;
         }
         Call<BaseModel<List<TinyMp3ItemModel>>> call = ApiClient.getInstance(RpcClient.getBaseUrl()).getBasicService().getTinyVideoSearchSong(keyword);
@@ -646,15 +657,15 @@ public class TinySongSearchActivity extends BaseActivity {
                 } else {
                     fileName = mp3Name + getFileSuffix(mp3Url);
                 }
-                if (FileUtils2.isFileExists(fileName)) {
-                    FileUtils2.deleteFile(fileName);
+                if (FileUtils2.isFileExists(FileUtils2.getTinyVideoAudioDir() + fileName)) {
+                    FileUtils2.deleteFile(FileUtils2.getTinyVideoAudioDir() + fileName);
                     // For a lyric song, both the zip and its extracted folder are removed, so a
                     // fresh download is not mixed with old files.
                     if (song.getGenre() == TinyMp3ItemModel.TYPE_GENRE_ACCOMPANY_LYRIC) {
                         // 同时删除去掉 .zip 后缀的解压文件
-                        String replaceStr = fileName.replace(".zip", "");
+                        String replaceStr = FileUtils2.getTinyVideoAudioDir() + fileName.replace(".zip", "");
                         if (FileUtils2.isFileExists(replaceStr)) {
-                            FileUtils2.deleteFile(replaceStr);
+                            FileUtils2.deleteDirectory(replaceStr);
                         }
                     }
                 }

@@ -1,10 +1,12 @@
 package com.bokecc.tinyvideo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,10 +18,14 @@ import com.bokecc.tinyvideo.R;
 import com.bokecc.dance.views.ClearableSearchSongEditText;
 import com.ixdatia.datasdk.model.TinyMp3ItemModel;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +69,22 @@ public class TinySongSearchActivityTest extends JobTest {
         Intent next = nextStartedActivity(activity);
         assertEquals(MusicMissActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("不存在的歌", next.getStringExtra("musicname"));
+    }
+
+    @Test
+    public void tappingThePlayingSongPausesIt() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        TinySongSearchActivity activity = search("海边");
+        View list = activity.findViewById(R.id.rec_view);
+        assertTrue(waitUntil(() -> list.findViewById(R.id.tv_song_title) != null));
+        tap(list.findViewById(R.id.tv_song_title));
+        assertTrue(waitUntil(() -> players.size() == 1 && players.get(0).isPlaying()));
+
+        tap(list.findViewById(R.id.tv_song_title));
+        runFor(500);
+        assertEquals(1, players.size());
+        assertFalse(players.get(0).isPlaying());
     }
 }
