@@ -148,7 +148,7 @@ public class TinyVideoActivity extends BaseActivity {
     public static final String START_TYPE_FROM_BANNER = "10";
 
     /**
-     * Points at the most recently created instance and this class never clears it.
+     * Points at the most recently created instance and is cleared when that instance is destroyed.
      */
     public static TinyVideoActivity mTinyVideoActivity;
 
@@ -376,6 +376,14 @@ public class TinyVideoActivity extends BaseActivity {
             albumFragment.startView();
         }
         mFirstStart = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (TinyVideoActivity.mTinyVideoActivity == this) {
+            TinyVideoActivity.mTinyVideoActivity = null;
+        }
+        super.onDestroy();
     }
 
     protected void updateSession() {
