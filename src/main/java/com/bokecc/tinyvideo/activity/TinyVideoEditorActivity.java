@@ -325,6 +325,17 @@ public class TinyVideoEditorActivity extends BaseActivity {
         // Fragments are added in the order music, filter, effect, cover, and mCurrentIndex indexes
         // this list. Index 0 is the first tab shown.
         mFragmentManager = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            // Fragments restored by the system are replaced by the ones created below.
+            FragmentTransaction restoredTransaction = mFragmentManager.beginTransaction();
+            for (int i = 0; i < mLayoutRadiogroup.getChildCount(); i++) {
+                Fragment restored = mFragmentManager.findFragmentByTag(i + "");
+                if (restored != null) {
+                    restoredTransaction.remove(restored);
+                }
+            }
+            restoredTransaction.commit();
+        }
         // The music tab exists only for accompaniment-with-lyrics music whose accompaniment file
         // exists on disk.
         if (isGenre()) {
@@ -448,7 +459,11 @@ public class TinyVideoEditorActivity extends BaseActivity {
             mLayoutRadiogroup.setVisibility(View.GONE);
         }
 
-        // Shows the fragment at index 0 before the radio group is synced to it.
+        if (savedInstanceState != null) {
+            mCurrentIndex = Math.min(savedInstanceState.getInt("current_index", 0), mFragments.size() - 1);
+        }
+
+        // Shows the fragment at mCurrentIndex before the radio group is synced to it.
         handleNotificationIntent();
         updateSession();
         // The tip slides by 28 dp, its own height offset.
@@ -822,6 +837,9 @@ public class TinyVideoEditorActivity extends BaseActivity {
         super.onDestroy();
         // 清除图片缓存
         ImageCacheManager.getInstance().clear();
+        if (mTinyVideoEditorActivity == this) {
+            mTinyVideoEditorActivity = null;
+        }
     }
 
     /**

@@ -29,6 +29,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.ApiServer;
@@ -79,6 +80,22 @@ public class TinyVideoEditorActivityTest extends JobTest {
         assertTrue(waitUntil(activity::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(new File(shadowOf(activity).getResultIntent().getStringExtra("srccoverpath")).exists());
+    }
+
+    @Test
+    public void aRecreatedEditorShowsOnlyTheTabItWasOn() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.openTinyVideoEditor(host, shotVideo(), mic(), "0", covers(), "0", false, "0", "0", null);
+        ActivityController<TinyVideoEditorActivity> editor = Robolectric.buildActivity(TinyVideoEditorActivity.class, nextStartedActivity(host)).setup();
+        runFor(500);
+        tap(editor.get().findViewById(R.id.tv_finish));
+        runFor(500);
+
+        editor.recreate();
+        runFor(500);
+
+        assertTrue(((RadioButton) editor.get().findViewById(R.id.radio_cover)).isChecked());
+        assertEquals(1, editor.get().getSupportFragmentManager().getFragments().size());
     }
 
     public static String shotVideo() throws Exception {
