@@ -183,7 +183,9 @@ public class TinyVideoFilterUtils {
                 }
                 // The retry ends the run either way: onFinished is called even when no frame came
                 // out and list is empty.
-                callback.onFinished();
+                if (callback != null) {
+                    callback.onFinished();
+                }
             }
         });
 
@@ -263,6 +265,7 @@ public class TinyVideoFilterUtils {
                             // encoderAddAudio takes dpath, the rendered temp file and dstVideo.
                             // The temp file is deleted only when the merge reports success, so a
                             // failed merge leaves it on disk.
+                            mergeSuccess = false;
                             if (SDKFileUtils.fileExist(edtTempPath)) {
 
                                 mergeSuccess = VideoEditor.encoderAddAudio(dpath, edtTempPath, "/sdcard/lansongBox/", dstVideo);
@@ -282,7 +285,7 @@ public class TinyVideoFilterUtils {
                     });
                     // Loop type "1" plays the effect video once. Any other value loops it for the
                     // length of the source.
-                    if ("1".equals(filterModel.getLoop_type())) {
+                    if (filterModel != null && "1".equals(filterModel.getLoop_type())) {
                         twoVideoExecute.setEffectVideoLoop(false);
                     } else {
                         twoVideoExecute.setEffectVideoLoop(true);
@@ -325,6 +328,7 @@ public class TinyVideoFilterUtils {
                             videoExecute = null;
                         }
 
+                        mergeSuccess = false;
                         if (SDKFileUtils.fileExist(edtTempPath)) {
 
                             mergeSuccess = VideoEditor.encoderAddAudio(dpath, edtTempPath, "/sdcard/lansongBox/", dstVideo);
@@ -495,6 +499,7 @@ public class TinyVideoFilterUtils {
                             videoExecute = null;
                         }
 
+                        mergeSuccess = false;
                         if (SDKFileUtils.fileExist(edtTempPath)) {
 
                             mergeSuccess = VideoEditor.encoderAddAudio(dpath, edtTempPath, "/sdcard/lansongBox/", dstVideo);
