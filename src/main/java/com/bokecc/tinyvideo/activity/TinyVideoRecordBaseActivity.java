@@ -341,7 +341,18 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
 
     //更新android媒体库，使其在手机上能更快查询到
     private void scanMedia(String videoPath) {
-        new MediaScanConnection(this, null, videoPath).connect();
+        final MediaScanConnection[] holder = new MediaScanConnection[1];
+        holder[0] = new MediaScanConnection(this, new MediaScannerConnection.MediaScannerConnectionClient() {
+            @Override
+            public void onMediaScannerConnected() {
+            }
+
+            @Override
+            public void onScanCompleted(String path, Uri uri) {
+                holder[0].disconnect();
+            }
+        }, videoPath);
+        holder[0].connect();
     }
 
     protected void updateSession() {
@@ -555,8 +566,8 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
             super.onServiceConnected(className, service);
-            // Scanning starts only once the scanner service is bound; no client is given, so
-            // completion is not reported.
+            // Scanning starts only once the scanner service is bound; completion is reported to
+            // the client.
             scanFile(scanPath, "video/avc");
         }
     }
@@ -605,7 +616,7 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
                 // Marked as default only when both global selections exist and their ids match
                 // this activity's filter and mp3.
                 if (TinyVideoSelection.selectedFilter != null && TinyVideoSelection.selectedMp3 != null) {
-                    if (TinyVideoSelection.selectedFilter.getId().equals(selectedFilter.getId()) && TinyVideoSelection.selectedMp3.getId().equals(selectedMp3.getId())) {
+                    if (selectedFilter != null && selectedMp3 != null && TinyVideoSelection.selectedFilter.getId().equals(selectedFilter.getId()) && TinyVideoSelection.selectedMp3.getId().equals(selectedMp3.getId())) {
                         defaultEffect = FirstTakeTinyVideoSrcModel.TYPE_DEFAULT_YES;
                     }
                 }
@@ -745,7 +756,15 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
 
             isMerging = false;
 
-            // The recorded input is deleted whatever mergeResult is; onRecordFinished only
+            if (result != 0) {
+                onPreviewChanged(true);
+                onUiReady(true);
+                dismissLoading();
+                ToastUtils.getInstance().show(TinyVideoRecordBaseActivity.this, "录制视频失败，请重新录制");
+                return;
+            }
+
+            // The recorded input is deleted only after a successful merge; onRecordFinished only
             // dismisses the dialog when the output file does not exist.
             FileUtils2.deleteFile(videoPath);
 
