@@ -158,6 +158,16 @@ public class VideoEditorBaseActivity extends BaseActivity {
         }
         mDurition = getIntent().getLongExtra("duration", 0);
         fragmentManager = getSupportFragmentManager();
+        if (savedInstanceState != null) {
+            FragmentTransaction staleTransaction = fragmentManager.beginTransaction();
+            for (int i = 0; i < 3; i++) {
+                Fragment stale = fragmentManager.findFragmentByTag("" + i);
+                if (stale != null) {
+                    staleTransaction.remove(stale);
+                }
+            }
+            staleTransaction.commit();
+        }
         musicFragment = new AlbumMusicFragment();
         fragments.add(musicFragment);
         mRadioMusic.setVisibility(View.VISIBLE);
@@ -196,9 +206,12 @@ public class VideoEditorBaseActivity extends BaseActivity {
         fragments.add(coverFragment);
         mRadioCover.setVisibility(View.VISIBLE);
         tipsOffset = AppUtils2.dipToPx(activity, 28);
-        // The first call adds the fragment at currentIndex: filter when the filter tab exists,
-        // otherwise music. It also sets currentFragment, and handleNotificationIntent checks
-        // currentFragment to pick the initial radio button.
+        if (savedInstanceState != null) {
+            currentIndex = savedInstanceState.getInt("current_index", currentIndex);
+        }
+        // The first call adds the fragment at currentIndex: the saved page after recreation,
+        // else filter when the filter tab exists, otherwise music. It also sets currentFragment,
+        // and handleNotificationIntent checks currentFragment to pick the initial radio button.
         handleOPushClick();
         handleNotificationIntent();
         updateSession();
@@ -549,6 +562,9 @@ public class VideoEditorBaseActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         ImageCacheManager.getInstance().clear();
+        if (mVideoEditorBaseActivity == this) {
+            mVideoEditorBaseActivity = null;
+        }
     }
 
     /**
@@ -575,7 +591,7 @@ public class VideoEditorBaseActivity extends BaseActivity {
             float rate = maxValue * 1.0F / minValue;//宽高比例 大于 1
             // Long side over short side, so the ratio is above 1 whatever the orientation; a
             // 1920x1080 frame gives 1.7777778.
-            if (rate > 1.7577778f || rate < 1.7977778f) {
+            if (rate > 1.7577778f && rate < 1.7977778f) {
                 previewRatio = 1.7777778f;//16：9
             } else if (!(rate > 1.3233334f || rate < 1.3433334f)) {
                 return false;
@@ -710,8 +726,15 @@ public class VideoEditorBaseActivity extends BaseActivity {
                 Log.e(TAG, "onPostExecute: ----- 删除音频 == " + audioPath);
                 SDKFileUtils.deleteFile(audioPath);
             }
+            if (FileUtils2.isFileExists(tempAacPath)) {
+                SDKFileUtils.deleteFile(tempAacPath);
+            }
             hideProgressDialog();
             mIsMerging = false;
+            if (result != 0) {
+                Toast.makeText(VideoEditorBaseActivity.this, R.string.megre_video_error, Toast.LENGTH_SHORT).show();
+                return;
+            }
             mDstVideoPath = dstPath;
             showPublishActivity();
         }
