@@ -32,7 +32,9 @@ import com.ixdatia.datasdk.model.TinyVideoFilterModel;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Horizontal list of video filters. Tapping an entry selects it, downloading and unzipping its
@@ -52,6 +54,11 @@ public class TinyVideoFilterAdapter extends RecyclerView.Adapter {
      * Directory for filter archives and their extracted folders.
      */
     String cachePath;
+
+    /**
+     * Output folders whose extraction is still running.
+     */
+    private final Set<String> extracting = new HashSet<>();
 
     /**
      * Created with the default constructor, so it runs on the looper of the thread that built the
@@ -158,7 +165,7 @@ public class TinyVideoFilterAdapter extends RecyclerView.Adapter {
                                 if (FileUtils2.fileExists(effectPath)) {
                                     model.setEffect(effectPath);
                                 }
-                            } else {
+                            } else if (extracting.add(out)) {
                                 // The folder exists but its files are missing, so unzip again in
                                 // the background. The callback fills the model but does not
                                 // refresh the list.
@@ -166,6 +173,7 @@ public class TinyVideoFilterAdapter extends RecyclerView.Adapter {
                                     @Override
                                     public void onFinished(boolean ret) {
                                         Log.i(tag, "getCallback: 解压文件 成功？  " + ret + "    in = " + in + "  out = " + out);
+                                        extracting.remove(out);
 
                                         if (FileUtils2.fileExists(maskPath)) {
                                             model.setMask(maskPath);
@@ -183,11 +191,12 @@ public class TinyVideoFilterAdapter extends RecyclerView.Adapter {
                                 if (FileUtils2.fileExists(effectPath)) {
                                     model.setEffect(effectPath);
                                 }
-                            } else {
+                            } else if (extracting.add(out)) {
                                 TaskExecutor.execute(new ZipExtractTask(cachePath + in, out, new ZipExtractTask.ExtractCallback() {
                                     @Override
                                     public void onFinished(boolean ret) {
                                         Log.i(tag, "getCallback: 解压文件 成功？  " + ret + "    in = " + in + "  out = " + out);
+                                        extracting.remove(out);
 
                                         if (FileUtils2.fileExists(videoPath) && FileUtils2.fileExists(maskPath)) {
                                             model.setVideo(videoPath);
@@ -423,6 +432,10 @@ public class TinyVideoFilterAdapter extends RecyclerView.Adapter {
                             @Override
                             public void onFinished(boolean ret) {
                                 Log.d(tag, "getCallback: 解压文件 成功？  " + ret);
+                                if (!ret) {
+                                    handler.sendEmptyMessage(3);
+                                    return;
+                                }
                                 String url = task.getUrl();
                                 Log.d(tag, "getCallback: --  task.getUrl() = " + url);
                                 Message message = new Message();
