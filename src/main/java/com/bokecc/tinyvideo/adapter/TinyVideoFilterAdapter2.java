@@ -273,11 +273,16 @@ public class TinyVideoFilterAdapter2 extends RecyclerView.Adapter {
                                 break;
                             case "1"://先解压再切换
                                 // Extracts "12_b.zip" into "12_b" in the same directory. The
-                                // effect is still set to the zip path, and success is only logged.
+                                // effect is set to the zip path only when extraction succeeds.
                                 TaskExecutor.execute(new ZipExtractTask(task.getFilePath() + task.getFileName(), task.getFilePath() + task.getFileName().replace(".zip", ""), new ZipExtractTask.ExtractCallback() {
                                     @Override
                                     public void onFinished(boolean success) {
                                         Log.d(TAG, "getCallback: 解压文件 成功？  " + success);
+                                        if (!success) {
+                                            FileUtils2.deleteFile(task.getFilePath() + task.getFileName());
+                                            handler.sendEmptyMessage(3);
+                                            return;
+                                        }
                                         String url = task.getUrl();
                                         Log.d(TAG, "getCallback: --  task.getUrl() = " + url);
                                         Message message = new Message();
@@ -332,6 +337,10 @@ public class TinyVideoFilterAdapter2 extends RecyclerView.Adapter {
             DownloadTaskManager.getInstance(context).cancelAndDeleteTask(task);
             // -1 hides the progress bar on the next bind.
             stickers.get(position).setProgress(-1);
+            Message progress = handler.obtainMessage();
+            progress.what = 2;
+            progress.arg1 = position;
+            handler.sendMessage(progress);
             handler.sendEmptyMessage(3);
 
         }
@@ -404,13 +413,13 @@ public class TinyVideoFilterAdapter2 extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             Log.d(TAG, "onClick: ------ " + position);
-            selectedPosition = position;
             long curClickTime = System.currentTimeMillis();
             // Clicks within 1000 ms of the last accepted one are ignored, for example last 5000
             // means 5600 is ignored and 6000 is accepted. A clock that went backwards counts as
             // accepted so clicks cannot stay blocked.
             if (curClickTime < lastClickTime || (curClickTime - lastClickTime) >= 1000) {
                 lastClickTime = curClickTime;
+                selectedPosition = position;
                 changeFilter(position, this);
             } else {
                 Log.e(TAG, "onClick: -------------- " + (curClickTime - lastClickTime));
