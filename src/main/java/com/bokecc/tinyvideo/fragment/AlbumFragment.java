@@ -539,6 +539,9 @@ public class AlbumFragment extends BaseFragment {
         @Override
         protected void onPostExecute(List<Mp3Rank> videos) {
             super.onPostExecute(videos);
+            if (videos == null) {
+                videos = new ArrayList<Mp3Rank>(AlbumFragment.this.videos);
+            }
             onVideosLoaded(videos);
         }
 

@@ -32,10 +32,12 @@ import org.robolectric.RuntimeEnvironment;
 
 public class AlbumFragmentTest extends JobTest {
     private static final List<Object[]> rows = new ArrayList<>();
+    private static boolean unreadable;
 
     @Before
     public void gallery() {
         rows.clear();
+        unreadable = false;
         Robolectric.setupContentProvider(Gallery.class, "media");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -70,6 +72,21 @@ public class AlbumFragmentTest extends JobTest {
         assertEquals(View.VISIBLE, album(activity).findViewById(R.id.tv_empty).getVisibility());
     }
 
+    @Test
+    public void anUnreadableGalleryKeepsTheVideosListedBefore() throws Exception {
+        rows.add(new Object[] {3, TinyVideoEditorActivityTest.shotVideo(), "dance", "video/mp4", "dance.mp4", 6000, 360, 640, 1000, 1600000000});
+        TinyVideoActivity before = openAlbum();
+        assertTrue(waitUntil(() -> ((GridView) album(before).findViewById(R.id.gv_album)).getAdapter().getCount() == 1));
+        before.finish();
+        unreadable = true;
+        TinyVideoActivity activity = openAlbum();
+
+        GridView grid = album(activity).findViewById(R.id.gv_album);
+        runFor(1000);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(View.VISIBLE, grid.getVisibility());
+    }
+
     private static TinyVideoActivity openAlbum() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TinyVideoActivity.class)
                 .putExtra("tab", TinyVideoActivity.TAB_ALBUM);
@@ -90,6 +107,9 @@ public class AlbumFragmentTest extends JobTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (unreadable) {
+                return null;
+            }
             MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA,
                     MediaStore.Video.Media.TITLE, MediaStore.Video.Media.MIME_TYPE, MediaStore.Video.Media.DISPLAY_NAME,
                     MediaStore.Video.Media.DURATION, MediaStore.Video.Media.WIDTH, MediaStore.Video.Media.HEIGHT,
