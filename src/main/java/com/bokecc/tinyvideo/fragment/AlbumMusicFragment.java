@@ -294,12 +294,28 @@ public class AlbumMusicFragment extends Fragment implements
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (videoPlayer != null) {
+			videoPlayer.release();
+			videoPlayer = null;
+		}
+		if (maskPlayer != null) {
+			maskPlayer.release();
+			maskPlayer = null;
+		}
+	}
+
+	@Override
 	public void onStopPreview(Signal signal) {
 		if (videoPlayer != null && videoPlayer.isPlaying()) {
 			videoPlayer.stop();
 		}
 		if (audioPlayer != null && audioPlayer.isPlaying()) {
 			audioPlayer.stop();
+		}
+		if (maskPlayer != null && maskPlayer.isPlaying()) {
+			maskPlayer.stop();
 		}
 		mDrawPadView.setVisibility(View.GONE);
 	}
@@ -360,7 +376,7 @@ public class AlbumMusicFragment extends Fragment implements
 				@Override
 				public boolean onError(IMediaPlayer mp, int what, int extra) {
 					ToastUtils.getInstance().showMessage(getEditorActivity(), "视频播放出错！");
-					return false;
+					return true;
 				}
 			});
 			videoPlayer.prepareAsync();
@@ -613,7 +629,9 @@ public class AlbumMusicFragment extends Fragment implements
 					// Opens the activity's music library and passes the current song id.
 					getEditorActivity().detailSelectMusic(selectedMusicId);
 					if (videoPlayer != null) {
-						videoPlayer.setVolume(getMusicVolume(), getMusicVolume());
+						AudioManager audioManager = (AudioManager) getEditorActivity().getSystemService(Context.AUDIO_SERVICE);
+						float gain = getMusicVolume() * 1.0f / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+						videoPlayer.setVolume(gain, gain);
 					}
 				} else {
 					StatisticsUtils.onEvent(getEditorActivity(), "EVENT_ALBUM_MUSIC_SELECT");
@@ -889,11 +907,11 @@ public class AlbumMusicFragment extends Fragment implements
 					} else {
 						mp3fileName = mp3name + getFileSuffix(mp3url);
 					}
-					if(FileUtils2.isFileExist(mp3fileName)){
-						FileUtils2.deleteFile(mp3fileName);
+					if(FileUtils2.isFileExist(FileUtils2.getMp3Dir() + mp3fileName)){
+						FileUtils2.deleteFile(FileUtils2.getMp3Dir() + mp3fileName);
 						if(music.getGenre() == TinyMp3ItemModel.TYPE_GENRE_ACCOMPANY_LYRIC){
-							if(FileUtils2.isFileExist(mp3fileName.replace(".zip", ""))){
-								FileUtils2.deleteFile(mp3fileName.replace(".zip", ""));
+							if(FileUtils2.isFileExist(FileUtils2.getMp3Dir() + mp3fileName.replace(".zip", ""))){
+								FileUtils2.deleteDirectory(FileUtils2.getMp3Dir() + mp3fileName.replace(".zip", ""));
 							}
 						}
 					}
