@@ -136,6 +136,7 @@ public class CoverBaseFragment extends Fragment implements OnStopPreviewListener
     private int screenWidth;
     private int screenHeight;
     private MediaMetadataRetriever retriever;
+    private Surface videoSurface;
     private int videoWidth;
     private int videoHeight;
     private int totalFrames;
@@ -640,7 +641,7 @@ public class CoverBaseFragment extends Fragment implements OnStopPreviewListener
                 firstFrameTime = 1000000;
             }
             boolean hasGotFirstFrame = false;
-            while (!hasGotFirstFrame) {
+            while (!hasGotFirstFrame && firstFrameTime <= durationMs * 1000L) {
                 Bitmap tempBitmap = retriever.getFrameAtTime(firstFrameTime, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 if (tempBitmap != null) {
                     tempBitmap.recycle();
@@ -653,7 +654,7 @@ public class CoverBaseFragment extends Fragment implements OnStopPreviewListener
             }
             LogUtils.logInfo(logTag, "setSeekBarBg:  -- " + firstFrameTime + "   " + (durationMs * 1 * 1000 / count) + "    " + ((durationMs * 1 * 1000 / count) == firstFrameTime));
             long intervals = (durationMs * 1 * 1000 - firstFrameTime) / count;
-            for (int i = 0; i < 1; i++) {
+            for (int i = 0; i < count; i++) {
                 long frameTime = i * intervals + firstFrameTime;
                 if (frameTime > durationMs * 1 * 1000) {
                     frameTime = durationMs * 1 * 1000;
@@ -899,6 +900,10 @@ public class CoverBaseFragment extends Fragment implements OnStopPreviewListener
                 if (mainVideoLayer != null) {
                     Surface surface = new Surface(mainVideoLayer.getVideoTexture());
                     videoPlayer.setSurface(surface);
+                    if (videoSurface != null) {
+                        videoSurface.release();
+                    }
+                    videoSurface = surface;
                     // The beauty filter state "init" means no filter. Any other state applies the
                     // c filter to the layer.
                     if ("init".equals(getEditorActivity().mStateBeautyFilter)) {
@@ -920,6 +925,10 @@ public class CoverBaseFragment extends Fragment implements OnStopPreviewListener
                 if (twoVideoLayer != null) {
                     Surface surface = new Surface(twoVideoLayer.getVideoTexture());
                     videoPlayer.setSurface(surface);
+                    if (videoSurface != null) {
+                        videoSurface.release();
+                    }
+                    videoSurface = surface;
                     if ("init".equals(getEditorActivity().mStateBeautyFilter)) {
                         mDrawPadView.switchFilterTo(twoVideoLayer, null);
                     } else {
@@ -1223,6 +1232,14 @@ public class CoverBaseFragment extends Fragment implements OnStopPreviewListener
             videoPlayer.release();
             videoPlayer = null;
         }
+        if (videoSurface != null) {
+            videoSurface.release();
+            videoSurface = null;
+        }
+        if (maskPlayer != null) {
+            maskPlayer.release();
+            maskPlayer = null;
+        }
         stopAudio();
         if (mDrawPadView != null && mDrawPadView.isRunning()) {
             mDrawPadView.stopDrawPad();
@@ -1233,6 +1250,20 @@ public class CoverBaseFragment extends Fragment implements OnStopPreviewListener
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (retriever != null) {
+            // Released after the frame tasks queued before it, which read it.
+            final MediaMetadataRetriever queued = retriever;
+            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        queued.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
     }
 
     @Override
@@ -1250,8 +1281,8 @@ public class CoverBaseFragment extends Fragment implements OnStopPreviewListener
         if (!TextUtils.isEmpty(currenMP3Path)) {
             switch (control) {
                 default:
-                    // Errors while starting playback are swallowed, so a bad path leaves the
-                    // player unprepared without any message.
+                    // Errors while starting playback are logged, so a bad path leaves the
+                    // player unprepared.
                     try {
                         if (!TextUtils.isEmpty(currenMP3Path)) {
                             if (audioPlayer != null) {
@@ -1275,6 +1306,7 @@ public class CoverBaseFragment extends Fragment implements OnStopPreviewListener
                             }
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 case 0:
@@ -1369,6 +1401,14 @@ public class CoverBaseFragment extends Fragment implements OnStopPreviewListener
         public void onDownloadFail() {
             LogUtils.logInfo(logTag, "onDownloadFail");
             task.setState(DownloadState.FAILED);
+            if (showProgress) {
+                getEditorActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getEditorActivity().hideProgressDialog();
+                    }
+                });
+            }
         }
 
         @Override
@@ -1448,10 +1488,12 @@ public class CoverBaseFragment extends Fragment implements OnStopPreviewListener
             if (mBitmap == null) {
                 mBitmap = retriever.getFrameAtTime(frameTimeUs, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
             }
-            // The unscaled frame becomes coverBitmap, and the editor time is set even when no
-            // frame was found.
-            coverBitmap = mBitmap;
-            getEditorActivity().setTimeUs(frameTimeUs);
+            // The first thumbnail's unscaled frame becomes coverBitmap, and the editor time is set
+            // even when no frame was found.
+            if (index == 0) {
+                coverBitmap = mBitmap;
+                getEditorActivity().setTimeUs(frameTimeUs);
+            }
             if (mBitmap == null) {
                 return null;
             }
@@ -1470,7 +1512,7 @@ public class CoverBaseFragment extends Fragment implements OnStopPreviewListener
                 ImageView mBg = new ImageView(getActivity());
                 mBg.setImageBitmap(mBitmap);
                 mBg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                mBgView.addView(mBg, index);
+                mBgView.addView(mBg);
 
                 // The first thumbnail switches to cover mode once a usable cover bitmap exists.
                 if (index == 0 && coverBitmap != null && !coverBitmap.isRecycled()) {
