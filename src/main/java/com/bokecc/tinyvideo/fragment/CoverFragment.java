@@ -617,7 +617,7 @@ public class CoverFragment extends Fragment implements OnStopPreviewListener {
             boolean found = false;
             // Steps forward 20 ms at a time until a sync frame decodes. Each probe decodes a whole
             // frame on the calling thread and recycles it at once.
-            while (!found) {
+            while (!found && firstTimeUs < durationMs * 1000L) {
                 Bitmap frame = retriever.getFrameAtTime(firstTimeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                 if (frame != null) {
                     frame.recycle();
@@ -631,7 +631,7 @@ public class CoverFragment extends Fragment implements OnStopPreviewListener {
             // The span after the first good frame is split over the slots, e.g. 10 s, count 8,
             // start 2 s: (10,000,000 - 2,000,000) / 8 = 1,000,000.
             long timeStep = (durationMs * 1000 - firstTimeUs) / count;
-            for (int i = 0; i < 1; i++) {
+            for (int i = 0; i < count; i++) {
                 long timeUs = i * timeStep + firstTimeUs;
                 // Times past the end are clamped to the duration.
                 if (timeUs > durationMs * 1000) {
@@ -1103,6 +1103,10 @@ public class CoverFragment extends Fragment implements OnStopPreviewListener {
             // initDrawPad.
             player = null;
         }
+        if (audioPlayer != null) {
+            audioPlayer.release();
+            audioPlayer = null;
+        }
     }
 
     /**
@@ -1357,6 +1361,20 @@ public class CoverFragment extends Fragment implements OnStopPreviewListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (retriever != null) {
+            // Released after the frame tasks queued before it, which read it.
+            final MediaMetadataRetriever queued = retriever;
+            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        queued.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
     }
 
     @Override
@@ -1416,10 +1434,12 @@ public class CoverFragment extends Fragment implements OnStopPreviewListener {
             if (bitmap == null) {
                 bitmap = retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_PREVIOUS_SYNC);
             }
-            // coverBitmap gets the full-size frame before scaling, and the activity time is set
-            // even when no frame was found.
-            coverBitmap = bitmap;
-            getEditorActivity().setTimeUs(timeUs);
+            // The first slot's task gives coverBitmap the full-size frame before scaling, and sets
+            // the activity time even when no frame was found.
+            if (index == 0) {
+                coverBitmap = bitmap;
+                getEditorActivity().setTimeUs(timeUs);
+            }
             if (bitmap == null) {
                 return null;
             }
@@ -1439,7 +1459,7 @@ public class CoverFragment extends Fragment implements OnStopPreviewListener {
                 imageView.setImageBitmap(bitmap);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 // Index 0 also puts the full-size frame into the cover view.
-                mBgView.addView(imageView, index);
+                mBgView.addView(imageView);
                 if (index == 0) {
                     if (coverBitmap != null && !coverBitmap.isRecycled()) {
                         mIvCover.setImageBitmap(coverBitmap);
