@@ -291,7 +291,9 @@ public class EffectFragment extends Fragment implements OnStopPreviewListener {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    preparePlayer();
+                    if (mediaPlayer != null) {
+                        preparePlayer();
+                    }
                 }
             }, 500);
         }
@@ -411,8 +413,12 @@ public class EffectFragment extends Fragment implements OnStopPreviewListener {
      */
     private void stopPlayer(final OnStopPreviewListener.Signal signal) {
         Log.d(tag, "stopPlayer: --------signal = " + signal + "    " + (mDrawPadView != null && mDrawPadView.isRunning()));
+        if (overlayPlayer != null) {
+            overlayPlayer.release();
+            overlayPlayer = null;
+        }
         // The player is released, and STOP_AND_NEXT forwarded to the activity, only after the
-        // DrawPad reports completion. When the DrawPad is not running, neither happens.
+        // DrawPad reports completion. When the DrawPad is not running, both happen directly.
         if (mDrawPadView != null && mDrawPadView.isRunning()) {
             mDrawPadView.setOnDrawPadCompletedListener(new onDrawPadCompletedListener() {
                 @Override
@@ -433,6 +439,13 @@ public class EffectFragment extends Fragment implements OnStopPreviewListener {
             });
             mDrawPadView.stopDrawPad();
             Log.d(tag, "stopPlayer: ---- mDrawPadView.stopDrawPad()");
+        } else if (mediaPlayer != null) {
+            handler.removeCallbacks(progressRunnable);
+            mediaPlayer.release();
+            mediaPlayer = null;
+            if (signal == Signal.STOP_AND_NEXT) {
+                getEditorActivity().onStopPreviewCallBack();
+            }
         }
 
     }
@@ -522,6 +535,7 @@ public class EffectFragment extends Fragment implements OnStopPreviewListener {
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.getInstance().showToast(getEditorActivity(), "视频播放出错！");
         }
     }
 

@@ -83,6 +83,23 @@ public class TinyVideoEditorActivityTest extends JobTest {
     }
 
     @Test
+    public void finishRightAfterOpeningTheEffectTabMovesOnToTheCover() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.openTinyVideoEditor(host, shotVideo(), mic(), "0", covers(), "0", false, "0", "0", null);
+        TinyVideoEditorActivity activity = start(TinyVideoEditorActivity.class, nextStartedActivity(host));
+        runFor(500);
+
+        tap(activity.findViewById(R.id.radio_effect));
+        assertTrue(waitUntil(() -> activity.findViewById(R.id.seekbar_timeline) != null));
+        tap(activity.findViewById(R.id.tv_finish));
+        runFor(500);
+
+        assertTrue(((RadioButton) activity.findViewById(R.id.radio_cover)).isChecked());
+        View addText = activity.findViewById(R.id.iv_addtext_ww);
+        assertTrue(addText != null && addText.isShown());
+    }
+
+    @Test
     public void aRecreatedEditorShowsOnlyTheTabItWasOn() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntentUtils.openTinyVideoEditor(host, shotVideo(), mic(), "0", covers(), "0", false, "0", "0", null);
