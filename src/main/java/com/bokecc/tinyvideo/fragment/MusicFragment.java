@@ -188,6 +188,7 @@ public class MusicFragment extends Fragment implements OnStopPreviewListener {
 
 		// Item positions and effect types differ: positions 0..3 carry types -1, 0, 1 and 8. Only
 		// the type reaches the player and the export.
+		musicItems.clear();
 		MusicItem musicItem1 = new MusicItem();
 		musicItem1.type=-1;
 		musicItem1.iconRes = R.drawable.icon_tinyeditor_music_none;
@@ -233,7 +234,8 @@ public class MusicFragment extends Fragment implements OnStopPreviewListener {
 				// written only on release, so values reach the activity only after the user lets
 				// go of the slider.
 				getEditorActivity().mCurMusicVolume=seekBar.getProgress()*1.0f/seekBar.getMax();
-				mediaPlayer.setMusicVolume(getEditorActivity().mCurMusicVolume);
+				if(mediaPlayer!=null)
+					mediaPlayer.setMusicVolume(getEditorActivity().mCurMusicVolume);
 				Log.e(logTag, "onStopTrackingTouch:  mMusicVolume = " +  getEditorActivity().mCurMusicVolume);
 			}
 		});
@@ -251,7 +253,8 @@ public class MusicFragment extends Fragment implements OnStopPreviewListener {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				getEditorActivity().mCurVideoVolume=seekBar.getProgress()*1.0f/seekBar.getMax();
-				mediaPlayer.setSoundVolume(getEditorActivity().mCurVideoVolume);
+				if(mediaPlayer!=null)
+					mediaPlayer.setSoundVolume(getEditorActivity().mCurVideoVolume);
 				Log.e(logTag, "onStopTrackingTouch:  -- mVideoVolume = " + getEditorActivity().mCurVideoVolume);
 			}
 		});
@@ -295,6 +298,10 @@ public class MusicFragment extends Fragment implements OnStopPreviewListener {
 	private TwoVideoLayer twoVideoLayer=null;
 	@Override
 	public void onStopPreview(final Signal signal) {
+		if(maskMediaPlayer!=null){
+			maskMediaPlayer.release();
+			maskMediaPlayer=null;
+		}
 		if (mediaPlayer != null) {
 			if(getEditorActivity().mCurSortEffects.size()>0){
 				Log.e(logTag, "onStopPreview: ---  isPlaying = "+ mediaPlayer.isPlaying());
@@ -347,6 +354,14 @@ public class MusicFragment extends Fragment implements OnStopPreviewListener {
 							}
 						});
 						mDrawPadView.stopDrawPad();
+					} else {
+						mediaPlayer.stop();
+						mediaPlayer.release();
+						mediaPlayer=null;
+						if(signal== Signal.STOP_AND_NEXT){
+							// 切换页面
+							getEditorActivity().onStopPreviewCallBack();
+						}
 					}
 				}
 			}
@@ -394,7 +409,7 @@ public class MusicFragment extends Fragment implements OnStopPreviewListener {
 				@Override
 				public boolean onError(IMediaPlayer iMediaPlayer, int i, int i2) {
 					ToastUtils.getInstance().showToast(getEditorActivity(),"视频播放出错！");
-					return false;
+					return true;
 				}
 			});
 			mediaPlayer.prepareAsync();
