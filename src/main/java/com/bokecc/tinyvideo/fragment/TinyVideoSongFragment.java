@@ -48,6 +48,7 @@ import com.ixdatia.datasdk.model.TinyMp3ItemModel;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -93,7 +94,6 @@ public class TinyVideoSongFragment extends BaseFragment {
     private Integer spareCount = 0;
     private Integer spareLimit = 0;
 
-    private boolean favPending = false;
     private int playPosition = -1;
 
     public interface Callbacks {
@@ -128,7 +128,8 @@ public class TinyVideoSongFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tiny_video_mp3, container, false);
         ButterKnife.bind(this,view);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         initViews(view);
         initScrollListener();
         initPlayback();
@@ -153,13 +154,13 @@ public class TinyVideoSongFragment extends BaseFragment {
 
 
     /**
-     * Page resets to 1 on every call, but a request is sent only on the first call or when type is
+     * Page resets to 1 only when a request is sent: on the first call or when type is
      * "-1". Type "-1" switches to the favourites list, which reloads each time the fragment
      * becomes visible.
      */
     private void reloadList() {
-        page = 1;
         if (!initialized || (!TextUtils.isEmpty(type) && "-1".equals(type))) {
+            page = 1;
             if (!TextUtils.isEmpty(type) && "-1".equals(type)) {
                 isMyFav = true;
                 listType = "myfav";
@@ -380,59 +381,53 @@ public class TinyVideoSongFragment extends BaseFragment {
     }
 
     private void setFavorite(final String action, final TinyMp3ItemModel mp3Item) {
-        // While a request is in flight, further calls are dropped. Every callback clears
-        // favPending.
-        if (!favPending) {
-            favPending = true;
-            Call<BaseModel<Object>> call = ApiClient.getInstance(RpcClient.getBaseUrl()).getBasicService().getTinyVideoMp3Fav(action, mp3Item.getId());
-            call.enqueue(new DnsFallbackCallBack<Object>() {
-                @Override
-                public void onCResponse(Call<BaseModel<Object>> call, BaseModel<Object> model) {
-                    favPending = false;
-                    adapter.notifyDataSetChanged();
-                    // The event's position field carries the new fav flag, 0 or 1. The same
-                    // favEvent instance is reused for every post.
-                    if (action.equals("unfav")){
-                        favEvent.setPosition(0);
-                    }else {
-                        favEvent.setPosition(1);
-                    }
-                    favEvent.setLabel(mp3Item.getId());
-                    EventBus.getDefault().post(favEvent);
+        Call<BaseModel<Object>> call = ApiClient.getInstance(RpcClient.getBaseUrl()).getBasicService().getTinyVideoMp3Fav(action, mp3Item.getId());
+        call.enqueue(new DnsFallbackCallBack<Object>() {
+            @Override
+            public void onCResponse(Call<BaseModel<Object>> call, BaseModel<Object> model) {
+                adapter.notifyDataSetChanged();
+                // The event's position field carries the new fav flag, 0 or 1. The same
+                // favEvent instance is reused for every post.
+                if (action.equals("unfav")){
+                    favEvent.setPosition(0);
+                }else {
+                    favEvent.setPosition(1);
                 }
-                @Override
-                public void onCFailure(Call<BaseModel<Object>> call, Throwable t) {
-                    favPending = false;
-                    adapter.notifyDataSetChanged();
+                favEvent.setLabel(mp3Item.getId());
+                EventBus.getDefault().post(favEvent);
+            }
+            @Override
+            public void onCFailure(Call<BaseModel<Object>> call, Throwable t) {
+                adapter.notifyDataSetChanged();
+                if (isAdded()) {
                     ToastUtils.getInstance().showToast(getString(R.string.load_fail), Toast.LENGTH_SHORT);
                 }
-                @Override
-                public void onErrorMessage(String message) {
-                    favPending = false;
-                    if (action.equals("unfav")) {
-                        if (!AccountUtil.isLoggedIn()) {
-                            ToastUtils.getInstance().showToast(GlobalApplication.getAppContext(), getResources().getString(R.string.login_please));
-                        } else {
-                            ToastUtils.getInstance().showToast("取消收藏失败", Toast.LENGTH_SHORT);
-                        }
-                        // Reverts the optimistic flag set by the click handler. In favourites mode
-                        // the row was already removed, so nothing is reverted.
-                        if (!isMyFav)
-                            mp3Item.setIs_fav(1);
+            }
+            @Override
+            public void onErrorMessage(String message) {
+                if (action.equals("unfav")) {
+                    if (!AccountUtil.isLoggedIn()) {
+                        ToastUtils.getInstance().showToast(GlobalApplication.getAppContext(), GlobalApplication.getAppContext().getString(R.string.login_please));
                     } else {
-                        if (!AccountUtil.isLoggedIn()) {
-                            ToastUtils.getInstance().showToast(GlobalApplication.getAppContext(), getResources().getString(R.string.login_please));
-                        } else {
-                            ToastUtils.getInstance().showToast("收藏失败", Toast.LENGTH_SHORT);
-                        }
-                        if (!isMyFav)
-                            mp3Item.setIs_fav(0);
+                        ToastUtils.getInstance().showToast("取消收藏失败", Toast.LENGTH_SHORT);
                     }
-                    adapter.notifyDataSetChanged();
-                    super.onErrorMessage(message);
+                    // Reverts the optimistic flag set by the click handler. In favourites mode
+                    // the row was already removed, so nothing is reverted.
+                    if (!isMyFav)
+                        mp3Item.setIs_fav(1);
+                } else {
+                    if (!AccountUtil.isLoggedIn()) {
+                        ToastUtils.getInstance().showToast(GlobalApplication.getAppContext(), GlobalApplication.getAppContext().getString(R.string.login_please));
+                    } else {
+                        ToastUtils.getInstance().showToast("收藏失败", Toast.LENGTH_SHORT);
+                    }
+                    if (!isMyFav)
+                        mp3Item.setIs_fav(0);
                 }
-            });
-        }
+                adapter.notifyDataSetChanged();
+                super.onErrorMessage(message);
+            }
+        });
     }
 
     public void playAt(int position) {
@@ -677,6 +672,7 @@ public class TinyVideoSongFragment extends BaseFragment {
                         setFavorite("unfav", songs.get(position));
                         songs.remove(position);
                         playPosition = -1;
+                        adapter.notifyDataSetChanged();
                         callbacks.onViewClick(v,null,position);
                         if (songs.size() == 0)
                             showEmptyHint();
@@ -761,16 +757,16 @@ public class TinyVideoSongFragment extends BaseFragment {
         for (int i = 0; i < lists.length; i++) {
             String l = lists[i].getName();
             // For example, "12_abc_3_audio_x.mp3" gives id 12, name abc, genre 3 and mp3url
-            // "/audio/x.mp3". An underscore inside a field shifts every later field. A non-numeric
+            // "/audio/x.mp3". Extra underscores are taken as part of the name. A non-numeric
             // genre throws NumberFormatException.
             String[] sn = lists[i].getName().split("_");
             if (sn != null && sn.length >= 5) {
                 //文件名格式: id_name_genre_path1_path2
                 TinyMp3ItemModel music = new TinyMp3ItemModel();
                 music.setId(sn[0]);
-                music.setName(sn[1]);
-                music.setGenre(Integer.parseInt(sn[2]));
-                music.setMp3url("/" + sn[3] + "/" + sn[4]);
+                music.setName(TextUtils.join("_", Arrays.copyOfRange(sn, 1, sn.length - 3)));
+                music.setGenre(Integer.parseInt(sn[sn.length - 3]));
+                music.setMp3url("/" + sn[sn.length - 2] + "/" + sn[sn.length - 1]);
                 // Files whose audio is not ready locally are deleted. For a zip, the unpacked
                 // directory with the same name goes too.
                 if (DownloadTaskManager.getInstance(getActivity()).isLocalFileReady(UrlUtils.getFullUrl(music.getMp3url()))) {
