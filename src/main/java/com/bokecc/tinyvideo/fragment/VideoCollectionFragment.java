@@ -189,7 +189,9 @@ public class VideoCollectionFragment extends BaseFragment {
                                 mRecyclerView.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        reportVisibleItems(mRecyclerView);
+                                        if (mRecyclerView != null) {
+                                            reportVisibleItems(mRecyclerView);
+                                        }
                                     }
                                 }, 500);
                             }
