@@ -110,12 +110,12 @@ public class Mp3DownloadHelper {
                     destFileName = name + getFileSuffix(mp3Url);
                 }
                 // 删除旧文件
-                if (FileUtils2.isFileExists(destFileName)) {
-                    FileUtils2.deleteFile(destFileName);
+                if (FileUtils2.isFileExists(FileUtils2.getTinyVideoAudioDir() + destFileName)) {
+                    FileUtils2.deleteFile(FileUtils2.getTinyVideoAudioDir() + destFileName);
                     if (item.getGenre() == TinyMp3ItemModel.TYPE_GENRE_ACCOMPANY_LYRIC) {
                         // 伴奏歌词类型，同时删除已经解压的文件夹
-                        if (FileUtils2.isFileExists(destFileName.replace(".zip", ""))) {
-                            FileUtils2.deleteFile(destFileName.replace(".zip", ""));
+                        if (FileUtils2.isFileExists(FileUtils2.getTinyVideoAudioDir() + destFileName.replace(".zip", ""))) {
+                            FileUtils2.deleteDirectory(FileUtils2.getTinyVideoAudioDir() + destFileName.replace(".zip", ""));
                         }
                     }
                 }
@@ -217,8 +217,8 @@ public class Mp3DownloadHelper {
                     public void onFinished(boolean isOk) {
                         Log.i(TAG, "getCallback: 解压文件 成功？  " + isOk +
                                 "    in = " + inPath + "  out = " + outPath);
-                        // When extraction fails, nothing further runs: the dialog stays open and
-                        // the listener is not called.
+                        // When extraction fails, the dialog is closed and the listener is not
+                        // called.
                         if (isOk) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
@@ -230,6 +230,13 @@ public class Mp3DownloadHelper {
                                         }
                                     }
 
+                                }
+                            });
+                        } else {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    dismissLoading();
                                 }
                             });
                         }
