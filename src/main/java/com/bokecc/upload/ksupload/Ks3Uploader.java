@@ -236,7 +236,7 @@ public class Ks3Uploader  {
                 uploadFile.status = UploadFile.STATUS_INIT_FAIL;
                 handler.sendEmptyMessage(0);
                 if (listener != null)
-                    listener.onError(error, UploadFile.STATUS_UPLOADPART_FAIL);
+                    listener.onError(error, UploadFile.STATUS_INIT_FAIL);
             }
         });
     }
@@ -345,10 +345,12 @@ public class Ks3Uploader  {
             @Override
             public void onFailure(int statesCode, Ks3Error error,
                                   Header[] headers, String response, Throwable e) {
-                // A listing failure only sets the status; the listener is not called.
+                // A listing failure sets the status and is reported to the listener.
                 uploadFile.status = UploadFile.STATUS_LISTING_FAIL;
                 handler.sendEmptyMessage(0);
                 LogUtils.d(TAG, "listParts  onFailure ： " + statesCode + error.getErrorMessage());
+                if (listener != null)
+                    listener.onError(error, UploadFile.STATUS_LISTING_FAIL);
             }
         });
     }
