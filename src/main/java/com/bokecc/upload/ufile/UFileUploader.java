@@ -118,9 +118,9 @@ public class UFileUploader {
         final String fileName = this.fileName;
         final String contentType = this.contentType;
         final long blockSize = this.uploadPart.getBlkSize();
-        // Long division already truncates, so count is the number of whole blocks. A 10 MB file
-        // with 4 MB blocks gives 2, and the loop issues three requests, indices 0 to 2.
-        int count = (int) Math.ceil(file.length() / blockSize);
+        // count is the index of the last block. A 10 MB file with 4 MB blocks gives 2, and the
+        // loop issues three requests, indices 0 to 2.
+        int count = (int) ((file.length() - 1) / blockSize);
         partCount = count;
         List tasks = new ArrayList<>();
         for (int i = 0; i <= count; i++) {
@@ -150,7 +150,9 @@ public class UFileUploader {
                         else {
                             // all parts are uploaded: finish the upload with the callback
                             completedParts = 0;
-                            listener.onProgress(100);
+                            if (listener != null) {
+                                listener.onProgress(100);
+                            }
                             // new Handler() binds to the calling thread's Looper, so this thread
                             // must have one.
                             callbackWithRetry(10, new Handler());
@@ -197,6 +199,7 @@ public class UFileUploader {
         ufileClient.a(request, fileName, uploadPart.getUploadId(), eTags, "new_" + fileName, new a_2() {
             @Override
             public void a(JSONObject jsonObject) {
+                uploadPart = null;
                 if (listener != null) {
                     listener.onStateChange(400);
                 }
@@ -223,6 +226,5 @@ public class UFileUploader {
 
             }
         });
-        uploadPart = null;
     }
 }
