@@ -236,42 +236,46 @@ public class AdFactoryThread extends Thread
         HttpURLConnection connection = (HttpURLConnection) postUrl.openConnection();
         int resp_code;
         String response = null;
+        try {
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.setRequestMethod("POST");
+            connection.setDoInput(true);
+            connection.setDoOutput(true);
 
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.setRequestMethod("POST");
-        connection.setDoInput(true);
-        connection.setDoOutput(true);
+            connection.getOutputStream().write(httpRequest.first.getBytes());
+            connection.getOutputStream().flush();
+            connection.getOutputStream().close();
 
-        connection.getOutputStream().write(httpRequest.first.getBytes());
-        connection.getOutputStream().flush();
-        connection.getOutputStream().close();
+            resp_code = connection.getResponseCode();
+            switch (resp_code)
+            {
+                default:
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
-        resp_code = connection.getResponseCode();
-        switch (resp_code)
-        {
-            default:
-                BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+                    String line = "";
+                    StringBuilder sb = new StringBuilder();
 
-                String line = "";
-                StringBuilder sb = new StringBuilder();
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
+                    }
+                    reader.close();
+                    response = sb.toString();
+                    break;
 
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line);
-                }
-                response = sb.toString();
-                break;
+                case 204:
+                    throw new NotActiveException("No more ADs from pool");
 
-            case 204:
-                throw new NotActiveException("No more ADs from pool");
+                case 400:
+                    throw new IOException("Illegal request in form identity");
 
-            case 400:
-                throw new IOException("Illegal request in form identity");
+                case 404:
+                    throw new IOException("Illegal path");
 
-            case 404:
-                throw new IOException("Illegal path");
-
-            case -1:
-                break;
+                case -1:
+                    throw new IOException("Invalid response status");
+            }
+        } finally {
+            connection.disconnect();
         }
 
         return response;
@@ -284,12 +288,16 @@ public class AdFactoryThread extends Thread
         conn.connect();
 
         HttpURLConnection httpConn = (HttpURLConnection)conn;
-        switch (httpConn.getResponseCode()){
-            case 200:
-                break;
-            default:
-                Log.e("Factory", "Report shown failed! req = " + target + ", error code = " + String.valueOf(httpConn.getResponseCode()));
-                break;
+        try {
+            switch (httpConn.getResponseCode()){
+                case 200:
+                    break;
+                default:
+                    Log.e("Factory", "Report shown failed! req = " + target + ", error code = " + String.valueOf(httpConn.getResponseCode()));
+                    break;
+            }
+        } finally {
+            httpConn.disconnect();
         }
     }
 
@@ -441,6 +449,9 @@ public class AdFactoryThread extends Thread
                                                 default:
                                                     result = null;
                                                     break;
+                                            }
+                                            if (result == null) {
+                                                throw new JSONException("unsupported native type");
                                             }
                                             result.nativeType = nativeType;
                                             result.materialType = 1;
