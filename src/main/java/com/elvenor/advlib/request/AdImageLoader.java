@@ -25,7 +25,11 @@ public class AdImageLoader
             try {
                 URL httpLink = new URL(url);
                 InputStream is = httpLink.openConnection().getInputStream();
-                result = BitmapFactory.decodeStream(is);
+                try {
+                    result = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
