@@ -80,8 +80,9 @@ public class ProgressRequestBody extends RequestBody {
             // The zero check keeps an empty file from dividing by zero in this log line.
             Log.i(TAG, "上传完成…" + (fileLength == 0 ? 100 : uploaded * 100 / fileLength));
         } catch (Exception e) {
-            // The error is swallowed here, so the caller of writeTo sees a normal return.
+            // The listener is told first, then the error is passed on to the caller of writeTo.
             mListener.onUploadError();
+            throw e;
         } finally {
             // Runs on success and on error alike. Unlike progress, these two callbacks run on the
             // writing thread, not the main thread.
