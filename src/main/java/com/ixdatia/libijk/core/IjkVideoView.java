@@ -397,8 +397,9 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
         int childWidth;
         int childHeight;
         if (mAspectRatio == AR_ASPECT_WRAP_CONTENT) {
-            childWidth = Math.min(mVideoWidth, width);
-            childHeight = Math.min(mVideoHeight, height);
+            float scale = Math.min(1f, Math.min((float) width / mVideoWidth, (float) height / mVideoHeight));
+            childWidth = (int) (mVideoWidth * scale);
+            childHeight = (int) (mVideoHeight * scale);
         } else {
             boolean widerThanView = videoRatio > (float) width / height;
             // fitting keeps the whole frame inside, filling covers the view and crops
