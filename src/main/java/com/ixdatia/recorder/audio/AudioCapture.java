@@ -124,7 +124,7 @@ public class AudioCapture extends Thread {
     private void sendAudio(ByteBuffer buf, int readBytes)
     {
         byte[] aData = new byte[buf.capacity()];
-        buf.get(aData, 0, aData.length);
+        buf.get(aData, 0, readBytes);
 
         // TDRecorderNative has no Java fields, so a fresh instance per frame just routes to native
         // code.
