@@ -51,61 +51,70 @@ public class MediaMerger {
 
     private void mergeFiles(List<String> inputPaths, String outputPath, MergeListener listener) throws IOException {
         MediaMuxer muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-        int videoTrack = -1;
-        int audioTrack = -1;
-        // the tracks are taken from the first segment
-        MediaExtractor first = new MediaExtractor();
-        first.setDataSource(inputPaths.get(0));
-        for (int i = 0; i < first.getTrackCount(); i++) {
-            MediaFormat format = first.getTrackFormat(i);
-            String mime = format.getString(MediaFormat.KEY_MIME);
-            if (mime.startsWith("video/") && videoTrack < 0) {
-                videoTrack = muxer.addTrack(format);
-            } else if (mime.startsWith("audio/") && audioTrack < 0) {
-                audioTrack = muxer.addTrack(format);
-            }
-        }
-        first.release();
-        muxer.start();
-
-        ByteBuffer buffer = ByteBuffer.allocate(2 * 1024 * 1024);
-        MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        long offsetUs = 0;
-        for (int n = 0; n < inputPaths.size(); n++) {
-            if (listener != null) {
-                listener.onProgress(n + 1, inputPaths.size());
-            }
-            MediaExtractor extractor = new MediaExtractor();
-            extractor.setDataSource(inputPaths.get(n));
-            long lastUs = 0;
-            for (int i = 0; i < extractor.getTrackCount(); i++) {
-                String mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
-                int target = mime.startsWith("video/") ? videoTrack : mime.startsWith("audio/") ? audioTrack : -1;
-                if (target < 0) {
-                    continue;
-                }
-                extractor.selectTrack(i);
-                while (true) {
-                    int size = extractor.readSampleData(buffer, 0);
-                    if (size < 0) {
-                        break;
+        try {
+            int videoTrack = -1;
+            int audioTrack = -1;
+            // the tracks are taken from the first segment
+            MediaExtractor first = new MediaExtractor();
+            try {
+                first.setDataSource(inputPaths.get(0));
+                for (int i = 0; i < first.getTrackCount(); i++) {
+                    MediaFormat format = first.getTrackFormat(i);
+                    String mime = format.getString(MediaFormat.KEY_MIME);
+                    if (mime.startsWith("video/") && videoTrack < 0) {
+                        videoTrack = muxer.addTrack(format);
+                    } else if (mime.startsWith("audio/") && audioTrack < 0) {
+                        audioTrack = muxer.addTrack(format);
                     }
-                    info.offset = 0;
-                    info.size = size;
-                    info.presentationTimeUs = offsetUs + extractor.getSampleTime();
-                    info.flags = (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0
-                            ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
-                    muxer.writeSampleData(target, buffer, info);
-                    lastUs = Math.max(lastUs, extractor.getSampleTime());
-                    extractor.advance();
                 }
-                extractor.unselectTrack(i);
+            } finally {
+                first.release();
             }
-            extractor.release();
-            // the next segment starts one frame after this one's last sample
-            offsetUs += lastUs + 33000;
+            muxer.start();
+
+            ByteBuffer buffer = ByteBuffer.allocate(2 * 1024 * 1024);
+            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+            long offsetUs = 0;
+            for (int n = 0; n < inputPaths.size(); n++) {
+                if (listener != null) {
+                    listener.onProgress(n + 1, inputPaths.size());
+                }
+                MediaExtractor extractor = new MediaExtractor();
+                long lastUs = 0;
+                try {
+                    extractor.setDataSource(inputPaths.get(n));
+                    for (int i = 0; i < extractor.getTrackCount(); i++) {
+                        String mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
+                        int target = mime.startsWith("video/") ? videoTrack : mime.startsWith("audio/") ? audioTrack : -1;
+                        if (target < 0) {
+                            continue;
+                        }
+                        extractor.selectTrack(i);
+                        while (true) {
+                            int size = extractor.readSampleData(buffer, 0);
+                            if (size < 0) {
+                                break;
+                            }
+                            info.offset = 0;
+                            info.size = size;
+                            info.presentationTimeUs = offsetUs + extractor.getSampleTime();
+                            info.flags = (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0
+                                    ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
+                            muxer.writeSampleData(target, buffer, info);
+                            lastUs = Math.max(lastUs, extractor.getSampleTime());
+                            extractor.advance();
+                        }
+                        extractor.unselectTrack(i);
+                    }
+                } finally {
+                    extractor.release();
+                }
+                // the next segment starts one frame after this one's last sample
+                offsetUs += lastUs + 33000;
+            }
+            muxer.stop();
+        } finally {
+            muxer.release();
         }
-        muxer.stop();
-        muxer.release();
     }
 }
