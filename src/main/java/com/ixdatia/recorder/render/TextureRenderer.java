@@ -107,10 +107,9 @@ public class TextureRenderer {
                 "shader/td_camera_fshader_oes");
             initProgram(oesFragmentShaderPath, programInfos.get(0));
             initProgram(fragmentShaderPath, programInfos.get(1));
+            allocate(width, height);
             this.viewWidth = width;
             this.viewHeight = height;
-
-            allocate(width, height);
             initialized = true;
         }
     }
@@ -287,6 +286,10 @@ public class TextureRenderer {
             GLES20.glDeleteFramebuffers(1, oldFramebuffers, 0);
             oldFramebuffers = null;
         }
+
+        viewWidth = 0;
+        viewHeight = 0;
+        initialized = false;
     }
 
     /**
