@@ -37,13 +37,10 @@ public class PictureSaveHandler extends Handler {
         case 1:
             ByteBuffer buffer = (ByteBuffer)msg.obj;
             Bundle bundle = msg.getData();
-            // A missing key reads as 0, which makes saveBuffer skip the save, but the toast still
-            // shows.
+            // A missing key reads as 0, which makes saveBuffer skip the save.
             int imageWidth = bundle.getInt("imageWidth");
             int imageHeight = bundle.getInt("imageHeight");
             saveBuffer(buffer, FileUtils.getPictureFile(), imageWidth, imageHeight);
-
-            Toast.makeText(context, "save pic ", Toast.LENGTH_SHORT).show();
             break;
 
         default:
@@ -70,6 +67,7 @@ public class PictureSaveHandler extends Handler {
             image.compress(Bitmap.CompressFormat.JPEG, 90, bos);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } finally {
             if (bos != null) {
                 try {
@@ -80,7 +78,7 @@ public class PictureSaveHandler extends Handler {
             }
         }
 
-        // The media scan and message 2 run even when the file could not be opened.
+        // The media scan, the toast and message 2 run only when the file could be opened.
         final String fullPath = file.getAbsolutePath();
 
         // 通知媒体库扫描新保存的图片
@@ -94,6 +92,7 @@ public class PictureSaveHandler extends Handler {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             MediaScannerConnection.scanFile(context, new String[] { fullPath }, null, null);
         }
+        Toast.makeText(context, "save pic ", Toast.LENGTH_SHORT).show();
         sendEmptyMessage(2);
     }
 }
