@@ -3,6 +3,7 @@ package com.lansosdk.box;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -110,8 +111,8 @@ public class AudioConcatManager {
 
                 String dstPathPcm=FilePaths.createPath(LanSoEditorBox.getTempFileDir(),".pcm");
 
-                FileOutputStream pcmOutStream;
-                FileInputStream mInPcmStream;
+                FileOutputStream pcmOutStream=null;
+                FileInputStream mInPcmStream=null;
                 try {
                     pcmOutStream = new FileOutputStream(new File(dstPathPcm));
 
@@ -119,6 +120,7 @@ public class AudioConcatManager {
                         mInPcmStream=new FileInputStream(new File(item.pcmPath));
                         AudioEncoder2.copyStream(mInPcmStream, 0, -1, pcmOutStream);
                         mInPcmStream.close();
+                        mInPcmStream=null;
                     }
 
 
@@ -126,6 +128,10 @@ public class AudioConcatManager {
 
                 } catch (IOException e) {
                         e.printStackTrace();
+                        closeQuietly(mInPcmStream);
+                        closeQuietly(pcmOutStream);
+                        FilePaths.deleteFile(dstPathPcm);
+                        return null;
                     }
 
                 String aacPath=FilePaths.createPath(LanSoEditorBox.getTempFileDir(),".m4a");
@@ -152,6 +158,16 @@ public class AudioConcatManager {
 
         for(AudioItem item:audioList){
             item.release();
+        }
+    }
+
+    private static void closeQuietly(Closeable c){
+        if(c!=null){
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
