@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public class AudioInsertManager {
 
 	private ArrayList<SubAudio> subAudioList = new ArrayList<SubAudio>();
-	private boolean released = false;
+	private volatile boolean released = false;
 
 	private AudioConverter mainAudio;
 
@@ -50,10 +50,10 @@ public class AudioInsertManager {
 
 		boolean ret=false;
 		if(mainAudio==null){
-			// The start time must be strictly positive and channels 1 or 2. Unlike addMainAudio,
+			// The start time must not be negative and channels 1 or 2. Unlike addMainAudio,
 			// nothing is loaded here.
 			if (sampleRate > 0
-					&& startTimeMs > 0
+					&& startTimeMs >= 0
 					&& (channel == 1 || channel == 2)) {
 
 				mainAudio = new AudioConverter(pcmPath, sampleRate, channel,
@@ -136,6 +136,7 @@ public class AudioInsertManager {
 	 * Returns null without a main audio or without any sub audio.
 	 */
 	public String start() {
+       final AudioConverter mainAudio = this.mainAudio;
        String outAudio=null;
        if(mainAudio==null){
            return null;
