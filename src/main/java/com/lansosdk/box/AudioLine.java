@@ -69,10 +69,12 @@ public class AudioLine {
 	 */
 	public long getCurrentPTS() {
 		long ptns = 0;
-		if (frameCount != 0) {
-			long presentationTimeNs = System.nanoTime() - lastSampleNanoTime;
-			hasPendingSample = false;
-			ptns = presentationTimeNs + ptsOffset;
+		synchronized (timeLock) {
+			if (frameCount != 0) {
+				long presentationTimeNs = System.nanoTime() - lastSampleNanoTime;
+				hasPendingSample = false;
+				ptns = presentationTimeNs + ptsOffset;
+			}
 		}
 		return ptns;
 	}
@@ -194,6 +196,7 @@ public class AudioLine {
 			frameCount = 0;
 			encoder.release();
 			encoder = null;
+			prepared = false;
 		}
 
 		if (FilePaths.fileExists(outputPath)) {
