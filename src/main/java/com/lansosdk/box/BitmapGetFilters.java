@@ -52,11 +52,9 @@ public class BitmapGetFilters implements Runnable {
 		this.filters=filters;
 	}
 	/**
-	 * Clears the flag, then waits for the next signal(). Interrupts are ignored.
+	 * Waits for the next signal() after the caller cleared the flag. Interrupts are ignored.
 	 */
 	private void waitForSignal() {
-		ready = false;
-
 		synchronized (lock) {
 			while (!ready) {
 				try {
@@ -173,6 +171,10 @@ public class BitmapGetFilters implements Runnable {
 			signal();
 			
 		 }catch (Exception e) {
+			running = false;
+			if(completedListener != null){
+				completedListener.onCompleted(this);
+			}
 			// Signals on failure too, so start() or stop() does not block forever.
 			signal();
 			e.printStackTrace();
@@ -201,6 +203,9 @@ public class BitmapGetFilters implements Runnable {
 	 // A thread starts only when not already running and an out-frame listener is set. Otherwise
 	 // the previous started value is returned.
 	 if (!running && outFrameListener != null) {
+		  synchronized (lock) {
+			  ready = false;
+		  }
 		  new Thread(this).start();
 			waitForSignal();
 	 }
@@ -211,6 +216,9 @@ public class BitmapGetFilters implements Runnable {
 	 */
 	public  void stop() {
 		// Blocks until run() signals at its end.
+		synchronized (lock) {
+			ready = false;
+		}
 		if (running) {
 			running = false;
 			waitForSignal();
