@@ -47,7 +47,8 @@ public class BitmapLayer extends Layer {
 		if (w > h && w > dw) {
 			scaledWidth = dw;
 			scaledHeight=  (scaledWidth * h / w);
-		} else if (h > dh) {
+		}
+		if (scaledHeight > dh) {
 			scaledHeight = dh;
 			scaledWidth=  (scaledHeight * w / h);
 		}
@@ -141,6 +142,10 @@ public class BitmapLayer extends Layer {
 	@Override
 	protected void release() {
 		super.release();
+		if (textureId != 0) {
+			GLES20.glDeleteTextures(1, new int[] { textureId }, 0);
+			textureId = 0;
+		}
 	}
 
 	@Override
@@ -171,9 +176,7 @@ public class BitmapLayer extends Layer {
 	@Override
 	protected boolean waitInit() {
 		synchronized (initLock) {
-			// Resets the flag first, so only an init() that runs after this call releases the
-			// wait. Interrupts are ignored.
-			initialized = false;
+			// Interrupts are ignored.
 			while (!initialized) {
 				try {
 					initLock.wait();
