@@ -714,9 +714,13 @@ public abstract class DrawPad {
 			// release. Progress, completion and status messages are left queued.
 			handler.removeMessages(308);
 			handler.removeMessages(305);
-			handler.removeMessages(308);
+			handler.removeMessages(309);
 		}
 
+		if (snapShotBuffer != null) {
+			snapShotBuffer.release();
+			snapShotBuffer = null;
+		}
 		if (snapShotRenderer != null) {
 			snapShotRenderer.release();
 			snapShotRenderer = null;
