@@ -44,7 +44,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
 	private final String tag;
 
 	private MediaEncoder recorder = null;
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	private ArrayList pendingRemove = new ArrayList();
 	private ArrayList pendingAdd = new ArrayList();
@@ -72,7 +72,6 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
 	private void waitForSignal() {
 		// Returns only after signalReady; interrupts are swallowed and the loop guards against
 		// spurious wakeups.
-		frameReady = false;
 		synchronized (frameLock) {
 			while (!frameReady) {
 				try {
@@ -80,6 +79,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
 				} catch (final InterruptedException e) {
 				}
 			}
+			frameReady = false;
 		}
 
 	}
@@ -233,21 +233,25 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
 
 	public MVLayer addMVLayer(String videoPath, String dstDirectory) {
 		MVLayer layer = null;
-		layer = new MVLayer(videoPath, dstDirectory, true, false, width, height, updateMode);
-		synchronized (pendingAdd) {
-			pendingAdd.add(layer);
+		if (running) {
+			layer = new MVLayer(videoPath, dstDirectory, true, false, width, height, updateMode);
+			synchronized (pendingAdd) {
+				pendingAdd.add(layer);
+			}
+			layer.waitInit();// 等待层初始化完成
 		}
-		layer.waitInit();// 等待层初始化完成
 		return layer;
 	}
 
 	public MVLayer addMVLayer(String videoPath, String dstDirectory, boolean saveLayer) {
 		MVLayer layer = null;
-		layer = new MVLayer(videoPath, dstDirectory, true, saveLayer, width, height, updateMode);
-		synchronized (pendingAdd) {
-			pendingAdd.add(layer);
+		if (running) {
+			layer = new MVLayer(videoPath, dstDirectory, true, saveLayer, width, height, updateMode);
+			synchronized (pendingAdd) {
+				pendingAdd.add(layer);
+			}
+			layer.waitInit();// 等待层初始化完成
 		}
-		layer.waitInit();// 等待层初始化完成
 		return layer;
 	}
 
@@ -541,11 +545,35 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
 			// encoder are freed.
 			signalReady();
 		} catch (final Exception e) {
+			running = false;
+			releaseAfterError();
 			// Signals so a caller waiting in startDrawPad or release is not left blocked.
 			signalReady();
 			e.printStackTrace();
 			Log.e("DrawPadExecute", "DrawPad run is error!!!");
 			notifyStatus(ERROR_EXECUTE);
+		}
+	}
+
+	private void releaseAfterError() {
+		try {
+			if (recorder != null) {
+				recorder.release();
+			}
+			for (int i = layers.size() - 1; i >= 0; i--) {
+				((Layer) layers.get(i)).release();
+			}
+			layers.clear();
+			if (glRunner != null) {
+				glRunner.release();
+				glRunner = null;
+			}
+			if (eglCore != null) {
+				eglCore.release();
+				eglCore = null;
+			}
+		} catch (final Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -559,6 +587,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
 	@Override
 	public boolean startDrawPad() {
 		if (!running) {
+			frameReady = false;
 			new Thread(this).start();
 			waitForSignal();
 		}
