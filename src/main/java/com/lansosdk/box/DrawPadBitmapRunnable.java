@@ -25,7 +25,7 @@ public class DrawPadBitmapRunnable extends DrawPad implements Runnable  {
     
      private DrawPadUpdateMode updateMode=DrawPadUpdateMode.AUTO_FLUSH;
 	
-	private  boolean running=false;
+	private volatile boolean running=false;
     private  long frameIndex=0; 
     private  ArrayList<Layer> layersToRemove;
     private  ArrayList<Layer> layersToAdd;
@@ -57,10 +57,9 @@ public class DrawPadBitmapRunnable extends DrawPad implements Runnable  {
 	 * 用于和外部线程同步
 	 */
 	private void updateLayerIndexes() {
-		// Clears the flag, then blocks until the drawing thread calls signal(). The loop handles
-		// spurious wakeups, and interrupts are swallowed so the caller keeps waiting. Both
-		// startDrawPad and releaseDrawPad rely on this handshake.
-		signaled=false;
+		// Blocks until the drawing thread calls signal(); the caller clears the flag first. The
+		// loop handles spurious wakeups, and interrupts are swallowed so the caller keeps waiting.
+		// Both startDrawPad and releaseDrawPad rely on this handshake.
 		
 		synchronized (signalLock) {
 			while (signaled==false) {
@@ -275,6 +274,7 @@ public class DrawPadBitmapRunnable extends DrawPad implements Runnable  {
 	@Override
 	public void releaseDrawPad() {
 		
+		signaled=false;
 		if(this.running){
 		  setOutputEnabled(false);
           this.running=false;
@@ -333,6 +333,8 @@ public class DrawPadBitmapRunnable extends DrawPad implements Runnable  {
 				if(encoder.prepare(width, height,this.bitRate,this.frameRate,outputPath)==false){
 					// Releases the waiting startDrawPad caller even when prepare fails; prepared
 					// stays false, so startDrawPad returns false.
+					encoder.release();
+					encoder=null;
 					signal();
 					prepared=false;
 					return;
@@ -419,7 +421,7 @@ public class DrawPadBitmapRunnable extends DrawPad implements Runnable  {
                 notifyThreadProgress(currentTime);  // 凡渲染一帧的进度都回调.
 				notifyProgress(currentTime); //设置当前参数的显示时间戳
 			 
-                if(durationSeconds>0 && currentTime>=(durationSeconds*1000)){ //设定了时长限制,到达时间限制时(无论视频是否播放完毕),设置为false
+                if(durationSeconds>0 && currentTime>=(durationSeconds*1000000L)){ //设定了时长限制,到达时间限制时(无论视频是否播放完毕),设置为false
                 	 running=false;
                 }
 			}
@@ -477,6 +479,8 @@ public class DrawPadBitmapRunnable extends DrawPad implements Runnable  {
 			signal();
 			
 		} catch (Exception e) {
+					running=false;
+					releaseOnError();
 					// Releases any caller blocked in startDrawPad or releaseDrawPad when the
 					// thread fails.
 					signal(); 
@@ -485,6 +489,29 @@ public class DrawPadBitmapRunnable extends DrawPad implements Runnable  {
 					Log.e("lansosdk","DrawPad run is error!!!");
 		}
 		
+	}
+
+	private void releaseOnError() {
+		try {
+			for (Layer l : layers) {
+				l.release();
+			}
+			layers.clear();
+			for (Layer l : layersToAdd) {
+				l.release();
+			}
+			layersToAdd.clear();
+			if (renderer != null) {
+				renderer.release();
+				renderer = null;
+			}
+			if (encoder != null) {
+				encoder.release();
+				encoder = null;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**
@@ -505,7 +532,7 @@ public class DrawPadBitmapRunnable extends DrawPad implements Runnable  {
 	public boolean startDrawPad() {
 		if(this.running==false){
 			setOutputEnabled(true);
-			 
+			signaled=false;
 			new Thread(this).start();
 			updateLayerIndexes();
 		}
