@@ -51,7 +51,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
     private GPUImageFilter cameraFilter =null;
     
     private long frameCounter = 0;    //无音频时, 已送入编码器的帧数.
-    private boolean 	running = false; 	// 持续标志位, 当flase是退出. 
+    private volatile boolean 	running = false; 	// 持续标志位, 当flase是退出. 
     private boolean started=false;  // init result.
     private String encodePath=null;     // 编码目的地的mp4的路径.
     
@@ -142,8 +142,6 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
                 ret=true;
             } catch (Exception e) {
                 Log.e("lansosdk",e.toString());
-                encoder=null;
-                signalStarted();
                 ret=false;
             }
     	}
@@ -585,10 +583,9 @@ private void encodeFrame() {
 	
 	 /** 进入阻塞模式, 等待signalStarted()唤醒. */
 	private final void awaitStarted() {
-	       // The flag is cleared before waiting, so only a signalStarted() after this call wakes
-	       // the caller. startDrawPad waits here for init, and releaseDrawPad waits here for the
-	       // end of run().
-	       initDone = false;
+	       // The caller clears the flag before the run thread can signal, so an early
+	       // signalStarted() is not lost. startDrawPad waits here for init, and releaseDrawPad
+	       // waits here for the end of run().
 	       synchronized (waitLock) {
 	          while (!initDone) {
 	              try {
@@ -896,6 +893,10 @@ public DataLayer addDataLayer(int width,int height)
     		 audioLine.release();
         	 audioLine=null;
 		}
+    	if(audioMixer!=null){
+    		 audioMixer.release();
+    		 audioMixer=null;
+		}
     	
         BoxMediaInfo info =new BoxMediaInfo(inPath,false);  
         // With no audio track, false is returned and no audio line is left set.
@@ -932,6 +933,10 @@ public DataLayer addDataLayer(int width,int height)
 	    	if(audioLine!=null){
 		    		 audioLine.release();
 		    		 audioLine=null;
+		    		 if(audioMixer!=null){
+		    			 audioMixer.release();
+		    			 audioMixer=null;
+		    		 }
 	    	}
 	    	 audioLine =new AudioLine( audioChannelCount,audioSampleRate,audioMaxInputSize);
     	}
@@ -950,6 +955,10 @@ public DataLayer addDataLayer(int width,int height)
     		if(audioLine!=null){
 		   		 audioLine.release();
 		      	 audioLine=null;
+		      	 if(audioMixer!=null){
+		      		 audioMixer.release();
+		      		 audioMixer=null;
+		      	 }
     	    }
     	}
     }
@@ -979,6 +988,7 @@ public DataLayer addDataLayer(int width,int height)
        if(!running){
        		setOutputEnabled(true);
     	  
+    	    initDone=false;
     	    new Thread(this).start();//运行在runnable模式
     	    awaitStarted();
        }
@@ -1013,6 +1023,7 @@ public DataLayer addDataLayer(int width,int height)
        if(running){  
     	  // Clearing running makes the loop in run() exit. The steps below pause work and wait for
     	  // run() to finish its cleanup.
+    	  initDone=false;
     	  running=false;// 标志程序运行或者退出的标志位. 内部会依据这个关键字进行结束外部循环.
 		  setOutputEnabled(false);
 		  joinSegmentThread();
@@ -1279,6 +1290,22 @@ public DataLayer addDataLayer(int width,int height)
 		notifyCompleted();
 		
 		}catch(Exception e){
+			running=false;
+			try{
+				stopEncoding();
+				releaseAllLayers();
+				super.release();
+				if(previewSurface!=null){
+					previewSurface.release();
+					previewSurface = null;
+				}
+				if(eglCore!=null){
+					eglCore.release();
+					eglCore=null;
+				}
+			}catch(Exception ignored){
+			}
+			cameraLayer=null;
 			// Any failure still signals, so a caller blocked in startDrawPad() or releaseDrawPad()
 			// is not left waiting.
 			signalStarted();
@@ -1349,11 +1376,13 @@ public DataLayer addDataLayer(int width,int height)
     	// when the run loop sees segmentStopRequested.
     	if(encoder!=null && encoderSurface!=null){
     					
+    			synchronized (frameLock) {
     			if(audioEncoder!=null){
     
     				audioEncoder.stop();
     				audioEncoder.release();
     				audioEncoder=null;
+    			}
     			}
     			
     			synchronized (segmentLock) {
