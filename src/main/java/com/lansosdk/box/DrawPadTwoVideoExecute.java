@@ -66,7 +66,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
 
     private MediaEncoder mediaEncoder = null;
 
-    private boolean running = false;
+    private volatile boolean running = false;
     private long frameCount = 0;
     private FrameSync frameClock = new FrameSync(LOG_TAG);
     private int missedFrames = 0;
@@ -86,12 +86,11 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
     }
 
     /**
-     * Despite its name, this blocks the caller until the draw thread calls signalReady. The flag
-     * is cleared before waiting so that an earlier signal does not count. Interrupts are
-     * swallowed, and the wait continues.
+     * Despite its name, this blocks the caller until the draw thread calls signalReady. Callers
+     * clear the flag before triggering the signal so that an earlier signal does not count.
+     * Interrupts are swallowed, and the wait continues.
      */
     private void updateLayerIndexes() {
-        ready = false; // 设置标志位为false, 然后等待绘制线程通知.
         synchronized (readyLock) {
             while (!ready) {
                 try {
@@ -346,6 +345,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
     @Override
     public void release() {
         if (running) {
+            ready = false;
             running = false;
             // Clearing running makes the draw loop exit. The caller then blocks until the thread's
             // final signalReady after cleanup. If the pad is not running, this returns at once.
@@ -357,6 +357,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
     @Override
     public void releaseDrawPad() {
         if (running) {
+            ready = false;
             running = false;
             updateLayerIndexes();
         }
@@ -391,6 +392,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
         if (this.videoPath == null ||
                 this.outputPath == null) {
             Log.e(LOG_TAG, "mvideoPath or outputpath is null! error");
+            signalReady();
             return;
         }
 
@@ -400,6 +402,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
                 || mediaInfo.vCodecHeight == 0
                 || mediaInfo.vCodecWidth == 0) {
             Log.e(LOG_TAG, "mVideoInfo is error");
+            signalReady();
             return;
         }
 
@@ -623,6 +626,22 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
         } catch (Exception e) {
             // Signals even on failure so that startDrawPad or release, waiting in
             // updateLayerIndexes, cannot hang. -101 is the error code reported to listeners.
+            running = false;
+            try {
+                releaseLayers();
+                if (encoder != null) {
+                    encoder.release();
+                    encoder = null;
+                }
+                if (eglCore != null) {
+                    eglCore.release();
+                    eglCore = null;
+                }
+                if (mediaEncoder != null) {
+                    mediaEncoder.release();
+                }
+            } catch (Exception ignored) {
+            }
             signalReady();
             e.printStackTrace();
             notifyError(-101);
@@ -681,6 +700,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
         if (mediaInfo.prepare()) {
             frameRate = mediaInfo.vFrameRate;
 
+            ready = false;
             Thread newPad = new Thread(this);
             newPad.start();
             // Blocks until the draw thread signals, either after setup or on failure or exception.
