@@ -68,7 +68,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
 	private ArrayList filterList = null;
 	private GPUImageFilter pendingFilter = null;
 
-	private boolean running = false;
+	private volatile boolean running = false;
 	private boolean useMainVideoPts = false; // 是否使用主视频的时间戳
 	private BoxMediaInfo mediaInfo; // 传递进来的第一个视频的信息.
 
@@ -169,7 +169,6 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
 	 * are swallowed, so the wait continues.
 	 */
 	private void updateLayerIndexes() {
-       frameReady=false;
 		synchronized (frameLock) {
 			while (!frameReady) {
 				try {
@@ -177,6 +176,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
 				} catch (InterruptedException ignored) {
 				}
 			}
+			frameReady=false;
 		}
 	}
 	/**
@@ -713,6 +713,8 @@ public MVLayer addMVLayer(String videoPath,String alphaPath, boolean isDecodeAhe
 							outputPath);
 
 				if (!encodeSucceeded) {
+					encoder.release();
+					encoder = null;
 					notifyFrame();
 					return;
 				}
@@ -983,6 +985,7 @@ public MVLayer addMVLayer(String videoPath,String alphaPath, boolean isDecodeAhe
 		// running, it returns the last result without waiting.
 		if (!running) {
 			setOutputEnabled(true);
+			frameReady = false;
 			new Thread(this).start();
 			updateLayerIndexes();
 		}
