@@ -28,7 +28,7 @@ public abstract class Layer
 	protected int layerHeight;
 	protected TransformAnimation mAnimation = null;
 	
-	protected boolean willRelease=false;// 是否准备要被释放了. 已经释放的不能调用draw函数绘制.
+	protected volatile boolean willRelease=false;// 是否准备要被释放了. 已经释放的不能调用draw函数绘制.
 	protected DrawPadUpdateMode mUpdateMode = DrawPadUpdateMode.ALL_VIDEO_READY; 
 	
 	protected long drawpadCurrentPtsUs=0;//在Drawpad中,当前帧; 由Drawpad设置.
@@ -263,7 +263,7 @@ public abstract class Layer
 	 * 是否准备要被释放了
 	 */
 	protected void setWillRelease(){
-		synchronized (this) {
+		synchronized (lock) {
 			this.willRelease=true;
 		}
 	}
