@@ -217,10 +217,11 @@ public class  MVLayer extends Layer{
 					if(framedata.endOfStream){//是结尾的frame
 						if(this.endMode==MVLayerENDMode.LOOP){
 								
-							  if(this.encoder.pollFrame()!=null){
+							  FrameData loopFrame=this.encoder.pollFrame();
+							  if(loopFrame!=null){
 								  loopCount++ ;
-								  pendingBuffer=framedata.buffer;
-								  this.pendingPts=framedata.ptsUs;
+								  pendingBuffer=loopFrame.buffer;
+								  this.pendingPts=loopFrame.ptsUs;
 							  }
 							  
 							  // Zeroing startNanos makes the next pending frame show at once and
@@ -388,6 +389,16 @@ public class  MVLayer extends Layer{
 		if(this.renderFuture!=null){
 			this.renderFuture.cancel(false);
 			this.renderFuture=null;
+		}
+		scheduler.shutdown();
+		try {
+			scheduler.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		if(this.textureId!=-1){
+			GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);
+			this.textureId=-1;
 		}
 		
 		if(this.encoder!=null){
@@ -562,7 +573,6 @@ public class  MVLayer extends Layer{
 	@Override
 	protected boolean waitInit() {
 		synchronized (lock4) {
-            ready = false;
             while (!ready) {
                 try {
                     lock4.wait();
