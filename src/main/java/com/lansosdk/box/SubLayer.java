@@ -135,9 +135,10 @@ public class  SubLayer extends Layer{
 	@Override
 	protected boolean waitInit() {
 		synchronized (lock5) {
-            ready = false;
             try {
-                lock5.wait(1000);
+                if (!ready) {
+                    lock5.wait(1000);
+                }
             } catch (InterruptedException ie) {
             }
         }
