@@ -157,7 +157,7 @@ public class TwoVideoLayer extends Layer implements SurfaceTexture.OnFrameAvaila
     @Override
     public float getPositionX() {
         float positionSceneX = positionX;
-        if (layerWidth < layerHeight) {
+        if (layerWidth <= layerHeight) {
             float ratioX = (float) (padWidth) / layerWidth;
             positionSceneX = positionX * ratioX;
         }
@@ -195,8 +195,7 @@ public class TwoVideoLayer extends Layer implements SurfaceTexture.OnFrameAvaila
 
     private boolean hasValidRatio() {
         // The ratios stay 0 until init computes them, so every setRotate call before init does
-        // nothing. A layer wider or taller than the pad gives a ratio above 1, and rotation is
-        // then ignored too.
+        // nothing.
         return Math.abs(ratioX) <= 1.0f && Math.abs(ratioX) > 0 && Math.abs(ratioY) <= 1.0f && Math.abs(ratioY) > 0;
     }
 
@@ -399,6 +398,9 @@ public class TwoVideoLayer extends Layer implements SurfaceTexture.OnFrameAvaila
 
     @Override
     protected int init() {
+        synchronized (initLock) {
+            initDone = false;
+        }
         super.init();
 
         transformMatrix = new float[16];
@@ -415,6 +417,10 @@ public class TwoVideoLayer extends Layer implements SurfaceTexture.OnFrameAvaila
             videoSurfaceTexture2.setOnFrameAvailableListener(this);
         }
         if (videoPath != null && videoPath2 != null) {
+            if (videoDecoder != null) {
+                videoDecoder.b();
+                videoDecoder = null;
+            }
             videoDecoder = new VideoDecoder(new Surface(videoSurfaceTexture), videoPath);
             if (videoDecoder.a()) {
                 videoDecoder.c();
@@ -454,6 +460,10 @@ public class TwoVideoLayer extends Layer implements SurfaceTexture.OnFrameAvaila
                 if (videoRatio < 1.0f) { // 视频是竖屏的情况.
                     layerHeight = padH;
                     layerWidth = (int) (padH * videoWidth / (float) videoHeight);
+                    if (layerWidth > padW) {
+                        layerWidth = padW;
+                        layerHeight = (int) (padW * videoHeight / (float) videoWidth);
+                    }
                 } else if (videoRatio == 1.0f) { // 正方形.
                     if (padW > padH) {
                         layerHeight = padH;
@@ -465,6 +475,10 @@ public class TwoVideoLayer extends Layer implements SurfaceTexture.OnFrameAvaila
                 } else {
                     layerWidth = padW;
                     layerHeight = (int) (padW * videoHeight / (float) videoWidth);
+                    if (layerHeight > padH) {
+                        layerHeight = padH;
+                        layerWidth = (int) (padH * videoWidth / (float) videoHeight);
+                    }
                 }
 
                 scaleX = layerWidth;
@@ -514,11 +528,9 @@ public class TwoVideoLayer extends Layer implements SurfaceTexture.OnFrameAvaila
      */
     @Override
     protected boolean waitInit() {
-        // initDone is reset before waiting, so this returns only after an init() that finishes
-        // after this call takes the lock. Interrupts are ignored and the wait goes on, so it
-        // always returns true.
+        // initDone is reset when init() starts, so this returns once the latest init() has
+        // finished. Interrupts are ignored and the wait goes on, so it always returns true.
         synchronized (initLock) {
-            initDone = false;
             while (!initDone) {
                 try {
                     initLock.wait();
@@ -566,6 +578,14 @@ public class TwoVideoLayer extends Layer implements SurfaceTexture.OnFrameAvaila
         if (videoDecoder2 != null) {
             videoDecoder2.b();
             videoDecoder2 = null;
+        }
+        if (videoSurfaceTexture != null) {
+            videoSurfaceTexture.release();
+            videoSurfaceTexture = null;
+        }
+        if (videoSurfaceTexture2 != null) {
+            videoSurfaceTexture2.release();
+            videoSurfaceTexture2 = null;
         }
 
         if (firstTextureIds[0] > 0) {
