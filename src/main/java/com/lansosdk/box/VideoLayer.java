@@ -164,6 +164,8 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 
         this.frameCallback = callback;
         fileParameter = param;
+        path = param.path;
+        startTimeUs = param.startTimeUs;
         // This constructor takes the display size (vWidth/vHeight), not the coded size, and swaps
         // it for 90/270 degrees on every API level.
         if (fileParameter.info.vRotateAngle == 90f || fileParameter.info.vRotateAngle == 270f) {
@@ -354,6 +356,10 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
         surfaceTexture.setOnFrameAvailableListener(this);
 
         if (path != null) {
+            if (videoDecoder != null) {
+                videoDecoder.release();
+                videoDecoder = null;
+            }
             videoDecoder = new VideoDecoder(new Surface(surfaceTexture), path);
             if (videoDecoder.prepare()) {
                 // A positive startTimeUs makes the decoder begin at that offset; zero or a
@@ -389,6 +395,10 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
             if (crop_aspect_ratio < 1.0f) {
                 layerHeight = padHeight;
                 layerWidth = (int) (1.0f * padHeight * cropWidth / cropHeight);
+                if (layerWidth > padWidth) {
+                    layerWidth = padWidth;
+                    layerHeight = (int) (1.0f * padWidth * cropHeight / cropWidth);
+                }
             } else if (crop_aspect_ratio == 1.0f) {
                 if (padWidth > padHeight) {
                     layerHeight = padHeight;
@@ -400,6 +410,10 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
             } else {
                 layerWidth = padWidth;
                 layerHeight = (int) (1.0f * padWidth * cropHeight / cropWidth);
+                if (layerHeight > padHeight) {
+                    layerHeight = padHeight;
+                    layerWidth = (int) (1.0f * padHeight * cropWidth / cropHeight);
+                }
             }
 
             scaleX = layerWidth;
@@ -484,7 +498,7 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
      */
     public void setBackgroundBlurFactor(float factor) {
         synchronized (blurLock) {
-            if (blurEnabled && blurFilterFirst != null && blurFilterSecond != null) {
+            if (blurFilterFirst != null && blurFilterSecond != null) {
                 blurFilterFirst.setBlurFactor(factor);
                 blurFilterSecond.setBlurFactor(factor);
             }
@@ -565,9 +579,10 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
             this.mAnimation.setRotate(90f);
             this.mAnimation.setScaleRatio(-ratioY, -ratioX);
 
-            mAnimation.setRotate(90f);
-            mAnimation.setScaleRatio(-ratioY, -ratioX);
             mTexProgram.setVideoInfo(layerWidth, layerHeight, 90, true);
+
+            subLayer.getAnimation().setRotate(90f);
+            subLayer.getAnimation().setScaleRatio(-ratioY, -ratioX);
         }
     }
 
@@ -624,6 +639,7 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
 
     public void setSubImagePosition(float x, float y) {
         if (subLayer != null) {
+            float posX, posY;
             if (layerWidth > layerHeight) {
                 float scaleY = 1.0f * padHeight / layerHeight;
                 posX = x;
@@ -809,6 +825,12 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
             videoDecoder = null;
         }
 
+        if (surfaceTexture != null) {
+            surfaceTexture.setOnFrameAvailableListener(null);
+            surfaceTexture.release();
+            surfaceTexture = null;
+        }
+
         if (textureIds[0] > 0) {
             GLES20.glDeleteTextures(1, textureIds, 0);
             textureIds[0] = 0;
@@ -840,9 +862,7 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
     @Override
     protected boolean waitInit() {
         synchronized (initLock) {
-            // The flag is cleared here first, so init() must finish after this call starts, and on
-            // another thread. Interrupts are ignored and the wait goes on.
-            initialized = false;
+            // Interrupts are ignored and the wait goes on.
             while (!initialized) {
                 try {
                     initLock.wait();
@@ -916,7 +936,7 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
     }
 
     protected final void enableFrameTimestamp(boolean ready) {
-        timestampValid = true;
+        timestampValid = ready;
     }
 
     @Override
@@ -960,7 +980,7 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
     public float getPositionX() {
         // Reverses the pad-to-layer mapping that setPosition applies, so set and get use the same
         // pad coordinates.
-        if (layerWidth < layerHeight) {
+        if (layerWidth <= layerHeight) {
             float scaleX = 1.0f * padWidth / layerWidth;
             return posX * scaleX;
         } else {
