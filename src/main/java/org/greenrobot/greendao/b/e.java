@@ -47,7 +47,13 @@ public class e {
     // SQL.
     if (this.f == null) {
       String sql = d.a(this.b);
-      this.f = this.a.b(sql);
+      org.greenrobot.greendao.a.c statement = this.a.b(sql);
+      synchronized (this) {
+        if (this.f == null)
+          this.f = statement; 
+      } 
+      if (this.f != statement)
+        statement.d(); 
     } 
     return this.f;
   }
