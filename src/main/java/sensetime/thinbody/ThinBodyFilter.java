@@ -88,9 +88,9 @@ public class ThinBodyFilter {
       // Example: with uThinBodyOffset 0.8, a fragment at y 0.5 samples row 0.4, stretching the
       // image vertically.
       initProgram("precision mediump float;\nvarying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nuniform float uThinBodyOffset;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, vec2(textureCoordinate.x, textureCoordinate.y * uThinBodyOffset));\n}", this.programs.get(1));
+      allocateTargets(paramInt1, paramInt2);
       this.width = paramInt1;
       this.height = paramInt2;
-      allocateTargets(paramInt1, paramInt2);
       this.sizeReady = true;
     } 
   }
@@ -150,6 +150,9 @@ public class ThinBodyFilter {
       GLES20.glDeleteFramebuffers(1, this.framebufferIds, 0);
       this.framebufferIds = null;
     } 
+    this.width = 0;
+    this.height = 0;
+    this.sizeReady = false;
   }
   
   // Draws the given x/y pairs as points onto the texture.
@@ -158,6 +161,10 @@ public class ThinBodyFilter {
     // the viewport below.
     if (this.solidProgram == 0)
       initSolidProgram(); 
+    else if (this.framebufferIds == null) {
+      this.framebufferIds = new int[1];
+      GLES20.glGenFramebuffers(1, this.framebufferIds, 0);
+    } 
     GLES20.glUseProgram(this.solidProgram);
     GLES20.glUniform4f(this.solidColorLocation, 0.0F, 1.0F, 0.0F, 1.0F);
     // A new buffer is made on every call. Values are x/y pairs, so a trailing odd value is ignored
@@ -194,6 +201,10 @@ public class ThinBodyFilter {
     int j = ((Integer)((HashMap)this.programs.get(1)).get("inputTextureCoordinate")).intValue();
     GLES20.glVertexAttribPointer(j, 2, 5126, false, 0, this.texCoordBufferRot0);
     GLES20.glEnableVertexAttribArray(j);
+    int k = ((Integer)((HashMap)this.programs.get(1)).get("uThinBodyOffset")).intValue();
+    float[] arrayOfFloat = new float[1];
+    GLES20.glGetUniformfv(((Integer)((HashMap)this.programs.get(1)).get("program")).intValue(), k, arrayOfFloat, 0);
+    GLES20.glUniform1f(k, 1.0F);
     // With -1, whatever texture is already bound on unit 0 is sampled.
     if (paramInt != -1) {
       GLES20.glActiveTexture(33984);
@@ -201,6 +212,7 @@ public class ThinBodyFilter {
       GLES20.glUniform1i(((Integer)((HashMap)this.programs.get(1)).get("inputImageTexture")).intValue(), 0);
     } 
     GLES20.glDrawArrays(5, 0, 4);
+    GLES20.glUniform1f(k, arrayOfFloat[0]);
     // The buffer needs room for the full width-by-height readback.
     if (paramByteBuffer != null)
       GLES20.glReadPixels(0, 0, this.width, this.height, 6408, 5121, paramByteBuffer); 
