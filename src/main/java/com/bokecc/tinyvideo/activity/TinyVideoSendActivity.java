@@ -1023,11 +1023,11 @@ public class TinyVideoSendActivity extends BaseActivity {
                 filename = name + getFileExtension(playUrl);
             }
 
-            if (FileUtils2.isFileExists(filename)) {
-                FileUtils2.deleteFile(filename);
+            if (FileUtils2.isFileExists(FileUtils2.getTinyVideoAudioDir() + filename)) {
+                FileUtils2.deleteFile(FileUtils2.getTinyVideoAudioDir() + filename);
                 if (mp3Info.getGenre() == TinyMp3ItemModel.TYPE_GENRE_ACCOMPANY_LYRIC) {
-                    if (FileUtils2.isFileExists(filename.replace(".zip", ""))) {
-                        FileUtils2.deleteFile(filename.replace(".zip", ""));
+                    if (FileUtils2.isFileExists(FileUtils2.getTinyVideoAudioDir() + filename.replace(".zip", ""))) {
+                        FileUtils2.deleteDirectory(FileUtils2.getTinyVideoAudioDir() + filename.replace(".zip", ""));
                     }
                 }
             }
