@@ -188,7 +188,7 @@ public class DownloadEffectService extends BaseService {
         if (FileUtils2.isFileExists(FileUtils2.getTinyVideoAudioDir() + name)) {
             FileUtils2.deleteFile(FileUtils2.getTinyVideoAudioDir() + name);
             if (mp3Model.getGenre() == TinyMp3ItemModel.TYPE_GENRE_ACCOMPANY_LYRIC && FileUtils2.isFileExists(FileUtils2.getTinyVideoAudioDir() + name.replace(".zip", ""))) {
-                FileUtils2.deleteFile(FileUtils2.getTinyVideoAudioDir() + name.replace(".zip", ""));
+                FileUtils2.deleteDirectory(FileUtils2.getTinyVideoAudioDir() + name.replace(".zip", ""));
             }
         }
 
