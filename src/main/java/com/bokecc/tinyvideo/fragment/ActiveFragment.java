@@ -230,11 +230,11 @@ public class ActiveFragment extends BaseFragment {
                         // The statistics label records where the screen was opened from: 3 for
                         // message, 4 for recommend, 5 for push, 1 for anything else. The
                         // empty-view button reports 2.
-                        if ("FROM_TYPE_MESSAGE_FEATURED_THEME".equals(mp3Item.getFromType())) {
+                        if ("FROM_TYPE_MESSAGE_FEATURED_THEME".equals(fromType)) {
                             StatisticsUtils.onEvent(getActivity(), "EVENT_TINY_VIDEO_ACTIVE_TO_PAISHE", "3");
-                        } else if ("FROM_TYPE_RECOMMEND_FEATURED_THEME".equals(mp3Item.getFromType())) {
+                        } else if ("FROM_TYPE_RECOMMEND_FEATURED_THEME".equals(fromType)) {
                             StatisticsUtils.onEvent(getActivity(), "EVENT_TINY_VIDEO_ACTIVE_TO_PAISHE", "4");
-                        } else if ("FROM_TYPE_PUSH".equals(mp3Item.getFromType())) {
+                        } else if ("FROM_TYPE_PUSH".equals(fromType)) {
                             StatisticsUtils.onEvent(getActivity(), "EVENT_TINY_VIDEO_ACTIVE_TO_PAISHE", "5");
                         } else {
                             StatisticsUtils.onEvent(getActivity(), "EVENT_TINY_VIDEO_ACTIVE_TO_PAISHE", "1");
@@ -316,14 +316,17 @@ public class ActiveFragment extends BaseFragment {
     }
 
 
-    private void requestData(final boolean isRefresh, String orderType) {
+    private void requestData(final boolean isRefresh, final String orderType) {
         // Set before the call and cleared in every callback, so load-more requests cannot overlap.
         isLoading = true;
         Call<BaseModel<List<VideoMp3TinyVideoBaseModel>>> call = ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService().getThemeLiteVideo(active.pid, page, orderType);
         call.enqueue(new DnsFallbackCallBack<List<VideoMp3TinyVideoBaseModel>>() {
             @Override
             public void onCResponse(Call<BaseModel<List<VideoMp3TinyVideoBaseModel>>> call, BaseModel<List<VideoMp3TinyVideoBaseModel>> response) {
-
+                // A page of the order the user has since switched away from is dropped.
+                if (!orderType.equals(ActiveFragment.this.orderType)) {
+                    return;
+                }
                 isLoading = false;
 
                 //加载活动详情
@@ -337,9 +340,12 @@ public class ActiveFragment extends BaseFragment {
                     }
                     lists.clear();
                     videoInfoList.clear();
+                    videoAdapter.setData(lists);
+                    videoAdapter.notifyDataSetChanged();
                 }
 
                 if (response != null && response.getDatas() != null && response.getDatas().size() > 0) {
+                    emptyView.setVisibility(View.GONE);
 
                     // Captured before adding, so it counts the header and the existing items.
                     int startcount = videoAdapter.getItemCount();
