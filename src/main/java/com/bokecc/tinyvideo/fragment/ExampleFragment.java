@@ -440,7 +440,7 @@ public class ExampleFragment extends BaseFragment {
     /**
      * refresh true replaces the lists when the response arrives. False appends the next page.
      */
-    private void requestVideos(final boolean refresh, String sortType) {
+    private void requestVideos(final boolean refresh, final String sortType) {
         loading = true;
         String apiType = this.apiMp3Video;
         // Any showType other than "6" uses the MP3 video API.
@@ -453,6 +453,10 @@ public class ExampleFragment extends BaseFragment {
         ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService().getMp3LiteVideo(apiType, itemId, itemId, page, sortType).enqueue(new DnsFallbackCallBack<List<VideoMp3TinyVideoBaseModel>>() {
             @Override
             public void onCResponse(Call<BaseModel<List<VideoMp3TinyVideoBaseModel>>> call, BaseModel<List<VideoMp3TinyVideoBaseModel>> model) {
+                // A page of the order the user has since switched away from is dropped.
+                if (!sortType.equals(ExampleFragment.this.sortType)) {
+                    return;
+                }
                 loading = false;
 
                 if (refresh) {
@@ -463,6 +467,8 @@ public class ExampleFragment extends BaseFragment {
                     // the previous items on screen.
                     videoList.clear();
                     videoInfoList.clear();
+                    adapter.setData(videoList);
+                    adapter.notifyDataSetChanged();
                 }
                 // An empty page leaves page and noMore unchanged and shows the empty view only on
                 // the first page. A later scroll to the end requests the same page again.
@@ -472,6 +478,7 @@ public class ExampleFragment extends BaseFragment {
                     }
                     return;
                 }
+                emptyView.setVisibility(View.GONE);
                 // After a refresh, insertion is reported from position 1, leaving position 0 out
                 // of the range.
                 int startCount = adapter.getItemCount();
