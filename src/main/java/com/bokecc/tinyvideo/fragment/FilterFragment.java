@@ -845,7 +845,7 @@ public class FilterFragment extends Fragment implements OnStopPreviewListener {
                     @Override
                     public boolean onError(IMediaPlayer mp, int what, int extra) {
                         Log.d(logTag, "onError: ----- ");
-                        return false;
+                        return true;
                     }
                 });
                 accompanyPlayer.prepareAsync();
