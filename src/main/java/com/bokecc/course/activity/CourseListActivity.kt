@@ -54,11 +54,11 @@ class CourseListActivity : BaseActivity(), View.OnClickListener, CourseListAdapt
         rcv_attention.layoutManager = LinearLayoutManager(this)
         rcv_attention.itemAnimator = null
         rcv_attention.adapter = mCourseListAdapter
-        // This must run before the first load, because handleOPushClick dereferences mEmptyView
+        // This must run before the first load, because requestFeaturedCourses dereferences mEmptyView
         // with !!.
-        updateSession()
+        initEmptyView()
         // Initial load is page 1 of the featured tab, since mCourseType starts at 0.
-        handleOPushClick()
+        requestFeaturedCourses()
 
         rcv_attention.addOnScrollListener(object : OnRcvScrollListener() {
             override fun onBottom() {
@@ -66,7 +66,7 @@ class CourseListActivity : BaseActivity(), View.OnClickListener, CourseListAdapt
                 // mIsLoading stops a second request while one is in flight. mHasMore stops paging
                 // once a short or empty page arrived.
                 if (!mIsLoading && mHasMore) {
-                    handleNotificationIntent()
+                    requestNextPage()
                 }
             }
 
@@ -76,14 +76,14 @@ class CourseListActivity : BaseActivity(), View.OnClickListener, CourseListAdapt
         })
     }
 
-    private fun updateSession() {
+    private fun initEmptyView() {
         mEmptyView = findViewCast(R.id.layout_empty)
         rcv_attention.setEmptyView(mEmptyView)
     }
 
-    private fun handleNotificationIntent() {
+    private fun requestNextPage() {
         if (mCourseType == 0) {
-            handleOPushClick()
+            requestFeaturedCourses()
         } else {
             requestBoughtCourses()
         }
@@ -92,7 +92,7 @@ class CourseListActivity : BaseActivity(), View.OnClickListener, CourseListAdapt
     /**
      * 课程列表请求
      */
-    private fun handleOPushClick() {
+    private fun requestFeaturedCourses() {
         // This is cleared in both callbacks. A failure leaves mPage unchanged, so the next scroll
         // retries the same page.
         mIsLoading = true
@@ -229,7 +229,7 @@ class CourseListActivity : BaseActivity(), View.OnClickListener, CourseListAdapt
             LoginUtil.checkLogin(activity, 0x1001, object : LoginUtil.LoginCallback {
                 override fun onLoggedIn() {
                     switchTab(0)
-                    handleOPushClick()
+                    requestFeaturedCourses()
                 }
             })
         }
@@ -256,7 +256,7 @@ class CourseListActivity : BaseActivity(), View.OnClickListener, CourseListAdapt
                     tv_bought.setTextColor(resources.getColor(R.color.c_999999))
                     switchTab(0)
 
-                    handleOPushClick()
+                    requestFeaturedCourses()
                 }
             }
             R.id.tv_bought -> { // 已加入课程
@@ -304,7 +304,7 @@ class CourseListActivity : BaseActivity(), View.OnClickListener, CourseListAdapt
                 // Result 0xEF resets to the featured tab and reloads from page 1.
                 if (resultCode == 0xEF) {
                     switchTab(0)
-                    handleOPushClick()
+                    requestFeaturedCourses()
                 }
             }
         }
