@@ -36,12 +36,12 @@ class CoursePlayActivity : BaseActivity() {
         setContentView(R.layout.activity_course)
         ButterKnife.bind(this)
         setSwipeEnable(false)
-        handleNotificationIntent()
-        handleOPushClick()
-        updateSession()
+        initViews()
+        initPlayer()
+        initData()
     }
 
-    private fun updateSession() {
+    private fun initData() {
         mCourseDetail = intent.extras?.getSerializable("detail") as CourseDetail
         mCurrentCourseInfo = intent.extras?.getSerializable("courseInfo") as CourseInfo
         mFragmentPlayer?.setCoverUrl(mCurrentCourseInfo?.cover!!)
@@ -60,7 +60,7 @@ class CoursePlayActivity : BaseActivity() {
         getVideoUrl(mCurrentCourseInfo)
     }
 
-    private fun handleNotificationIntent() {
+    private fun initViews() {
         mIvBack?.setOnClickListener { onBackPressed() }
         mIvShare?.setOnClickListener { share() }
         mAdapter = CoursePlayAdapter(this)
@@ -79,7 +79,7 @@ class CoursePlayActivity : BaseActivity() {
         })
     }
 
-    private fun handleOPushClick() {
+    private fun initPlayer() {
         mFragmentPlayer = FragmentPlayer.newInstance("")
         mFragmentPlayer?.setAutoStart(false)
         supportFragmentManager.beginTransaction().replace(R.id.player_container, mFragmentPlayer!!).commitAllowingStateLoss()
