@@ -55,22 +55,22 @@ class EditNickNameActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_edit_nick_name)
 
-        this.updateSession()
-        this.handleNotificationIntent()
+        this.readExtras()
+        this.initTitleBar()
         this.initView()
     }
 
-    private fun updateSession() {
+    private fun readExtras() {
         // The safe cast gives null when the extra is absent or of another type, and a null team
         // selects nickname or signature mode.
         this.mTeamInfo = intent.getSerializableExtra(PARAM_TEAMINFO) as? TeamInfo
         this.mIsSignnature = intent.getBooleanExtra(signatureKey, false)
     }
 
-    private fun handleNotificationIntent() {
+    private fun initTitleBar() {
         findViewById<ImageView>(R.id.ivfinish).visibility = View.GONE
         findViewById<ImageView>(R.id.ivback).visibility = View.GONE
-        val title = findViewById<View>(com.ixdatia.libijk.R.id.title) as TextView
+        val title = findViewById<TextView>(com.ixdatia.libijk.R.id.title)
         title.text = "昵称"
         // Title priority: team name when the team has a non-empty name, then signature, otherwise
         // nickname.
@@ -95,7 +95,7 @@ class EditNickNameActivity : BaseActivity() {
             } else {
                 // Also sets mNickName, which the team and nickname branches read; when it returns
                 // false the screen is closed without saving.
-                if (handleOPushClick()) {
+                if (checkNickName()) {
                     if (this@EditNickNameActivity.mTeamInfo != null) {
                         if (!UrlUtils.isValidName(this@EditNickNameActivity.mNickName)) { //验证昵称合法性
                             ToastUtils.getInstance().show(this@EditNickNameActivity.activity, "舞队名称仅支持中文、英文、数字、下划线，请重新输入")
@@ -243,16 +243,15 @@ class EditNickNameActivity : BaseActivity() {
      * characters, and differs from the current team name in team mode, otherwise from the stored
      * user name. An empty stored name never counts as a match.
      */
-    private fun handleOPushClick():Boolean{
+    private fun checkNickName():Boolean{
         mNickName = findViewById<EditText>(R.id.edtName).text.toString()
-        val Nname = mNickName
-        if (!TextUtils.isEmpty(Nname)) {
-            if (Nname.length > 20) {
+        if (!TextUtils.isEmpty(mNickName)) {
+            if (mNickName.length > 20) {
                 ToastUtils.getInstance().show(applicationContext, "请输入20个汉字以内的昵称")
             } else {
                 val name = if (mTeamInfo != null) mTeamInfo!!.name else AccountUtil.getUserName()
                 if (!TextUtils.isEmpty(name)) {
-                    if (name == Nname) {
+                    if (name == mNickName) {
                         return false
                     }
                 }
