@@ -16,13 +16,13 @@ class HomeActiveListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home_active_list)
 
-        this.updateSession()
+        this.initViews()
 
 
     }
 
-    private fun updateSession() {
-        val title = findViewById<View>(com.ixdatia.libijk.R.id.title) as TextView
+    private fun initViews() {
+        val title = findViewById<TextView>(com.ixdatia.libijk.R.id.title)
         title.text = "精彩放送"
         title.visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_back).setOnClickListener { finish() }
