@@ -55,12 +55,12 @@ class PhotosListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_photo_list_scale)
-        updateSession()
-        handleNotificationIntent()
+        initViews()
+        initListeners()
         StatisticsUtils.onEvent(applicationContext, "EVENT_GCW_WDPHOTO_BIG")
     }
 
-    private fun updateSession() {
+    private fun initViews() {
         imageUrls = intent.getStringArrayExtra(getImagesKey())
         currentPosition = intent.getIntExtra(getPositionKey(), 0)
         setSwipeEnable(false)
@@ -94,7 +94,7 @@ class PhotosListActivity : BaseActivity() {
         findViewById<LinearLayout>(R.id.ll_indicator).getChildAt(currentPosition)?.setBackgroundResource(R.drawable.bg_white_point)
     }
 
-    private fun handleNotificationIntent() {
+    private fun initListeners() {
         findViewById<TextView>(R.id.tv_back).setOnClickListener {
             finish()
         }
