@@ -40,12 +40,12 @@ class TeamMembersActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_team_members)
-        updateSession()
+        readExtras()
         initUI()
         getMembers()
     }
 
-    private fun updateSession() {
+    private fun readExtras() {
         mTeamID = intent.getStringExtra("teamid")
         // When the extra is absent, the viewer is treated as an admin.
         mIsTeamAdmin = intent.getBooleanExtra("isadmin", true)
@@ -61,7 +61,7 @@ class TeamMembersActivity : BaseActivity() {
 
         val mLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         // The adapter holds the same list instance as mMemberList, so the activity's later changes
-        // show up after notifyDataSetChanged. mIsTeamAdmin is read once here, so updateSession
+        // show up after notifyDataSetChanged. mIsTeamAdmin is read once here, so readExtras
         // must run before initUI.
         mMemberAdapter = MemberAdapter(mMemberList, mIsTeamAdmin)
         recycler_view.layoutManager = mLayoutManager
@@ -148,7 +148,7 @@ class TeamMembersActivity : BaseActivity() {
                     containerView.findViewById<ImageView>(R.id.ivTeamDelete).visibility = View.VISIBLE
                     containerView.findViewById<ImageView>(R.id.ivTeamDelete).setOnClickListener {
                         val listener = DialogInterface.OnClickListener { dialog, which ->
-                            removeMember2(teamMember.uid, position)
+                            removeMember(teamMember.uid, position)
                         }
                         val cancelListener = DialogInterface.OnClickListener { dialog, which -> }
                         DialogHelper.createGeneralDialog(this@TeamMembersActivity, listener, cancelListener, null, "确定要删除队员吗？", "确定", "取消")
@@ -193,7 +193,7 @@ class TeamMembersActivity : BaseActivity() {
             return membersList!!.size
         }
 
-        fun removeMember2(uid:String, position: Int) {
+        fun removeMember(uid:String, position: Int) {
             // An empty uid sends no request and shows no toast.
             if (!TextUtils.isEmpty(uid)) {
                 var req = RpcClient2.getBasicService2().removeMember(mTeamID, uid)
