@@ -38,12 +38,12 @@ class TeamRankingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_team_ranking)
         StatisticsUtils.onEvent(this, "EVENT_GCW_RANK")
-        updateSession()
+        readExtras()
         initUI()
         getTeamRanking()
     }
 
-    private fun updateSession() {
+    private fun readExtras() {
         mTeamID = intent.getStringExtra("teamid")
     }
 
