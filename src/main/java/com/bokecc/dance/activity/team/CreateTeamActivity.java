@@ -79,7 +79,7 @@ public class CreateTeamActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_team);
-        updateSession();
+        initTitleBar();
         initView();
         try {
             // Location tracking starts only with a network; any exception from the check is
@@ -132,7 +132,7 @@ public class CreateTeamActivity extends BaseActivity {
                     // Both checks return true on failure and fill mName and mAddress, which
                     // createTeam sends. The name is checked first, so only its toast shows when
                     // both fail.
-                    if (!handleOPushClick() && !handleNotificationIntent()) {
+                    if (!isNameInvalid() && !isAddressInvalid()) {
                         createTeam();
                     }
                 } else {
@@ -155,7 +155,7 @@ public class CreateTeamActivity extends BaseActivity {
     /**
      * 初始化标题栏
      */
-    private void updateSession() {
+    private void initTitleBar() {
         mTvBack = (TextView)findViewById(com.bokecc.tinyvideo.R.id.tv_back);
         mTvFinish = (TextView)findViewById(com.bokecc.tinyvideo.R.id.tvfinish);
         mIvBack = (ImageView)findViewById(com.bokecc.tinyvideo.R.id.ivback);
@@ -182,7 +182,7 @@ public class CreateTeamActivity extends BaseActivity {
      *
      * @return 校验不通过时返回 true
      */
-    private boolean handleNotificationIntent() {
+    private boolean isAddressInvalid() {
         boolean isEmpty = true;
         // Input is trimmed, so whitespace-only counts as empty.
         mAddress = mEdtAddress.getText().toString().trim();
@@ -202,7 +202,7 @@ public class CreateTeamActivity extends BaseActivity {
      *
      * @return 校验不通过时返回 true
      */
-    private boolean handleOPushClick() {
+    private boolean isNameInvalid() {
         boolean isEmpty = true;
         mName = mEdtName.getText().toString().trim();
         if (TextUtils.isEmpty(mName)) {
