@@ -82,14 +82,14 @@ public class TeamDetailActivity extends BaseActivity {
 		// The order matters. The views and the adapter must exist before any callback can touch
 		// them. teamId is read from the extra before loadTeamInfo uses it. parseSchemeIntent may
 		// replace teamId and request the team again.
-		updateSession();
-		handleNotificationIntent();
-		handleOPushClick();
+		initViews();
+		initListeners();
+		readExtras();
 		loadTeamInfo();
 		parseSchemeIntent();
 	}
 
-	private void updateSession() {
+	private void initViews() {
 		title.setText("舞队主页");
 		title.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppUtils2.dipToPx(this, 16));
 		tvfinish.setText("更多");
@@ -109,7 +109,7 @@ public class TeamDetailActivity extends BaseActivity {
 		tvInviteMember.setVisibility(View.GONE);
 	}
 
-	private void handleNotificationIntent() {
+	private void initListeners() {
 
 		tvfinish.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -157,7 +157,7 @@ public class TeamDetailActivity extends BaseActivity {
 		});
 	}
 
-	private void handleOPushClick() {
+	private void readExtras() {
 		teamId = getIntent().getStringExtra(PARAM_TEAMID);
 	}
 
