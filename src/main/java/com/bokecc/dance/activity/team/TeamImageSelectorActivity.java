@@ -74,9 +74,9 @@ public class TeamImageSelectorActivity extends BaseActivity {
         // singleSelect. Views are looked up before listeners are attached to them. The adapter
         // exists before loadImages fills it.
         getData();
-        updateSession();
-        handleNotificationIntent();
-        handleOPushClick();
+        initTitle();
+        findViews();
+        initListeners();
         setupRecyclerView();
         checkStoragePermission();
     }
@@ -92,16 +92,16 @@ public class TeamImageSelectorActivity extends BaseActivity {
     }
 
 
-    private void updateSession() {
+    private void initTitle() {
         ((TextView) findViewById(com.ixdatia.libijk.R.id.title)).setText("\u9009\u62e9\u7167\u7247");
     }
 
-    private void handleNotificationIntent() {
+    private void findViews() {
         recyclerView = (RecyclerView) findViewById(R.id.rv_image);
         updateImageView = (TextView) findViewById(R.id.tv_update_image);
     }
 
-    private void handleOPushClick() {
+    private void initListeners() {
         findViewById(com.bokecc.tinyvideo.R.id.tv_back).setOnClickListener(v -> {
             finish();
         });
