@@ -9,7 +9,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -72,7 +71,7 @@ public class TeamSearchActivity extends BaseActivity {
         mKeyword = getIntent().getStringExtra("key");
         // Only prefills the field. No search runs until the button is tapped or the list is
         // scrolled.
-        updateSession();
+        initViews();
         mTvTeamSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -100,12 +99,12 @@ public class TeamSearchActivity extends BaseActivity {
         mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.listView_follow);
         mPullToRefreshListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Same rule as the nearby list: within 8 rows of the end, fetch the next page for
                 // the current keyword.
-                if (((ListView) mPullToRefreshListView.getRefreshableView())
-                        .getLastVisiblePosition() >= ((ListView) mPullToRefreshListView
-                        .getRefreshableView()).getCount() - 8) {
+                if (mPullToRefreshListView.getRefreshableView()
+                        .getLastVisiblePosition() >= mPullToRefreshListView
+                        .getRefreshableView().getCount() - 8) {
                     if (NetWorkHelper.isNetworkConnected(GlobalApplication.getAppContext())) {
                         if (mHasMore) {
                             searchTeams(mKeyword);
@@ -123,14 +122,14 @@ public class TeamSearchActivity extends BaseActivity {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
         mAdapter = new NearbyTeamAdapter(activity, mTeams);
         mPullToRefreshListView.setAdapter(mAdapter);
     }
 
-    private void updateSession() {
+    private void initViews() {
         mTvBack.setVisibility(View.VISIBLE);
         mIvfinish.setVisibility(View.GONE);
         mTitle.setText("搜索舞队");
