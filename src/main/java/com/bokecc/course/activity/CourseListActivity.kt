@@ -109,8 +109,8 @@ class CourseListActivity : BaseActivity(), View.OnClickListener, CourseListAdapt
                     if (seq != mRequestSeq) return
                     mIsLoading = false
                     mCourseListAdapter!!.notifyDataSetChanged()
-                    (mEmptyView!!.findViewById<View>(R.id.tv_rotate) as TextView).text = "暂无精选课程"
-                    (mEmptyView!!.findViewById<View>(R.id.tv_login) as TextView).visibility = View.GONE
+                    mEmptyView!!.findViewById<TextView>(R.id.tv_rotate).text = "暂无精选课程"
+                    mEmptyView!!.findViewById<TextView>(R.id.tv_login).visibility = View.GONE
                 }
             })
     }
@@ -124,8 +124,8 @@ class CourseListActivity : BaseActivity(), View.OnClickListener, CourseListAdapt
         // login prompt whose callback retries this method.
         if (!AccountUtil.isLoggedIn()) {
             mEmptyView!!.visibility = View.VISIBLE
-            (mEmptyView!!.findViewById<View>(R.id.tv_rotate) as TextView).text = "登录后查看您加入的课程"
-            (mEmptyView!!.findViewById<View>(R.id.tv_login) as TextView).visibility = View.VISIBLE
+            mEmptyView!!.findViewById<TextView>(R.id.tv_rotate).text = "登录后查看您加入的课程"
+            mEmptyView!!.findViewById<TextView>(R.id.tv_login).visibility = View.VISIBLE
             mEmptyView!!.findViewById<View>(R.id.tv_login).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     LoginUtil.checkLogin(activity, 0x1002, object : LoginUtil.LoginCallback {
@@ -150,8 +150,8 @@ class CourseListActivity : BaseActivity(), View.OnClickListener, CourseListAdapt
                         if (seq != mRequestSeq) return
                         mIsLoading = false
                         mCourseListAdapter!!.notifyDataSetChanged()
-                        (mEmptyView!!.findViewById<View>(R.id.tv_rotate) as TextView).text = "您当前还没有加入任何课程"
-                        (mEmptyView!!.findViewById<View>(R.id.tv_login) as TextView).visibility = View.GONE
+                        mEmptyView!!.findViewById<TextView>(R.id.tv_rotate).text = "您当前还没有加入任何课程"
+                        mEmptyView!!.findViewById<TextView>(R.id.tv_login).visibility = View.GONE
                     }
                 })
         }
@@ -170,7 +170,7 @@ class CourseListActivity : BaseActivity(), View.OnClickListener, CourseListAdapt
                     (if (mCourseType == 0) mEmptyView!!.findViewById<View>(R.id.tv_rotate) as TextView else mEmptyView!!.findViewById<View>(
                         R.id.tv_rotate
                     ) as TextView).text = if (mCourseType == 0) "暂无精选课程" else "您当前还没有加入任何课程"
-                    (mEmptyView!!.findViewById<View>(R.id.tv_login) as TextView).visibility = View.GONE
+                    mEmptyView!!.findViewById<TextView>(R.id.tv_login).visibility = View.GONE
                 }
             } else {
                 mCourseList?.addAll(body)
@@ -190,7 +190,7 @@ class CourseListActivity : BaseActivity(), View.OnClickListener, CourseListAdapt
                 (if (mCourseType == 0) mEmptyView!!.findViewById<View>(R.id.tv_rotate) as TextView else mEmptyView!!.findViewById<View>(
                     R.id.tv_rotate
                 ) as TextView).text = if (mCourseType == 0) "暂无精选课程" else "您当前还没有加入任何课程"
-                (mEmptyView!!.findViewById<View>(R.id.tv_login) as TextView).visibility = View.GONE
+                mEmptyView!!.findViewById<TextView>(R.id.tv_login).visibility = View.GONE
                 mCourseList?.clear()
                 mCourseListAdapter!!.notifyDataSetChanged()
             } else {
