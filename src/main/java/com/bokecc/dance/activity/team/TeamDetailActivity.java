@@ -182,7 +182,7 @@ public class TeamDetailActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(teamId)) {
 			RpcClient2.getInstance().request(this, RpcClient2.getBasicService2().getTeamInfo(teamId), new SimpleResultCallback<TeamInfo>() {
 				@Override
-				public void onSuccess(TeamInfo data, PageInfo PageInfo) throws Exception {
+				public void onSuccess(TeamInfo data, PageInfo pageInfo) throws Exception {
 					if (adapter == null || data == null) {
 						return;
 					}
@@ -266,7 +266,7 @@ public class TeamDetailActivity extends BaseActivity {
 	private void loadMyTeam() {
 		RpcClient2.getInstance().request(this, RpcClient2.getBasicService2().getMyTeam(), new SimpleResultCallback<TeamInfo>() {
 			@Override
-			public void onSuccess(TeamInfo data, PageInfo PageInfo) throws Exception {
+			public void onSuccess(TeamInfo data, PageInfo pageInfo) throws Exception {
 				if (recyclerView == null) {
 					return;
 				}
