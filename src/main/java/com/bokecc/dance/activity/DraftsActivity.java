@@ -12,8 +12,8 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -91,11 +91,11 @@ public class DraftsActivity extends BaseActivity {
         ButterKnife.bind(this);
         // currFile must be set before onResume, because loadDrafts lists it.
         currFile = mDraftsDir;
-        // updateSession must run before initList and the first loadDrafts. The adapter's
+        // initViews must run before initList and the first loadDrafts. The adapter's
         // notifyDataSetChanged calls into mSelectDialog, and setEditMode uses mFooterView.
-        updateSession();
+        initViews();
         initList();
-        handleNotificationIntent();
+        initAddressView();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class DraftsActivity extends BaseActivity {
         loadDrafts();
     }
 
-    private void updateSession() {
+    private void initViews() {
         mIvFinish.setImageResource(com.bokecc.dance.R.drawable.icon_dustbin);
         mTvFinish.setText(com.bokecc.dance.R.string.cancel);
         mTvFinish.setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class DraftsActivity extends BaseActivity {
                 mAdapter.setData(lastFileModes);
                 mAdapter.notifyDataSetInvalidated();
                 if (hasSelection)
-                    ToastUtils.getInstance().show(getString(com.bokecc.dance.R.string.text_del_success), 0);
+                    ToastUtils.getInstance().show(getString(com.bokecc.dance.R.string.text_del_success), Toast.LENGTH_SHORT);
                 setEditMode(false);
                 loadDrafts();
             }
@@ -234,24 +234,24 @@ public class DraftsActivity extends BaseActivity {
             mTvFinish.setVisibility(View.VISIBLE);
             mAdapter.setEditMode(true);
             mSelectDialog.show(mListView);
-            ((ListView) mListView.getRefreshableView()).addFooterView(mFooterView);
+            mListView.getRefreshableView().addFooterView(mFooterView);
         } else {
             mTvFinish.setVisibility(View.GONE);
             mIvFinish.setVisibility(View.VISIBLE);
             mAdapter.setEditMode(false);
             mSelectDialog.dismiss();
-            ((ListView) mListView.getRefreshableView()).removeFooterView(mFooterView);
+            mListView.getRefreshableView().removeFooterView(mFooterView);
         }
 
     }
 
-    private void handleNotificationIntent() {
+    private void initAddressView() {
         mTvAddress = (TextView) findViewById(com.bokecc.dance.R.id.tv_address);
         mTvAddress.setVisibility(View.GONE);
-        handleOPushClick();
+        fillDraftsPath();
     }
 
-    private void handleOPushClick() {
+    private void fillDraftsPath() {
         // tv_address is filled with the drafts path but stays hidden.
         mTvAddress.setText(mDraftsDir.getAbsolutePath());
     }
@@ -753,10 +753,10 @@ public class DraftsActivity extends BaseActivity {
                 File fileCover = new File(coverPath);
                 if (fileCover.exists()) {
                     LogUtils.log(TAG, "coverPath : " + coverPath);
-                    Bitmap bitmap1 = BitmapUtils.loadBitmapFromPath(coverPath);
-                    if (bitmap1 != null) {
-                        coverPahtWidth = bitmap1.getWidth();
-                        coverPahtheight = bitmap1.getHeight();
+                    Bitmap bitmap = BitmapUtils.loadBitmapFromPath(coverPath);
+                    if (bitmap != null) {
+                        coverPahtWidth = bitmap.getWidth();
+                        coverPahtheight = bitmap.getHeight();
                     }
                 } else {
                     // With no cover file on disk, a frame is grabbed at coverTime (-1 when
@@ -845,7 +845,7 @@ public class DraftsActivity extends BaseActivity {
             tvSend = (TextView) v.findViewById(com.bokecc.dance.R.id.tvsend);
             tvTitle = (TextView) v.findViewById(com.ixdatia.libijk.R.id.title);
             ivCover = (ImageView) v.findViewById(com.bokecc.dance.R.id.ivImageView);
-            vMarginTop = (View) v.findViewById(com.bokecc.dance.R.id.v_margin_top);
+            vMarginTop = v.findViewById(com.bokecc.dance.R.id.v_margin_top);
         }
     }
 }
