@@ -76,13 +76,13 @@ public class EditMusicActivity extends BaseActivity
         StatisticsUtils.onEvent(activity, "EVENT_MUSIC_CUT_SHOW");
         initViews();
         initButtons();
-        handleNotificationIntent();
-        handleOPushClick();
+        readMusicInfo();
+        sizeEditBoxOnLayout();
         warnIfMuted();
-        updateSession();
+        prepareAudioPaths();
     }
 
-    private void updateSession() {
+    private void prepareAudioPaths() {
         // Clears files from earlier sessions before naming this session's files.
         FileUtils2.deleteDirectory(FileUtils2.getTinyVideoEditDir());
         int num = new Random().nextInt(1000);
@@ -94,7 +94,7 @@ public class EditMusicActivity extends BaseActivity
         cutAacPath = FileUtils2.getTinyVideoEditDir() + suffix + "_dst.aac";
     }
 
-    private void handleNotificationIntent() {
+    private void readMusicInfo() {
         fromSource = getIntent().getStringExtra("from");
         musicPath = getIntent().getStringExtra("musicPath");
         musicName = getIntent().getStringExtra("musicName");
@@ -112,7 +112,7 @@ public class EditMusicActivity extends BaseActivity
         }
     }
 
-    private void handleOPushClick() {
+    private void sizeEditBoxOnLayout() {
         final ViewTreeObserver vto = mEditImage.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -314,7 +314,7 @@ public class EditMusicActivity extends BaseActivity
         playTask.cancel();
     }
 
-    public void cancelTimer1() {
+    public void cancelProgressTimer() {
         progressTimer.cancel();
         progressTask.cancel();
     }
@@ -404,18 +404,18 @@ public class EditMusicActivity extends BaseActivity
 
     public void showProgressDialog(int progress) {
         if (!mCutdone) {
-            if (mProgressDialog2 == null) {
-                mProgressDialog2 = ProgressDialog.show(activity,
+            if (mProgressDialog == null) {
+                mProgressDialog = ProgressDialog.show(activity,
                         "", "处理中" + progress + "%，请稍候");
-                mProgressDialog2.setCancelable(true);
+                mProgressDialog.setCancelable(true);
             } else {
                 // Only the displayed value is capped; mProgress keeps growing.
                 if (progress >= 100) {
                     progress = 100;
                 }
-                mProgressDialog2.setMessage("处理中" + progress + "%，请稍候");
-                if (!mProgressDialog2.isShowing() && !activity.isFinishing()) {
-                    mProgressDialog2.show();
+                mProgressDialog.setMessage("处理中" + progress + "%，请稍候");
+                if (!mProgressDialog.isShowing() && !activity.isFinishing()) {
+                    mProgressDialog.show();
                 }
             }
             // Every call adds 30, so successive messages read 0, 30, 60, 90, then 100 for any
@@ -425,8 +425,8 @@ public class EditMusicActivity extends BaseActivity
     }
 
     public void hideProgressDialog() {
-        if (mProgressDialog2 != null && mProgressDialog2.isShowing()) {
-            mProgressDialog2.dismiss();
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
         }
     }
 
@@ -434,7 +434,7 @@ public class EditMusicActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         cancelTimer();
-        cancelTimer1();
+        cancelProgressTimer();
         releasePlayer();
         mp = null;
     }
@@ -456,7 +456,7 @@ public class EditMusicActivity extends BaseActivity
     }
 
     private boolean hasFxHandlePlayerBeenSet;
-    private ProgressDialog mProgressDialog2;
+    private ProgressDialog mProgressDialog;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
