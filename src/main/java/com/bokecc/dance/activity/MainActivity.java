@@ -93,8 +93,8 @@ import zhy.com.highlight.HighLight;
 public class MainActivity extends BaseActivity implements PageLoader {
     public static final int DANCE_TAB = 0;
     private String tag = "MainActivity";
-    private boolean fromNotification2 = false;
-    private boolean fromScheme2 = false;
+    private boolean launchedFromNotification = false;
+    private boolean launchedFromScheme = false;
     private FollowBroadcastReceiver followReceiver;
     private ActionReceiver actionReceiver;
     private int initialTab;
@@ -119,15 +119,15 @@ public class MainActivity extends BaseActivity implements PageLoader {
         setContentView(R.layout.activity_main);
         setSwipeEnable(false);
         // Android M后的权限处理
-        handleNotificationIntent();
+        requestRuntimePermissions();
         // 判断是否为老用户
-        updateSession();
+        checkOldUser();
         // 去除主题背景
         getWindow().setBackgroundDrawableResource(R.color.transparent);
         StatisticsUtils.onEvent(getApplicationContext(), "EVENT_HOME_HOME_NUM_FOUR_FIVE");
 
-        fromNotification2 = getIntent().getBooleanExtra("notification", false);
-        fromScheme2 = getIntent().getBooleanExtra("isscheme", false);
+        launchedFromNotification = getIntent().getBooleanExtra("notification", false);
+        launchedFromScheme = getIntent().getBooleanExtra("isscheme", false);
 
         initialTab = getIntent().getIntExtra("tab", 0);
         initViewsAndTabs();
@@ -146,9 +146,9 @@ public class MainActivity extends BaseActivity implements PageLoader {
 
     }
 
-    private void updateSession() {
-        String session = ObjectFileUtils.loadString("CACHE_KEY_RECOMMEND");
-        if (TextUtils.isEmpty(session)) {
+    private void checkOldUser() {
+        String recommendCache = ObjectFileUtils.loadString("CACHE_KEY_RECOMMEND");
+        if (TextUtils.isEmpty(recommendCache)) {
             isOldUser = false;
         } else {
             isOldUser = true;
@@ -156,8 +156,8 @@ public class MainActivity extends BaseActivity implements PageLoader {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private void handleNotificationIntent() {
-        if (Build.VERSION.SDK_INT >= 23) {
+    private void requestRuntimePermissions() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissions = new ArrayList<>();
             if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE) !=
                     PackageManager.PERMISSION_GRANTED) {
@@ -186,7 +186,7 @@ public class MainActivity extends BaseActivity implements PageLoader {
     /**
      * 与已上报的值比较，有更大的新值时记录下来并返回 true
      */
-    private boolean handleOPushClick() {
+    private boolean recordNewBags() {
         boolean isUploadInstallApp = false;
 
         String bags = PreferenceUtils.getBags(getApplicationContext());
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity implements PageLoader {
         Observable.create(new ObservableOnSubscribe<List<String>>() {
             @Override
             public void subscribe(io.reactivex.ObservableEmitter<List<String>> emitter) throws Exception {
-                if (handleOPushClick())
+                if (recordNewBags())
                     emitter.onNext(AppUtils2.getNonSystemPackages(getApplicationContext()));
                 else
                     emitter.onComplete();
@@ -404,7 +404,7 @@ public class MainActivity extends BaseActivity implements PageLoader {
                 main_viewPager.setOffscreenPageLimit(4);
             }
 
-            if (fromNotification2) {
+            if (launchedFromNotification) {
                 meRadio.setChecked(false);
                 followRadio.setChecked(false);
                 String type = getIntent().getStringExtra("EXTRA_WEBVIEW_TYPE");
@@ -557,8 +557,8 @@ public class MainActivity extends BaseActivity implements PageLoader {
                     followRadio.setChecked(false);
                     tabGroup.check(R.id.radio_me);
 
-                    Intent intent1 = new Intent("com.bokecc.basic.download.service.stopmp3");
-                    sendBroadcast(intent1);
+                    Intent meIntent = new Intent("com.bokecc.basic.download.service.stopmp3");
+                    sendBroadcast(meIntent);
                     break;
                 default:
             }
@@ -633,7 +633,7 @@ public class MainActivity extends BaseActivity implements PageLoader {
             try {
                 stopPlayer();
                 saveDownloadData();
-                if (fromScheme2) {
+                if (launchedFromScheme) {
                     finish();
                 } else {
                     // 回到系统桌面
@@ -903,7 +903,7 @@ public class MainActivity extends BaseActivity implements PageLoader {
         String action = getIntent().getScheme();
         String scheme = getResources().getString(R.string.tangdouscheme);
         if (!TextUtils.isEmpty(action) && action.equals(scheme) && getIntent().getData() != null) {
-            fromScheme2 = true;
+            launchedFromScheme = true;
         }
     }
 
