@@ -61,7 +61,7 @@ public class MyCollectActivity extends BaseActivity implements AbsListView.OnScr
 
     private CollectTask loadTask;
 
-    private ProgressDialog progressDialog3;
+    private ProgressDialog progressDialog;
     private LinearLayout deleteLayout;
     private TextView selectAllText;
     private TextView deleteText;
@@ -83,8 +83,8 @@ public class MyCollectActivity extends BaseActivity implements AbsListView.OnScr
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    if (null != progressDialog3 && progressDialog3.isShowing()) {
-                        progressDialog3.dismiss();
+                    if (null != progressDialog && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
                     }
                     // The selection is cleared before reloading so entries from the old list do
                     // not stay selected.
@@ -99,7 +99,7 @@ public class MyCollectActivity extends BaseActivity implements AbsListView.OnScr
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_collects);
-        updateSession();
+        initViews();
         initList();
         // The task is stored in loadTask so that startRefresh and scrolling start no second load
         // until handleResult sets it back to null. Passing false leaves the edit state untouched
@@ -108,7 +108,7 @@ public class MyCollectActivity extends BaseActivity implements AbsListView.OnScr
         TaskExecutor.execute(loadTask, new String[]{""});
     }
 
-    private void updateSession() {
+    private void initViews() {
         backText = (TextView) findViewById(R.id.tv_back);
         backImage = (ImageView) findViewById(R.id.ivback);
         titleText = (TextView) findViewById(R.id.title);
@@ -139,7 +139,7 @@ public class MyCollectActivity extends BaseActivity implements AbsListView.OnScr
                 // selectedVideos are cleared, and then the counter and the select-all label are
                 // reset.
                 exitEditMode();
-                handleOPushClick();
+                clearSelection();
                 resetEditState();
             }
         });
@@ -166,9 +166,9 @@ public class MyCollectActivity extends BaseActivity implements AbsListView.OnScr
             public void onClick(View v) {
                 // This toggles between selecting every loaded video and selecting none.
                 if (allSelected) {
-                    handleOPushClick();
+                    clearSelection();
                 } else {
-                    handleNotificationIntent();
+                    selectAll();
                 }
                 updateDeleteCount();
                 adapter.notifyDataSetChanged();
@@ -188,7 +188,7 @@ public class MyCollectActivity extends BaseActivity implements AbsListView.OnScr
     /**
      * Marks every loaded video as selected, so selectedCount becomes videos.size().
      */
-    private void handleNotificationIntent() {
+    private void selectAll() {
         selectedCount = videos.size();
         for (int j = 0; j < videos.size(); j++) {
             videos.get(j).selecttype = 1;
@@ -201,7 +201,7 @@ public class MyCollectActivity extends BaseActivity implements AbsListView.OnScr
     /**
      * Clears every selection flag, empties selectedVideos and sets selectedCount to 0.
      */
-    private void handleOPushClick() {
+    private void clearSelection() {
         selectedCount = 0;
         for (int j = 0; j < videos.size(); j++) {
             videos.get(j).selecttype = 0;
@@ -252,9 +252,9 @@ public class MyCollectActivity extends BaseActivity implements AbsListView.OnScr
             public void onItemClick(AdapterView<?> a, View v, int position,
                                     long id) {
                 if (!adapter.isSelectMode()) {
-                    Videoinfo v1 = (Videoinfo) a.getItemAtPosition(position);
-                    if (v1 != null && !TextUtils.isEmpty(v1.title))
-                        IntentUtils.playVideo(MyCollectActivity.this, v1);
+                    Videoinfo video = (Videoinfo) a.getItemAtPosition(position);
+                    if (video != null && !TextUtils.isEmpty(video.title))
+                        IntentUtils.playVideo(MyCollectActivity.this, video);
                 } else {
                     // One is subtracted from the list position before indexing videos. onSelect
                     // passes its position without this shift.
@@ -264,9 +264,9 @@ public class MyCollectActivity extends BaseActivity implements AbsListView.OnScr
         });
         emptyView = this.getLayoutInflater().inflate(
                 R.layout.empty_watchhistory_view, listView, false);
-        ImageView iv1 = (ImageView) emptyView.findViewById(R.id.ivphoto);
+        ImageView iv = (ImageView) emptyView.findViewById(R.id.ivphoto);
         try {
-            iv1.setImageResource(R.drawable.kongbaiye);
+            iv.setImageResource(R.drawable.kongbaiye);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -517,15 +517,15 @@ public class MyCollectActivity extends BaseActivity implements AbsListView.OnScr
      * stays up until the handler receives message 0.
      */
     private void deleteSelected() {
-        progressDialog3 = ProgressDialog.show(this, "", "删除中,请稍候");
+        progressDialog = ProgressDialog.show(this, "", "删除中,请稍候");
         new Thread(new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < selectedVideos.size(); i++) {
-                    Videoinfo v1 = selectedVideos.get(i);
-                    if (v1 != null) {
+                    Videoinfo video = selectedVideos.get(i);
+                    if (video != null) {
                         PreferenceUtils.removeVideoHistory(Videoinfo
-                                .tojsonString(v1));
+                                .tojsonString(video));
                     }
                 }
                 // The dialog and the list are not touched from this thread; the handler does that
