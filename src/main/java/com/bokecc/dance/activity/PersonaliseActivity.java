@@ -52,11 +52,11 @@ public class PersonaliseActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_personalise);
-		updateSession();
+		initTitleBar();
 		initView();
 	}
 
-	private void updateSession() {
+	private void initTitleBar() {
 		backText = (TextView) findViewById(com.bokecc.tinyvideo.R.id.tv_back);
 		finishText = (TextView) findViewById(com.bokecc.tinyvideo.R.id.tvfinish);
 		backIcon = (ImageView) findViewById(com.bokecc.tinyvideo.R.id.ivback);
@@ -73,7 +73,7 @@ public class PersonaliseActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				// Validation runs first, so no "0" value is ever sent.
-				if (handleNotificationIntent()) {
+				if (checkInput()) {
 					submitUserInfo();
 				}
 			}
@@ -207,7 +207,7 @@ public class PersonaliseActivity extends BaseActivity {
 		}
 	}
 
-	private boolean handleNotificationIntent() {
+	private boolean checkInput() {
 		// "0" is the unset marker shared with the field defaults.
 		if (danceRole.equals("0") || level.equals("0") || age.equals("0")) {
 			ToastUtils.getInstance().showToast(getApplicationContext(), "请完善个人资料");
@@ -220,7 +220,7 @@ public class PersonaliseActivity extends BaseActivity {
 	/**
 	 * This is called only after validation, so every value is a non-zero choice.
 	 */
-	private Map<String, Object> handleOPushClick() {
+	private Map<String, Object> buildUserInfoParams() {
 		Map<String, Object> data = new HashMap<String, Object>();
 		data.put("dance_level", level);
 		data.put("dance_role", danceRole);
@@ -230,7 +230,7 @@ public class PersonaliseActivity extends BaseActivity {
 	}
 
 	private void submitUserInfo() {
-		RpcClient2.getInstance().request(this, RpcClient2.getBasicService2().updateUserInfo(handleOPushClick()), new SimpleResultCallback<Object>() {
+		RpcClient2.getInstance().request(this, RpcClient2.getBasicService2().updateUserInfo(buildUserInfoParams()), new SimpleResultCallback<Object>() {
 			@Override
 			public void onSuccess(Object t, ResultCallback.PageInfo pageInfo) throws Exception {
 				ToastUtils.getInstance().showToast(getApplicationContext(), "保存成功");
