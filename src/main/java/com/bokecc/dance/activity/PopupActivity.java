@@ -61,13 +61,13 @@ public class PopupActivity extends BaseActivity {
         commentId = getIntent().getStringExtra("cid");
         replyKey = getIntent().getStringExtra("key");
         isComment = getIntent().getBooleanExtra("commentflag", false);
-        updateSession();
-        // This must follow updateSession, where replyEdit is assigned.
+        initViews();
+        // This must follow initViews, where replyEdit is assigned.
         replyEdit.requestFocus();
     }
 
     @SuppressLint("NewApi")
-	private void updateSession() {
+	private void initViews() {
     	findViewById(R.id.trasparentView).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -83,8 +83,8 @@ public class PopupActivity extends BaseActivity {
                 // The button is disabled before validation to block double taps. It is re-enabled
                 // here on invalid input, or later by the task's result or cancellation.
                 sendView.setEnabled(false);
-                if (handleNotificationIntent()) {
-                    handleOPushClick();
+                if (checkInput()) {
+                    sendReply();
                 } else {
                     sendView.setEnabled(true);
                 }
@@ -145,7 +145,7 @@ public class PopupActivity extends BaseActivity {
     }
 
 
-    private boolean handleNotificationIntent() {
+    private boolean checkInput() {
         replyText = replyEdit.getText().toString().trim();
         if (TextUtils.isEmpty(replyText)) {
             ToastUtils.getInstance().showToast(getApplicationContext(), "请输入回复内容");
@@ -161,7 +161,7 @@ public class PopupActivity extends BaseActivity {
         }
     }
 
-    private void handleOPushClick() {
+    private void sendReply() {
         // At most one send runs at a time. sendTask goes back to null when the task finishes or is
         // cancelled.
         if (sendTask == null) {
