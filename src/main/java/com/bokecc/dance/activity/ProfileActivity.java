@@ -97,14 +97,14 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        updateSession();
+        initTitleBar();
         initView();
         // This must be set before any click, because the birthday click compares the shown text
         // with it to decide whether a real date is displayed.
         touchSelectHint = getResources().getString(R.string.touch_select);
     }
 
-    private void updateSession() {
+    private void initTitleBar() {
         backButton = (TextView) findViewById(R.id.tv_back);
         backIcon = (ImageView) findViewById(R.id.ivback);
         titleView = (TextView) findViewById(R.id.title);
@@ -321,8 +321,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                             } else {
                                 GlobalApplication.getGlobalApp().updateLocation();
                             }
-                            progressDialog4 = ProgressDialog.show(this, "正在获取位置", "请稍候");
-                            progressDialog4.setCancelable(true);
+                            locationDialog = ProgressDialog.show(this, "正在获取位置", "请稍候");
+                            locationDialog.setCancelable(true);
                             //把定位后的地址放到我的页面
                             new Handler().postDelayed(new Runnable() {
 
@@ -333,7 +333,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                                         // alive, since the delayed runnable can fire after
                                         // finish().
                                         if (!activity.isFinishing()) {
-                                            progressDialog4.dismiss();
+                                            locationDialog.dismiss();
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -359,7 +359,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 } catch (Exception e) {
                     try {
                         if (!activity.isFinishing()) {
-                            progressDialog4.dismiss();
+                            locationDialog.dismiss();
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
@@ -440,8 +440,8 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
 
                     AppUtils2.log((CharSequence) ("gallery photo is " + path));
                     IntentUtils.openCropImage(this, path, 1);
-                } catch (Exception e1) {
-                    AppUtils2.logException(e1);
+                } catch (Exception e) {
+                    AppUtils2.logException(e);
                 }
             }
         } else if (requestCode == 200) {
@@ -573,7 +573,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    Dialog progressDialog4;
+    Dialog locationDialog;
 
     @Override
     protected void onResume() {
@@ -620,7 +620,7 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
                 if (!TextUtils.isEmpty(GlobalApplication.mLocationData.addr)) {
                     // Whenever a located address exists, each resume also sends the location to
                     // the server, with no result callback.
-                    handleOPushClick();
+                    uploadLocation();
                     if (!GlobalApplication.mLocationData.addr.equals(GlobalApplication.mLocationData.city)) {
 
                         addressText.setText(GlobalApplication.mLocationData.addr + " " + GlobalApplication.mLocationData.city);
@@ -672,23 +672,23 @@ public class ProfileActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handleNotificationIntent();
+        exitPage();
     }
 
     @Override
     public void onBackPressed() {
-        handleNotificationIntent();
+        exitPage();
         super.onBackPressed();
     }
 
     /**
      * This only finishes the activity. It runs from onBackPressed and again from onDestroy.
      */
-    private void handleNotificationIntent() {
+    private void exitPage() {
         finish();
     }
 
-    private void handleOPushClick() {
+    private void uploadLocation() {
         RpcClient2.getInstance().request(this, RpcClient2.getBasicService2().updateLocation(), null);
     }
 
