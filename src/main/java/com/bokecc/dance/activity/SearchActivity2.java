@@ -195,19 +195,19 @@ public class SearchActivity2 extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search2);
         ButterKnife.bind(this);
-        // This must run before handleOPushClick. It only fills nearSearches from the cached JSON,
+        // This must run before initRecommendList. It only fills nearSearches from the cached JSON,
         // and the discovery section is added to the list only if nearSearches already holds
         // entries.
         loadCachedNearSearch();
-        handleNotificationIntent();
-        handleOPushClick();
+        initSearchBar();
+        initRecommendList();
         // addHeaderSection runs before addHistorySection here, so emptyHeaderAdapter exists by the
         // time the history section sets its empty flag. Reversing the two calls would throw a
         // NullPointerException.
         initSugList();
         initResultList();
         registerFollowReceiver();
-        updateSession();
+        focusSearchBox();
     }
 
     private boolean sugLoading = false;
@@ -220,12 +220,12 @@ public class SearchActivity2 extends BaseActivity {
 
     private String pendingSearchEntrance;
 
-    private void updateSession() {
+    private void focusSearchBox() {
         // Focus on open shows the keyboard for typing right away.
         mEtSearch.getEditText().requestFocus();
     }
 
-    private void handleNotificationIntent() {
+    private void initSearchBar() {
 
         mTvBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -351,7 +351,7 @@ public class SearchActivity2 extends BaseActivity {
         });
     }
 
-    private void handleOPushClick() {
+    private void initRecommendList() {
 
         mLlSearchRecommend.setVisibility(View.VISIBLE);
 
