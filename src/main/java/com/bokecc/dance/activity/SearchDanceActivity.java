@@ -65,10 +65,10 @@ public class SearchDanceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_dance);
         context = this;
-        updateSession();
+        initViews();
     }
 
-    private void updateSession() {
+    private void initViews() {
         searchButton = (TextView) findViewById(R.id.btn_search_dance);
         listView = (ListView) findViewById(R.id.lv_dance_search);
         emptyLayout = (LinearLayout) findViewById(R.id.ll_search_dance_empty);
@@ -121,7 +121,7 @@ public class SearchDanceActivity extends BaseActivity {
         });
         // The text listeners set up here use searchKeyLayout, which is assigned only in
         // initSearchList. Keep both calls in onCreate, before any text can be typed.
-        handleNotificationIntent();
+        initSearchBar();
 
         initSearchList();
 
@@ -166,7 +166,7 @@ public class SearchDanceActivity extends BaseActivity {
         return super.onContextItemSelected(item);
     }
 
-    private void handleNotificationIntent() {
+    private void initSearchBar() {
         backView = (TextView) findViewById(com.bokecc.tinyvideo.R.id.tv_back);
         cancelView = (TextView) findViewById(R.id.tvCancel);
         backView.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class SearchDanceActivity extends BaseActivity {
                 // instead. Suggestions are hidden only for accepted input.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
-                    if (handleOPushClick()) {
+                    if (checkInput()) {
                         isEditSearchKey = false;
                         searchKeyLayout.setVisibility(View.GONE);
                     }
@@ -257,7 +257,7 @@ public class SearchDanceActivity extends BaseActivity {
     /**
      * Checks that a search text was entered.
      */
-    private boolean handleOPushClick() {
+    private boolean checkInput() {
         // Empty text shows a prompt and returns false. Whitespace-only text counts as entered,
         // since TextUtils.isEmpty checks only null and length.
         boolean canQueryData = true;
