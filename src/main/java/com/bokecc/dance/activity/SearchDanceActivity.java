@@ -90,8 +90,8 @@ public class SearchDanceActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(path)) {
                     // A true result takes the missing-file branch, which drops the stored record
                     // and keeps this screen open. Otherwise the song is returned.
-                    boolean isMediaFileExists = FileUtils2.isMediaFileAbsent(downloadList.get(position).getFilePath(), path, 1);
-                    if (isMediaFileExists) {
+                    boolean isMediaFileMissing = FileUtils2.isMediaFileAbsent(downloadList.get(position).getFilePath(), path, 1);
+                    if (isMediaFileMissing) {
                         ToastUtils.getInstance().showToast(getApplicationContext(),
                                        "文件已经不存在，请重新下载");
                         DownloadTaskManager.getInstance(SearchDanceActivity.this).deleteTaskRecord(
@@ -271,7 +271,7 @@ public class SearchDanceActivity extends BaseActivity {
 
     private void initSearchList() {
         searchList = new ArrayList<SearchMp3>();
-        searchKeyLayout = (View) findViewById(R.id.layout_search_key);
+        searchKeyLayout = findViewById(R.id.layout_search_key);
         searchListView = (PullToRefreshListView) findViewById(R.id.listView);
         searchAdapter = new SearchAdapter(getApplicationContext(), searchList);
         searchListView.setAdapter(searchAdapter);
