@@ -65,14 +65,14 @@ public class SearchMoreActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_more);
         ButterKnife.bind(this);
-        // ButterKnife.bind must run first, because handleNotificationIntent uses the bound list
+        // ButterKnife.bind must run first, because initRecommendList uses the bound list
         // and refresh layout. It also issues the first request.
-        handleNotificationIntent();
-        updateSession();
-        handleOPushClick();
+        initRecommendList();
+        initTitleBar();
+        registerFollowReceiver();
     }
 
-    private void updateSession() {
+    private void initTitleBar() {
         backView = (TextView) findViewById(com.bokecc.tinyvideo.R.id.tv_back);
         backImage = (ImageView) findViewById(com.bokecc.tinyvideo.R.id.ivback);
         titleView = (TextView) findViewById(com.ixdatia.libijk.R.id.title);
@@ -94,7 +94,7 @@ public class SearchMoreActivity extends BaseActivity {
         finishImage.setVisibility(View.GONE);
     }
 
-    private void handleNotificationIntent() {
+    private void initRecommendList() {
         searchKey = getIntent().getStringExtra("search_key");
         adapter = new SearchUserMoreAdapter<RecommendFollowModel>(this, R.layout.item_history_recommend, recommendList);
         adapter.setFromPage("relateduser");
@@ -245,7 +245,7 @@ public class SearchMoreActivity extends BaseActivity {
         return pageSize;
     }
 
-    private void handleOPushClick() {
+    private void registerFollowReceiver() {
         /**
          * Register a broadcast for follow user.
          */
