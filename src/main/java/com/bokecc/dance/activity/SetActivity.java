@@ -88,14 +88,14 @@ public class SetActivity extends BaseActivity {
         setContentView(R.layout.activity_set);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
-        updateSession();
+        initTitleBar();
 
         initView();
 
-        handleNotificationIntent();
+        initKolAndInviteLayouts();
     }
 
-    private void updateSession() {
+    private void initTitleBar() {
         // title
         backText = (TextView) findViewById(com.bokecc.tinyvideo.R.id.tv_back);
         backImage = (ImageView) findViewById(com.bokecc.tinyvideo.R.id.ivback);
@@ -337,7 +337,7 @@ public class SetActivity extends BaseActivity {
 
     }
 
-    private void handleNotificationIntent() {
+    private void initKolAndInviteLayouts() {
         kolUrl = getIntent().getStringExtra(INTENT_KOLH5);
         if (!TextUtils.isEmpty(kolUrl)) {
             myKolLayout.setVisibility(View.VISIBLE);
@@ -477,16 +477,16 @@ public class SetActivity extends BaseActivity {
             loadingDialog.dismiss();
         }
         super.onDestroy();
-        handleOPushClick();
+        closePage();
     }
 
     @Override
     public void onBackPressed() {
-        handleOPushClick();
+        closePage();
         super.onBackPressed();
     }
 
-    private void handleOPushClick() {
+    private void closePage() {
         finish();
     }
 
