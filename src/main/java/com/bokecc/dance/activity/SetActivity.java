@@ -497,7 +497,7 @@ public class SetActivity extends BaseActivity {
                     @Override
                     public void onStart() throws Exception {
                         super.onStart();
-                        ToastUtils.getInstance().show(getApplicationContext(), R.string.update_toast_start, 0);
+                        ToastUtils.getInstance().show(getApplicationContext(), R.string.update_toast_start, Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -642,10 +642,10 @@ public class SetActivity extends BaseActivity {
                 }
                 if (result) {
                     PreferenceUtils.setHasSo(activity, true);
-                    ToastUtils.getInstance().show("下载组件完成", 0);
+                    ToastUtils.getInstance().show("下载组件完成", Toast.LENGTH_SHORT);
                     loadLiveLibrary();
                 } else {
-                    ToastUtils.getInstance().show("组件下载失败", 0);
+                    ToastUtils.getInstance().show("组件下载失败", Toast.LENGTH_SHORT);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
