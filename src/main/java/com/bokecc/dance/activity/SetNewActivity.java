@@ -94,18 +94,18 @@ public class SetNewActivity extends BaseActivity implements Handler.Callback,
 		setContentView(R.layout.activity_new_password);
         phone = getIntent().getStringExtra("phone");
 		
-		// initView must run before handleNotificationIntent, which uses getCodeText and the zone
+		// initView must run before sendVerifyCode, which uses getCodeText and the zone
 		// read from the intent.
-		updateSession();
+		initTitleBar();
 		initView();
-		handleNotificationIntent(); 
+		sendVerifyCode(); 
 		
     }
 
 
 
 
-    private void updateSession() {
+    private void initTitleBar() {
         backText = (TextView) findViewById(com.bokecc.tinyvideo.R.id.tv_back);
         backImage = (ImageView) findViewById(com.bokecc.tinyvideo.R.id.ivback);
         titleText = (TextView) findViewById(com.ixdatia.libijk.R.id.title);
@@ -141,7 +141,7 @@ public class SetNewActivity extends BaseActivity implements Handler.Callback,
         getCodeText = (TextView) findViewById(R.id.tvget_code);
         okText.setOnClickListener(this);
         getCodeText.setOnClickListener(this);
-        // Stays disabled until the countdown started by handleNotificationIntent runs out.
+        // Stays disabled until the countdown started by sendVerifyCode runs out.
         getCodeText.setEnabled(false);
         // Replaces the "86" default with the intent extra, which is null when the extra is absent.
         zone = getIntent().getStringExtra("zone");
@@ -169,7 +169,7 @@ public class SetNewActivity extends BaseActivity implements Handler.Callback,
                         }
                     }
                 }, 800);
-            	handleNotificationIntent();
+            	sendVerifyCode();
                 break;
             default:
                 break;
@@ -180,7 +180,7 @@ public class SetNewActivity extends BaseActivity implements Handler.Callback,
      * Chooses the SMS channel from the stored config. Type "2" asks the app server for the code;
      * any other value goes through SMSSDK.
      */
-    private void handleNotificationIntent() {
+    private void sendVerifyCode() {
     	smsType = PreferenceUtils.getValue(this, "sms");
 		getCodeText.setEnabled(false);
         // The countdown starts before the request returns and is not cancelled if sending fails.
@@ -190,7 +190,7 @@ public class SetNewActivity extends BaseActivity implements Handler.Callback,
 		    RpcClient2.getInstance().request(this, RpcClient2.getBasicService2().getVerify(phone, zone), null);
 		}else {
 			ToastUtils.getInstance().show(getApplicationContext(), "验证码已经发送,请耐心等候...");
-			handleOPushClick();
+			initSmsSdk();
 			SMSSDK.getVerificationCode(zone, phone);
 		}
 		
@@ -213,7 +213,7 @@ public class SetNewActivity extends BaseActivity implements Handler.Callback,
         }  
     };
     
-	    private void handleOPushClick() {
+	    private void initSmsSdk() {
 	
 			try {
 				
