@@ -22,14 +22,14 @@ public class SongActivity extends BaseActivity {
         setContentView(R.layout.activity_song);
         // Read here but not used by the shown code.
         fromNotification3 = getIntent().getBooleanExtra("notification", false);
-        updateSession();
+        initTitleBar();
         SongFragment mShortVideoFragment = new SongFragment();
         // The fragment is always created fresh, since no instance state is saved.
         // commitAllowingStateLoss lets the commit go through even after state has been saved.
         getSupportFragmentManager().beginTransaction().replace(R.id.layout_more, mShortVideoFragment).commitAllowingStateLoss();
     }
 
-    private void updateSession() {
+    private void initTitleBar() {
         titleBack = (TextView) findViewById(com.bokecc.tinyvideo.R.id.tv_back);
         backImage = (ImageView) findViewById(com.bokecc.tinyvideo.R.id.ivback);
         titleText = (TextView) findViewById(com.ixdatia.libijk.R.id.title);
