@@ -14,19 +14,19 @@ public class SongActivity extends BaseActivity {
     private TextView titleBack, titleText;
     private String title = "";
     private ImageView backImage;
-    private boolean fromNotification3 = false;
+    private boolean openedFromNotification = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_song);
         // Read here but not used by the shown code.
-        fromNotification3 = getIntent().getBooleanExtra("notification", false);
+        openedFromNotification = getIntent().getBooleanExtra("notification", false);
         initTitleBar();
-        SongFragment mShortVideoFragment = new SongFragment();
+        SongFragment songFragment = new SongFragment();
         // The fragment is always created fresh, since no instance state is saved.
         // commitAllowingStateLoss lets the commit go through even after state has been saved.
-        getSupportFragmentManager().beginTransaction().replace(R.id.layout_more, mShortVideoFragment).commitAllowingStateLoss();
+        getSupportFragmentManager().beginTransaction().replace(R.id.layout_more, songFragment).commitAllowingStateLoss();
     }
 
     private void initTitleBar() {
