@@ -67,7 +67,7 @@ import java.util.Random;
  */
 public class VideoCropActivity extends BaseActivity {
     /**
-     * The limit is in milliseconds. The default is 15 s, and handleNotificationIntent overrides it
+     * The limit is in milliseconds. The default is 15 s, and initData overrides it
      * from preferences.
      */
     public static long MAX_CUT_DURATION_DEFAULT = 15 * 1000;// 最长多少秒
@@ -303,14 +303,14 @@ public class VideoCropActivity extends BaseActivity {
 
         // The order matters. The first step reads the duration and computes rangeWidth, the second
         // finds the views, and only then can the timeline and player use them.
-        handleNotificationIntent();
-        handleOPushClick();
+        initData();
+        initViews();
         setupTimeline();
         setupVideoPlayer();
         setSwipeEnable(false);
     }
 
-    private void handleNotificationIntent() {
+    private void initData() {
         // 获取配置
         String crop_limit = PreferenceUtils.getLitteVideoCropMax(this);
 
@@ -425,7 +425,7 @@ public class VideoCropActivity extends BaseActivity {
         });
     }
 
-    private void handleOPushClick() {
+    private void initViews() {
         findViewById(com.bokecc.tinyvideo.R.id.tv_back).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -783,7 +783,7 @@ public class VideoCropActivity extends BaseActivity {
         }
 
         mediaScanner.disconnect();
-        // This releases the crop instance obtained in handleNotificationIntent.
+        // This releases the crop instance obtained in initData.
         AliyunCropCreator.destroyCropInstance();
     }
 
