@@ -106,7 +106,7 @@ public class VideoCropActivity extends BaseActivity {
      * This is the offset in milliseconds of the visible window's start from the start of the
      * video, set by scrolling the strip.
      */
-    private long scrollPos2 = 0;
+    private long scrollPos = 0;
 
     private void logProgress() {
         android.util.Log.d(TAG, "--anim--onProgressUpdate---->>>>>>>" + videoView.getCurrentPosition());
@@ -173,7 +173,7 @@ public class VideoCropActivity extends BaseActivity {
             // A scrollX of exactly minus the offset is the list at its starting position, so the
             // window starts at 0 ms and nothing is seeked.
             if (scrollX == -ScreenUtils.dip2px(VideoCropActivity.this, scrollOffsetDp)) {
-                scrollPos2 = 0;
+                scrollPos = 0;
             } else {
 
                 if (videoView != null && videoView.isPlaying()) {
@@ -183,12 +183,12 @@ public class VideoCropActivity extends BaseActivity {
                 // The window's start time is its pixel scroll times msPerPx, where scrollX is
                 // counted from the resting position -scrollOffset. For example, a 60000 ms video
                 // with a 15000 ms limit and a 1000 px window gives a 4000 px strip and 15 ms/px,
-                // so 200 px of scroll gives scrollPos2 = 3000 ms.
-                scrollPos2 = (long) (msPerPx * (ScreenUtils.dip2px(VideoCropActivity.this, scrollOffsetDp) + scrollX));
-                android.util.Log.d(TAG, "-------scrollPos:>>>>>" + (scrollPos2));
+                // so 200 px of scroll gives scrollPos = 3000 ms.
+                scrollPos = (long) (msPerPx * (ScreenUtils.dip2px(VideoCropActivity.this, scrollOffsetDp) + scrollX));
+                android.util.Log.d(TAG, "-------scrollPos:>>>>>" + (scrollPos));
 
-                leftProgress = rangeSeekBar.getSelectedMinValue() + scrollPos2;
-                rightProgress = rangeSeekBar.getSelectedMaxValue() + scrollPos2;
+                leftProgress = rangeSeekBar.getSelectedMinValue() + scrollPos;
+                rightProgress = rangeSeekBar.getSelectedMaxValue() + scrollPos;
                 android.util.Log.d(TAG, "-------leftProgress:>>>>>" + (leftProgress));
                 videoView.seekTo((int) leftProgress);
             }
@@ -241,10 +241,10 @@ public class VideoCropActivity extends BaseActivity {
             if (isCropping) {
                 return;
             }
-            // The selected range is the seek bar thumbs plus the scroll offset, so scrollPos2 must
+            // The selected range is the seek bar thumbs plus the scroll offset, so scrollPos must
             // stay current for both listeners to agree on the same times.
-            leftProgress = (scrollPos2 + minValue);
-            rightProgress = (scrollPos2 + maxValue);
+            leftProgress = (scrollPos + minValue);
+            rightProgress = (scrollPos + maxValue);
             android.util.Log.d(TAG, "-----leftProgress----->>>>>>" + (leftProgress));
             android.util.Log.d(TAG, "-----rightProgress----->>>>>>" + (rightProgress));
             switch (action) {
@@ -680,8 +680,7 @@ public class VideoCropActivity extends BaseActivity {
         // This assumes all items share the first visible item's width. For example, position 3,
         // width 100 and left -40 give 340. While the first item's left edge is inside the list,
         // the result is negative.
-        int scrollX = (position) * itemWidth - firstVisibleChildView.getLeft();
-        return scrollX;
+        return (position) * itemWidth - firstVisibleChildView.getLeft();
     }
 
     private void playVideo() {
