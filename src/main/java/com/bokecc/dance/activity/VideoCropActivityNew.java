@@ -117,16 +117,16 @@ public class VideoCropActivityNew extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_edit);
-        handleOPushClick();
+        initData();
         initViews();
         initSeekBar();
         initPlayer();
         setSwipeEnable(false);
-        updateSession();
+        initVideoCutter();
     }
 
     //初始化回话
-    protected void updateSession() {
+    protected void initVideoCutter() {
         videoCutter = new AudioConverter();
         // Progress arrives off the UI thread, so all view and navigation work is posted with
         // runOnUiThread.
@@ -160,7 +160,7 @@ public class VideoCropActivityNew extends BaseActivity {
         });
     }
 
-    private void handleOPushClick() {
+    private void initData() {
         String mVideoMaxLength = PreferenceUtils.getLitteVideoCropMax(this);
         try {
             // The preference is read in milliseconds. If it cannot be parsed, the 15 s default
