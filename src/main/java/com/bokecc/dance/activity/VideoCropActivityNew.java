@@ -510,9 +510,8 @@ public class VideoCropActivityNew extends BaseActivity {
         int currentPosition = linearLayoutManager.findFirstVisibleItemPosition();
         View firstVisibleChildView = linearLayoutManager.findViewByPosition(currentPosition);
         int itemWidth = firstVisibleChildView.getWidth();
-        int currentPositionX = currentPosition * itemWidth
+        return currentPosition * itemWidth
                 - firstVisibleChildView.getLeft();
-        return currentPositionX;
     }
 
 
@@ -585,8 +584,8 @@ public class VideoCropActivityNew extends BaseActivity {
                     Log.d(TAG, "-----ACTION_MOVE---->>>>>>");
                     isSeeking = true;
                     durationArrow.setVisibility(View.GONE);
-                    float temp = (rightProgress - leftProgress) / 1000f;
-                    durationText.setText(String.format("%.1f s", temp));
+                    float durationSec = (rightProgress - leftProgress) / 1000f;
+                    durationText.setText(String.format("%.1f s", durationSec));
                     break;
                 default:
                     break;
