@@ -97,7 +97,7 @@ public class VideosTutorialActivity extends BaseActivity implements
         typeIndex = getIntent().getIntExtra("EXTRA_TUTORIAL_TYPE_INDEX", 0);
         childId = getIntent().getIntExtra("EXTRA_TUTORIAL_TYPE_CHILD_ID", -1);
 
-        updateSession();
+        initTitleBar();
 
         initListViews();
 
@@ -106,11 +106,11 @@ public class VideosTutorialActivity extends BaseActivity implements
         boolean needActivate = initFilters();
 
         if (!needActivate) {
-            handleNotificationIntent();
+            refreshVideos();
         }
     }
 
-    private void updateSession() {
+    private void initTitleBar() {
         backButton = (TextView) findViewById(com.bokecc.tinyvideo.R.id.tv_back);
         backImage = (ImageView) findViewById(com.bokecc.tinyvideo.R.id.ivback);
         titleView = (TextView) findViewById(com.ixdatia.libijk.R.id.title);
@@ -147,7 +147,7 @@ public class VideosTutorialActivity extends BaseActivity implements
     }
 
     // refresh video list
-    private void handleNotificationIntent() {
+    private void refreshVideos() {
         onPullDownToRefresh(listView);
         listView.setRefreshing();
     }
@@ -240,7 +240,7 @@ public class VideosTutorialActivity extends BaseActivity implements
         genreItems.addAll(data);
     }
 
-    private void handleOPushClick() {
+    private void fillSortItems() {
         sortItems.clear();
 
         ActivcateModel.TutorialData news = (new ActivcateModel()).new TutorialData();
@@ -265,7 +265,7 @@ public class VideosTutorialActivity extends BaseActivity implements
 
         fillGenreItems(data.genre);
 
-        handleOPushClick();
+        fillSortItems();
     }
 
     private void initListViews() {
@@ -524,7 +524,7 @@ public class VideosTutorialActivity extends BaseActivity implements
                 resetArrows();
                 closePanel();
 
-                handleNotificationIntent();
+                refreshVideos();
             }
         });
 
