@@ -114,7 +114,7 @@ public class VideosTutorialActivity extends BaseActivity implements
         backButton = (TextView) findViewById(com.bokecc.tinyvideo.R.id.tv_back);
         backImage = (ImageView) findViewById(com.bokecc.tinyvideo.R.id.ivback);
         titleView = (TextView) findViewById(com.ixdatia.libijk.R.id.title);
-        coverView = (View) findViewById(R.id.v_cover);
+        coverView = findViewById(R.id.v_cover);
 
         titleView.setText("");
         titleView.setVisibility(View.VISIBLE);
@@ -288,7 +288,7 @@ public class VideosTutorialActivity extends BaseActivity implements
         genreLayout = (LinearLayout) findViewById(R.id.ll_tutorial_genre);
         sortLayout = (LinearLayout) findViewById(R.id.ll_tutorial_sort);
 
-        loadingView = (View) findViewById(R.id.loading);
+        loadingView = findViewById(R.id.loading);
         loadingView.setVisibility(View.VISIBLE);
 
         // start listView refresh
@@ -297,7 +297,7 @@ public class VideosTutorialActivity extends BaseActivity implements
         initFooter();
 
         try {
-            ((ListView) listView.getRefreshableView()).addFooterView(footerView);
+            listView.getRefreshableView().addFooterView(footerView);
         } catch (Exception e) {
         }
 
@@ -528,7 +528,7 @@ public class VideosTutorialActivity extends BaseActivity implements
             }
         });
 
-        ((ListView) listView.getRefreshableView()).setOnTouchListener(new OnTouchListener() {
+        listView.getRefreshableView().setOnTouchListener(new OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -644,8 +644,8 @@ public class VideosTutorialActivity extends BaseActivity implements
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        int lastItemPosition = ((ListView) listView.getRefreshableView()).getLastVisiblePosition();
-        int totalItemCount = ((ListView) listView.getRefreshableView()).getCount();
+        int lastItemPosition = listView.getRefreshableView().getLastVisiblePosition();
+        int totalItemCount = listView.getRefreshableView().getCount();
         if (lastItemPosition >= totalItemCount - 5) {
             if (NetWorkHelper.isNetworkConnected(getApplicationContext())) {
                 if (hasMore && (loadTask == null)) {
@@ -666,7 +666,7 @@ public class VideosTutorialActivity extends BaseActivity implements
             }
         }
 
-        if (scrollState == 0) {
+        if (scrollState == SCROLL_STATE_IDLE) {
             sendVideoDisplay(view);
         }
 
