@@ -72,12 +72,12 @@ public class WatchHistoryActivity extends BaseActivity implements WatchHistoryAd
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_watch_history);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        updateSession();
+        initViews();
         initListView();
         TaskExecutor.execute(new LoadHistoryTask(false), "");
     }
 
-    private void updateSession() {
+    private void initViews() {
         backText = (TextView) findViewById(com.bokecc.tinyvideo.R.id.tv_back);
         backIcon = (ImageView) findViewById(com.bokecc.tinyvideo.R.id.ivback);
         titleView = (TextView) findViewById(com.ixdatia.libijk.R.id.title);
@@ -102,7 +102,7 @@ public class WatchHistoryActivity extends BaseActivity implements WatchHistoryAd
         cancelButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 exitEditMode();
-                handleOPushClick();
+                clearSelection();
                 resetEditState();
             }
         });
@@ -122,9 +122,9 @@ public class WatchHistoryActivity extends BaseActivity implements WatchHistoryAd
         selectAllView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
                 if (allSelected) {
-                    handleOPushClick();
+                    clearSelection();
                 } else {
-                    handleNotificationIntent();
+                    selectAll();
                 }
                 updateDeleteCount();
                 adapter.notifyDataSetChanged();
@@ -146,7 +146,7 @@ public class WatchHistoryActivity extends BaseActivity implements WatchHistoryAd
         });
     }
 
-    private void handleNotificationIntent() {
+    private void selectAll() {
         selectedCount = videoList.size();
         for (int i = 0; i < videoList.size(); i++) {
             videoList.get(i).selecttype = 1;
@@ -157,7 +157,7 @@ public class WatchHistoryActivity extends BaseActivity implements WatchHistoryAd
         selectedList.addAll(videoList);
     }
 
-    private void handleOPushClick() {
+    private void clearSelection() {
         selectedCount = 0;
         for (int i = 0; i < videoList.size(); i++) {
             videoList.get(i).selecttype = 0;
