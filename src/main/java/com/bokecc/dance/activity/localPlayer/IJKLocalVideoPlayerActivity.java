@@ -43,15 +43,15 @@ public class IJKLocalVideoPlayerActivity extends BaseActivity {
     setSwipeEnable(false);
     ButterKnife.bind(this);
 
-    // Must run first: updateSession and handleNotificationIntent read the fields it fills.
+    // Must run first: setOrientationByVideoSize and initPlayer read the fields it fills.
     getIntentParam();
-    updateSession();
-    handleNotificationIntent();
+    setOrientationByVideoSize();
+    initPlayer();
     ScreenUtils.onPlayStart(this, mVideoView);
     StatisticsUtils.onEvent(this, "EVENT_GCW_DOWNLOAD_VIDEO_PLAY");
   }
 
-  private void updateSession() {
+  private void setOrientationByVideoSize() {
 
     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
     try {
@@ -88,7 +88,7 @@ public class IJKLocalVideoPlayerActivity extends BaseActivity {
 
   }
 
-  private void handleNotificationIntent() {
+  private void initPlayer() {
     // init player
     mVideoView.setAspectRatio(0);
     // set menu controller
@@ -117,7 +117,7 @@ public class IJKLocalVideoPlayerActivity extends BaseActivity {
       public void onCompletion(IMediaPlayer mediaPlayer) {
         // Restarts from zero only once playback has really stopped, so the video loops.
         if (!mVideoView.isPlaying()) {
-          handleOPushClick();
+          replay();
         }
       }
     });
@@ -125,7 +125,7 @@ public class IJKLocalVideoPlayerActivity extends BaseActivity {
     mVideoView.start();
   }
 
-  private void handleOPushClick() {
+  private void replay() {
     mVideoView.seekTo(0);
     mVideoView.start();
 
