@@ -82,13 +82,13 @@ public class MusicMissActivity extends BaseActivity {
         setContentView(R.layout.activity_music_miss);
         ButterKnife.bind(this);
 
-        // Extras are read before the helpers below, because handleOPushClick and the submit
+        // Extras are read before the helpers below, because adjustForTinyFlow and the submit
         // listener both branch on source.
         musicName = getIntent().getStringExtra("musicname");
         source = getIntent().getIntExtra("from", FLAG_FROM_SHOW);
-        handleNotificationIntent();
-        handleOPushClick();
-        updateSession();
+        initTitleBar();
+        adjustForTinyFlow();
+        initSubmitListener();
         // This only prefills the field. Submit re-reads the field, so the user's edits replace
         // this value.
         if (!TextUtils.isEmpty(musicName)) {
@@ -99,7 +99,7 @@ public class MusicMissActivity extends BaseActivity {
     /**
      * Only wires the submit button; no request is made until a click.
      */
-    private void updateSession() {
+    private void initSubmitListener() {
         mTvSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -176,7 +176,7 @@ public class MusicMissActivity extends BaseActivity {
     /**
      * Replaces the back icon with the text button and sets a fixed title.
      */
-    private void handleNotificationIntent() {
+    private void initTitleBar() {
         mTvBack.setText("");
         mTvBack.setVisibility(View.VISIBLE);
         mIvback.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class MusicMissActivity extends BaseActivity {
      * For the tiny flow, hides the author row and its divider and relabels the name field. This
      * must run after source has been read.
      */
-    private void handleOPushClick() {
+    private void adjustForTinyFlow() {
         if (source == FLAG_FROM_TINY) {
             mLlMusicAuthor.setVisibility(View.GONE);
             mLine.setVisibility(View.GONE);
