@@ -47,13 +47,13 @@ public class CountryActivity extends BaseActivity {
         setContentView(R.layout.coogame_country);
         // Order matters: this binds the list views and creates countries, the matcher, the parser
         // and the adapter, which the listener setup and loadCountries both use.
-        handleNotificationIntent();
-        updateSession();
-        handleOPushClick();
+        initViews();
+        initTitleBar();
+        initListeners();
         loadCountries();
     }
 
-    private void updateSession() {
+    private void initTitleBar() {
         backText = (TextView) this.findViewById(com.bokecc.tinyvideo.R.id.tv_back);
         backImage = (ImageView) this.findViewById(com.bokecc.tinyvideo.R.id.ivback);
         titleText = (TextView) this.findViewById(com.ixdatia.libijk.R.id.title);
@@ -77,7 +77,7 @@ public class CountryActivity extends BaseActivity {
      * The adapter keeps this same list instance, so countries added later in loadCountries appear
      * once updateCountries notifies it.
      */
-    private void handleNotificationIntent() {
+    private void initViews() {
         searchEditText = (EditText) this.findViewById(R.id.country_et_search);
         listView = (ListView) this.findViewById(R.id.country_lv_list);
         clearButton = (ImageView) this.findViewById(R.id.country_iv_cleartext);
@@ -93,7 +93,7 @@ public class CountryActivity extends BaseActivity {
         listView.setAdapter(adapter);
     }
 
-    private void handleOPushClick() {
+    private void initListeners() {
         clearButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
