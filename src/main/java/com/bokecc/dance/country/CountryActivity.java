@@ -198,15 +198,15 @@ public class CountryActivity extends BaseActivity {
             String englishName = item[0];
             String countryNumber = item[2];
             String countryName = item[1];
-            String id1 = pinyinParser.parse(countryName);
+            String sortKey = pinyinParser.parse(countryName);
             String sortLetters = null;
-            CountrySortModel sortModel = new CountrySortModel(countryName, countryNumber, id1, id,
+            CountrySortModel sortModel = new CountrySortModel(countryName, countryNumber, sortKey, id,
 
                     englishName);
             // The section letter comes from the parsed spelling, falling back to the raw name when
             // the spelling is blank. sortLetters must end up non-null, because the comparator and
             // adapter call methods on it.
-            sortLetters = searchMatcher.getSortLetter(id1);
+            sortLetters = searchMatcher.getSortLetter(sortKey);
             if (sortLetters != null) {
                 sortModel.sortLetters = sortLetters;
             } else {
