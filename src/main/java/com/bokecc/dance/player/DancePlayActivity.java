@@ -578,7 +578,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
         timeoutLimit = PreferenceUtils.getPlayTimeoutTime(getApplicationContext());
         playShareTime = PreferenceUtils.getPlayShareTimeNew(getApplicationContext());
         // Reads the extras first; videoId and the source fields below depend on them.
-        handleOPushClick();
+        readExtras();
         if (videoInfo != null) {
             videoId = videoInfo.vid;
             childCategory = videoInfo.child_category;
@@ -635,7 +635,7 @@ public class DancePlayActivity extends BaseActivity implements Animation.Animati
     /**
      * 读取启动参数
      */
-    private void handleOPushClick() {
+    private void readExtras() {
         videoInfo = (Videoinfo) getIntent().getSerializableExtra("videoinfo");
         //来源页
         oldActivity = getIntent().getStringExtra("old_activity");
