@@ -149,7 +149,7 @@ public class LivePublishActivity extends BaseActivity {
     private GeneralDialog reconnectDialog;
 
     /**
-     * View lookup and controller creation happen in handleOPushClick, so it must run before
+     * View lookup and controller creation happen in initViews, so it must run before
      * anything below touches anchorView, coverImage, debugInfoLayout, menuView or messageManager.
      */
     @Override
@@ -157,7 +157,7 @@ public class LivePublishActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_publish);
         // Sets the source labels for the notification case. A scheme launch below overwrites them.
-        handleOPushClick();
+        initViews();
         sourceName = getIntent().getStringExtra("source");
         clientModule = getIntent().getStringExtra("client_module");
         // host to watch
@@ -171,7 +171,7 @@ public class LivePublishActivity extends BaseActivity {
         }
 
         // Viewer: the cover stays up until playback starts, which also blocks share, gift and like
-        // (see updateSession).
+        // (see getCoverVisibility).
         if (!TextUtils.isEmpty(this.pullId)) {
             debugInfoLayout.setVisibility(View.GONE);
             isAnchor = false;
@@ -204,7 +204,7 @@ public class LivePublishActivity extends BaseActivity {
         } else { //主播
             isAnchor = true;
             setCoverVisibility(View.GONE);
-            handleNotificationIntent();
+            initAnchorMode();
         }
         // Only the anchor can scroll the chat list.
         if (messageManager != null) {
@@ -227,7 +227,7 @@ public class LivePublishActivity extends BaseActivity {
      * Returns the cover's visibility. View.VISIBLE is 0, so callers treat 0 as "playback not
      * started yet" and ignore taps.
      */
-    private int updateSession() {
+    private int getCoverVisibility() {
         return coverImage.getVisibility();
     }
 
@@ -235,7 +235,7 @@ public class LivePublishActivity extends BaseActivity {
      * Anchor-only setup: preview screen, camera button instead of gift button, and an idle pusher
      * waiting for the record URL.
      */
-    private void handleNotificationIntent() {
+    private void initAnchorMode() {
         // Looked up only here, so previewView stays null in viewer mode. Everything that touches
         // it is reached from anchor paths.
         previewView = (LivePreviewView) findViewById(R.id.c_preview_view);
@@ -318,7 +318,7 @@ public class LivePublishActivity extends BaseActivity {
         onlineView.setAnchor(true);
     }
 
-    private void handleOPushClick() {
+    private void initViews() {
         fromNotification5 = getIntent().getBooleanExtra("notification", false);
         // A notification launch only relabels the source. The role is still decided by pullId in
         // onCreate.
@@ -385,7 +385,7 @@ public class LivePublishActivity extends BaseActivity {
         menuView.addOnMenuClickCallBack(new MenuView.OnMenuInterface() {
             @Override
             public void onShareBtnClick() {
-                if (updateSession() == 0) return;
+                if (getCoverVisibility() == 0) return;
                 LiveShareDialog shareDialog = new LiveShareDialog(LivePublishActivity.this);
                 shareDialog.show();
                 UserModel userModel = null;
@@ -414,7 +414,7 @@ public class LivePublishActivity extends BaseActivity {
 
             @Override
             public void onGiftBtnClick() {
-                if (updateSession() == 0) return;
+                if (getCoverVisibility() == 0) return;
                 if (giftManager != null) {
                     giftManager.show();
                 }
@@ -422,12 +422,12 @@ public class LivePublishActivity extends BaseActivity {
 
             @Override
             public void onMsgBtnClick() {
-                if (updateSession() != 0) return;
+                if (getCoverVisibility() != 0) return;
             }
 
             @Override
             public void onLightBtnClick(View v) {
-                if (updateSession() == 0) return;
+                if (getCoverVisibility() == 0) return;
                 // The anchor cannot like their own stream.
                 if (isAnchor) return;
                 flowLikeView.addLikeView(menuView.getLightBtnX());
@@ -458,7 +458,7 @@ public class LivePublishActivity extends BaseActivity {
         });
 
         // flowLikeView is assigned below, after this listener. That is fine only because a double
-        // tap cannot arrive before handleOPushClick returns.
+        // tap cannot arrive before initViews returns.
         final PeriscopeLayout periscope = (PeriscopeLayout) findViewById(R.id.live_periscope);
         SlideGoneRelativeLayout slideGoneRelativeLayout = (SlideGoneRelativeLayout) findViewById(R.id.v_slide_container);
         slideGoneRelativeLayout.setDoubleTapListener(new SlideGoneRelativeLayout.DoubleTapListener() {
@@ -987,7 +987,7 @@ public class LivePublishActivity extends BaseActivity {
 
     /**
      * Marks the activity as finishing before the socket can report an error, so onError does not
-     * reconnect. messageManager is always set by handleOPushClick.
+     * reconnect. messageManager is always set by initViews.
      */
     @Override
     public void finish() {
@@ -1033,7 +1033,7 @@ public class LivePublishActivity extends BaseActivity {
                 player.stop();
             }
         }
-        // webSocketClient is created in handleOPushClick, so only its client needs a null check.
+        // webSocketClient is created in initViews, so only its client needs a null check.
         if (webSocketClient.getClient() != null) {
             webSocketClient.getClient().close();
         }
@@ -1041,7 +1041,7 @@ public class LivePublishActivity extends BaseActivity {
             messageManager.stopMessageTask();
             messageManager.stopHeartbeat();
         }
-        // giftAnimShowController is always created in handleOPushClick, so it is safe to touch
+        // giftAnimShowController is always created in initViews, so it is safe to touch
         // whenever giftManager exists.
         if (giftManager != null) {
             giftManager.clearGifts();
