@@ -141,9 +141,9 @@ public class LivePublishActivity extends BaseActivity {
     /**
      * 从推送来
      */
-    private boolean fromNotification5;
+    private boolean launchedFromNotification;
     private String sourceName, clientModule;
-    private GestureDetector gestureDetector2;
+    private GestureDetector gestureDetector;
     private String uv;
     private boolean pendingFinish;
     private GeneralDialog reconnectDialog;
@@ -319,10 +319,10 @@ public class LivePublishActivity extends BaseActivity {
     }
 
     private void initViews() {
-        fromNotification5 = getIntent().getBooleanExtra("notification", false);
+        launchedFromNotification = getIntent().getBooleanExtra("notification", false);
         // A notification launch only relabels the source. The role is still decided by pullId in
         // onCreate.
-        if (fromNotification5) {
+        if (launchedFromNotification) {
             sourceName = "推送";
             clientModule = "推送跳转";
         }
@@ -474,8 +474,8 @@ public class LivePublishActivity extends BaseActivity {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        if (gestureDetector2 != null) {
-            return gestureDetector2.onTouchEvent(motionEvent);
+        if (gestureDetector != null) {
+            return gestureDetector.onTouchEvent(motionEvent);
         } else
             return super.onTouchEvent(motionEvent);
     }
@@ -517,13 +517,13 @@ public class LivePublishActivity extends BaseActivity {
                                             if (from == 1) {
                                                 pendingFinish = true;
                                             } else if (from == 0) {
-                                                IntentUtils.openLiveOver(LivePublishActivity.this, uv, anchorView.getUserModel().getIs_follow(), anchorView.getUserModel().getId(), anchorView.getUserModel().getName(), anchorView.getUserModel().getAvatar(), fromNotification5);
+                                                IntentUtils.openLiveOver(LivePublishActivity.this, uv, anchorView.getUserModel().getIs_follow(), anchorView.getUserModel().getId(), anchorView.getUserModel().getName(), anchorView.getUserModel().getAvatar(), launchedFromNotification);
                                                 //打开直播结束页面后关闭当前页
                                                 finish();
                                             }
                                         } else if (response.getDatas().getLive_status() == -1) {
                                             uv = response.getDatas().getUv();
-                                            IntentUtils.openLiveOver(LivePublishActivity.this, uv, anchorView.getUserModel().getIs_follow(), anchorView.getUserModel().getId(), anchorView.getUserModel().getName(), anchorView.getUserModel().getAvatar(), fromNotification5);
+                                            IntentUtils.openLiveOver(LivePublishActivity.this, uv, anchorView.getUserModel().getIs_follow(), anchorView.getUserModel().getId(), anchorView.getUserModel().getName(), anchorView.getUserModel().getAvatar(), launchedFromNotification);
                                             finish();
                                         } else if (response.getDatas().getLive_status() == 1) {
                                             // The player must exist before the source arrives.
@@ -683,23 +683,23 @@ public class LivePublishActivity extends BaseActivity {
                     break;
                 case DI:
                 case SYS:
-                    final LiveReceiveMessage receiveMessage2 = LiveReceiveMessage.fromJson(message);
-                    messageManager.addMessage(receiveMessage2);
+                    final LiveReceiveMessage sysMessage = LiveReceiveMessage.fromJson(message);
+                    messageManager.addMessage(sysMessage);
                     break;
                 case GIFT:
                     Log.d("msg_text_gift", message);
-                    final LiveReceiveMessage receiveMessage3 = LiveReceiveMessage.fromJson(message);
+                    final LiveReceiveMessage giftMessage = LiveReceiveMessage.fromJson(message);
                     // The chat text for gifts is the give string with an empty gift name. Only
                     // messages with g_v of 0 go into the chat.
                     String text = this.getString(R.string.text_live_gift_give, "");
-                    receiveMessage3.setC(text);
-                    if (receiveMessage3.getG_v() == 0) {
-                        messageManager.addMessage(receiveMessage3);
+                    giftMessage.setC(text);
+                    if (giftMessage.getG_v() == 0) {
+                        messageManager.addMessage(giftMessage);
                     }
                     // The sender's own gifts are skipped here because showGiftAnim already
                     // animated them when they were sent.
-                    if (!receiveMessage3.getUid().equals(userId)) {
-                        showGift(receiveMessage3);
+                    if (!giftMessage.getUid().equals(userId)) {
+                        showGift(giftMessage);
                     }
                     break;
                 default:
@@ -862,7 +862,7 @@ public class LivePublishActivity extends BaseActivity {
 
             @Override
             public void onStop() {
-                IntentUtils.openLiveOver(LivePublishActivity.this, uv, anchorView.getUserModel().getIs_follow(), anchorView.getUserModel().getId(), anchorView.getUserModel().getName(), anchorView.getUserModel().getAvatar(), fromNotification5);
+                IntentUtils.openLiveOver(LivePublishActivity.this, uv, anchorView.getUserModel().getIs_follow(), anchorView.getUserModel().getId(), anchorView.getUserModel().getName(), anchorView.getUserModel().getAvatar(), launchedFromNotification);
                 finish();
             }
         });
@@ -1006,7 +1006,7 @@ public class LivePublishActivity extends BaseActivity {
         if (isAnchor) {
             confirmEndLive();
         } else {
-            if (fromNotification5) {
+            if (launchedFromNotification) {
                 IntentUtils.openMainActivityForScheme(LivePublishActivity.this, fromViewAction);
                 super.onBackPressed();
             } else {
@@ -1056,7 +1056,7 @@ public class LivePublishActivity extends BaseActivity {
         if (isAnchor) {
             confirmEndLive();
         } else {
-            if (fromNotification5) {
+            if (launchedFromNotification) {
                 IntentUtils.openMainActivityForScheme(LivePublishActivity.this, fromViewAction);
                 finish();
             } else {
