@@ -385,7 +385,7 @@ public class LivePublishActivity extends BaseActivity {
         menuView.addOnMenuClickCallBack(new MenuView.OnMenuInterface() {
             @Override
             public void onShareBtnClick() {
-                if (getCoverVisibility() == 0) return;
+                if (getCoverVisibility() == View.VISIBLE) return;
                 LiveShareDialog shareDialog = new LiveShareDialog(LivePublishActivity.this);
                 shareDialog.show();
                 UserModel userModel = null;
@@ -414,7 +414,7 @@ public class LivePublishActivity extends BaseActivity {
 
             @Override
             public void onGiftBtnClick() {
-                if (getCoverVisibility() == 0) return;
+                if (getCoverVisibility() == View.VISIBLE) return;
                 if (giftManager != null) {
                     giftManager.show();
                 }
@@ -422,12 +422,12 @@ public class LivePublishActivity extends BaseActivity {
 
             @Override
             public void onMsgBtnClick() {
-                if (getCoverVisibility() != 0) return;
+                if (getCoverVisibility() != View.VISIBLE) return;
             }
 
             @Override
             public void onLightBtnClick(View v) {
-                if (getCoverVisibility() == 0) return;
+                if (getCoverVisibility() == View.VISIBLE) return;
                 // The anchor cannot like their own stream.
                 if (isAnchor) return;
                 flowLikeView.addLikeView(menuView.getLightBtnX());
