@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.bokecc.basic.dialog.DialogHelper;
@@ -270,7 +271,7 @@ public class LivePublishActivity extends BaseActivity {
                     // dismisses it without a null check.
                     fetchLiveSource();//直播源  stream
                 } else {
-                    ToastUtils.getInstance().show(getString(R.string.network_error_please_check), 0);
+                    ToastUtils.getInstance().show(getString(R.string.network_error_please_check), Toast.LENGTH_SHORT);
                 }
             }
 
