@@ -84,15 +84,15 @@ public class LiveActivity extends BaseActivity implements OnScrollListener, Pull
         super.onCreate(bundle);
         setContentView(R.layout.activity_live);
 
-        handleNotificationIntent();
-        handleOPushClick();
-        // Runs after handleOPushClick because the response touches listView, adapter and
+        initTitleBar();
+        initListView();
+        // Runs after initListView because the response touches listView, adapter and
         // emptyView.
         loadLiveUsers();
 
     }
 
-    private void handleNotificationIntent() {
+    private void initTitleBar() {
         tvBack = findViewById(com.bokecc.tinyvideo.R.id.tv_back);
         ivBack = findViewById(com.bokecc.tinyvideo.R.id.ivback);
         tvTitle = findViewById(com.ixdatia.libijk.R.id.title);
@@ -116,7 +116,7 @@ public class LiveActivity extends BaseActivity implements OnScrollListener, Pull
         ivFinish.setVisibility(View.GONE);
     }
 
-    private void handleOPushClick() {
+    private void initListView() {
         listView = findViewById(R.id.liveListView);
         initLoadMore();
         // The footer must be added before setAdapter. An exception here is swallowed, and the list
