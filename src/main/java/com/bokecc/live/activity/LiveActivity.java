@@ -12,7 +12,6 @@ import android.widget.AbsListView.OnScrollListener;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -122,7 +121,7 @@ public class LiveActivity extends BaseActivity implements OnScrollListener, Pull
         // The footer must be added before setAdapter. An exception here is swallowed, and the list
         // then has no load-more footer.
         try {
-            ((ListView) listView.getRefreshableView()).addFooterView(loadMoreView);
+            listView.getRefreshableView().addFooterView(loadMoreView);
         } catch (Exception e) {
         }
         adapter = new LiveAdapter(getApplicationContext());
@@ -145,7 +144,7 @@ public class LiveActivity extends BaseActivity implements OnScrollListener, Pull
         // Fires on every scroll state change, idle included. getCount includes header and footer
         // views, so with 5 rows and one footer the count is 6 and a load starts once position 4 is
         // visible.
-        if (((ListView) listView.getRefreshableView()).getLastVisiblePosition() >= ((ListView) listView.getRefreshableView()).getCount() - 2) {
+        if (listView.getRefreshableView().getLastVisiblePosition() >= listView.getRefreshableView().getCount() - 2) {
             if (!loading) {
                 if (NetWorkHelper.isNetworkAvailable(getApplicationContext())) {
                     if (hasMore) {
