@@ -75,7 +75,7 @@ public class LiveActivity extends BaseActivity implements OnScrollListener, Pull
     /**
      * Held while onCResponse replaces or appends liveUsers.
      */
-    private final Object lock2 = new Object();
+    private final Object lock = new Object();
     private List<LiveUserModel> liveUsers = new ArrayList<LiveUserModel>();
 
     @Override
@@ -140,7 +140,7 @@ public class LiveActivity extends BaseActivity implements OnScrollListener, Pull
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Fires on every scroll state change, idle included. getCount includes header and footer
         // views, so with 5 rows and one footer the count is 6 and a load starts once position 4 is
         // visible.
@@ -211,7 +211,7 @@ public class LiveActivity extends BaseActivity implements OnScrollListener, Pull
                         // through the inner checks, so errors and empty results end the same way:
                         // the empty view on page 1, end of paging later.
                         if (models == null || models.getCode() != 0 || models.getDatas() == null || models.getDatas().size() != 0) {
-                            synchronized (lock2) {
+                            synchronized (lock) {
                                 if (models != null && models.getDatas() != null && models.getDatas().size() > 0) {
                                     // Page 1 replaces the list, which is how pull-to-refresh drops
                                     // old rows.
