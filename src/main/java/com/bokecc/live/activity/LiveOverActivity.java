@@ -57,7 +57,7 @@ public class LiveOverActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_over);
-        // Binding must run before updateSession and handleNotificationIntent, because both use the
+        // Binding must run before showAnchorInfo and initListeners, because both use the
         // bound views.
         ButterKnife.bind(this);
 
@@ -69,11 +69,11 @@ public class LiveOverActivity extends BaseActivity {
         avatarUrl = getIntent().getStringExtra("EXTRA_LIVE_AVATAR");
         notifyOnFollow = getIntent().getBooleanExtra("EXTRA_LIVE_NOTIFY", false);
 
-        updateSession();
-        handleNotificationIntent();
+        showAnchorInfo();
+        initListeners();
     }
 
-    private void updateSession() {
+    private void showAnchorInfo() {
         // When the page opens already following, there is no follow button. When it opens
         // unfollowed, the button stays visible after a follow so the user can undo it.
         if (followStatus == 1) {
@@ -105,7 +105,7 @@ public class LiveOverActivity extends BaseActivity {
     }
 
     // 个人主页、首页、关注按钮的点击事件
-    private void handleNotificationIntent() {
+    private void initListeners() {
         mTvLiveOverProfile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
