@@ -1011,10 +1011,9 @@ public class LivePublishActivity extends BaseActivity {
                 IntentUtils.openMainActivityForScheme(LivePublishActivity.this, fromViewAction);
                 super.onBackPressed();
             } else {
-                boolean key = fromViewAction;
                 // schemeType is null when the uri has no type parameter; isEmpty guards that. Only
                 // a VIEW-action launch with type "0" goes back to the main screen.
-                if (!TextUtils.isEmpty(schemeType) && schemeType.equals("0") & key) {
+                if (!TextUtils.isEmpty(schemeType) && schemeType.equals("0") & fromViewAction) {
                     IntentUtils.openMainActivityForScheme(this, fromViewAction);
                 }
                 super.onBackPressed();
