@@ -115,12 +115,12 @@ public class WatchHistoryActivity extends BaseActivity implements WatchHistoryAd
             }
         });
         backText.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 finish();
             }
         });
         selectAllView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 if (allSelected) {
                     clearSelection();
                 } else {
@@ -132,7 +132,7 @@ public class WatchHistoryActivity extends BaseActivity implements WatchHistoryAd
         });
 
         deleteView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 deleteSelected();
                 exitEditMode();
             }
