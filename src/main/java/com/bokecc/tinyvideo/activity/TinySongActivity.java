@@ -206,19 +206,19 @@ public class TinySongActivity extends BaseActivity implements TinyVideoSongFragm
         setContentView(R.layout.activity_tiny_song);
         ButterKnife.bind(this);
         this.isAlbum = getIntent().getStringExtra("isalbum");
-        // Must run before updateSession. The offline placeholder tab has to be in songs before the
+        // Must run before initTabs. The offline placeholder tab has to be in songs before the
         // adapter is built and the single-tab check runs.
-        handleNotificationIntent();
-        updateSession();
+        addOfflineCacheTab();
+        initTabs();
         scheduleTrimCache();
-        // Must follow updateSession. It calls handleOPushClick, which refreshes tabStrip and
+        // Must follow initTabs. It calls loadSongTabs, which refreshes tabStrip and
         // songAdapter.
         initListeners();
         createPhoneListener();
         parseSchemeIntent();
     }
 
-    private void updateSession() {
+    private void initTabs() {
         tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         tabStrip.setCustomTabView(R.layout.tab_img_text_layout);
         viewPager = (CustomViewPager) findViewById(R.id.view_pager);
@@ -302,7 +302,7 @@ public class TinySongActivity extends BaseActivity implements TinyVideoSongFragm
         mIvGenre.setVisibility(visibility);
     }
 
-    private void handleNotificationIntent() {
+    private void addOfflineCacheTab() {
         // Offline with no tabs yet: adds a local cache tab with id "-2" so the pager still has a
         // page.
         if (songs != null && songs.size() == 0 && !NetWorkHelper.isNetworkConnected(getApplicationContext())) {
@@ -313,7 +313,7 @@ public class TinySongActivity extends BaseActivity implements TinyVideoSongFragm
         }
     }
 
-    private void handleOPushClick() {
+    private void loadSongTabs() {
         // isLoading stops duplicate tab requests. Every callback path clears it.
         if (!isLoading) {
             isLoading = true;
@@ -460,7 +460,7 @@ public class TinySongActivity extends BaseActivity implements TinyVideoSongFragm
             }
         });
         micAnimation = (AnimationDrawable) iv_play1.getDrawable();
-        handleOPushClick();
+        loadSongTabs();
     }
 
     /**
