@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -95,7 +96,7 @@ public class TinySongActivity extends BaseActivity implements TinyVideoSongFragm
     ImageView iv_mic;
     @Nullable
     @BindView(R.id.iv_play)
-    ImageView iv_play1;
+    ImageView iv_play;
     @BindView(R.id.tv_paishe)
     TextView tv_paishe;
     @BindView(R.id.layout_tiny_song)
@@ -106,7 +107,7 @@ public class TinySongActivity extends BaseActivity implements TinyVideoSongFragm
     private PagerSlidingTabStrip tabStrip;
     private CustomViewPager viewPager;
     private AnimationDrawable micAnimation;
-    private ProgressDialog progressDialog9;
+    private ProgressDialog progressDialog;
     private boolean isLoading = false;
     private boolean genreShown = false;
     private String mp3Id = "";
@@ -344,7 +345,7 @@ public class TinySongActivity extends BaseActivity implements TinyVideoSongFragm
                 public void onCFailure(Call<BaseModel<List<TinySong>>> call, Throwable t) {
                     isLoading = false;
                     if (songs.size() == 0) {
-                        ToastUtils.getInstance().show(getString(R.string.load_fail), 0);
+                        ToastUtils.getInstance().show(getString(R.string.load_fail), Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -459,7 +460,7 @@ public class TinySongActivity extends BaseActivity implements TinyVideoSongFragm
                 }
             }
         });
-        micAnimation = (AnimationDrawable) iv_play1.getDrawable();
+        micAnimation = (AnimationDrawable) iv_play.getDrawable();
         loadSongTabs();
     }
 
@@ -602,7 +603,7 @@ public class TinySongActivity extends BaseActivity implements TinyVideoSongFragm
                 // A play or pause request with no network and no file at the given path shows the
                 // network toast and returns. A stop request is never blocked here.
                 if (!NetWorkHelper.isNetworkConnected(getApplicationContext()) && !FileUtils2.isFileExists(path) && type != -1) {
-                    ToastUtils.getInstance().show(getString(R.string.network_error_please_check), 0);
+                    ToastUtils.getInstance().show(getString(R.string.network_error_please_check), Toast.LENGTH_SHORT);
                     return;
                 }
                 try {
@@ -739,7 +740,7 @@ public class TinySongActivity extends BaseActivity implements TinyVideoSongFragm
                     }
                 } else {
                     if (!NetWorkHelper.isNetworkConnected(this)) {
-                        ToastUtils.getInstance().show(getString(R.string.network_error_please_check), 0);
+                        ToastUtils.getInstance().show(getString(R.string.network_error_please_check), Toast.LENGTH_SHORT);
                         return;
                     }
                     // A stale record for the same URL is removed so startTask begins a fresh
@@ -807,12 +808,12 @@ public class TinySongActivity extends BaseActivity implements TinyVideoSongFragm
      * One dialog is reused; later calls only update its text.
      */
     public void showProgressDialog(String info) {
-        if (progressDialog9 == null) {
-            progressDialog9 = ProgressDialog.show(this, "", info);
+        if (progressDialog == null) {
+            progressDialog = ProgressDialog.show(this, "", info);
         } else {
-            progressDialog9.setMessage(info);
-            if (!progressDialog9.isShowing()) {
-                progressDialog9.show();
+            progressDialog.setMessage(info);
+            if (!progressDialog.isShowing()) {
+                progressDialog.show();
             }
         }
     }
@@ -821,11 +822,11 @@ public class TinySongActivity extends BaseActivity implements TinyVideoSongFragm
      * Dismissal is delayed 100 ms.
      */
     public void hideProgressDialog() {
-        if (progressDialog9 != null) {
+        if (progressDialog != null) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    progressDialog9.dismiss();
+                    progressDialog.dismiss();
                 }
             }, 100);
         }

@@ -34,7 +34,7 @@ public class TinySongActivity_ViewBinding<T extends TinySongActivity> implements
     View view;
     // Optional views may be missing from the layout and leave the field null. Required lookups
     // throw instead.
-    target.iv_play1 = Utils.findOptionalViewAsType(source, R.id.iv_play, "field 'iv_play1'", ImageView.class);
+    target.iv_play = Utils.findOptionalViewAsType(source, R.id.iv_play, "field 'iv_play'", ImageView.class);
     target.tv_done = Utils.findOptionalViewAsType(source, R.id.tv_done, "field 'tv_done'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_back, "method 'onbackClick'");
     target.tv_back = Utils.castView(view, R.id.tv_back, "field 'tv_back'", TextView.class);
@@ -81,7 +81,7 @@ public class TinySongActivity_ViewBinding<T extends TinySongActivity> implements
     // target is cleared at the end, so a second call always throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-    target.iv_play1 = null;
+    target.iv_play = null;
     target.tv_done = null;
     target.tv_back = null;
     target.iv_mic = null;
