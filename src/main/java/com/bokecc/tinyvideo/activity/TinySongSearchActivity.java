@@ -201,15 +201,15 @@ public class TinySongSearchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tiny_song_search);
         ButterKnife.bind(this);
-        updateSession();
-        handleNotificationIntent();
+        initSongList();
+        initSearchBox();
     }
 
     /**
      * The adapter shares songList by reference. Clearing or filling songList and then notifying
      * the adapter is how the list refreshes.
      */
-    private void updateSession() {
+    private void initSongList() {
         isAlbum = getIntent().getStringExtra("isalbum");
         adapter = new MultipleItemAdapter(this, songList);
         layoutManager = new LinearLayoutManager(TinySongSearchActivity.this);
@@ -218,7 +218,7 @@ public class TinySongSearchActivity extends BaseActivity {
         mRecyclerView.setAdapter(adapter);
     }
 
-    private void handleNotificationIntent() {
+    private void initSearchBox() {
         waveAnimation = AnimationUtils.loadAnimation(this, R.anim.wave1);
         mEdtSearch.sethint("小视频音乐搜索");
         mEdtSearch.getEditText().addTextChangedListener(new TextWatcher() {
@@ -269,7 +269,7 @@ public class TinySongSearchActivity extends BaseActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // An empty keyword shows a toast and leaves searchEnabled true. The action is
                     // still reported as handled, so the keyboard's own search action does not run.
-                    if(handleOPushClick()){
+                    if(checkKeyword()){
                         searchSong(searchKeyword);
                         AppUtils2.hideKeyboard(TinySongSearchActivity.this);
                     }
@@ -280,7 +280,7 @@ public class TinySongSearchActivity extends BaseActivity {
         });
     }
 
-    private boolean handleOPushClick() {
+    private boolean checkKeyword() {
         String keyWord = mEdtSearch.getText().toString();
         if (!TextUtils.isEmpty(keyWord)){
             searchKeyword = keyWord;
