@@ -123,7 +123,7 @@ public class TinySongSearchActivity extends BaseActivity {
     private String playingPath;
 
     private String searchKeyword;
-    private ProgressDialog progressDialog10;
+    private ProgressDialog progressDialog;
 
     /**
      * Message 1 carries the song to play and message -1 stops playback. Both arrive through this
@@ -545,7 +545,7 @@ public class TinySongSearchActivity extends BaseActivity {
                 // Failures only hide the progress dialog and toast. The previous list and bars
                 // stay as they were.
                 hideProgressDialog();
-                ToastUtils.getInstance().show(getString(R.string.load_fail), 0);
+                ToastUtils.getInstance().show(getString(R.string.load_fail), Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -851,24 +851,24 @@ public class TinySongSearchActivity extends BaseActivity {
     public void showProgressDialog(String message) {
         // A single dialog is reused. Later calls only change the message and re-show it if it was
         // dismissed.
-        if (progressDialog10 == null)
-            progressDialog10 = ProgressDialog.show(this, "", message);
+        if (progressDialog == null)
+            progressDialog = ProgressDialog.show(this, "", message);
         else {
-            progressDialog10.setMessage(message);
-            if (!progressDialog10.isShowing()) {
-                progressDialog10.show();
+            progressDialog.setMessage(message);
+            if (!progressDialog.isShowing()) {
+                progressDialog.show();
             }
         }
     }
 
     public void hideProgressDialog() {
-        if (progressDialog10 != null) {
+        if (progressDialog != null) {
             // Dismissal waits 100 ms. A show call within that window is still closed by this
             // dismiss.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    progressDialog10.dismiss();
+                    progressDialog.dismiss();
                 }
             }, 100);
         }
@@ -934,8 +934,7 @@ public class TinySongSearchActivity extends BaseActivity {
                 if (!isPreparing) {
                     rightHolder.iv_prepare.setVisibility(View.VISIBLE);
                     rightHolder.iv_play.setVisibility(View.GONE);
-                    final View view = rightHolder.iv_prepare;
-                    view.startAnimation(waveAnimation);
+                    rightHolder.iv_prepare.startAnimation(waveAnimation);
                     ((AnimationDrawable) rightHolder.iv_play.getDrawable()).stop();
                 } else {
                     rightHolder.iv_prepare.setVisibility(View.GONE);
