@@ -94,7 +94,7 @@ public class TinyVideoActivity extends BaseActivity {
     private int currentIndex = 0;
 
     /**
-     * Overwritten in handleOPushClick, and it becomes null when the intent carries no "from"
+     * Overwritten in readExtras, and it becomes null when the intent carries no "from"
      * extra.
      */
     public String from = "-1";
@@ -169,7 +169,7 @@ public class TinyVideoActivity extends BaseActivity {
         fragmentManager = getSupportFragmentManager();
         TinyVideoActivity.mTinyVideoActivity = this;
         mFirstStart = true;
-        // Must run before updateSession and handleOPushClick, because both write into
+        // Must run before parseScheme and readExtras, because both write into
         // recordFragment.
         initFragments();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -177,16 +177,16 @@ public class TinyVideoActivity extends BaseActivity {
             // once everything is granted.
             requestPermissions(permissions, 1024);
         }
-        updateSession();
-        // Sets tabIndex, so it has to come before initTabs and handleNotificationIntent.
-        handleOPushClick();
+        parseScheme();
+        // Sets tabIndex, so it has to come before initTabs and checkNewAlbumVideo.
+        readExtras();
         initTabs();
-        handleNotificationIntent();
+        checkNewAlbumVideo();
 
         setSwipeEnable(false);
     }
 
-    private void handleNotificationIntent() {
+    private void checkNewAlbumVideo() {
         //判断是否有未读
         if (hasAlbumUpdate()) {
             StatisticsUtils.onEvent(activity, "EVENT_ALBUM_VIDEO_TAB_NEW");
@@ -201,7 +201,7 @@ public class TinyVideoActivity extends BaseActivity {
         }
     }
 
-    private void handleOPushClick() {
+    private void readExtras() {
         mIsUserCache = getIntent().getBooleanExtra(START_PARAM_USER, false);
         mIsFromSplash = getIntent().getBooleanExtra("KEY_PARAM_IS_FROM_SPLASH", false);
         // Tab precedence from lowest to highest is the "tab" extra (record by default), then the
@@ -315,7 +315,7 @@ public class TinyVideoActivity extends BaseActivity {
     }
 
     private void showAlbumTab() {
-        // The stored "0"/"1" is what handleOPushClick reads back to reopen the last tab.
+        // The stored "0"/"1" is what readExtras reads back to reopen the last tab.
         PreferenceUtils.setTinyVideoTab(activity, "0");
         mAlbumLine.setVisibility(View.VISIBLE);
         mRadioLine.setVisibility(View.GONE);
@@ -386,7 +386,7 @@ public class TinyVideoActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    protected void updateSession() {
+    protected void parseScheme() {
         try {
             String scheme = getIntent().getScheme();
             String ixdatiaScheme = getResources().getString(R.string.tangdouscheme);
