@@ -532,16 +532,16 @@ public class TinyVideoActivity extends BaseActivity {
 
         //第二步
         AnimatorSet set = new AnimatorSet();
-        ObjectAnimator animatorX1 = ObjectAnimator.ofFloat(mIvAlbumNew, View.SCALE_X, 1.0f, 1.15f);
-        ObjectAnimator animatorX1_1 = ObjectAnimator.ofFloat(mIvAlbumNew, View.SCALE_Y, 1.0f, 1.15f);
-        animatorX1_1.setRepeatCount(ValueAnimator.INFINITE);
-        animatorX1_1.setRepeatMode(ValueAnimator.REVERSE);
-        animatorX1.setRepeatCount(ValueAnimator.INFINITE);
-        animatorX1.setRepeatMode(ValueAnimator.REVERSE);
-        animatorX1.setDuration(350);
-        animatorX1_1.setDuration(350);
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(mIvAlbumNew, View.SCALE_X, 1.0f, 1.15f);
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(mIvAlbumNew, View.SCALE_Y, 1.0f, 1.15f);
+        scaleYAnim.setRepeatCount(ValueAnimator.INFINITE);
+        scaleYAnim.setRepeatMode(ValueAnimator.REVERSE);
+        scaleXAnim.setRepeatCount(ValueAnimator.INFINITE);
+        scaleXAnim.setRepeatMode(ValueAnimator.REVERSE);
+        scaleXAnim.setDuration(350);
+        scaleYAnim.setDuration(350);
 
-        set.playTogether(animatorX1, animatorX1_1);
+        set.playTogether(scaleXAnim, scaleYAnim);
 
         //一 一 执行
         animatorSet = new AnimatorSet();
