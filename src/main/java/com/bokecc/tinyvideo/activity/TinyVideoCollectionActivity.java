@@ -18,18 +18,18 @@ public class TinyVideoCollectionActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_collection);
-        // Must run before handleNotificationIntent, which passes vtype and oid to the fragment.
+        // Must run before initFragment, which passes vtype and oid to the fragment.
         // Missing extras leave both null.
-        updateSession();
-        handleNotificationIntent();
+        readExtras();
+        initFragment();
     }
 
-    private void updateSession() {
+    private void readExtras() {
         vtype = getIntent().getStringExtra("vtype");
         oid = getIntent().getStringExtra("oid");
     }
 
-    private void handleNotificationIntent() {
+    private void initFragment() {
         contentLayout = findViewById(R.id.fl_content);
         // replace swaps out any fragment already held in fl_content.
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, VideoCollectionFragment.newInstance(vtype, oid)).commit();
