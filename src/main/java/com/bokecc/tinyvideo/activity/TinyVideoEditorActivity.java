@@ -388,7 +388,7 @@ public class TinyVideoEditorActivity extends BaseActivity {
                         // nothing is exported.
                         case 1: //录制视频；
                             hideProgressDialog();
-                            handleNotificationIntent();
+                            showFragment();
                             break;
                         // 2 is the value of FLAG_CHANGE_VIEW, the flag this activity passes to
                         // composeVideo on the finish path, so composing continues toward music
@@ -464,8 +464,8 @@ public class TinyVideoEditorActivity extends BaseActivity {
         }
 
         // Shows the fragment at mCurrentIndex before the radio group is synced to it.
-        handleNotificationIntent();
-        updateSession();
+        showFragment();
+        initRadioGroup();
         // The tip slides by 28 dp, its own height offset.
         mTipsOffset = AppUtils2.dipToPx(activity, 28);
         setSwipeEnable(false);
@@ -492,7 +492,7 @@ public class TinyVideoEditorActivity extends BaseActivity {
     /**
      * 初始化radioGroup
      */
-    private void updateSession() {
+    private void initRadioGroup() {
         // Checks the radio button of the fragment just shown, before the listener is attached, so
         // no switch is triggered here.
         if (currentFragment instanceof MusicFragment) {
@@ -508,7 +508,7 @@ public class TinyVideoEditorActivity extends BaseActivity {
         mLayoutRadiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
-                // Buttons stay disabled until handleNotificationIntent re-enables them after a
+                // Buttons stay disabled until showFragment re-enables them after a
                 // switch.
                 disableRadioGroup(mLayoutRadiogroup);
                 switch (checkedId) {
@@ -535,7 +535,7 @@ public class TinyVideoEditorActivity extends BaseActivity {
                 }
 
                 // The actual switch happens in onStopPreviewCallBack, which hides this dialog and
-                // calls handleNotificationIntent. Until that runs, the radio group stays disabled.
+                // calls showFragment. Until that runs, the radio group stays disabled.
                 showProgressDialog("");
                 ((OnStopPreviewListener) currentFragment).onStopPreview(OnStopPreviewListener.Signal.STOP_AND_NEXT);
             }
@@ -546,7 +546,7 @@ public class TinyVideoEditorActivity extends BaseActivity {
     /**
      * 切换Fragment
      */
-    private void handleNotificationIntent() {
+    private void showFragment() {
         FragmentTransaction fragmentTransaction = mFragmentManager.beginTransaction();
         // On its first visit a fragment is only added. Later visits show it and restart its player
         // or preview.
@@ -621,7 +621,7 @@ public class TinyVideoEditorActivity extends BaseActivity {
     public void onStopPreviewCallBack() {
         Log.d(mLogTag, "onStopPreviewCallBack: ----- currentIndex = " + mCurrentIndex);
         hideProgressDialog();
-        handleNotificationIntent();
+        showFragment();
     }
 
     @Override
@@ -636,7 +636,7 @@ public class TinyVideoEditorActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 是
-                handleOPushClick();
+                deleteSourceVideo();
                 finish();
             }
         }, "", "是否将当前作品舍弃？", "否", "是");
@@ -666,7 +666,7 @@ public class TinyVideoEditorActivity extends BaseActivity {
         }
     }
 
-    private void handleOPushClick() {
+    private void deleteSourceVideo() {
         // A draft's source file is kept. Only a freshly shot source is deleted when the work is
         // discarded.
         if (SDKFileUtils.fileExist(mSrcVideoPath) && mFromDrafts == false) {
