@@ -386,14 +386,14 @@ public class TinyVideoEditorActivity extends BaseActivity {
                     switch (type) {
                         // Here only the progress dialog is hidden and the current tab is re-shown;
                         // nothing is exported.
-                        case 1: //录制视频；
+                        case FLAG_SHOW_NEXTVIEW: //录制视频；
                             hideProgressDialog();
                             showFragment();
                             break;
                         // 2 is the value of FLAG_CHANGE_VIEW, the flag this activity passes to
                         // composeVideo on the finish path, so composing continues toward music
                         // mixing.
-                        case 2://编辑视频；
+                        case FLAG_CHANGE_VIEW://编辑视频；
                             if (mMusicFragment != null) {
                                 // 混合音效
                                 mMusicFragment.processMusic(TinyVideoEditorActivity.this, path);
