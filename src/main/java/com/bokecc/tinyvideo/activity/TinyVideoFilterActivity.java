@@ -132,7 +132,7 @@ public class TinyVideoFilterActivity extends BaseActivity {
         fromDrafts = getIntent().getBooleanExtra("fromdrafts",false);
         File file = new File(videoPath);
         Log.d(logTag,"initDatas: -- " + file.exists() + "   mEffectId = " + effectId);
-        handleOPushClick();
+        initViews();
         if (!effectId.equals("0")) {
             currentFilter = new TinyVideoFilterModel();
             currentFilter.setId(effectId);
@@ -140,15 +140,15 @@ public class TinyVideoFilterActivity extends BaseActivity {
             ivFinishBottom.setVisibility(View.VISIBLE);
             tvFinish.setVisibility(View.GONE);
         } else {
-            updateSession();
-            handleNotificationIntent();
+            loadCachedFilters();
+            requestFilters();
         }
     }
 
     /**
      * 从缓存中加载已下载的滤镜信息
      */
-    private void updateSession() {
+    private void loadCachedFilters() {
         if (filterList != null && filterList.size() == 0) {
             TinyVideoFilterModel model1 = new TinyVideoFilterModel();
             model1.setId("0");
@@ -207,7 +207,7 @@ public class TinyVideoFilterActivity extends BaseActivity {
     /**
      * 从服务端获取特效列表信息，这里只取第一页
      */
-    private void handleNotificationIntent() {
+    private void requestFilters() {
         if (NetWorkHelper.isConnected(getApplicationContext())) {
             ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService().getTinyVideoEffectNew(1, "1", "","0","0")
                     .enqueue(new DnsFallbackCallBack<List<TinyVideoFilterModel>>() {
@@ -253,7 +253,7 @@ public class TinyVideoFilterActivity extends BaseActivity {
     }
 
 
-    private void handleOPushClick() {
+    private void initViews() {
         filterLayout = (RelativeLayout) findViewById(R.id.tiny_video_filter_layout);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         llRecyclerLayout = (LinearLayout) findViewById(R.id.ll_recycler_layout);
