@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bokecc.basic.dialog.DialogHelper;
 import com.bokecc.basic.rpc.DnsFallbackCallBack;
@@ -110,7 +111,7 @@ public class TinyVideoFilterActivity extends BaseActivity {
     private boolean filterListPending = true;
     private boolean surfaceDestroyed = false;
 
-    private ProgressDialog progressDialog11;//视频导出时显示
+    private ProgressDialog progressDialog;//视频导出时显示
     private boolean effectLoading = false;
     private boolean fromDrafts = false;//是否从草稿箱进入
 
@@ -150,13 +151,13 @@ public class TinyVideoFilterActivity extends BaseActivity {
      */
     private void loadCachedFilters() {
         if (filterList != null && filterList.size() == 0) {
-            TinyVideoFilterModel model1 = new TinyVideoFilterModel();
-            model1.setId("0");
-            model1.setTitle("");
-            model1.setProgress(100);
-            model1.setVideo("");
-            model1.setMask("");
-            filterList.add(0, model1);
+            TinyVideoFilterModel noFilterModel = new TinyVideoFilterModel();
+            noFilterModel.setId("0");
+            noFilterModel.setTitle("");
+            noFilterModel.setProgress(100);
+            noFilterModel.setVideo("");
+            noFilterModel.setMask("");
+            filterList.add(0, noFilterModel);
             //缓存数据展示
             String responseJson = ObjectFileUtils.loadString("CACHE_KEY_TINDY_FILTER");
             LogUtils.log(logTag,"responseJson : " + responseJson);
@@ -222,13 +223,13 @@ public class TinyVideoFilterActivity extends BaseActivity {
                             for (int i = 0; i < filterList.size(); i++) {
                                 Log.d(logTag,"onCResponse: --" + i + "  " + filterList.get(i).getTitle() + "  " + filterList.get(i).getPic());
                             }
-                            TinyVideoFilterModel model1 = new TinyVideoFilterModel();
-                            model1.setId("0");
-                            model1.setTitle("");
-                            model1.setProgress(100);
-                            model1.setVideo("");
-                            model1.setMask("");
-                            filterList.add(0, model1);
+                            TinyVideoFilterModel noFilterModel = new TinyVideoFilterModel();
+                            noFilterModel.setId("0");
+                            noFilterModel.setTitle("");
+                            noFilterModel.setProgress(100);
+                            noFilterModel.setVideo("");
+                            noFilterModel.setMask("");
+                            filterList.add(0, noFilterModel);
                             Log.d(logTag,"onCResponse: ---  " + filterList.size() + "    " + new Gson().toJson(filterList));
                             ObjectFileUtils.saveString(new Gson().toJson(filterList), "CACHE_KEY_TINDY_FILTER");
                             if (!filterListPending) {
@@ -240,7 +241,7 @@ public class TinyVideoFilterActivity extends BaseActivity {
 
                         @Override
                         public void onCFailure(Call<BaseModel<List<TinyVideoFilterModel>>> call, Throwable t) {
-                            ToastUtils.getInstance().showToastWithDuration(getString(R.string.load_fail), 0);
+                            ToastUtils.getInstance().showToastWithDuration(getString(R.string.load_fail), Toast.LENGTH_SHORT);
                         }
 
                         @Override
@@ -488,14 +489,14 @@ public class TinyVideoFilterActivity extends BaseActivity {
      * 显示"视频正在合成..."
      */
     private void showComposingDialog() {
-        if (progressDialog11 == null) {
-            progressDialog11 = new ProgressDialog(TinyVideoFilterActivity.this,
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(TinyVideoFilterActivity.this,
                     0);
-            progressDialog11.setMessage("视频正在加紧合成中...");
-            progressDialog11.setCancelable(true);
-            progressDialog11.setCanceledOnTouchOutside(false);
+            progressDialog.setMessage("视频正在加紧合成中...");
+            progressDialog.setCancelable(true);
+            progressDialog.setCanceledOnTouchOutside(false);
         }
-        progressDialog11.show();
+        progressDialog.show();
     }
 
     /**
@@ -644,9 +645,9 @@ public class TinyVideoFilterActivity extends BaseActivity {
                     SDKFileUtils.deleteFile(editTempPath);//删除临时文件
                 }
             }
-            MediaInfo minfo1 = new MediaInfo(dstPath);
-            minfo1.prepare();
-            Log.d(logTag,"stopDrawPad: ---   edtTempPath  = " + editTempPath + "    infoDst = " + minfo1.toString());
+            MediaInfo dstInfo = new MediaInfo(dstPath);
+            dstInfo.prepare();
+            Log.d(logTag,"stopDrawPad: ---   edtTempPath  = " + editTempPath + "    infoDst = " + dstInfo.toString());
             playResultVideo();
         }
     }
@@ -933,8 +934,8 @@ public class TinyVideoFilterActivity extends BaseActivity {
     private void exportVideo() {
         if (VideoUtil.isInvalidVideo(dstPath)) {
             ToastUtils.getInstance().showToastLong(this, "文件太小或合成失败，请重新点击下一步！");
-            if (progressDialog11.isShowing()) {
-                progressDialog11.dismiss();
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
             //重新开始预览
             startPlayVideo();
@@ -942,8 +943,8 @@ public class TinyVideoFilterActivity extends BaseActivity {
             TinyVideoFilterUtils.getCoverBitmapList(TinyVideoFilterActivity.this, videoPath, composePaths, new TinyVideoFilterUtils.CoverCallback() {
                 @Override
                 public void onFinished() {
-                    if (progressDialog11.isShowing()) {
-                        progressDialog11.dismiss();
+                    if (progressDialog.isShowing()) {
+                        progressDialog.dismiss();
                     }
                     finish();
                 }
