@@ -163,7 +163,7 @@ public class TinyVideoRecordAliyunActivity extends TinyVideoRecordBaseActivity i
      * The song's length is known once it is prepared (see playAudio): it becomes the limit.
      */
     @Override
-    protected void handleOPushClick() {
+    protected void onAudioPrepared() {
         applyMaxDuration();
     }
 
@@ -171,7 +171,7 @@ public class TinyVideoRecordAliyunActivity extends TinyVideoRecordBaseActivity i
      * The song has ended: so has the recording.
      */
     @Override
-    protected void handleNotificationIntent() {
+    protected void onAudioCompleted() {
         finishRecording();
     }
 

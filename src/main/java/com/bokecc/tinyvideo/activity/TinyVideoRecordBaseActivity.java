@@ -168,7 +168,7 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
                             maxDuration = mediaPlayer.getDuration() + 200;
                             LogUtils.logInfo(TAG, "onPrepared: " + maxDuration);
 
-                            handleOPushClick();
+                            onAudioPrepared();
 
                             if (mediaPlayer != null) {
                                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -176,13 +176,13 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
                                     public void onCompletion(MediaPlayer mp) {
                                         LogUtils.logInfo(TAG, "onCompletion: ");
                                         // The end of the background track is handed to
-                                        // handleNotificationIntent.
-                                        TinyVideoRecordBaseActivity.this.handleNotificationIntent();
+                                        // onAudioCompleted.
+                                        TinyVideoRecordBaseActivity.this.onAudioCompleted();
                                     }
                                 });
                             }
                             mediaPlayer.start();
-                            updateSession();
+                            onAudioStarted();
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
                         }
@@ -355,7 +355,7 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
         holder[0].connect();
     }
 
-    protected void updateSession() {
+    protected void onAudioStarted() {
     }
 
     protected void prepareStorage() {
@@ -436,11 +436,11 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
         IntentUtils.openWebView(this, "", value, "");
     }
 
-    protected void handleNotificationIntent() {
+    protected void onAudioCompleted() {
 
     }
 
-    protected void handleOPushClick() {
+    protected void onAudioPrepared() {
 
     }
 
