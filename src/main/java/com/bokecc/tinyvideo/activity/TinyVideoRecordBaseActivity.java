@@ -367,8 +367,7 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
     private String getFileExtension(String filePath) {
         // Returns the text from the last dot on, e.g. "a/b.mp3" gives ".mp3"; a path without a dot
         // makes substring throw StringIndexOutOfBoundsException.
-        String ext = filePath.substring((filePath.lastIndexOf(".")), filePath.length());
-        return ext;
+        return filePath.substring((filePath.lastIndexOf(".")), filePath.length());
     }
 
     protected void parseSchemeIntent() {
@@ -403,8 +402,7 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
                 .enqueue(new DnsFallbackCallBack<TinyMp3ItemModel>() {
                     @Override
                     public void onCResponse(Call<BaseModel<TinyMp3ItemModel>> call, BaseModel<TinyMp3ItemModel> response) {
-                        TinyMp3ItemModel mp3Item = response.getDatas();
-                        selectedMp3 = mp3Item;
+                        selectedMp3 = response.getDatas();
                         // Cleared only on a successful response; a failure leaves it true and
                         // onMp3Loaded uncalled.
                         mp3InfoPending = false;
@@ -518,8 +516,7 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
     class PrepareStorageTask extends AsyncTask<String, Void, Boolean> {
         @Override
         protected Boolean doInBackground(String... params) {
-            Boolean result = prepareDirs(params);
-            return result;
+            return prepareDirs(params);
         }
 
 
