@@ -327,7 +327,7 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
 
     }
 
-    protected void onUiReady(boolean outputPath) {
+    protected void onUiReady(boolean ready) {
 
     }
 
@@ -372,11 +372,11 @@ public class TinyVideoRecordBaseActivity extends BaseActivity {
 
     protected void parseSchemeIntent() {
         try {
-            String action = getIntent().getScheme();
-            String rightAction = getResources().getString(R.string.tangdouscheme);
+            String scheme = getIntent().getScheme();
+            String customScheme = getResources().getString(R.string.tangdouscheme);
             // Only a launch whose scheme equals R.string.tangdouscheme is parsed; missing query
             // parameters leave launchType or mp3Id null.
-            if (!TextUtils.isEmpty(action) && action.equals(rightAction)) {
+            if (!TextUtils.isEmpty(scheme) && scheme.equals(customScheme)) {
                 Uri uri = getIntent().getData();
                 if (uri != null) {
                     launchType = uri.getQueryParameter("type");
