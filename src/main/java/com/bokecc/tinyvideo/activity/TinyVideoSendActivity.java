@@ -398,7 +398,7 @@ public class TinyVideoSendActivity extends BaseActivity {
                 onDraftsClick();
                 break;
             case R.id.btn_publish:
-                handleNotificationIntent();
+                onPublishClick();
                 break;
         }
     }
@@ -518,7 +518,7 @@ public class TinyVideoSendActivity extends BaseActivity {
         mEdtContent.removeMention(keyText);
     }
 
-    private void handleNotificationIntent() {
+    private void onPublishClick() {
 
         LogUtils.debug("TinyVideoSendActivity", "publicClick  1");
         if (AccountUtil.isLoggedIn()) {
