@@ -326,8 +326,8 @@ public class TinyVideoSendActivity extends BaseActivity {
                     }));
                 }
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -692,12 +692,11 @@ public class TinyVideoSendActivity extends BaseActivity {
                 UploadManager.addUpload(item);
 
                 LogUtils.debug("TinyVideoSendActivity", "publicClick  12");
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-            Intent localIntent = new Intent(
-                    "video.upload");
-            sendBroadcast(localIntent);
+            sendBroadcast(new Intent(
+                    "video.upload"));
 
             if (mUploadBinder != null && mUploadBinder.canUpload() && mUploadBinder.isIdle()
                     && !TextUtils.isEmpty(uploadid)) {
@@ -828,8 +827,8 @@ public class TinyVideoSendActivity extends BaseActivity {
                 }
 
                 result = 1;
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             return result;
         }
