@@ -188,7 +188,7 @@ public class VideoEditorBaseActivity extends BaseActivity {
                     hideProgressDialog();
                     switch (stateFlag) {
                         case FLAG_SHOW_NEXTVIEW:
-                            handleOPushClick();
+                            showFragment();
                             break;
                         case FLAG_CHANGE_VIEW:
                             finishEditing(false);
@@ -211,10 +211,10 @@ public class VideoEditorBaseActivity extends BaseActivity {
         }
         // The first call adds the fragment at currentIndex: the saved page after recreation,
         // else filter when the filter tab exists, otherwise music. It also sets currentFragment,
-        // and handleNotificationIntent checks currentFragment to pick the initial radio button.
-        handleOPushClick();
-        handleNotificationIntent();
-        updateSession();
+        // and initRadioGroup checks currentFragment to pick the initial radio button.
+        showFragment();
+        initRadioGroup();
+        initEditor();
         setSwipeEnable(false);
     }
 
@@ -236,7 +236,7 @@ public class VideoEditorBaseActivity extends BaseActivity {
         Log.d(TAG, "onPause: -----Xlong ");
     }
 
-    private void handleNotificationIntent() {
+    private void initRadioGroup() {
         if (currentFragment instanceof AlbumMusicFragment) {
             mLayoutRadiogroup.check(R.id.radio_music);
         } else if (currentFragment instanceof FilterBaseFragment) {
@@ -297,7 +297,7 @@ public class VideoEditorBaseActivity extends BaseActivity {
                             .onStopPreview(OnStopPreviewListener.Signal.STOP_AND_NEXT);
                 }
 
-                handleOPushClick();
+                showFragment();
             }
         });
     }
@@ -305,7 +305,7 @@ public class VideoEditorBaseActivity extends BaseActivity {
     /**
      * Fragment 切换
      */
-    private void handleOPushClick() {
+    private void showFragment() {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (fragments.get(currentIndex).isAdded()) {
             transaction.hide(currentFragment).show(fragments.get(currentIndex));
@@ -753,7 +753,7 @@ public class VideoEditorBaseActivity extends BaseActivity {
      * Must run before any merge, because mergeAudioTrack and runMerge use editorHelper. onCreate
      * calls it after the first fragment transaction.
      */
-    protected void updateSession() {
+    protected void initEditor() {
         String tmp = FileUtils2.getTinyVideoVideoDir();
 
         LanSoEditorBox.setTempFileDir(tmp);//设置临时目录
