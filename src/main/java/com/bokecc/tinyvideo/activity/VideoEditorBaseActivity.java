@@ -379,7 +379,7 @@ public class VideoEditorBaseActivity extends BaseActivity {
                     // first. Otherwise editing finishes with cover composition.
                     if (null != filterFragment && isFilterAdded()) {
                         if (mStateFilter.equals(STATE_DOING) || mStateBeautyFilter.equals(STATE_DOING)) {
-                            filterFragment.composeVideo(2);
+                            filterFragment.composeVideo(FLAG_CHANGE_VIEW);
                             LogUtils.logWithTag(TAG, "onCheckedChanged: -----  特效正在合成中....");
                         } else {
                             finishEditing(true);
@@ -696,11 +696,10 @@ public class VideoEditorBaseActivity extends BaseActivity {
 
         protected synchronized Integer runMerge(Object... params) {
             int result = -1;
-            long vduration1 = durationMs;
             float startTimeS = 0.0f;
             // The end time is durationMs divided by 1000, so 15000 becomes 15.0 s. The merge runs
             // only when the cut returns 0; any other return leaves the result at -1.
-            if (VideoAudioUtils.cutAudio(getApplication(), editorHelper, audioPath, tempAacPath, startTimeS, vduration1 * 1.0f / 1000.0f) == 0) {
+            if (VideoAudioUtils.cutAudio(getApplication(), editorHelper, audioPath, tempAacPath, startTimeS, durationMs * 1.0f / 1000.0f) == 0) {
                 LogUtils.log(TAG, "tempaacpath---" + tempAacPath);
                 LogUtils.log(TAG, "audioPath---" + audioPath);
                 if (FileUtils2.isFileExists(tempAacPath)) {
@@ -754,9 +753,7 @@ public class VideoEditorBaseActivity extends BaseActivity {
      * calls it after the first fragment transaction.
      */
     protected void initEditor() {
-        String tmp = FileUtils2.getTinyVideoVideoDir();
-
-        LanSoEditorBox.setTempFileDir(tmp);//设置临时目录
+        LanSoEditorBox.setTempFileDir(FileUtils2.getTinyVideoVideoDir());//设置临时目录
         this.editorHelper = new AudioConverter();//操作类.
         editorHelper.setOnProgessListener(new onVideoEditorProgressListener() {
             @Override
