@@ -424,7 +424,7 @@ public class VideoEditorBaseActivity extends BaseActivity {
         }
     }
 
-    private LoadingDialog2 progressDialog13;// 合成进程
+    private LoadingDialog2 progressDialog;// 合成进程
 
     /**
      * 完成编辑：有背景音乐时先混音，否则合成封面或直接进入发布界面
@@ -451,14 +451,14 @@ public class VideoEditorBaseActivity extends BaseActivity {
         // A single dialog is reused, so repeated calls only change the message. The progress
         // listener on line 671 depends on this, because it calls this method on every percent
         // update.
-        if (progressDialog13 == null) {
-            progressDialog13 = LoadingDialog2.create(this);
-            progressDialog13.show();
-            progressDialog13.setMessage(msg);
+        if (progressDialog == null) {
+            progressDialog = LoadingDialog2.create(this);
+            progressDialog.show();
+            progressDialog.setMessage(msg);
         } else {
-            progressDialog13.setMessage(msg);
-            if (!progressDialog13.isShowing()) {
-                progressDialog13.show();
+            progressDialog.setMessage(msg);
+            if (!progressDialog.isShowing()) {
+                progressDialog.show();
             }
         }
     }
@@ -467,8 +467,8 @@ public class VideoEditorBaseActivity extends BaseActivity {
      * 关闭进度条
      */
     public void hideProgressDialog() {
-        if (progressDialog13 != null && progressDialog13.isShowing()) {
-            progressDialog13.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
