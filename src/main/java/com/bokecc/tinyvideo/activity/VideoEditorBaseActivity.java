@@ -449,7 +449,7 @@ public class VideoEditorBaseActivity extends BaseActivity {
      */
     public void showProgressDialog(String msg) {
         // A single dialog is reused, so repeated calls only change the message. The progress
-        // listener on line 671 depends on this, because it calls this method on every percent
+        // listener in initEditor depends on this, because it calls this method on every percent
         // update.
         if (progressDialog == null) {
             progressDialog = LoadingDialog2.create(this);
@@ -642,7 +642,7 @@ public class VideoEditorBaseActivity extends BaseActivity {
                 String tempAllAudioPath = concat.executeConcat();
                 concat.release();
                 // Here the joined track is a temporary file, so deleteAudio is true and the file
-                // is removed after the merge. The single-track path on line 575 passes false, so
+                // is removed after the merge. The single-track path above passes false, so
                 // the user's chosen music file is kept.
                 new MergeTask(tempAllAudioPath, videoFilePath, startTimeUs, true).execute();
             }
