@@ -71,7 +71,7 @@ public class DeleteDialog extends Dialog {
     private void initViews() {
         titleView = (TextView) findViewById(R.id.tvTitle);
         contentView = (TextView) findViewById(R.id.tvContent);
-        middleView = (View) findViewById(R.id.middleView);
+        middleView = findViewById(R.id.middleView);
         confirmButton = (Button) findViewById(R.id.butnConfirm);
         confirm1Button = (Button) findViewById(R.id.butnConfirm1);
         cancelButton = (Button) findViewById(R.id.butnCancel);
