@@ -57,7 +57,7 @@ public class DialogHelper {
                 public void onClick(View arg0) {
                     // Records, keyed by app version, that the user chose to rate.
                     PreferenceUtils.setFlag(context, true, DeviceInfo.appVersion);
-                    IntentUtils.openMarketRating((Context) context);
+                    IntentUtils.openMarketRating(context);
                     rateShown = false;
                     dialog.dismiss();
                 }
