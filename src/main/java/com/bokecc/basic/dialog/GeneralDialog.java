@@ -81,7 +81,7 @@ public class GeneralDialog extends Dialog {
         titleLayout = (RelativeLayout) findViewById(R.id.rl_title);
         titleView = (TextView) findViewById(R.id.tvTitle);
         contentView = (TextView) findViewById(R.id.tvContent);
-        middleView = (View) findViewById(R.id.middleView);
+        middleView = findViewById(R.id.middleView);
         confirmView = (TextView) findViewById(R.id.butnConfirm);
         confirm1View = (TextView) findViewById(R.id.butnConfirm1);
         cancelView = (TextView) findViewById(R.id.butnCancel);
