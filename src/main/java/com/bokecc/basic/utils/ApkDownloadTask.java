@@ -121,7 +121,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
                 total += bytesRead;
                 int t = lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0;
                 if (lastNotify != t) {
-                    handler.sendMessage(handler.obtainMessage((int) t, (int) total, lenghtOfFile));
+                    handler.sendMessage(handler.obtainMessage(t, (int) total, lenghtOfFile));
                 }
                 output.write(data, 0, bytesRead);
                 lastNotify = t;
