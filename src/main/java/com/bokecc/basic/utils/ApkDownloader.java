@@ -260,7 +260,7 @@ public class ApkDownloader extends AsyncTask<String, Integer, String> {
                 if (dialog == null) {
                     publishProgress(lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0);
                 } else {
-                    handler.sendMessage(handler.obtainMessage(lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0, (int) total, (int) lenghtOfFile));
+                    handler.sendMessage(handler.obtainMessage(lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0, (int) total, lenghtOfFile));
                 }
                 output.write(data, 0, count);
             }
@@ -272,7 +272,7 @@ public class ApkDownloader extends AsyncTask<String, Integer, String> {
             if (dialog == null) {
                 updateNotification(context, 100);
             } else {
-                handler.sendMessage(handler.obtainMessage(100, (int) total, (int) lenghtOfFile));
+                handler.sendMessage(handler.obtainMessage(100, (int) total, lenghtOfFile));
             }
         } catch (Exception e) {
             AppUtils.logDebugDefault(e);
