@@ -28,7 +28,7 @@ public class AudioConverter extends VideoEditor {
             command.add(outputVideoPath);
             String[] commandArray = new String[command.size()];
             for (int i = 0; i < command.size(); i++) {
-                commandArray[i] = (String) command.get(i);
+                commandArray[i] = command.get(i);
             }
             ret = super.executeVideoEditor(commandArray);
         }
@@ -59,7 +59,7 @@ public class AudioConverter extends VideoEditor {
             command.add(outputVideoPath);
             String[] commandArray = new String[command.size()];
             for (int i = 0; i < command.size(); i++) {
-                commandArray[i] = (String) command.get(i);
+                commandArray[i] = command.get(i);
             }
             ret = super.executeVideoEditor(commandArray);
         }
@@ -82,7 +82,7 @@ public class AudioConverter extends VideoEditor {
             command.add(outputPath);
             String[] commandArray = new String[command.size()];
             for (int i = 0; i < command.size(); i++) {
-                commandArray[i] = (String) command.get(i);
+                commandArray[i] = command.get(i);
             }
             ret = super.executeVideoEditor(commandArray);
         } else {
