@@ -133,7 +133,7 @@ public class TeamMsgListActivity extends BaseListActivity<TeamInfo> {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final TeamInfo info = (TeamInfo) dataList.get(position);
+            final TeamInfo info = dataList.get(position);
             final String status = info.status;  //0(待处理) 1(已同意) 2(已拒绝)
             final ViewHolder holder;
             // Rows are recycled, so listeners are reassigned on every bind to capture this row's
