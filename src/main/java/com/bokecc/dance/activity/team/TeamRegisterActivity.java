@@ -200,9 +200,9 @@ public class TeamRegisterActivity extends BaseActivity implements View.OnClickLi
             public void onScrollStateChanged(AbsListView absListView, int i) {
                 // Requests the next page when a scroll ends within 8 rows of the end. For example,
                 // with a count of 20, a last visible position of 12 or more triggers it.
-                if (((ListView) mPullToRefreshListView.getRefreshableView())
-                        .getLastVisiblePosition() >= ((ListView) mPullToRefreshListView
-                        .getRefreshableView()).getCount() - 8) {
+                if (mPullToRefreshListView.getRefreshableView()
+                        .getLastVisiblePosition() >= mPullToRefreshListView
+                        .getRefreshableView().getCount() - 8) {
                     // When offline, no request is made and the toast is posted 500 ms later.
                     if (NetWorkHelper.isNetworkConnected(GlobalApplication.getAppContext())) {
                         if (mHasMore) {
