@@ -65,7 +65,7 @@ public class AdviewAdapter extends MMUFeedCustomAdapter {
         HashMap<String, Object> netParams = new HashMap<String, Object>();
         try {
 
-            AdviewModel.AdBean.NativeBean nativeBean = ((AdviewModel.AdBean) model.getAd().get(0)).getNativeX();
+            AdviewModel.AdBean.NativeBean nativeBean = model.getAd().get(0).getNativeX();
             if (nativeBean == null) {
                 notifyMMUAdRequestAdFail();
                 return;
@@ -200,7 +200,7 @@ public class AdviewAdapter extends MMUFeedCustomAdapter {
             attachedView = viewGroup;
             // Every impression URL is hit once per attach, so attaching the same ad twice reports
             // it twice.
-            List<String> thirdEs = ((AdviewModel.AdBean) adModel.getAd().get(0)).getEs().get_$0();
+            List<String> thirdEs = adModel.getAd().get(0).getEs().get_$0();
             if (thirdEs != null && thirdEs.size() > 0) {
                 for (int i = 0; i < thirdEs.size(); i++) {
                     TaskExecutor.execute(new AdviewTrackingTask(), new String[]{thirdEs.get(i)});
@@ -217,13 +217,13 @@ public class AdviewAdapter extends MMUFeedCustomAdapter {
         public void onClickAd() {
             // Click trackers are sent before the landing page opens. The context must be an
             // Activity for this cast.
-            List<String> thirdEc = ((AdviewModel.AdBean) adModel.getAd().get(0)).getEc();
+            List<String> thirdEc = adModel.getAd().get(0).getEc();
             if (thirdEc != null && thirdEc.size() > 0) {
                 for (int i = 0; i < thirdEc.size(); i++) {
                     TaskExecutor.execute(new AdviewTrackingTask(), new String[]{thirdEc.get(i)});
                 }
             }
-            IntentUtils.openWebView((Activity) context, "", ((AdviewModel.AdBean) adModel.getAd().get(0)).getAl(), "");
+            IntentUtils.openWebView((Activity) context, "", adModel.getAd().get(0).getAl(), "");
         }
 
     }
