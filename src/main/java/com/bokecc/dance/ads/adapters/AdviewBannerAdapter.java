@@ -65,7 +65,7 @@ public class AdviewBannerAdapter extends MMUFeedCustomAdapter {
         HashMap<String, Object> netParams = new HashMap<>();
         try {
 
-            AdviewModel.AdBean adBean = (AdviewModel.AdBean) model.getAd().get(0);
+            AdviewModel.AdBean adBean = model.getAd().get(0);
             if (adBean == null || TextUtils.isEmpty(adBean.getXs())) {
                 notifyMMUAdRequestAdFail();
                 return;
@@ -186,7 +186,7 @@ public class AdviewBannerAdapter extends MMUFeedCustomAdapter {
         public void onAttachAdView(ViewGroup viewGroup) {
             attachedView = viewGroup;
             // Each attach fires every impression URL once more.
-            List<String> thirdEs = ((AdviewModel.AdBean) adModel.getAd().get(0)).getEs().get_$0();
+            List<String> thirdEs = adModel.getAd().get(0).getEs().get_$0();
             if (thirdEs != null && thirdEs.size() > 0) {
                 for (int i = 0; i < thirdEs.size(); i++) {
                     TaskExecutor.execute(new AdviewBannerTrackingTask(), new String[]{thirdEs.get(i)});
@@ -203,13 +203,13 @@ public class AdviewBannerAdapter extends MMUFeedCustomAdapter {
         public void onClickAd() {
             // Click trackers are sent before the landing page opens. The context must be an
             // Activity for this cast.
-            List<String> thirdEc = ((AdviewModel.AdBean) adModel.getAd().get(0)).getEc();
+            List<String> thirdEc = adModel.getAd().get(0).getEc();
             if (thirdEc != null && thirdEc.size() > 0) {
                 for (int i = 0; i < thirdEc.size(); i++) {
                     TaskExecutor.execute(new AdviewBannerTrackingTask(), new String[]{thirdEc.get(i)});
                 }
             }
-            IntentUtils.openWebView((Activity) context, "", ((AdviewModel.AdBean) adModel.getAd().get(0)).getAl(), "");
+            IntentUtils.openWebView((Activity) context, "", adModel.getAd().get(0).getAl(), "");
         }
 
     }
