@@ -744,13 +744,13 @@ public class PreferenceUtils {
      */
     public static void clearRatePrefs() {
         SharedPreferences.Editor editor = GlobalApplication.getAppContext()
-                .getSharedPreferences(ratePrefName, 0).edit();
+                .getSharedPreferences(ratePrefName, Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.apply();
     }
 
     public static String getActivityPauseTime(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, Context.MODE_PRIVATE);
         String time = prefs.getString("activity_pause_time", "2016-01-01 00:00:00");
         return time;
     }
@@ -890,7 +890,7 @@ public class PreferenceUtils {
      */
     public static void clearDownloadPrefs() {
         SharedPreferences.Editor editor = GlobalApplication.getAppContext()
-                .getSharedPreferences(rateNumPrefName, 0).edit();
+                .getSharedPreferences(rateNumPrefName, Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.apply();
     }
@@ -931,13 +931,13 @@ public class PreferenceUtils {
      */
     public static void clearFlagPrefs() {
         SharedPreferences.Editor editor = GlobalApplication.getAppContext()
-                .getSharedPreferences(rateFlagPrefName, 0).edit();
+                .getSharedPreferences(rateFlagPrefName, Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.apply();
     }
 
     public static int getAllMessageNum(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, Context.MODE_PRIVATE);
         int allMessageNum = prefs.getInt("KEY_ALL_MESSAGE_NUM", 0);
         return allMessageNum;
     }
@@ -1062,7 +1062,7 @@ public class PreferenceUtils {
     }
 
     public static int getVideoDisplay(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, Context.MODE_PRIVATE);
         int videoDisplay = prefs.getInt("videodisplay", 0);
         return videoDisplay;
     }
@@ -1085,7 +1085,7 @@ public class PreferenceUtils {
      * 动态密码 登录 注册方式
      */
     public static String getLastSmsType(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, Context.MODE_PRIVATE);
         String smsType = prefs.getString("KEY_LAST_SMSTYPE", "");
         return smsType;
     }
@@ -1102,7 +1102,7 @@ public class PreferenceUtils {
      * ArrayList.
      */
     public static List<String> getSmsLoop(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, Context.MODE_PRIVATE);
         String smsType = prefs.getString("sms_loop", "");
         List<String> arr = new ArrayList<String>();
         if (!TextUtils.isEmpty(smsType)) {
@@ -1220,7 +1220,7 @@ public class PreferenceUtils {
 
     public static void clearFeedbackPrefs() {
         SharedPreferences.Editor editor = GlobalApplication.getAppContext()
-                .getSharedPreferences(feedbackPrefName, 0).edit();
+                .getSharedPreferences(feedbackPrefName, Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.apply();
     }
@@ -1240,13 +1240,13 @@ public class PreferenceUtils {
 
     public static void clearCommentPrefs() {
         SharedPreferences.Editor editor = GlobalApplication.getAppContext()
-                .getSharedPreferences(commentPrefName, 0).edit();
+                .getSharedPreferences(commentPrefName, Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.apply();
     }
 
     public static void clearCommentPrefsAlt() {
-        SharedPreferences.Editor editor = GlobalApplication.getAppContext().getSharedPreferences(commentPrefName, 0).edit();
+        SharedPreferences.Editor editor = GlobalApplication.getAppContext().getSharedPreferences(commentPrefName, Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.apply();
     }
@@ -1369,7 +1369,7 @@ public class PreferenceUtils {
     }
 
     public static int getContactsNum(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, Context.MODE_PRIVATE);
         return prefs.getInt("KEY_CONTACTS_NUM" + AccountUtil.getUserId(), 0);
     }
 
@@ -1567,7 +1567,7 @@ public class PreferenceUtils {
     }
 
     public static int getUserAccountGold(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, Context.MODE_PRIVATE);
         return prefs.getInt("KEY_USER_ACCOUNT_GLOD" + AccountUtil.getUserId(), 0);
     }
 
@@ -1579,7 +1579,7 @@ public class PreferenceUtils {
     }
 
     public static int getLastPayType(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, Context.MODE_PRIVATE);
         return prefs.getInt("KEY_LAST_PAY_TYPE" + AccountUtil.getUserId(), 0);
     }
 
@@ -1591,7 +1591,7 @@ public class PreferenceUtils {
     }
 
     public static int getThinProgress(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, Context.MODE_PRIVATE);
         // A missing key yields 20 here, and 30 for the brighten value below.
         return prefs.getInt("KEY_THIN_PROGRESS", 20);
     }
@@ -1604,7 +1604,7 @@ public class PreferenceUtils {
     }
 
     public static int getBrightenProgress(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, Context.MODE_PRIVATE);
         return prefs.getInt("KEY_BRIGHTEN_PROGRESS", 30);
     }
 
@@ -1629,7 +1629,7 @@ public class PreferenceUtils {
     }
 
     public static String getAtApi(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, Context.MODE_PRIVATE);
         return prefs.getString("KEY_ISATAPI", "");
     }
 
@@ -1640,7 +1640,7 @@ public class PreferenceUtils {
     }
 
     public static String getNewbieAd(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, Context.MODE_PRIVATE);
         return prefs.getString("KEY_IS_NEWBIE_AD", "");
     }
 
@@ -1661,7 +1661,7 @@ public class PreferenceUtils {
     }
 
     public static String getCameraPosition(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, Context.MODE_PRIVATE);
         return prefs.getString("KEY_EXTRA_CAMERA_CURRENTPOSITION", "");
     }
 
@@ -1687,7 +1687,7 @@ public class PreferenceUtils {
     }
 
     public static String getOneDayFirst(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, Context.MODE_PRIVATE);
         return prefs.getString("KEY_ONE_DAY_FIRST", "");
     }
 
@@ -1707,7 +1707,7 @@ public class PreferenceUtils {
     }
 
     public static boolean isDanceTinySlide(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, Context.MODE_PRIVATE);
         return prefs.getBoolean("KEY_DANCE_TINY_SLIDE", false);
     }
 
@@ -1718,7 +1718,7 @@ public class PreferenceUtils {
     }
 
     public static String getAdSplashConfig(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, Context.MODE_PRIVATE);
         return prefs.getString("KEY_AD_SPLASH_CONFIG", "");
     }
 
@@ -1729,7 +1729,7 @@ public class PreferenceUtils {
     }
 
     public static String getPreEffectId(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, Context.MODE_PRIVATE);
         return prefs.getString("KEY_PRE_EFFECT_ID", "");
     }
 
@@ -1740,7 +1740,7 @@ public class PreferenceUtils {
     }
 
     public static String getPreMp3Id(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, Context.MODE_PRIVATE);
         return prefs.getString("KEY_PRE_MP3_ID", "");
     }
 
@@ -1751,7 +1751,7 @@ public class PreferenceUtils {
     }
 
     public static String getBeautyValue(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, Context.MODE_PRIVATE);
         return prefs.getString("KEY_BEAUTY_VALUE", "");
     }
 
@@ -1762,7 +1762,7 @@ public class PreferenceUtils {
     }
 
     public static int getThinBodyValue(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, Context.MODE_PRIVATE);
         return prefs.getInt("KEY_THIN_BODY_VALU", 0);
     }
 
@@ -1773,7 +1773,7 @@ public class PreferenceUtils {
     }
 
     public static String getPreEffectIdAdImage(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, Context.MODE_PRIVATE);
         return prefs.getString("KEY_PRE_EFFECT_ID_4_ADIMAGE", "");
     }
 
@@ -1784,7 +1784,7 @@ public class PreferenceUtils {
     }
 
     public static String getPreMp3IdAdImage(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, Context.MODE_PRIVATE);
         return prefs.getString("KEY_PRE_MP3_ID_4_ADIMAGE", "");
     }
 
@@ -1798,7 +1798,7 @@ public class PreferenceUtils {
     }
 
     public static boolean isNewUserSurveyShowed(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, Context.MODE_PRIVATE);
         return prefs.getBoolean("KEY_IS_NEW_USER_SURVEY_SHOWED", false);
     }
 
@@ -1813,7 +1813,7 @@ public class PreferenceUtils {
     }
 
     public static boolean isCompleteInformation(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(profilePrefName, Context.MODE_PRIVATE);
         return prefs.getBoolean("KEY_COMPLETE_INFORMATION", true);
     }
 }
