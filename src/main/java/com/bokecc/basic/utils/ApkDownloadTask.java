@@ -70,10 +70,10 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
         try {
             params[0] = URLDecoder.decode(params[0]);
             URL url = new URL(params[0]);
-            AppUtils.logDebugDefault((Object) ("params[0]:" + params[0]));
+            AppUtils.logDebugDefault("params[0]:" + params[0]);
             if (params.length > 1) {
                 referer = params[1];
-                AppUtils.logDebugDefault((Object) ("params[1]:" + params[1]));
+                AppUtils.logDebugDefault("params[1]:" + params[1]);
             }
             String[] parts = AppUtils.splitAtMarker(params[0]);
             if (parts != null && parts.length >= 2) {
@@ -110,7 +110,7 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
             OutputStream output = null;
             try {
             AppUtils.ensureDirectory(DeviceInfo.storageDir);
-            AppUtils.logDebugDefault((Object) ("Download " + url + ", save as " + DeviceInfo.storageDir + fileName));
+            AppUtils.logDebugDefault("Download " + url + ", save as " + DeviceInfo.storageDir + fileName);
             output = new FileOutputStream(DeviceInfo.storageDir + fileName);
             byte data[] = new byte[2048];
 
