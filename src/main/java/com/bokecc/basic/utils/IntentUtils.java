@@ -741,8 +741,7 @@ public class IntentUtils {
    * context, which is why both branches set FLAG_ACTIVITY_NEW_TASK.
    */
   public static void installApk(String apkPath) {
-    String str = "Begin to install " + apkPath;
-    AppUtils.logDebugDefault((Object) str);
+    AppUtils.logDebugDefault("Begin to install " + apkPath);
     Intent intent = new Intent("android.intent.action.VIEW");
     File file = new File(apkPath);
     if (Build.VERSION.SDK_INT >= 24) {
