@@ -1710,7 +1710,7 @@ public class RpcHelper extends RpcClient {
         params.add(new BasicNameValuePair("andid", DeviceInfo.androidId));
         params.add(new BasicNameValuePair("nt", NetWorkHelper.getNetType(mContext)));
 
-        params.add(new BasicNameValuePair("nop", DeviceInfo.getSimOperator2(mContext)));
+        params.add(new BasicNameValuePair("nop", DeviceInfo.getSimOperator(mContext)));
         params.add(new BasicNameValuePair("ua", HttpUtil.getUserAgent()));
 
         params.add(new BasicNameValuePair("tm", "0"));
@@ -1721,7 +1721,7 @@ public class RpcHelper extends RpcClient {
         String time = System.currentTimeMillis() + "";
         params.add(new BasicNameValuePair("time", time));
 
-        String token = md5Sign("YOUR_ADVIEW_APP_ID", DeviceInfo.imei, "0", DeviceInfo.getSimOperator2(mContext), mContext.getPackageName(), time, ps_key);
+        String token = md5Sign("YOUR_ADVIEW_APP_ID", DeviceInfo.imei, "0", DeviceInfo.getSimOperator(mContext), mContext.getPackageName(), time, ps_key);
         params.add(new BasicNameValuePair("token", token));
 
         String response = requestAdView(params, "http://open.adview.cn/agent/openRequest.do?");

@@ -145,7 +145,7 @@ public class DeviceInfo {
 
     public static String subscriberId = null;
 
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         if (!TextUtils.isEmpty(DeviceInfo.subscriberId)) {
             return DeviceInfo.subscriberId;
         } else {
@@ -212,7 +212,7 @@ public class DeviceInfo {
      * Caches the raw operator string. "UNKNOWN" is cached as well, so a SIM inserted later is not
      * seen.
      */
-    public static String getSimOperator2(Context context) {
+    public static String getSimOperator(Context context) {
         if (!TextUtils.isEmpty(DeviceInfo.cachedSimOperator)) {
             return DeviceInfo.cachedSimOperator;
         } else {
@@ -537,7 +537,7 @@ public class DeviceInfo {
      * Colons are stripped, so six colon-separated pairs become 12 hex digits. A failed read caches
      * "UNKNOWN".
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         if (!TextUtils.isEmpty(DeviceInfo.macAddress)) {
             return DeviceInfo.macAddress;
         } else {
@@ -553,7 +553,7 @@ public class DeviceInfo {
 
     public static String macAddressRaw = null;
     /**
-     * Same lookup as getMacAddress2 but keeps the colons, with its own cache.
+     * Same lookup as getMacAddress but keeps the colons, with its own cache.
      */
     public static String getMacAddressRaw(Context context) {
         if (!TextUtils.isEmpty(DeviceInfo.macAddressRaw)) {

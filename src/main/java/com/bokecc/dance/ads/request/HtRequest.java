@@ -56,7 +56,7 @@ public class HtRequest {
         device.setDeIdMd5(Md5Util.md5(DeviceInfo.getAndroidIdCached(GlobalApplication.getAppContext())));
         device.setDeImei(DeviceInfo.getImei(GlobalApplication.getAppContext()));
         device.setDeImeiMd5(Md5Util.md5(DeviceInfo.getImei(GlobalApplication.getAppContext())));
-        device.setDeImsi(DeviceInfo.getSubscriberId2(GlobalApplication.getAppContext()));
+        device.setDeImsi(DeviceInfo.getSubscriberId(GlobalApplication.getAppContext()));
         device.setDeNetworkConnectionType(NetWorkHelper.getConnectionType(GlobalApplication.getAppContext()));
         // The carrier name is added only when the connection type is 3.
         if (NetWorkHelper.getConnectionType(GlobalApplication.getAppContext()) == 3) {
