@@ -50,15 +50,15 @@ public class RpcClient2 {
     /**
      * 接口代理调用者常用,支持manager和页面的生命周期同步.
      * @param manager 界面生命周期管理接口
-     * @param t1 Rx的Observable观察者
+     * @param observable Rx的Observable观察者
      * @param callback 回调
      * @param <T> 针对ModelSubscriber的泛型限制
      */
-    public <T> void request(DisposableManager manager, Observable<BaseModel<T>> t1, final SimpleResultCallback<T> callback) {
+    public <T> void request(DisposableManager manager, Observable<BaseModel<T>> observable, final SimpleResultCallback<T> callback) {
         ModelSubscriber subscriber = new ModelSubscriber(manager) {
         };
         subscriber.setCallback(callback);
-        t1.compose(ioToMainTransformer()).subscribe(subscriber);
+        observable.compose(ioToMainTransformer()).subscribe(subscriber);
     }
 
 
