@@ -32,10 +32,10 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Only the 1 → 2 step is handled. It appends videopath so upgraded tables keep the same
         // column positions as fresh ones.
-        if (i1 == 2 && i == 1) {
+        if (newVersion == 2 && oldVersion == 1) {
             sqLiteDatabase.execSQL("ALTER TABLE downloadinfo ADD COLUMN videopath VERCHAR DEFAULT NULL");
         }
     }
