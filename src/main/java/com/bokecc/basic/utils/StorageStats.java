@@ -107,7 +107,7 @@ public class StorageStats {
 				
 				br = new BufferedReader(new InputStreamReader(p.getInputStream()));
 				String line = ""; 
-				String sdPath1 = Environment.getExternalStorageDirectory().getAbsolutePath();
+				String sdPath = Environment.getExternalStorageDirectory().getAbsolutePath();
 				HashMap<String, Integer> situationMap = new HashMap<String, Integer>(); 
 				Log.i("SDCardManager","tester2----began");
 				while (true) {  
@@ -149,7 +149,7 @@ public class StorageStats {
 									info.path = columns[i];  
 									// Anything other than the primary storage path is treated as
 									// external.
-									info.isExternal = !info.path.equals(sdPath1);
+									info.isExternal = !info.path.equals(sdPath);
 									list.add(info);  
 								}
 							}
@@ -165,19 +165,19 @@ public class StorageStats {
 				// "0"; otherwise the primary is added alongside it.
 				if (list.size() == 1) { 
 					
-					if (sdPath1.equals(list.get(0).path)) {
-						PreferenceUtils.setDownloadPath(sdPath1);
+					if (sdPath.equals(list.get(0).path)) {
+						PreferenceUtils.setDownloadPath(sdPath);
 						PreferenceUtils.setDownloadPathFlag("0");
 					} else {
 						StorageInfo info = new StorageInfo();  
-						info.path = sdPath1;  
+						info.path = sdPath;  
 						info.isExternal = false;  
 						list.add(info);
 					}		
-				} else if(list.size() == 0 && (sdPath1 != null && sdPath1.length() != 0)){
+				} else if(list.size() == 0 && (sdPath != null && sdPath.length() != 0)){
 					
 					StorageInfo info = new StorageInfo();
-					info.path = sdPath1; 
+					info.path = sdPath; 
 					info.isExternal = false;  
 					list.add(info);
 				}
