@@ -74,14 +74,14 @@ public class VideoAudioUtils {
 
 
     public static int mergeWithVolume(Context context, VideoEditor ve, String srcPath,
-                                      String srcMP3, String dst, float volume2) {
+                                      String srcMP3, String dst, float mp3Volume) {
         int ret = -1;
         if (TextUtils.isEmpty(srcPath) || TextUtils.isEmpty(srcMP3)) {
             return ret;
         }
         MediaInfo info = new MediaInfo(srcPath, false);
         if (info.prepare()) {
-            String p0 = FileUtils2.getTinyVideoVideoDir() + "mergAudio.aac";
+            String mixedAudioPath = FileUtils2.getTinyVideoVideoDir() + "mergAudio.aac";
             String tmpFile = null;
             String tmpPath = srcPath;
             String vFile = null;
@@ -89,20 +89,20 @@ public class VideoAudioUtils {
                 tmpFile = SDKFileUtils.createFileInBox(info.fileSuffix);
                 ve.executeDeleteAudio(srcPath, tmpFile);
                 vFile = VideoEditor.spliteAudioFile(srcPath);
-                ret = ve.executeAudioVolumeMix(vFile, srcMP3, 1.0f, volume2, p0);
+                ret = ve.executeAudioVolumeMix(vFile, srcMP3, 1.0f, mp3Volume, mixedAudioPath);
                 tmpPath = tmpFile;
             }
             if (ret != -1) {
                 new FileUtils2();
-                if (FileUtils2.isFileExists(p0)) {
-                    ret = ve.executeVideoMergeAudio(tmpPath, p0, dst);
+                if (FileUtils2.isFileExists(mixedAudioPath)) {
+                    ret = ve.executeVideoMergeAudio(tmpPath, mixedAudioPath, dst);
                 } else {
                     ret = ve.executeVideoMergeAudio(tmpPath, srcMP3, dst);
                 }
             } else {
                 ret = ve.executeVideoMergeAudio(tmpPath, srcMP3, dst);
             }
-            SDKFileUtils.deleteFile(p0);
+            SDKFileUtils.deleteFile(mixedAudioPath);
             SDKFileUtils.deleteFile(tmpFile);
             SDKFileUtils.deleteFile(vFile);
         }
