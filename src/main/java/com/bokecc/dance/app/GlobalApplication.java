@@ -352,8 +352,8 @@ public class GlobalApplication extends DefaultApplicationLike {
         try {
             mPushAgent.setDisplayNotificationNumber(3);
             mPushAgent.setNotificationPlaySound(1);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         UmengMessageHandler messageHandler = new UmengMessageHandler() {
@@ -611,9 +611,9 @@ public class GlobalApplication extends DefaultApplicationLike {
                 umeng_channel = getApplication().getResources().getString(R.string.UMENG_CHANNEL);
 
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             umeng_channel = getApplication().getResources().getString(R.string.UMENG_CHANNEL);
-            e2.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -639,8 +639,8 @@ public class GlobalApplication extends DefaultApplicationLike {
                     PreferenceUtils.setGuide(getApplication(), true);
                 }
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
 
