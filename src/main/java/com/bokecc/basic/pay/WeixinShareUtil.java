@@ -71,11 +71,11 @@ public class WeixinShareUtil extends BaseShareUtil {
                 b.putString("weixin", result);
                 msg.setData(b);
                 accessTokenHandler.sendMessage(msg);
-            } catch (ConnectTimeoutException e1) {
-                e1.printStackTrace();
+            } catch (ConnectTimeoutException e) {
+                e.printStackTrace();
                 accessTokenHandler.sendEmptyMessage(0);
-            } catch (RpcException e1) {
-                e1.printStackTrace();
+            } catch (RpcException e) {
+                e.printStackTrace();
                 accessTokenHandler.sendEmptyMessage(0);
             }
 
@@ -136,11 +136,11 @@ public class WeixinShareUtil extends BaseShareUtil {
                 b.putString("weixin_userinfo", result);
                 msg.setData(b);
                 userInfoHandler.sendMessage(msg);
-            } catch (ConnectTimeoutException e1) {
-                e1.printStackTrace();
+            } catch (ConnectTimeoutException e) {
+                e.printStackTrace();
                 onLoginSuccess();
-            } catch (RpcException e1) {
-                e1.printStackTrace();
+            } catch (RpcException e) {
+                e.printStackTrace();
                 onLoginSuccess();
             }
 
