@@ -21,8 +21,8 @@ public abstract class DataSubscriber<T> extends BaseRpcObserver implements DataO
             if (callback != null) {
                 callback.onSuccess(t, new ResultCallback.PageInfo());
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
