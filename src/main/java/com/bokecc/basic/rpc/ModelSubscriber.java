@@ -39,8 +39,8 @@ public abstract class ModelSubscriber<T> extends BaseRpcObserver implements Mode
                 if (callback != null) {
                     callback.onFailure(model.getMsg(), model.getCode());
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else if (model.getCode() == 0) {//请求成功
             try {
@@ -51,8 +51,8 @@ public abstract class ModelSubscriber<T> extends BaseRpcObserver implements Mode
                     page.setPagesize(model.getPagesize());
                     callback.onSuccess(model.getDatas(), page);
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
         } else if (model.getCode() == 1) { // 其它提示报错
@@ -60,15 +60,15 @@ public abstract class ModelSubscriber<T> extends BaseRpcObserver implements Mode
                 if (callback != null) {
                     callback.onFailure(model.getMsg(), model.getCode());
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else if (model.getCode() == 2) {// 重复登录
             try {
                 ToastUtils.getInstance().showToast(GlobalApplication.getAppContext(), model.getMsg());
                 IntentUtils.showLogin(GlobalApplication.getAppContext());
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             try {
@@ -77,8 +77,8 @@ public abstract class ModelSubscriber<T> extends BaseRpcObserver implements Mode
                 if (callback != null) {
                     callback.onFailure(model.getMsg(), model.getCode());
                 }
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
