@@ -38,10 +38,10 @@ public class TouTiaoAdRequest {
             result = RpcHelper.getInstance(GlobalApplication.getAppContext())
                               .postJson("https://i.snssdk.com/api/ad/union/get_ads_json/", buildRequestJson());
             Log.d("NEWHTTPAD", "tt result  : " + result);
-        } catch (ConnectTimeoutException e1) {
-            e1.printStackTrace();
-        } catch (RpcException e1) {
-            e1.printStackTrace();
+        } catch (ConnectTimeoutException e) {
+            e.printStackTrace();
+        } catch (RpcException e) {
+            e.printStackTrace();
         }
 
         return result;
