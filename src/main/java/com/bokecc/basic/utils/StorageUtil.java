@@ -34,7 +34,7 @@ public class StorageUtil {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     StatFs stats = new StatFs(mFile.getPath());
                     availableSpare = stats.getAvailableBytes();
-                } else if (Build.VERSION.SDK_INT >= 9) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     availableSpare = mFile.getFreeSpace();
                 } else {
                     StatFs stats = new StatFs(mFile.getPath());
