@@ -130,7 +130,7 @@ public class SplashActivity extends UmengNotifyClickActivity implements AdFragme
         loadingImage.setVisibility(View.VISIBLE);
         // Below API 23 permissions are granted at install, so startup goes straight to the network
         // step.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (NetWorkHelper.isNetworkConnected(GlobalApplication.getAppContext())) {
                 requestAbStart();
             } else {
