@@ -40,12 +40,12 @@ class CoursePlayAdapter(private var context : Context?) : RecyclerView.Adapter<R
     // the playing period goes first, the others are ordered by initSort
     open class PeriodComparator : Comparator<CourseInfo> {
 
-        override fun compare(courseInfo: CourseInfo, t1: CourseInfo): Int {
+        override fun compare(courseInfo: CourseInfo, other: CourseInfo): Int {
             var value = -1
             if (!courseInfo.isPlaying) {
-                if (courseInfo.initSort > t1.initSort) {
+                if (courseInfo.initSort > other.initSort) {
                     value = 1
-                } else if (courseInfo.initSort >= t1.initSort) {
+                } else if (courseInfo.initSort >= other.initSort) {
                     value = 0
                 }
             }
