@@ -46,7 +46,6 @@ class TeamSetActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_team_set)
-        val intent = intent
         // The caller must pass a TeamInfo under "teaminfo". Without extras, !! throws.
         mTeamInfo = intent.extras!!.get("teaminfo") as TeamInfo
         // Only the string "1" grants admin rights. Any other value, null included, makes this a
