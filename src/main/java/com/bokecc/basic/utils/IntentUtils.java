@@ -742,7 +742,7 @@ public class IntentUtils {
    */
   public static void installApk(String apkPath) {
     AppUtils.logDebugDefault("Begin to install " + apkPath);
-    Intent intent = new Intent("android.intent.action.VIEW");
+    Intent intent = new Intent(Intent.ACTION_VIEW);
     File file = new File(apkPath);
     if (Build.VERSION.SDK_INT >= 24) {
       intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
