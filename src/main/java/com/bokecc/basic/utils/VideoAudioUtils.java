@@ -93,7 +93,6 @@ public class VideoAudioUtils {
                 tmpPath = tmpFile;
             }
             if (ret != -1) {
-                new FileUtils2();
                 if (FileUtils2.isFileExists(mixedAudioPath)) {
                     ret = ve.executeVideoMergeAudio(tmpPath, mixedAudioPath, dst);
                 } else {
