@@ -101,7 +101,7 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
         screenWidth = AppUtils2.getScreenWidth(context);
         // Cover height is 9:16 of the column width. Example: 1080px screen at density 3 gives
         // (1080 - 36) / 2 = 522, so coverHeight = 293.
-        coverHeight = (int) ((float) getColumnWidth() * 0.5625f);
+        coverHeight = (int) (getColumnWidth() * 0.5625f);
     }
 
     public void setPageSize(int pageSize) {
@@ -350,7 +350,7 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
                         R.drawable.defaut_pic_littlevideo,
                         R.drawable.defaut_pic_littlevideo,
                         (int) (imageWidth),
-                        (int) (((float)profile.getHeight() / (float)profile.getWidth()) * (float)imageWidth));
+                        (int) (((float)profile.getHeight() / (float)profile.getWidth()) * imageWidth));
             else
                 ImageLoader.loadBitmapWithSize(UrlUtils.getFullUrl(profile.getAdItem()
                         .getImgUrl()), itemViewHolder.coverImage,
@@ -747,14 +747,14 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
                         itemViewHolder.coverImage, R.drawable.defaut_pic_littlevideo,
                         R.drawable.defaut_pic_littlevideo,
                         (int) imageWidth,
-                        (int) (((float)profile.getHeight() / (float)profile.getWidth()) * (float)imageWidth));
+                        (int) (((float)profile.getHeight() / (float)profile.getWidth()) * imageWidth));
             } else {
                 ImageLoader.loadImageWithSize(
                         UrlUtils.getFullUrl(profile.getPic()),
                         itemViewHolder.coverImage, R.drawable.defaut_pic,
                         R.drawable.defaut_pic,
                         (int) imageWidth,
-                        (int) ((float)profile.getHeight() / (float)profile.getWidth() * (float)imageWidth));//加载图片
+                        (int) ((float)profile.getHeight() / (float)profile.getWidth() * imageWidth));//加载图片
             }
         } catch (Exception e) {
             e.printStackTrace();
