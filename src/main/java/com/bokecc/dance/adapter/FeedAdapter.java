@@ -561,7 +561,7 @@ public class FeedAdapter<T> extends HeaderAdapterWrapper<RecyclerView.ViewHolder
                 feedHolder.coverImage.setImageResource(R.drawable.defaut_pic_littlevideo);
             }
         } else {
-            ImageLoader.display(UrlUtils.resolveImageUrl(profile.getPic()), feedHolder.coverImage, R.drawable.defaut_pic, R.drawable.defaut_pic, (int) itemWidth, (int) ((float) 9f / (float) 16 * itemWidth));
+            ImageLoader.display(UrlUtils.resolveImageUrl(profile.getPic()), feedHolder.coverImage, R.drawable.defaut_pic, R.drawable.defaut_pic, (int) itemWidth, (int) (9f / (float) 16 * itemWidth));
 
         }
 
@@ -898,14 +898,14 @@ public class FeedAdapter<T> extends HeaderAdapterWrapper<RecyclerView.ViewHolder
         // 1 and 4 use the single image URL.
         if (profile.getAdItem().getAdPatternType() == 3) {
             GDTLogger.d("show three img ad.");
-            ImageLoader.displayAd(UrlUtils.resolveImageUrl(adData.getImgList().get(0)), cover, R.drawable.defaut_pic_littlevideo, R.drawable.defaut_pic_littlevideo, (int) itemWidth, (int) ((float) itemWidth * 4f / 3f));
+            ImageLoader.displayAd(UrlUtils.resolveImageUrl(adData.getImgList().get(0)), cover, R.drawable.defaut_pic_littlevideo, R.drawable.defaut_pic_littlevideo, (int) itemWidth, (int) (itemWidth * 4f / 3f));
         } else if (profile.getAdItem().getAdPatternType() == 1) {
             GDTLogger.d("show two img ad.");
             ImageLoader.displaySimple(adData.getIconUrl(), avatar, R.drawable.default_round_head, R.drawable.default_round_head);
-            ImageLoader.displayAd(UrlUtils.resolveImageUrl(adData.getImgUrl()), cover, R.drawable.defaut_pic_littlevideo, R.drawable.defaut_pic_littlevideo, (int) itemWidth, (int) ((float) itemWidth * 4f / 3f));
+            ImageLoader.displayAd(UrlUtils.resolveImageUrl(adData.getImgUrl()), cover, R.drawable.defaut_pic_littlevideo, R.drawable.defaut_pic_littlevideo, (int) itemWidth, (int) (itemWidth * 4f / 3f));
         } else if (adData.getAdPatternType() == 4) {
             GDTLogger.d("show one img ad.");
-            ImageLoader.displayAd(UrlUtils.resolveImageUrl(adData.getImgUrl()), cover, R.drawable.defaut_pic_littlevideo, R.drawable.defaut_pic_littlevideo, (int) itemWidth, (int) ((float) itemWidth * 4f / 3f));
+            ImageLoader.displayAd(UrlUtils.resolveImageUrl(adData.getImgUrl()), cover, R.drawable.defaut_pic_littlevideo, R.drawable.defaut_pic_littlevideo, (int) itemWidth, (int) (itemWidth * 4f / 3f));
         }
     }
 
