@@ -148,7 +148,7 @@ public class HistorySearchAdapter extends me.drakeet.multitype.ItemViewBinder {
             if (view != null) {
                 holder = (TagViewHolder) view.getTag();
             } else {
-                view = (View) LayoutInflater.from(context).inflate(R.layout.tagview, null, false);
+                view = LayoutInflater.from(context).inflate(R.layout.tagview, null, false);
                 holder = new TagViewHolder();
                 holder.textView = (TextView) view.findViewById(R.id.tag_btn);
                 view.setTag(holder);
