@@ -74,7 +74,7 @@ public class SearchResultAdapter<T> extends AttentionRecommendAdapter {
 
     public SearchResultAdapter(Context context) {
         super(context);
-        itemWidth = AppUtils2.getScreenWidth((Context) this.context);
+        itemWidth = AppUtils2.getScreenWidth(this.context);
         inflater = LayoutInflater.from(this.context);
     }
 
@@ -191,14 +191,14 @@ public class SearchResultAdapter<T> extends AttentionRecommendAdapter {
             // The video height scaled to screen width. For example, a 1080 px screen and a 720×960
             // video give 1080 / 720 × 960 = 1440. The 720/960 fallback above keeps the division
             // from hitting 0.
-            float ratio = 1.0f * AppUtils2.getScreenWidth((Context) context) / info.width * info.height;
+            float ratio = 1.0f * AppUtils2.getScreenWidth(context) / info.width * info.height;
             IntentUtils.openDancePlayLiteWithVideo(context, info, pageName, pageId, model.page, model.position, ratio);
         } else if (model.getItem_type() == 3) {
             if (info.height == 0 || info.width == 0) {
                 info.width = 720;
                 info.height = 960;
             }
-            float ratio = 1.0f * AppUtils2.getScreenWidth((Context) context) / info.width * info.height;
+            float ratio = 1.0f * AppUtils2.getScreenWidth(context) / info.width * info.height;
             IntentUtils.openDancePlayLiteWithVideo(context, info, pageName, pageId, model.page, model.position, ratio);
         } else if (model.getItem_type() == 5) {
             IntentUtils.openTinyVideoCollection((Activity) context, model.getVtype(), model.getOid());
@@ -224,7 +224,7 @@ public class SearchResultAdapter<T> extends AttentionRecommendAdapter {
                     if (keyword.contains(" ")) {
                         keyword = keyword.replace(" ", "");
                     }
-                    IntentUtils.openSearchMore((Context) context, keyword);
+                    IntentUtils.openSearchMore(context, keyword);
                 }
             });
 
