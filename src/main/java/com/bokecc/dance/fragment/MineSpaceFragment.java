@@ -257,7 +257,7 @@ public class MineSpaceFragment extends BaseFragment implements OnItemStateListen
         findTopViews();
         headerTitleBar.setAlpha(0f);
         pullZoomView = rootView.findViewById(R.id.user_video_listview);
-        ((RecyclerView) pullZoomView.getPullRootView()).setItemAnimator(null);
+        pullZoomView.getPullRootView().setItemAnimator(null);
         pullZoomView.setVisibility(View.VISIBLE);
 
         View header = LayoutInflater.from(activity).inflate(R.layout.layout_header_user_profile, null);
@@ -268,7 +268,7 @@ public class MineSpaceFragment extends BaseFragment implements OnItemStateListen
             }
         });
 
-        ((RecyclerView) pullZoomView.getPullRootView()).addOnScrollListener(new OnRcvScrollListener() {
+        pullZoomView.getPullRootView().addOnScrollListener(new OnRcvScrollListener() {
             @Override
             public void onBottom() {
                 super.onBottom();
@@ -285,7 +285,7 @@ public class MineSpaceFragment extends BaseFragment implements OnItemStateListen
             }
         });
 
-        ((RecyclerView) pullZoomView.getPullRootView()).setOnScrollListener(new RecyclerView.OnScrollListener() {
+        pullZoomView.getPullRootView().setOnScrollListener(new RecyclerView.OnScrollListener() {
             private int scrolledY = 0;
 
             @Override
@@ -343,7 +343,7 @@ public class MineSpaceFragment extends BaseFragment implements OnItemStateListen
         configs.put(StaggeredGridLayoutManager.VERTICAL, new GridSpacingDecoration.SpacingConfig(
                 spacing, spacing, true, true));
         if (!isDecorationAdded) {
-            ((RecyclerView) pullZoomView.getPullRootView()).addItemDecoration(new GridSpacingDecoration(configs, true));
+            pullZoomView.getPullRootView().addItemDecoration(new GridSpacingDecoration(configs, true));
             isDecorationAdded = true;
         }
         if (NetWorkHelper.isNetworkAvailable(activity.getApplicationContext())) {
@@ -558,7 +558,7 @@ public class MineSpaceFragment extends BaseFragment implements OnItemStateListen
                 public void run() {
                     params.bottomMargin = bottomMargin[0];
                     zoomImage.setLayoutParams(params);
-                    pullZoomView.setHeaderSize(AppUtils.getScreenWidth(activity), (int) (AppUtils.getScreenWidth(activity) * 15 / 16));
+                    pullZoomView.setHeaderSize(AppUtils.getScreenWidth(activity), AppUtils.getScreenWidth(activity) * 15 / 16);
                 }
             });
 
