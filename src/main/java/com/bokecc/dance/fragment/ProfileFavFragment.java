@@ -1,7 +1,5 @@
 package com.bokecc.dance.fragment;
 
-import android.widget.ListView;
-
 import com.bokecc.basic.rpc.RpcHelper;
 import com.bokecc.dance.R;
 import com.bokecc.dance.adapter.VideoTutorialAdapter;
@@ -29,7 +27,7 @@ public class ProfileFavFragment extends BaseSpaceVideoListFragment<Videoinfo> {
     protected void initViews() {
         initLoadMoreView();
         initEmptyView();
-        ((ListView) listView.getRefreshableView()).addFooterView(loadMoreView);
+        listView.getRefreshableView().addFooterView(loadMoreView);
         adapter = new VideoTutorialAdapter(datas, getActivity());
         listView.setAdapter(adapter);
         listView.setOnRefreshListener(this);
