@@ -975,7 +975,7 @@ public class MediaWrapperView extends RatioFrameLayout {
                 }
             }, 300);
         } else {
-            duration = (int) mediaPlayer.getDuration();
+            duration = mediaPlayer.getDuration();
             durationText.setText(TimeFormatUtils.formatDuration(duration));
             progressSeekBar.setEnabled(true);
             // Bar maxima are the duration in milliseconds, so positions can be set on them
@@ -994,12 +994,12 @@ public class MediaWrapperView extends RatioFrameLayout {
      * update progress check
      */
     private void updateProgress() {
-        currentPos = (int) mediaPlayer.getCurrentPosition();
+        currentPos = mediaPlayer.getCurrentPosition();
         progressSeekBar.setProgress(currentPos);
         bottomProgress.setProgress(currentPos);
 
         // Converts the buffer percentage to a position on the bar: max 200000 at 40% gives 80000.
-        int percent = (int) (progressSeekBar.getMax() * mediaPlayer
+        int percent = (progressSeekBar.getMax() * mediaPlayer
                 .getBufferPercentage()) / 100;
         progressSeekBar.setSecondaryProgress(percent);
         bottomProgress.setSecondaryProgress(percent);
