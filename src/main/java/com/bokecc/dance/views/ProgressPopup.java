@@ -33,7 +33,7 @@ public class ProgressPopup extends View {
         windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
 
         contentView = LayoutInflater.from(this.context).inflate(R.layout.progress_view, null);
-        progressView = (View) contentView.findViewById(R.id.progressView);
+        progressView = contentView.findViewById(R.id.progressView);
         textView = (TextView) contentView.findViewById(R.id.text);
 
         textView.setText(text);
