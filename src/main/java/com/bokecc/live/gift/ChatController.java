@@ -7,7 +7,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.bokecc.basic.utils.AccountUtil;
@@ -128,7 +127,7 @@ public class ChatController {
 				sendText(buildSendJson(msg));
 
 				addMessage(LiveReceiveMessage.fromJson(buildSendJson(msg)));
-				((ListView)listView.getRefreshableView()).setSelection(adapter.getCount()-1);
+				listView.getRefreshableView().setSelection(adapter.getCount()-1);
 			}
 			
 			@Override
@@ -216,7 +215,7 @@ public class ChatController {
 			public void run() {
 				adapter.addMessages(list);
 				adapter.notifyDataSetChanged();
-				((ListView)listView.getRefreshableView()).setSelection(adapter.getCount()-1);
+				listView.getRefreshableView().setSelection(adapter.getCount()-1);
 				
 				pendingMessages.clear();
 			}
