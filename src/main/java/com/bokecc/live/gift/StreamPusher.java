@@ -152,7 +152,7 @@ public class StreamPusher extends LivePlayerBase {
 
     @Override
     public void setBeautyLevel(int position) {
-        ((ImgFilterBase) streamer.getImgTexFilterMgt().getFilter().get(0)).setWhitenRatio(position / 100F);
+        streamer.getImgTexFilterMgt().getFilter().get(0).setWhitenRatio(position / 100F);
     }
 
     /**
