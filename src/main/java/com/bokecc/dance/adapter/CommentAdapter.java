@@ -903,7 +903,7 @@ public class CommentAdapter extends BaseAdapter {
         DialogHelper.createGeneralDialog(hostActivity, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                deleteComment2(temp, videoId);
+                deleteComment(temp, videoId);
             }
         }, new DialogInterface.OnClickListener() {
 
@@ -959,7 +959,7 @@ public class CommentAdapter extends BaseAdapter {
      * Sends the delete request for one comment. On success the local list is patched in place
      * rather than reloaded, at the comment's position when the reply arrives.
      */
-    private void deleteComment2(final Comment comment, final String videoId) {
+    private void deleteComment(final Comment comment, final String videoId) {
         Map<String, Object> map = new HashMap<>();
         map.put("vid", videoId);
         map.put("cid", comment.cid);
