@@ -185,8 +185,8 @@ public class DownloadListAdapter extends BaseAdapter {
                     }
                     try {
                         FileUtils2.getFormattedFileSize(filePath);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
                 int status = info.getStatus();
