@@ -354,7 +354,7 @@ public class TeamDetailAdapter extends RecyclerView.Adapter {
                     v.setEnabled(false);
                     // Layout position minus the header slot gives the index into feeds.
                     int position = ((RecyclerView.ViewHolder) v.getTag()).getLayoutPosition() - 1;
-                    deletePhoto2(photo, v, position);
+                    deletePhoto(photo, v, position);
                 }
             });
         } else {
@@ -374,7 +374,7 @@ public class TeamDetailAdapter extends RecyclerView.Adapter {
      * Asks for confirmation, then deletes on the server. position is the feed index taken when the
      * button was clicked. The feed's current index is looked up again when the request returns.
      */
-    private void deletePhoto2(final TeamFeedModel photo, final View v, final int position) {
+    private void deletePhoto(final TeamFeedModel photo, final View v, final int position) {
         if (this.teamInfo == null
                 || TextUtils.isEmpty(this.teamInfo.teamid)
                 || TextUtils.isEmpty(photo.id)) {
