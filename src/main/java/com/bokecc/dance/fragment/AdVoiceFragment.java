@@ -97,7 +97,7 @@ public class AdVoiceFragment extends Fragment implements IFLYNativeListener {
         // On API 23 and up, loading waits for runtime permissions. Below that, loading starts
         // immediately.
         if (Build.VERSION.SDK_INT >= 23) {
-            requestPermissions2();
+            requestAdPermissions();
         } else {
             loadAd("YOUR_APP_ID", "YOUR_AD_UNIT_ID");
         }
@@ -105,7 +105,7 @@ public class AdVoiceFragment extends Fragment implements IFLYNativeListener {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private void requestPermissions2() {
+    private void requestAdPermissions() {
         ArrayList<String> permissionsList = new ArrayList<String>();
         if ((ActivityCompat.checkSelfPermission(activity,
                 Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)) {
