@@ -2043,7 +2043,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
     /**
      * Returns false when the power service can't be read.
      */
-    private boolean isScreenOn2() {
+    private boolean isScreenOn() {
         boolean result = false;
         try {
             PowerManager pm = (PowerManager) appContext.getSystemService(Context.POWER_SERVICE);
@@ -2061,7 +2061,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
 
         // Playback stops only when the app has left the foreground while the screen is on; with
         // the screen off it keeps playing.
-        if (!AppUtils.isAppForeground() && isScreenOn2()) {
+        if (!AppUtils.isAppForeground() && isScreenOn()) {
             playAudio(playingTitle, -1, null);
         }
 
