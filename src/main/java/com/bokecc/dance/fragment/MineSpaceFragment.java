@@ -447,8 +447,8 @@ public class MineSpaceFragment extends BaseFragment implements OnItemStateListen
         try {
             if (profileInfo != null)
                 fansCount = Integer.valueOf(profileInfo.fans_num);
-        } catch (NumberFormatException e1) {
-            e1.printStackTrace();
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
             fansCount = 0;
         }
 
@@ -501,8 +501,8 @@ public class MineSpaceFragment extends BaseFragment implements OnItemStateListen
             if (!TextUtils.isEmpty(profileInfo.level)) {
                 try {
                     levelView.setLevel(Integer.valueOf(profileInfo.level));
-                } catch (NumberFormatException e1) {
-                    e1.printStackTrace();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                     levelView.setLevel(0);
                 }
             }
@@ -817,7 +817,7 @@ public class MineSpaceFragment extends BaseFragment implements OnItemStateListen
             isLoadingProfile = true;
             RpcClient2.getInstance().request(this, RpcClient2.getBasicService2().getSpaceUserByUid(userId + ""), new SimpleResultCallback<Profileinfo>() {
                 @Override
-                public void onSuccess(Profileinfo result, ResultCallback.PageInfo a1) throws Exception {
+                public void onSuccess(Profileinfo result, ResultCallback.PageInfo pageInfo) throws Exception {
                     isLoadingProfile = false;
                     if (result == null || activity.isFinishing())
                         return;
