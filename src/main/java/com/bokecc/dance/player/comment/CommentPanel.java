@@ -861,7 +861,7 @@ public class CommentPanel {
                 PreferenceUtils.appendZanVideoId(activity, videoInfo.vid + comment.cid);
                 adapter.setCurrentUserId(style);
                 adapter.notifyDataSetChanged();
-                likeVideo2(comment.cid);
+                likeComment(comment.cid);
             }
             
             @Override
@@ -937,7 +937,7 @@ public class CommentPanel {
     /**
      * likeBusy is cleared on both success and failure, so the next like can start.
      */
-    private void likeVideo2(String cid) {
+    private void likeComment(String cid) {
         if (!likeBusy) {
             likeBusy = true;
             RpcClient2.getInstance().request(null, RpcClient2.getBasicService2().likeVideo(
