@@ -73,7 +73,7 @@ public class PlayerTinyCommentWrapper {
     private CommentPostTask postTask;
     private CommentAdapter adapter;
     private TextView tvLoadingMore;
-    private ProgressBar progressBar1;
+    private ProgressBar progressBar;
     private ImageView atIcon;
     /**
      * 评论条数
@@ -572,7 +572,7 @@ public class PlayerTinyCommentWrapper {
                 R.layout.com_loadmore, null);
         tvLoadingMore = (TextView) footerView
                 .findViewById(R.id.tvLoadingMore);
-        progressBar1 = (ProgressBar) footerView
+        progressBar = (ProgressBar) footerView
                 .findViewById(R.id.progressBar1);
         footerView.setVisibility(View.GONE);
     }
@@ -583,7 +583,7 @@ public class PlayerTinyCommentWrapper {
 
     private void showLoadMore() {
         footerView.setVisibility(View.VISIBLE);
-        progressBar1.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
         tvLoadingMore.setText(R.string.loading_text);
     }
 
