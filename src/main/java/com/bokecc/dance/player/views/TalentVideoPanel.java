@@ -167,7 +167,7 @@ public class TalentVideoPanel {
                                 DialogHelper.createGeneralDialog(activity, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        deleteVideo2(videoInfo.vid);
+                                        deleteVideo(videoInfo.vid);
                                     }
                                 }, null, "", "确定要删除视频？", "删除", "取消");
                             }
@@ -750,7 +750,7 @@ public class TalentVideoPanel {
      * 删除视频
      *
      */
-    private void deleteVideo2(String vid) {
+    private void deleteVideo(String vid) {
 
         Map<String, Object> params = new HashMap<>();
 
