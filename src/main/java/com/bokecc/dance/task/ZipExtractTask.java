@@ -44,10 +44,10 @@ public class ZipExtractTask extends AsyncTask<Void, Integer, Integer> {
         try {
             AppUtils2.unZipFolder(zipFile.getAbsolutePath(), targetDir.getAbsolutePath());
             return 0;
-        } catch (IOException e1) {
-            e1.printStackTrace();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return -1;
     }
