@@ -203,8 +203,8 @@ public class UMPushIntentService extends UmengMessageService {
                 // This increments even when the inner block threw and no notification was shown.
                 messageSequence++;
             }
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
