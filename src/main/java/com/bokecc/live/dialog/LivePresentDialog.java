@@ -198,7 +198,7 @@ public class LivePresentDialog extends Dialog {
                 } else {
                     if (!TextUtils.isEmpty(liveId)) {
                         sendCount = 1;
-                        sendGift2(liveId, selectedGift.getId(), sendCount);
+                        sendGift(liveId, selectedGift.getId(), sendCount);
                         if (selectedGift.getBat().equals("1")) {
                             countDownTimer.start();
                             updateSendButtons(true);
@@ -226,7 +226,7 @@ public class LivePresentDialog extends Dialog {
                     countdownMillis = 3000;
                     countDownTimer.cancel();
                     countDownTimer.start();
-                    sendGift2(liveId, selectedGift.getId(), sendCount);
+                    sendGift(liveId, selectedGift.getId(), sendCount);
                 }
             }
         });
@@ -321,7 +321,7 @@ public class LivePresentDialog extends Dialog {
     /**
      * 发送礼物接口
      */
-    private void sendGift2(final String r, final String g, final int n) {
+    private void sendGift(final String r, final String g, final int n) {
         ApiClient.getInstance(RpcClient.getBaseUrl()).getBasicService().sendGift(r, g, String.valueOf(n)).enqueue(new DnsFallbackCallBack<BalanceModel>() {
             @Override
             public void onCResponse(Call<BaseModel<BalanceModel>> call, BaseModel<BalanceModel> model) {
