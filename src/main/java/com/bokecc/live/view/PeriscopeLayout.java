@@ -203,8 +203,8 @@ public class PeriscopeLayout extends RelativeLayout {
     {
         // 屏幕高度与控件高度之比较大时缩小图标
         int height = getHeight();
-        int height1 = AppUtils2.getScreenHeight(mContext);
-        float radio = 1.0f * height1 / height;
+        int screenHeight = AppUtils2.getScreenHeight(mContext);
+        float radio = 1.0f * screenHeight / height;
         final float scale = radio > 140 * 1.0f / 100 ? 0.70f : 1.0f;
         final ImageView imageView = new ImageView(getContext());
         imageView.setImageDrawable(drawables[0]);
@@ -251,12 +251,12 @@ public class PeriscopeLayout extends RelativeLayout {
         // 一种从无 -> 有的视觉效果
         ObjectAnimator fadeIn = ObjectAnimator.ofFloat(imageView, View.ALPHA, 0, 1);// 透明度从0-1
         // 从0.6放大到1
-        ObjectAnimator amplificationX1 = ObjectAnimator.ofFloat(imageView, View.SCALE_X, 0.6f, 1);// X轴方向上从0.6-1
-        ObjectAnimator amplificationY1 = ObjectAnimator.ofFloat(imageView, View.SCALE_Y,0.6f, 1);// Y
+        ObjectAnimator amplificationX = ObjectAnimator.ofFloat(imageView, View.SCALE_X, 0.6f, 1);// X轴方向上从0.6-1
+        ObjectAnimator amplificationY = ObjectAnimator.ofFloat(imageView, View.SCALE_Y,0.6f, 1);// Y
 
-        amplificationX1.setDuration(150).setInterpolator(new DecelerateInterpolator());// 减速插值器:快--慢
-        amplificationY1.setDuration(150).setInterpolator(new DecelerateInterpolator());// 减速插值器:快--慢
-        promptlySet.playTogether(fadeIn, amplificationX1, amplificationY1);
+        amplificationX.setDuration(150).setInterpolator(new DecelerateInterpolator());// 减速插值器:快--慢
+        amplificationY.setDuration(150).setInterpolator(new DecelerateInterpolator());// 减速插值器:快--慢
+        promptlySet.playTogether(fadeIn, amplificationX, amplificationY);
 
         // 快速放大到1.4倍
         AnimatorSet shrinkSet1 = new AnimatorSet();
