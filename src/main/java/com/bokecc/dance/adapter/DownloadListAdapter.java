@@ -269,7 +269,7 @@ public class DownloadListAdapter extends BaseAdapter {
                 });
 
                 // The view is copied into a final local so the anonymous listener can capture it.
-                final DownloadView finalDownloadView1 = downloadView;
+                final DownloadView finalDownloadView = downloadView;
                 downloadView.videoLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -294,7 +294,7 @@ public class DownloadListAdapter extends BaseAdapter {
                                         // runs before the video opens, and playingPosition is
                                         // cleared to match.
                                         fragment.playAudio(info.getTitle(), -1, null);
-                                        finalDownloadView1.ivAudioCover.setImageResource(R.drawable.icon_music_cover);
+                                        finalDownloadView.ivAudioCover.setImageResource(R.drawable.icon_music_cover);
                                         playingPosition = -1;
                                         if (FileUtils2.isMediaFileAbsent(info.getVideoPath(), info.getTitle(), 0)) {
                                             ToastUtils.getInstance().showToast(context, "文件已经不存在，正在重新为你下载");
