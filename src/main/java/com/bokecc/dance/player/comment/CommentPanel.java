@@ -874,10 +874,10 @@ public class CommentPanel {
             
             }
         });
-        com.nineoldandroids.animation.AnimatorSet animatorSet2 = new com.nineoldandroids.animation.AnimatorSet();
-        animatorSet2.play(animator).with(animator2);
-        animatorSet2.setInterpolator(new BounceInterpolator());
-        return animatorSet2;
+        com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+        animatorSet.play(animator).with(animator2);
+        animatorSet.setInterpolator(new BounceInterpolator());
+        return animatorSet;
     }
     
     public void onDestroy() {
