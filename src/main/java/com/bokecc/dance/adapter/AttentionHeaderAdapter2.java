@@ -49,7 +49,7 @@ public class AttentionHeaderAdapter2<T> extends BaseFeedAdapter {
      * These are the ad statistics parameters sent by initHeader. Source and position start at "3"
      * and "0", and every ad click resets them to those values.
      */
-    private String adRequestId, adStatSource2 = "3", adStatAction2, adStatPosition = "0", adStatExtra;
+    private String adRequestId, adStatSource = "3", adStatAction, adStatPosition = "0", adStatExtra;
     private int bannerWidth;
 
     public AttentionHeaderAdapter2(Context context) {
@@ -240,8 +240,8 @@ public class AttentionHeaderAdapter2<T> extends BaseFeedAdapter {
             // The click is forwarded to the ad item, then the stat fields are reset before
             // sending.
             item.getAdItem().onClicked(view);
-            adStatSource2 = "3";
-            adStatAction2 = "2";
+            adStatSource = "3";
+            adStatAction = "2";
             adStatPosition = "0";
             initHeader();
         } else {
@@ -309,8 +309,8 @@ public class AttentionHeaderAdapter2<T> extends BaseFeedAdapter {
      * Sends the ad click statistic and ignores both success and failure.
      */
     private void initHeader() {
-        ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService().adStat(adRequestId, adStatSource2,
-                adStatAction2, adStatExtra, adStatPosition).enqueue(new DnsFallbackCallBack<ActiveModel>() {
+        ApiClient.getInstance(RpcHelper.getBaseUrl()).getBasicService().adStat(adRequestId, adStatSource,
+                adStatAction, adStatExtra, adStatPosition).enqueue(new DnsFallbackCallBack<ActiveModel>() {
             @Override
             public void onCResponse(Call<BaseModel<ActiveModel>> call, BaseModel<ActiveModel> response) {
             }
