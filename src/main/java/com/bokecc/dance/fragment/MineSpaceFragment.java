@@ -324,8 +324,8 @@ public class MineSpaceFragment extends BaseFragment implements OnItemStateListen
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int mScreenWidth = displayMetrics.widthPixels;
         int mHeaderHeight = (int) (15.0f * (mScreenWidth / 16.0f));
-        AbsListView.LayoutParams localObject = new AbsListView.LayoutParams(mScreenWidth, mHeaderHeight);
-        pullZoomView.setHeaderLayoutParams(localObject);
+        AbsListView.LayoutParams headerLayoutParams = new AbsListView.LayoutParams(mScreenWidth, mHeaderHeight);
+        pullZoomView.setHeaderLayoutParams(headerLayoutParams);
 
         adapter = new SpaceVideoAdapter<>(activity);
         adapter.setUserId(userId);
