@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bokecc.basic.dialog.DialogHelper;
 import com.bokecc.basic.dialog.SingleChoiceDialog;
@@ -928,15 +929,15 @@ public class CommentAdapter extends BaseAdapter {
             public void onCResponse(Call<BaseModel<Object>> call, BaseModel<Object> response) {
                 // Both outcomes show the server message.
                 if (response.getCode() == 0) {
-                    ToastUtils.getInstance().show(response.getMsg(), 0);
+                    ToastUtils.getInstance().show(response.getMsg(), Toast.LENGTH_SHORT);
                 } else {
-                    ToastUtils.getInstance().show(response.getMsg(), 0);
+                    ToastUtils.getInstance().show(response.getMsg(), Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onCFailure(Call<BaseModel<Object>> call, Throwable t) {
-                ToastUtils.getInstance().show("加入黑名单失败", 0);
+                ToastUtils.getInstance().show("加入黑名单失败", Toast.LENGTH_SHORT);
             }
 
             // A repeat-login response prompts the user to log in again.
