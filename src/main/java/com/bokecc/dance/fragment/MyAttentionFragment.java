@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bokecc.basic.rpc.DnsFallbackCallBack;
 import com.bokecc.basic.rpc.RpcHelper;
@@ -238,7 +239,7 @@ public class MyAttentionFragment extends BaseFragment {
                             smartLayout.b();
                         }
                         if (isAdded()) {
-                            ToastUtils.getInstance().showWithDuration(getString(R.string.load_fail), 0);
+                            ToastUtils.getInstance().showWithDuration(getString(R.string.load_fail), Toast.LENGTH_SHORT);
                         }
                     }
                 });
