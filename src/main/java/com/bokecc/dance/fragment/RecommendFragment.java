@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -581,7 +582,7 @@ public class RecommendFragment extends BaseFragment implements PageLoader {
                             smartLayout.b();
                         }
                         if (isAdded()) {
-                            ToastUtils.getInstance().showWithDuration(getString(R.string.load_fail), 0);
+                            ToastUtils.getInstance().showWithDuration(getString(R.string.load_fail), Toast.LENGTH_SHORT);
                         }
                         try {
                             StatisticsUtils.onEventValue(GlobalApplication.getAppContext(), "EVENT_RECOMMEND_DATA_FAIL", t.getMessage());
