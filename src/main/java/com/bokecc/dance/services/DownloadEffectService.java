@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.bokecc.basic.download.DownloadListener;
 import com.bokecc.basic.download.DownloadState;
@@ -174,7 +175,7 @@ public class DownloadEffectService extends BaseService {
             return;
         }
         if (!NetWorkHelper.isNetworkAvailable(this)) {
-            ToastUtils.getInstance().showText(this.getString(R.string.network_error_please_check), 0);
+            ToastUtils.getInstance().showText(this.getString(R.string.network_error_please_check), Toast.LENGTH_SHORT);
             stopIfDone(true);
             return;
         }
