@@ -20,6 +20,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.ScaleAnimation;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -339,7 +340,7 @@ public class LivePresentDialog extends Dialog {
                         }
                         lastSentId = selectedGift.getId();
                     } else {
-                        ToastUtils.getInstance().show(model.getMsg(), 0);
+                        ToastUtils.getInstance().show(model.getMsg(), Toast.LENGTH_SHORT);
                     }
 
                 } catch (Exception e) {
@@ -349,7 +350,7 @@ public class LivePresentDialog extends Dialog {
 
             @Override
             public void onCFailure(Call<BaseModel<BalanceModel>> call, Throwable t) {
-                ToastUtils.getInstance().show("", 0);
+                ToastUtils.getInstance().show("", Toast.LENGTH_SHORT);
             }
         });
 
