@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.bokecc.basic.rpc.DnsFallbackCallBack;
 import com.bokecc.basic.rpc.RpcClient;
@@ -103,7 +104,7 @@ public class GiftController {
 
 			@Override
 			public void onCFailure(Call<BaseModel<List<GiftModel>>> call, Throwable t) {
-				ToastUtils.getInstance().showToast(context.getString(R.string.load_fail),0);
+				ToastUtils.getInstance().showToast(context.getString(R.string.load_fail),Toast.LENGTH_SHORT);
 			}
 		});
 	}
@@ -134,7 +135,7 @@ public class GiftController {
 		if(dialog != null && gifts != null && gifts.size()>0){
 			dialog.show();
 		}else {
-			ToastUtils.getInstance().showToast("礼物准备中",0);
+			ToastUtils.getInstance().showToast("礼物准备中",Toast.LENGTH_SHORT);
 			loadGiftList();
 		}
 	}
