@@ -2,6 +2,7 @@ package com.bokecc.live.helper;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
 
 import com.bokecc.basic.utils.AccountUtil;
 import com.bokecc.basic.utils.ToastUtils;
@@ -26,7 +27,7 @@ public class LoginCheckClickListener implements View.OnClickListener {
             listener.onClick(v);
         } else {
             // The not-logged-in toast is shown before notLogin runs.
-            ToastUtils.getInstance().showToast(context.getString(R.string.text_live_not_login), 0);
+            ToastUtils.getInstance().showToast(context.getString(R.string.text_live_not_login), Toast.LENGTH_SHORT);
             listener.notLogin();
         }
     }
