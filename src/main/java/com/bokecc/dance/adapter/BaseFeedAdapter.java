@@ -458,7 +458,7 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
                 e.printStackTrace();
             }
             // Applied only above SDK 11.
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 itemViewHolder.adWebView.getSettings().setDisplayZoomControls(false);//不显示webview缩放按钮
             }
             itemViewHolder.adWebView.getSettings().setDefaultTextEncodingName("utf-8"); //设置文本编码
@@ -516,7 +516,7 @@ public abstract class BaseFeedAdapter<T> extends HeaderAdapterWrapper<RecyclerVi
                             // resolution to activities whose intent filters accept browser links.
                             intent.setComponent(null);
                             // Intent.setSelector exists from API 15.
-                            if (Build.VERSION.SDK_INT >= 15) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                 intent.setSelector(null);
                             }
                             // Started only when some activity resolves the intent, so
