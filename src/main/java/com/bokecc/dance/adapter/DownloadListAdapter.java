@@ -160,7 +160,7 @@ public class DownloadListAdapter extends BaseAdapter {
             }
             // The show-dance button appears only on API 18 and above, and only when the
             // camera-background preference is on.
-            if (Build.VERSION.SDK_INT >= 18 && PreferenceUtils.isCameraBackground(context)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && PreferenceUtils.isCameraBackground(context)) {
                 downloadView.btnShowDance.setVisibility(View.VISIBLE);
             } else {
                 downloadView.btnShowDance.setVisibility(View.GONE);
@@ -569,7 +569,7 @@ public class DownloadListAdapter extends BaseAdapter {
                                     editBean.isDownload = true;
                                     editBean.ument_action = "已下载舞曲";
                                     StatisticsUtils.onEvent(context, "EVENT_CAMREA_SELECT_MUSIC");
-                                    if (Build.VERSION.SDK_INT >= 18 && PreferenceUtils.isCameraBackground(context)) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && PreferenceUtils.isCameraBackground(context)) {
                                         //判断内存是否足够
                                         if (!editBean.isDownload && !StorageUtil.checkMemoryEnough((FragmentActivity) context, 629145600L)) {
                                         }
