@@ -357,7 +357,7 @@ public class FeedAdapter<T> extends HeaderAdapterWrapper<RecyclerView.ViewHolder
                     e.printStackTrace();
                 }
                 // setDisplayZoomControls is called only on API 12 and above.
-                if (Build.VERSION.SDK_INT > 11) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                     feedHolder.adWebView.getSettings().setDisplayZoomControls(false);
                 }
 
@@ -407,7 +407,7 @@ public class FeedAdapter<T> extends HeaderAdapterWrapper<RecyclerView.ViewHolder
                                     // the URI. Only activities that accept browsable links can
                                     // match it.
                                     intent.setComponent(null);
-                                    if (Build.VERSION.SDK_INT >= 15) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                                         intent.setSelector(null);
                                     }
                                     // The intent is started only when some activity resolves it,
