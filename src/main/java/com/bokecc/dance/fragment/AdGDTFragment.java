@@ -80,7 +80,7 @@ public class AdGDTFragment extends Fragment implements SplashADListener {
         skipView = (TextView) v.findViewById(R.id.tv_to_index);
         adsLayout.setVisibility(View.VISIBLE);
         // From API 23 the permissions are requested at runtime before the ad loads.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissionsAndShow();
         } else {
             loadSplashAd(activity, adsLayout, skipView, "YOUR_GDT_APP_ID", "YOUR_GDT_SPLASH_POS_ID", this, timeout);
