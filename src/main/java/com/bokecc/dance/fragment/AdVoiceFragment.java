@@ -96,7 +96,7 @@ public class AdVoiceFragment extends Fragment implements IFLYNativeListener {
         adLogo = (ImageView) view.findViewById(R.id.ivImageViewAdLogo);
         // On API 23 and up, loading waits for runtime permissions. Below that, loading starts
         // immediately.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestAdPermissions();
         } else {
             loadAd("YOUR_APP_ID", "YOUR_AD_UNIT_ID");
