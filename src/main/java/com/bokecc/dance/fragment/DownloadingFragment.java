@@ -312,7 +312,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
 
         // Runtime storage permission exists only from API 23; below it the list loads at once,
         // otherwise reloadData and resumeDownloads wait for onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT < 23 || PermissionHelper
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PermissionHelper
                 .hasStoragePermission(getActivity().getApplicationContext())) {
             reloadData();
 
@@ -337,7 +337,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
         // The empty branch means nothing more is needed when the activity exists and storage is
         // readable; a detached fragment or a missing permission both lead to the permission
         // request.
-        if (getActivity() != null && (Build.VERSION.SDK_INT < 23
+        if (getActivity() != null && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || PermissionHelper.hasStoragePermission(getActivity().getApplicationContext()))) {
 
         } else {
