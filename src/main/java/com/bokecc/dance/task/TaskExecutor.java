@@ -12,7 +12,7 @@ public class TaskExecutor {
     @SuppressLint("NewApi")
     public static  <P, T extends AsyncTask<P, ?, ?>> void execute(T task, P... params){
         try {
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
             else
                 task.execute(params);
@@ -27,7 +27,7 @@ public class TaskExecutor {
     @SuppressLint("NewApi")
     public static  <P, T extends AudioConverter> void execute(T task, P... params){
         try {
-            if (Build.VERSION.SDK_INT >= 11)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
             else
                 task.execute(params);
