@@ -719,9 +719,9 @@ public class DownloadListAdapter extends BaseAdapter {
         });
         info.animatorSet = new com.nineoldandroids.animation.AnimatorSet();
         info.animatorSet.play(animX).with(animY).with(animZ);
-        animY.setRepeatCount(-1);
-        animX.setRepeatCount(-1);
-        animZ.setRepeatCount(-1);
+        animY.setRepeatCount(com.nineoldandroids.animation.ValueAnimator.INFINITE);
+        animX.setRepeatCount(com.nineoldandroids.animation.ValueAnimator.INFINITE);
+        animZ.setRepeatCount(com.nineoldandroids.animation.ValueAnimator.INFINITE);
         info.animatorSet.setInterpolator(new DecelerateInterpolator());
         info.animatorSet.start();
     }
