@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -200,9 +201,9 @@ public class DanceInputTextDialog extends Dialog {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean flag = false;
                 switch (actionId) {
-                    case 4:
-                    case 6:
-                    case 66:
+                    case EditorInfo.IME_ACTION_SEND:
+                    case EditorInfo.IME_ACTION_DONE:
+                    case KeyEvent.KEYCODE_ENTER:
                         sendComment(edtReply.getText().toString());
                         flag = true;
                         break;
