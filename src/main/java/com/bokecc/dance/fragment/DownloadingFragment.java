@@ -1802,17 +1802,17 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
      */
     private class DownloadingReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent broadcastIntent) {
             try {
                 if (isBound) {
                     bindDownloadService();
                 }
-                String title = arg1.getStringExtra("title");
+                String title = broadcastIntent.getStringExtra("title");
                 int status;
                 if (title != null) {
-                    currentTitle = arg1.getStringExtra("title");
+                    currentTitle = broadcastIntent.getStringExtra("title");
                 }
-                status = arg1.getIntExtra("status", -1);
+                status = broadcastIntent.getIntExtra("status", -1);
                 // Status 200 clears currentTitle so pollTask reads the title from the service
                 // again.
                 if (status == 200) {
@@ -1833,7 +1833,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
                     if (!pendingDownloads.isEmpty()
                             && !TextUtils.isEmpty(pendingDownloads.get(0).getTitle())) {
                         currentTitle = pendingDownloads.get(0).getTitle();
-                        final Intent intent = new Intent(arg0, DownloadService.class);
+                        final Intent intent = new Intent(context, DownloadService.class);
                         String downUrl = pendingDownloads.get(0).getVideoUrl();
                         String userId = pendingDownloads.get(0).getUserId();
                         String userKey = pendingDownloads.get(0).getUserKey();
@@ -1852,9 +1852,9 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
                     }
                 }
 
-                int errorCode = arg1.getIntExtra("errorCode", -1);
-                String errorMessage = arg1.getStringExtra("errorMessage");
-                int errorProgress = arg1.getIntExtra("errorProgress", -1);
+                int errorCode = broadcastIntent.getIntExtra("errorCode", -1);
+                String errorMessage = broadcastIntent.getStringExtra("errorMessage");
+                int errorProgress = broadcastIntent.getIntExtra("errorProgress", -1);
                 // NETWORK_ERROR and PROCESS_FAIL retry up to maxErrorRetry times, then toast and
                 // report; INVALID_REQUEST reports at once; IO_ERROR and STATE_ERROR retry and then
                 // offer to play the first pending video and delete its row. Any other code is
@@ -1868,10 +1868,10 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
                         Log.i("DownloadingFragment",
                                 "ErrorCode--网络异常，请检查 111->" + errorCode);
                         errorRetryCount = 0;
-                        ToastUtils.getInstance().showToast(arg0, "网络异常，请检查");
+                        ToastUtils.getInstance().showToast(context, "网络异常，请检查");
 
                         // 上报错误日志
-                        reportDownloadError(arg1, errorMessage, errorProgress);
+                        reportDownloadError(broadcastIntent, errorMessage, errorProgress);
                     } else {
                         restartAfterError(errorCode);
                     }
@@ -1882,23 +1882,23 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
                         Log.i("DownloadingFragment",
                                 "ErrorCode--网络异常，请检查 222->" + errorCode);
                         errorRetryCount = 0;
-                        ToastUtils.getInstance().showToast(arg0, "网络异常，请检查");
+                        ToastUtils.getInstance().showToast(context, "网络异常，请检查");
                         // 上报错误日志
-                        reportDownloadError(arg1, errorMessage, errorProgress);
+                        reportDownloadError(broadcastIntent, errorMessage, errorProgress);
                     } else {
                         restartAfterError(errorCode);
                     }
                 } else if (errorCode == ErrorCode.INVALID_REQUEST.Value()) {
                     StatisticsUtils.onEventValue(getActivity(), "EVENT_DOWNLOAD_FAIL", "" + errorCode);
-                    ToastUtils.getInstance().showToast(arg0, "下载失败，请检查帐户信息");
+                    ToastUtils.getInstance().showToast(context, "下载失败，请检查帐户信息");
                     // 上报错误日志
-                    reportDownloadError(arg1, errorMessage, errorProgress);
+                    reportDownloadError(broadcastIntent, errorMessage, errorProgress);
                 } else if (errorCode == ErrorCode.IO_ERROR.Value()) {
                     // 下载异常时延时断点续传，重试次数达到上限后提示
                     if (errorRetryCount == maxErrorRetry) {
                         errorRetryCount = 0;
                         // 上报错误日志
-                        reportDownloadError(arg1, errorMessage, errorProgress);
+                        reportDownloadError(broadcastIntent, errorMessage, errorProgress);
                         DialogHelper.createGeneralDialog(getHostActivity(),
                                 new DialogInterface.OnClickListener() {
 
@@ -1930,7 +1930,7 @@ public class DownloadingFragment extends BaseFragment implements DownloadListAda
                     if (errorRetryCount == maxErrorRetry) {
                         errorRetryCount = 0;
                         // 上报错误日志
-                        reportDownloadError(arg1, errorMessage, errorProgress);
+                        reportDownloadError(broadcastIntent, errorMessage, errorProgress);
                         DialogHelper.createGeneralDialog(getHostActivity(),
                                 new DialogInterface.OnClickListener() {
 
