@@ -189,7 +189,7 @@ public class DanceInputTextDialog extends Dialog {
         tvSend.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (edtReply.getTag() == null){
                     edtReply.setTag("-1");
                 }
