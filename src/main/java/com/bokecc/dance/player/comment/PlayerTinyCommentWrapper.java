@@ -551,7 +551,7 @@ public class PlayerTinyCommentWrapper {
             DialogHelper.createGeneralDialog(activity, new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                 }
             }, null, "提示", "请确认你的网络是否连接？", "知道了", "");
             return;
