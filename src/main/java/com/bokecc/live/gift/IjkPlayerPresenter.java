@@ -37,13 +37,13 @@ public class IjkPlayerPresenter extends BasePlayerPresenter {
 
     private IMediaPlayer.OnErrorListener errorListener = new IMediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(IMediaPlayer iMediaPlayer, int i, int i2) {
-            switch (i) {
+        public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+            switch (what) {
                 case IMediaPlayer.MEDIA_ERROR_UNKNOWN:
-                    Log.e(TAG, "OnErrorListener, Error Unknown:" + i + ",extra:" + i2 + "  REPLAY_COUNT :" + replayCount);
+                    Log.e(TAG, "OnErrorListener, Error Unknown:" + what + ",extra:" + extra + "  REPLAY_COUNT :" + replayCount);
                     break;
                 default:
-                    Log.e(TAG, "OnErrorListener, Error:" + i + ",extra:" + i2 + "  REPLAY_COUNT :" + replayCount);
+                    Log.e(TAG, "OnErrorListener, Error:" + what + ",extra:" + extra + "  REPLAY_COUNT :" + replayCount);
             }
             retryPlayback();
             // Returning false leaves further error handling to the player.
@@ -72,8 +72,8 @@ public class IjkPlayerPresenter extends BasePlayerPresenter {
 
     public IMediaPlayer.OnInfoListener infoListener = new IMediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i2) {
-            switch (i) {
+        public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+            switch (what) {
                 case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                     Log.d(TAG, "Buffering Start.");
                     break;
