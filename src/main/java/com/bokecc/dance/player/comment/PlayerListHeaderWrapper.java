@@ -320,12 +320,12 @@ public class PlayerListHeaderWrapper {
                 ToastUtils.getInstance().showToast(activity, "创建文件失败");
                 return;
             }
-            String code = downloadUrl;
+            String url = downloadUrl;
             // downloadUrl 为空时取第一个播放地址
             if (TextUtils.isEmpty(downloadUrl) && playUrls != null && playUrls.size() > 0) {
-                code = playUrls.get(0).url;
+                url = playUrls.get(0).url;
             }
-            if (TextUtils.isEmpty(code)) {
+            if (TextUtils.isEmpty(url)) {
                 ToastUtils.getInstance().showToast(activity, "下载失败，请重新点击下载");
                 return;
             }
@@ -337,7 +337,7 @@ public class PlayerListHeaderWrapper {
                         DownloadService.class);
                 intent.putExtra("title", filename);
                 intent.putExtra("iscc", false);
-                intent.putExtra("downloadurl", code);
+                intent.putExtra("downloadurl", url);
                 activity.startService(intent);
             } else {
                 Intent intent = new Intent("com.bokecc.basic.download.service.downloading");
@@ -348,7 +348,7 @@ public class PlayerListHeaderWrapper {
                     videoinfo.siteid,
                     DownloadConfig.keyTable.containsKey(videoinfo.siteid) ? DownloadConfig.keyTable.get(videoinfo.siteid).toString() : "",
                     false,
-                    code);
+                    url);
             currentDownloader.setFile(file);
             StatisticsUtils.onEvent(activity, "EVENT_DOWNLOAD_START");
             downloadTasks.put(filename, currentDownloader);
@@ -370,7 +370,7 @@ public class PlayerListHeaderWrapper {
             // downloadVideo check only UploadManager, by title.
             DownloadInfo downloadInfo = new DownloadInfo(videoinfo.vid, filename, 0, null,
                     100, new Date
-                    (), define, "", cdn_source, videoinfo.pic, "0M", code,
+                    (), define, "", cdn_source, videoinfo.pic, "0M", url,
                     FileUtils2.getDownloadPath());
             Log.d("PlayerListHeaderWrapper", "cdn_source 000 :" + cdn_source);
             UploadManager.addVideo(downloadInfo);
