@@ -60,7 +60,7 @@ class MineFragment: BaseFragment(), View.OnClickListener {
         tv_back.visibility = View.INVISIBLE
         title.text = "我的"
         // This relies on onCreateView having set rootView, which is true once onViewCreated runs.
-        tvNewMessage = rootView!!.findViewById<View>(com.bokecc.tinyvideo.R.id.tv_new_message) as TextView
+        tvNewMessage = rootView!!.findViewById<TextView>(com.bokecc.tinyvideo.R.id.tv_new_message)
         layout_header.setOnClickListener(this)
         layout_num_video.setOnClickListener(this)
         layout_num_follow.setOnClickListener(this)
