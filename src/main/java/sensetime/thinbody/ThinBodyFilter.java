@@ -97,7 +97,7 @@ public class ThinBodyFilter {
   
   private void initProgram(String paramString, HashMap<String, Integer> paramHashMap) {
     // A nonzero handle means the program already exists, so the lookup is skipped.
-    if (((Integer)paramHashMap.get("program")).intValue() == 0) {
+    if (paramHashMap.get("program").intValue() == 0) {
       int program = ShaderProgram.createProgram("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n\nvarying vec2 textureCoordinate;\n\nvoid main()\n{\n\ttextureCoordinate = inputTextureCoordinate.xy;\n\tgl_Position = position;\n}", paramString);
       paramHashMap.put("program", Integer.valueOf(program));
       paramHashMap.put("position", Integer.valueOf(GLES20.glGetAttribLocation(program, "position")));

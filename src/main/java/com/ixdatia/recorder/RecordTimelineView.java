@@ -95,7 +95,7 @@ public class RecordTimelineView extends View {
                     // in pixels, not scaled like DURATION.
                     canvas.drawRect(getWidth() * ((float) (left) / maxDuration) - segment.length
                             , 0
-                            , getWidth() * (float) ((left) / (float) maxDuration)
+                            , getWidth() * ((left) / (float) maxDuration)
                             , getHeight()
                             , paint);
                     break;
@@ -138,9 +138,9 @@ public class RecordTimelineView extends View {
             // The marker is maxDuration / 200 wide, with integer division: maxDuration 15000 gives
             // 75, about 5 px at width 1000.
             paint.setColor(getResources().getColor(offsetColor));
-            canvas.drawRect(getWidth() * ((float) (minDuration / (float) maxDuration))
+            canvas.drawRect(getWidth() * (minDuration / (float) maxDuration)
                     , 0
-                    , getWidth() * (float) ((minDuration + maxDuration / 200) / (float) maxDuration)
+                    , getWidth() * ((minDuration + maxDuration / 200) / (float) maxDuration)
                     , getHeight()
                     , paint);
         }

@@ -151,7 +151,7 @@ public abstract class DrawPad {
 	private void updateLayerIndexes() {
 		// Every reorder must call this so each layer's stored index matches its list position.
 		for (int i = 0; i < layers.size(); i++) {
-			((Layer) layers.get(i)).setIndexLayerInDrawPad(i);
+			layers.get(i).setIndexLayerInDrawPad(i);
 		}
 	}
 
@@ -159,7 +159,7 @@ public abstract class DrawPad {
 		synchronized (this) {
 			// Walks backwards so removing by index never shifts an element not yet visited.
 			for (int i = layers.size() - 1; i >= 0; i--) {
-				Layer layer = (Layer) layers.get(i);
+				Layer layer = layers.get(i);
 				layer.release();
 
 				layers.remove(i);

@@ -96,7 +96,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
 		boolean allUpdated = !this.layers.isEmpty();
 		if (!layers.isEmpty()) {
 			synchronized (this) {
-				for (final Layer layer : (ArrayList<Layer>) layers) {
+				for (final Layer layer : layers) {
 					if (!layer.getFrameAvailable()) {
 						allUpdated = false;
 						break;
@@ -105,7 +105,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
 			}
 			// Textures advance only when every layer has a frame, which keeps the layers in step.
 			if (allUpdated) {
-				for (final Layer layer : (ArrayList<Layer>) layers) {
+				for (final Layer layer : layers) {
 					if (layer instanceof MVLayer) {
 						((MVLayer) layer).renderFrame();
 					}
@@ -126,10 +126,10 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
 	private void drawAllLayers() {
 		synchronized (this) {
 			// All FBO passes run before any on-screen draw, in list order.
-			for (final Layer layer : (ArrayList<Layer>) layers) {
+			for (final Layer layer : layers) {
 				layer.drawFBO();
 			}
-			for (final Layer layer : (ArrayList<Layer>) layers) {
+			for (final Layer layer : layers) {
 				layer.draw();
 			}
 		}
@@ -315,7 +315,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
 	@Override
 	protected final void drawLayers() {
 
-		for (final Layer layer : (ArrayList<Layer>) layers) {
+		for (final Layer layer : layers) {
 			layer.setPBOTexCood(); // 为fbo绑定表面.
 			layer.draw();
 			layer.resetNormalTexCood(); // 为fbo解绑定
@@ -429,7 +429,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
 					// Each video layer without a frame is decoded until it yields a pts of 0 or
 					// more, or until it is marked for release. firstFrameTime tracks the first
 					// video layer in list order.
-					for (Layer layer : (ArrayList<Layer>) this.layers) {
+					for (Layer layer : this.layers) {
 						if (layer instanceof VideoLayer) {
 							VideoLayer vLayer = (VideoLayer) layer;
 							if (vLayer.getFrameAvailable() == false) {// 没有准备好则跑一帧
@@ -522,7 +522,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
 			if (layers.size() > 0) {
 
 				for (int i = layers.size() - 1; i >= 0; i--) {
-					Layer layer = (Layer) layers.get(i);
+					Layer layer = layers.get(i);
 					layer.release();
 					layers.remove(i);
 				}
@@ -561,7 +561,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
 				recorder.release();
 			}
 			for (int i = layers.size() - 1; i >= 0; i--) {
-				((Layer) layers.get(i)).release();
+				layers.get(i).release();
 			}
 			layers.clear();
 			if (glRunner != null) {

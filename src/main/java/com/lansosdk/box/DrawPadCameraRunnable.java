@@ -118,7 +118,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
         // Layer lists are iterated under this object's monitor, the same lock used for the
         // per-frame layer updates.
         synchronized (this) {
-            for (Layer layer : (ArrayList<Layer>) layers) {
+            for (Layer layer : layers) {
                 if(isEncoder){
                  	layer.setDrawToEncoder();
                 }else{
@@ -156,7 +156,7 @@ public class DrawPadCameraRunnable extends DrawPad implements Runnable {
 	private void updateLayerIndexes()
     {
         synchronized (this) {
-            for (Layer layer : (ArrayList<Layer>) layers) {
+            for (Layer layer : layers) {
             	layer.drawFBO();
             }
         }
@@ -423,7 +423,7 @@ private void processPendingLayers()
     
 	
 	 synchronized (this) {
-			for (Layer layer : (ArrayList<Layer>) layers) {
+			for (Layer layer : layers) {
 	    	   layer.isAvailable();
 	    	   layer.updateTexImage(); //更新数据  
 			}
@@ -465,7 +465,7 @@ private void releaseAllLayers(){
 		int size=layers.size();
 		
 		for(int i=size-1;i>=0; i--){
-			Layer  layer=(Layer) layers.get(i);
+			Layer  layer=layers.get(i);
 			layer.release();
 			layers.remove(i);
 		}
@@ -514,9 +514,9 @@ private void encodeFrame() {
 					     // With no audio source, the timestamp comes from the frame count, in
 					     // nanoseconds. At 25 fps, frame 3 gives 3*1000000/25*1000 = 120,000,000
 					     // ns (120 ms). A non-positive fps falls back to 25.
-					     presentationTimeUs = (long)(frameCounter  * 1000000 / 25) *1000;
+					     presentationTimeUs = (frameCounter  * 1000000 / 25) *1000;
 					 }else{
-					     presentationTimeUs = (long)(frameCounter  * 1000000 / encodeFps) * 1000;
+					     presentationTimeUs = (frameCounter  * 1000000 / encodeFps) * 1000;
 					 }
 				     frameCounter++;
 				}
@@ -531,7 +531,7 @@ private void encodeFrame() {
 			
 			 DrawPadUtils.setupViewport(encodeWidth, encodeHeight);	
 			 
-			 for (Layer layer : (ArrayList<Layer>) layers) {
+			 for (Layer layer : layers) {
 				   // Layers and progress listeners get the timestamp divided by 1000, that is,
 				   // microseconds.
 				   layer.updateDrawPadPtsUs(presentationTimeUs/1000);
@@ -1107,7 +1107,7 @@ public DataLayer addDataLayer(int width,int height)
 	@Override
 	protected final void drawLayers()
 	{
-		 for (Layer layer : (ArrayList<Layer>) layers) {
+		 for (Layer layer : layers) {
 	    	   layer.setPBOTexCood();  //设置纹理坐标
 	    	   layer.draw();
 	    	   layer.resetNormalTexCood();
@@ -1193,7 +1193,7 @@ public DataLayer addDataLayer(int width,int height)
 		// 1 ms.
 		while (running){  //running为假时, 标示退出。
 			
-			for (Layer layer : (ArrayList<Layer>) layers) {
+			for (Layer layer : layers) {
 		    	  layer.runTask();
 		    }
 			// Add, remove, reorder and filter-switch requests from other threads are queued and

@@ -588,7 +588,7 @@ public class DrawPadTwoVideoExecute extends DrawPad implements Runnable {
                 }
                 if (layers.size() > 0) {
                     for (int i = layers.size() - 1; i >= 0; i--) {
-                        Layer layer = (Layer) layers.get(i);
+                        Layer layer = layers.get(i);
                         layer.release();
                         layers.remove(i);
                     }

@@ -294,7 +294,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
 
 		if (layers.size() > 0) {
 			for (int index = layers.size() - 1; index >= 0; index--) {
-				Layer layer = (Layer) layers.get(index);
+				Layer layer = layers.get(index);
 				layer.release();
 				layers.remove(index);
 			}
@@ -338,7 +338,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
 
 		synchronized (this) {
 			if (encoder != null) {
-				for (Layer layer : (ArrayList<Layer>) layers) {
+				for (Layer layer : layers) {
 					layer.drawFBO();
 					layer.draw();
 				}
@@ -361,7 +361,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
                     ptsUs = (videoTimeUS * 1000 * 1000) / 25;
             }
         // Layers are always given the main video pts, whichever time base ptsUs used.
-        for (Layer layer : (ArrayList<Layer>) layers) {
+        for (Layer layer : layers) {
             layer.updateDrawPadPtsUs(mainVideoPtsUs);
         }
 
@@ -576,11 +576,11 @@ public MVLayer addMVLayer(String videoPath,String alphaPath, boolean isDecodeAhe
 	protected final void drawLayers() {
         // With encoding disabled, each layer is first rendered into its FBO.
         if (disabledEncoder!=null) {
-            for (Layer layer : (ArrayList<Layer>) layers) {
+            for (Layer layer : layers) {
                 layer.drawFBO();
             }
         }
-            for (Layer layer : (ArrayList<Layer>) layers)
+            for (Layer layer : layers)
             {
                 // Texture coordinates are switched for this draw and restored right after, so
                 // other draws of the layer keep normal coordinates.
@@ -797,7 +797,7 @@ public MVLayer addMVLayer(String videoPath,String alphaPath, boolean isDecodeAhe
 						this.startEncoding();
 					}
 
-					for (Layer layer : (ArrayList<Layer>) layers) {
+					for (Layer layer : layers) {
 						if (layer instanceof VideoLayer) {
 
 							// stepDecode is repeated until it returns false, feeding each video
@@ -807,7 +807,7 @@ public MVLayer addMVLayer(String videoPath,String alphaPath, boolean isDecodeAhe
 						}
 					}
 
-					for (Layer layer : (ArrayList<Layer>) layers) {
+					for (Layer layer : layers) {
 						if (layer instanceof VideoLayer) {
 							VideoLayer mLayer=(VideoLayer) layer;
 
@@ -832,7 +832,7 @@ public MVLayer addMVLayer(String videoPath,String alphaPath, boolean isDecodeAhe
 
 					if(hasNewFrame)
 					{
-						for (Layer layer : (ArrayList<Layer>) layers) {
+						for (Layer layer : layers) {
 							if (layer instanceof VideoLayer) {
 								VideoLayer mLayer=(VideoLayer) layer;
 								// Waits for each decoded frame to reach the texture before it is
@@ -905,7 +905,7 @@ public MVLayer addMVLayer(String videoPath,String alphaPath, boolean isDecodeAhe
 
 				String[] command = new String[cmd.size()];
 				for (int i = 0; i < cmd.size(); i++) {
-					command[i] = (String) cmd.get(i);
+					command[i] = cmd.get(i);
 				}
 				editor.executeVideoEditor(command);
 

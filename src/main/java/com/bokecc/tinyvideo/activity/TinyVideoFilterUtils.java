@@ -447,7 +447,7 @@ public class TinyVideoFilterUtils {
                 // after this one frame.
                 IntBuffer intBuffer = IntBuffer.allocate(mediaInfos.vWidth * mediaInfos.vHeight);
                 ((Buffer) intBuffer).position(0);
-                AVDecoder.decoderFrame(decoderHandle, (long) timeUs, intBuffer.array());
+                AVDecoder.decoderFrame(decoderHandle, timeUs, intBuffer.array());
                 AVDecoder.decoderRelease(decoderHandle);
                 Bitmap bmp = Bitmap.createBitmap(mediaInfos.vWidth, mediaInfos.vHeight, Bitmap.Config.ARGB_8888);
                 // copyPixelsFromBuffer reads from the buffer's current position, which is why it

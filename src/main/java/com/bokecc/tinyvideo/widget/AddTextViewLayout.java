@@ -445,7 +445,7 @@ public class AddTextViewLayout extends RelativeLayout {
         currentEditText.setTextSize(textSize);
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity)mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
-       float textWidth = (float)currentEditText.getPaint().measureText("好");// 计算文字缩放后的宽
+       float textWidth = currentEditText.getPaint().measureText("好");// 计算文字缩放后的宽
         currentEditText.setMaxWidth((int) textWidth + currentEditText.getPaddingLeft() + currentEditText.getPaddingRight()); //最大宽度为一个字的宽度加padding
 
    }
