@@ -78,32 +78,32 @@ public class ThinBodyFilter {
     this.texCoordBufferRot180.put(GlVertexData.getRotation(180, true, true)).position(0);
   }
   
-  public void setSize(int paramInt1, int paramInt2) {
+  public void setSize(int width, int height) {
     // Fields start at 0, so setSize(0, 0) before any other size does nothing and leaves sizeReady
     // false.
-    if (this.width != paramInt1 || this.height != paramInt2) {
+    if (this.width != width || this.height != height) {
       // Programs are built only once; on later size changes only the render targets are
       // reallocated.
       initProgram("#extension GL_OES_EGL_image_external : require\n\nprecision mediump float;\nvarying vec2 textureCoordinate;\nuniform samplerExternalOES inputImageTexture;\n\nuniform float uThinBodyOffset;\n \nvoid main()\n{\n\tgl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n}", this.programs.get(0));
       // Example: with uThinBodyOffset 0.8, a fragment at y 0.5 samples row 0.4, stretching the
       // image vertically.
       initProgram("precision mediump float;\nvarying highp vec2 textureCoordinate;\n \nuniform sampler2D inputImageTexture;\n \nuniform float uThinBodyOffset;\n \nvoid main()\n{\n     gl_FragColor = texture2D(inputImageTexture, vec2(textureCoordinate.x, textureCoordinate.y * uThinBodyOffset));\n}", this.programs.get(1));
-      allocateTargets(paramInt1, paramInt2);
-      this.width = paramInt1;
-      this.height = paramInt2;
+      allocateTargets(width, height);
+      this.width = width;
+      this.height = height;
       this.sizeReady = true;
     } 
   }
   
-  private void initProgram(String paramString, HashMap<String, Integer> paramHashMap) {
+  private void initProgram(String fragmentShader, HashMap<String, Integer> programInfo) {
     // A nonzero handle means the program already exists, so the lookup is skipped.
-    if (paramHashMap.get("program").intValue() == 0) {
-      int program = ShaderProgram.createProgram("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n\nvarying vec2 textureCoordinate;\n\nvoid main()\n{\n\ttextureCoordinate = inputTextureCoordinate.xy;\n\tgl_Position = position;\n}", paramString);
-      paramHashMap.put("program", Integer.valueOf(program));
-      paramHashMap.put("position", Integer.valueOf(GLES20.glGetAttribLocation(program, "position")));
-      paramHashMap.put("inputImageTexture", Integer.valueOf(GLES20.glGetUniformLocation(program, "inputImageTexture")));
-      paramHashMap.put("inputTextureCoordinate", Integer.valueOf(GLES20.glGetAttribLocation(program, "inputTextureCoordinate")));
-      paramHashMap.put("uThinBodyOffset", Integer.valueOf(GLES20.glGetUniformLocation(program, "uThinBodyOffset")));
+    if (programInfo.get("program").intValue() == 0) {
+      int program = ShaderProgram.createProgram("attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\n\nvarying vec2 textureCoordinate;\n\nvoid main()\n{\n\ttextureCoordinate = inputTextureCoordinate.xy;\n\tgl_Position = position;\n}", fragmentShader);
+      programInfo.put("program", Integer.valueOf(program));
+      programInfo.put("position", Integer.valueOf(GLES20.glGetAttribLocation(program, "position")));
+      programInfo.put("inputImageTexture", Integer.valueOf(GLES20.glGetUniformLocation(program, "inputImageTexture")));
+      programInfo.put("inputTextureCoordinate", Integer.valueOf(GLES20.glGetAttribLocation(program, "inputTextureCoordinate")));
+      programInfo.put("uThinBodyOffset", Integer.valueOf(GLES20.glGetUniformLocation(program, "uThinBodyOffset")));
     } 
   }
   
@@ -119,15 +119,15 @@ public class ThinBodyFilter {
     } 
   }
   
-  public void updateCrop(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+  public void updateCrop(int viewWidth, int viewHeight, int imageWidth, int imageHeight) {
     // All four arguments must be positive. Example: view 1080x1920 and image 720x960 give scale
     // min(1.5, 2.0) = 1.5, a scaled size of 1080x1440, f = 1.0 and f1 = 0.75. Even-index vertex
     // values are then divided by 0.75 and odd-index ones by 1.0.
-    float f = Math.min((float) paramInt1 / paramInt3, (float) paramInt2 / paramInt4);
-    paramInt3 = Math.round(paramInt3 * f);
-    paramInt4 = Math.round(paramInt4 * f);
-    f = (float) paramInt3 / paramInt1;
-    float f1 = (float) paramInt4 / paramInt2;
+    float f = Math.min((float) viewWidth / imageWidth, (float) viewHeight / imageHeight);
+    imageWidth = Math.round(imageWidth * f);
+    imageHeight = Math.round(imageHeight * f);
+    f = (float) imageWidth / viewWidth;
+    float f1 = (float) imageHeight / viewHeight;
     float[] arrayOfFloat = { GlVertexData.VERTICES[0] / f1, GlVertexData.VERTICES[1] / f, GlVertexData.VERTICES[2] / f1, GlVertexData.VERTICES[3] / f, GlVertexData.VERTICES[4] / f1, GlVertexData.VERTICES[5] / f, GlVertexData.VERTICES[6] / f1, GlVertexData.VERTICES[7] / f };
     // Allocated once for eight floats and reused on every later call.
     if (this.cropVertexBuffer == null)
@@ -156,7 +156,7 @@ public class ThinBodyFilter {
   }
   
   // Draws the given x/y pairs as points onto the texture.
-  public void drawWithVertices(int paramInt, float[] paramArrayOffloat) {
+  public void drawWithVertices(int textureId, float[] vertices) {
     // The point program is built on first use. setSize must already have set width and height for
     // the viewport below.
     if (this.solidProgram == 0)
@@ -169,22 +169,22 @@ public class ThinBodyFilter {
     GLES20.glUniform4f(this.solidColorLocation, 0.0F, 1.0F, 0.0F, 1.0F);
     // A new buffer is made on every call. Values are x/y pairs, so a trailing odd value is ignored
     // by length / 2.
-    FloatBuffer floatBuffer = ByteBuffer.allocateDirect(paramArrayOffloat.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+    FloatBuffer floatBuffer = ByteBuffer.allocateDirect(vertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
     floatBuffer.clear();
-    floatBuffer.put(paramArrayOffloat).position(0);
+    floatBuffer.put(vertices).position(0);
     GLES20.glVertexAttribPointer(this.solidPositionLocation, 2, 5126, false, 0, floatBuffer);
     GLES20.glEnableVertexAttribArray(this.solidPositionLocation);
     // Attaches the caller's texture to the shared framebuffer; the points are drawn opaque green.
     // That framebuffer and the program stay bound on return.
     GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
-    GLES20.glFramebufferTexture2D(36160, 36064, 3553, paramInt, 0);
+    GLES20.glFramebufferTexture2D(36160, 36064, 3553, textureId, 0);
     GlErrorChecker.checkGlError("glBindFramebuffer");
     GLES20.glViewport(0, 0, this.width, this.height);
-    GLES20.glDrawArrays(0, 0, paramArrayOffloat.length / 2);
+    GLES20.glDrawArrays(0, 0, vertices.length / 2);
     GLES20.glDisableVertexAttribArray(this.solidPositionLocation);
   }
   
-  public int renderNormal(int paramInt, ByteBuffer paramByteBuffer) {
+  public int renderNormal(int textureId, ByteBuffer outputBuffer) {
     // Returns -1 until setSize has allocated targets.
     if (this.framebuffers == null)
       return -1; 
@@ -206,16 +206,16 @@ public class ThinBodyFilter {
     GLES20.glGetUniformfv(((Integer)((HashMap)this.programs.get(1)).get("program")).intValue(), k, arrayOfFloat, 0);
     GLES20.glUniform1f(k, 1.0F);
     // With -1, whatever texture is already bound on unit 0 is sampled.
-    if (paramInt != -1) {
+    if (textureId != -1) {
       GLES20.glActiveTexture(33984);
-      GLES20.glBindTexture(3553, paramInt);
+      GLES20.glBindTexture(3553, textureId);
       GLES20.glUniform1i(((Integer)((HashMap)this.programs.get(1)).get("inputImageTexture")).intValue(), 0);
     } 
     GLES20.glDrawArrays(5, 0, 4);
     GLES20.glUniform1f(k, arrayOfFloat[0]);
     // The buffer needs room for the full width-by-height readback.
-    if (paramByteBuffer != null)
-      GLES20.glReadPixels(0, 0, this.width, this.height, 6408, 5121, paramByteBuffer); 
+    if (outputBuffer != null)
+      GLES20.glReadPixels(0, 0, this.width, this.height, 6408, 5121, outputBuffer); 
     GLES20.glDisableVertexAttribArray(i);
     GLES20.glDisableVertexAttribArray(j);
     GLES20.glActiveTexture(33984);
@@ -224,7 +224,7 @@ public class ThinBodyFilter {
     return this.textures[1];
   }
   
-  public int renderThinBody(int paramInt, ByteBuffer paramByteBuffer, float paramFloat) {
+  public int renderThinBody(int textureId, ByteBuffer outputBuffer, float thinBodyOffset) {
     if (this.framebuffers == null)
       return -1; 
     GLES20.glBindFramebuffer(36160, this.framebuffers[2]);
@@ -242,16 +242,16 @@ public class ThinBodyFilter {
     GLES20.glEnableVertexAttribArray(j);
     // An offset of 0 skips the upload and keeps the previous value. Until a nonzero value is set,
     // the uniform stays at its link-time default of 0.
-    if (!floatsEqual(paramFloat, 0.0F))
-      GLES20.glUniform1f(((Integer)((HashMap)this.programs.get(1)).get("uThinBodyOffset")).intValue(), paramFloat); 
-    if (paramInt != -1) {
+    if (!floatsEqual(thinBodyOffset, 0.0F))
+      GLES20.glUniform1f(((Integer)((HashMap)this.programs.get(1)).get("uThinBodyOffset")).intValue(), thinBodyOffset); 
+    if (textureId != -1) {
       GLES20.glActiveTexture(33984);
-      GLES20.glBindTexture(3553, paramInt);
+      GLES20.glBindTexture(3553, textureId);
       GLES20.glUniform1i(((Integer)((HashMap)this.programs.get(1)).get("inputImageTexture")).intValue(), 0);
     } 
     GLES20.glDrawArrays(5, 0, 4);
-    if (paramByteBuffer != null)
-      GLES20.glReadPixels(0, 0, this.width, this.height, 6408, 5121, paramByteBuffer); 
+    if (outputBuffer != null)
+      GLES20.glReadPixels(0, 0, this.width, this.height, 6408, 5121, outputBuffer); 
     GLES20.glDisableVertexAttribArray(i);
     GLES20.glDisableVertexAttribArray(j);
     GLES20.glActiveTexture(33984);
@@ -260,7 +260,7 @@ public class ThinBodyFilter {
     return this.textures[2];
   }
   
-  private void allocateTargets(int paramInt1, int paramInt2) {
+  private void allocateTargets(int width, int height) {
     // release() nulls framebuffers, so fresh targets are always generated. It also deletes the
     // framebuffer that drawWithVertices uses.
     release();
@@ -269,9 +269,9 @@ public class ThinBodyFilter {
       this.textures = new int[3];
       GLES20.glGenFramebuffers(3, this.framebuffers, 0);
       GLES20.glGenTextures(3, this.textures, 0);
-      attachTexture(this.textures[0], this.framebuffers[0], paramInt1, paramInt2);
-      attachTexture(this.textures[1], this.framebuffers[1], paramInt1, paramInt2);
-      attachTexture(this.textures[2], this.framebuffers[2], paramInt1, paramInt2);
+      attachTexture(this.textures[0], this.framebuffers[0], width, height);
+      attachTexture(this.textures[1], this.framebuffers[1], width, height);
+      attachTexture(this.textures[2], this.framebuffers[2], width, height);
     } 
   }
   
@@ -279,22 +279,22 @@ public class ThinBodyFilter {
    * Gives the texture empty storage of the given size and attaches it to the framebuffer. Both are
    * then unbound so later draws don't write into it by accident.
    */
-  private void attachTexture(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-    GLES20.glBindTexture(3553, paramInt1);
-    GLES20.glTexImage2D(3553, 0, 6408, paramInt3, paramInt4, 0, 6408, 5121, null);
+  private void attachTexture(int texture, int framebuffer, int width, int height) {
+    GLES20.glBindTexture(3553, texture);
+    GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
     GLES20.glTexParameterf(3553, 10240, 9729.0F);
     GLES20.glTexParameterf(3553, 10241, 9729.0F);
     GLES20.glTexParameterf(3553, 10242, 33071.0F);
     GLES20.glTexParameterf(3553, 10243, 33071.0F);
-    GLES20.glBindFramebuffer(36160, paramInt2);
-    GLES20.glFramebufferTexture2D(36160, 36064, 3553, paramInt1, 0);
+    GLES20.glBindFramebuffer(36160, framebuffer);
+    GLES20.glFramebufferTexture2D(36160, 36064, 3553, texture, 0);
     GLES20.glBindTexture(3553, 0);
     GLES20.glBindFramebuffer(36160, 0);
   }
   
   // Exact comparison: true only when the difference is zero.
-  public static boolean floatsEqual(float paramFloat1, float paramFloat2) {
+  public static boolean floatsEqual(float a, float b) {
     // A NaN argument always yields false, while 0.0 and -0.0 compare equal.
-    return (Math.abs(paramFloat1 - paramFloat2) <= 0.0F);
+    return (Math.abs(a - b) <= 0.0F);
   }
 }
