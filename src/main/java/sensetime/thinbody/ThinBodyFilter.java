@@ -190,34 +190,34 @@ public class ThinBodyFilter {
       return -1; 
     GLES20.glBindFramebuffer(36160, this.framebuffers[1]);
     GLES20.glViewport(0, 0, this.width, this.height);
-    GLES20.glUseProgram(((Integer)((HashMap)this.programs.get(1)).get("program")).intValue());
+    GLES20.glUseProgram(this.programs.get(1).get("program").intValue());
     if (!this.sizeReady)
       return -1; 
     this.vertexBuffer.position(0);
-    int i = ((Integer)((HashMap)this.programs.get(1)).get("position")).intValue();
-    GLES20.glVertexAttribPointer(i, 2, 5126, false, 0, this.vertexBuffer);
-    GLES20.glEnableVertexAttribArray(i);
+    int positionLocation = this.programs.get(1).get("position").intValue();
+    GLES20.glVertexAttribPointer(positionLocation, 2, 5126, false, 0, this.vertexBuffer);
+    GLES20.glEnableVertexAttribArray(positionLocation);
     this.texCoordBufferRot0.position(0);
-    int j = ((Integer)((HashMap)this.programs.get(1)).get("inputTextureCoordinate")).intValue();
-    GLES20.glVertexAttribPointer(j, 2, 5126, false, 0, this.texCoordBufferRot0);
-    GLES20.glEnableVertexAttribArray(j);
-    int k = ((Integer)((HashMap)this.programs.get(1)).get("uThinBodyOffset")).intValue();
-    float[] arrayOfFloat = new float[1];
-    GLES20.glGetUniformfv(((Integer)((HashMap)this.programs.get(1)).get("program")).intValue(), k, arrayOfFloat, 0);
-    GLES20.glUniform1f(k, 1.0F);
+    int texCoordLocation = this.programs.get(1).get("inputTextureCoordinate").intValue();
+    GLES20.glVertexAttribPointer(texCoordLocation, 2, 5126, false, 0, this.texCoordBufferRot0);
+    GLES20.glEnableVertexAttribArray(texCoordLocation);
+    int offsetLocation = this.programs.get(1).get("uThinBodyOffset").intValue();
+    float[] savedOffset = new float[1];
+    GLES20.glGetUniformfv(this.programs.get(1).get("program").intValue(), offsetLocation, savedOffset, 0);
+    GLES20.glUniform1f(offsetLocation, 1.0F);
     // With -1, whatever texture is already bound on unit 0 is sampled.
     if (textureId != -1) {
       GLES20.glActiveTexture(33984);
       GLES20.glBindTexture(3553, textureId);
-      GLES20.glUniform1i(((Integer)((HashMap)this.programs.get(1)).get("inputImageTexture")).intValue(), 0);
+      GLES20.glUniform1i(this.programs.get(1).get("inputImageTexture").intValue(), 0);
     } 
     GLES20.glDrawArrays(5, 0, 4);
-    GLES20.glUniform1f(k, arrayOfFloat[0]);
+    GLES20.glUniform1f(offsetLocation, savedOffset[0]);
     // The buffer needs room for the full width-by-height readback.
     if (outputBuffer != null)
       GLES20.glReadPixels(0, 0, this.width, this.height, 6408, 5121, outputBuffer); 
-    GLES20.glDisableVertexAttribArray(i);
-    GLES20.glDisableVertexAttribArray(j);
+    GLES20.glDisableVertexAttribArray(positionLocation);
+    GLES20.glDisableVertexAttribArray(texCoordLocation);
     GLES20.glActiveTexture(33984);
     GLES20.glBindTexture(3553, 0);
     GLES20.glBindFramebuffer(36160, 0);
@@ -229,31 +229,31 @@ public class ThinBodyFilter {
       return -1; 
     GLES20.glBindFramebuffer(36160, this.framebuffers[2]);
     GLES20.glViewport(0, 0, this.width, this.height);
-    GLES20.glUseProgram(((Integer)((HashMap)this.programs.get(1)).get("program")).intValue());
+    GLES20.glUseProgram(this.programs.get(1).get("program").intValue());
     if (!this.sizeReady)
       return -1; 
     this.vertexBuffer.position(0);
-    int i = ((Integer)((HashMap)this.programs.get(1)).get("position")).intValue();
-    GLES20.glVertexAttribPointer(i, 2, 5126, false, 0, this.vertexBuffer);
-    GLES20.glEnableVertexAttribArray(i);
+    int positionLocation = this.programs.get(1).get("position").intValue();
+    GLES20.glVertexAttribPointer(positionLocation, 2, 5126, false, 0, this.vertexBuffer);
+    GLES20.glEnableVertexAttribArray(positionLocation);
     this.texCoordBufferRot180.position(0);
-    int j = ((Integer)((HashMap)this.programs.get(1)).get("inputTextureCoordinate")).intValue();
-    GLES20.glVertexAttribPointer(j, 2, 5126, false, 0, this.texCoordBufferRot180);
-    GLES20.glEnableVertexAttribArray(j);
+    int texCoordLocation = this.programs.get(1).get("inputTextureCoordinate").intValue();
+    GLES20.glVertexAttribPointer(texCoordLocation, 2, 5126, false, 0, this.texCoordBufferRot180);
+    GLES20.glEnableVertexAttribArray(texCoordLocation);
     // An offset of 0 skips the upload and keeps the previous value. Until a nonzero value is set,
     // the uniform stays at its link-time default of 0.
     if (!floatsEqual(thinBodyOffset, 0.0F))
-      GLES20.glUniform1f(((Integer)((HashMap)this.programs.get(1)).get("uThinBodyOffset")).intValue(), thinBodyOffset); 
+      GLES20.glUniform1f(this.programs.get(1).get("uThinBodyOffset").intValue(), thinBodyOffset); 
     if (textureId != -1) {
       GLES20.glActiveTexture(33984);
       GLES20.glBindTexture(3553, textureId);
-      GLES20.glUniform1i(((Integer)((HashMap)this.programs.get(1)).get("inputImageTexture")).intValue(), 0);
+      GLES20.glUniform1i(this.programs.get(1).get("inputImageTexture").intValue(), 0);
     } 
     GLES20.glDrawArrays(5, 0, 4);
     if (outputBuffer != null)
       GLES20.glReadPixels(0, 0, this.width, this.height, 6408, 5121, outputBuffer); 
-    GLES20.glDisableVertexAttribArray(i);
-    GLES20.glDisableVertexAttribArray(j);
+    GLES20.glDisableVertexAttribArray(positionLocation);
+    GLES20.glDisableVertexAttribArray(texCoordLocation);
     GLES20.glActiveTexture(33984);
     GLES20.glBindTexture(3553, 0);
     GLES20.glBindFramebuffer(36160, 0);
