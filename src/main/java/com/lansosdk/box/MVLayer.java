@@ -509,9 +509,9 @@ public class  MVLayer extends Layer{
 		
 		inited();
 		// Wakes waitInit once init has finished.
-		synchronized (lock4) {
+		synchronized (initLock) {
             ready = true;
-            lock4.notify();
+            initLock.notify();
         }
 		return 0;
     }
@@ -567,15 +567,15 @@ public class  MVLayer extends Layer{
 
 	private long frameIntervalUs=0;
 	private boolean padSizeSet=false;
-	private final Object lock4 = new Object();
+	private final Object initLock = new Object();
 	private volatile boolean ready = false;
 
 	@Override
 	protected boolean waitInit() {
-		synchronized (lock4) {
+		synchronized (initLock) {
             while (!ready) {
                 try {
-                    lock4.wait();
+                    initLock.wait();
                 } catch (InterruptedException ie) {
                     // ignore
                 }

@@ -12,7 +12,7 @@ public class  SubLayer extends Layer{
 
     private int filterTexture;
 
-    private final Object lock5 = new Object();
+    private final Object initLock = new Object();
 	private volatile boolean ready = false;
     
 	protected SubLayer(int padWidth, int padHeight) {
@@ -48,9 +48,9 @@ public class  SubLayer extends Layer{
 		 Matrix.orthoM(mvpMatrix, 0, 0, padWidth,
 	                0, padHeight, -1, 1); 
 		 super.inited();
-		 synchronized (lock5) {
+		 synchronized (initLock) {
             ready = true;
-            lock5.notify();
+            initLock.notify();
 		 }
 	}
 	
@@ -134,10 +134,10 @@ public class  SubLayer extends Layer{
 	 */
 	@Override
 	protected boolean waitInit() {
-		synchronized (lock5) {
+		synchronized (initLock) {
             try {
                 if (!ready) {
-                    lock5.wait(1000);
+                    initLock.wait(1000);
                 }
             } catch (InterruptedException ie) {
             }
