@@ -294,7 +294,7 @@ public class TinyCameraActivity extends BaseActivity implements ActivityCompat.O
 
     private String musicPath; // 音乐路径
     protected File musicFile; // 选中的音乐文件
-    private ProgressDialog progressDialog8;
+    private ProgressDialog progressDialog;
     private String musicId = "-1";
     private String musicName = "null";
     private String musicEffect = "null";
@@ -1057,19 +1057,19 @@ public class TinyCameraActivity extends BaseActivity implements ActivityCompat.O
     public void showProgressDialog(String message) {
         // One dialog is reused for the whole activity, so progress updates only change its
         // message.
-        if (progressDialog8 == null) {
-            progressDialog8 = ProgressDialog.show(this, "", message);
+        if (progressDialog == null) {
+            progressDialog = ProgressDialog.show(this, "", message);
         } else {
-            progressDialog8.setMessage(message);
-            if (!progressDialog8.isShowing()) {
-                progressDialog8.show();
+            progressDialog.setMessage(message);
+            if (!progressDialog.isShowing()) {
+                progressDialog.show();
             }
         }
     }
 
     public void hideProgressDialog() {
-        if (progressDialog8 != null && progressDialog8.isShowing()) {
-            progressDialog8.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
         }
     }
 
