@@ -273,7 +273,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
 	 * Final teardown. It releases layers still waiting to be added or removed as well as the
 	 * active ones, walking each list from the end.
 	 */
-	private void releaseLayers2() {
+	private void releaseAllLayers() {
 		if (addedLayers.size() > 0) {
 			for (int index = addedLayers.size() - 1; index >= 0; index--) {
 				Layer layer = (Layer) addedLayers.get(index);
@@ -871,7 +871,7 @@ public MVLayer addMVLayer(String videoPath,String alphaPath, boolean isDecodeAhe
 			if(encoder!=null){
 				encoder.drain(false);
 			}
-			this.releaseLayers2();
+			this.releaseAllLayers();
 
 			if (encoder != null) {
 				encoder.release();
@@ -930,7 +930,7 @@ public MVLayer addMVLayer(String videoPath,String alphaPath, boolean isDecodeAhe
 			// caller is woken.
 			LayerShader.releaseShader();
 
-			this.releaseLayers2();
+			this.releaseAllLayers();
 
 			if (encoder != null) {
 				encoder.release();
