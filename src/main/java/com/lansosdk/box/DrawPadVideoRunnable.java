@@ -123,10 +123,10 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
 	 * @param outh  输出的高度
 	 * @param bitrate 输出的比特率
 	 * @param filter 视频转码的滤镜,在绘制一帧视频时用到.
-	 * @param path2 输出的路径
+	 * @param dstPath 输出的路径
 	 */
 	public DrawPadVideoRunnable(Context ctx, String path, int outw, int outh, int bitrate, GPUImageFilter filter,
-			String path2) {
+			String dstPath) {
 		super(ctx, outw, outh);
 		videoPath = path;
 		removedLayers = new ArrayList();
@@ -135,7 +135,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
 		this.filter = filter;
 		filterList = null;
 		bitRate = bitrate;
-		outputPath = path2;
+		outputPath = dstPath;
 		useMainVideoPts = true;
 
 		mediaInfo = new BoxMediaInfo(videoPath,false);
@@ -145,7 +145,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
 
 	public DrawPadVideoRunnable(Context ctx, String path, long startUs, int outw, int outh,
 			int bitrate, GPUImageFilter filter,
-			String path2)
+			String dstPath)
 	{
 		super(ctx, outw, outh);
 		videoPath = path;
@@ -155,7 +155,7 @@ public class DrawPadVideoRunnable extends DrawPad implements Runnable {
 
 		this.filter = filter;
 		bitRate = bitrate;
-		outputPath = path2;
+		outputPath = dstPath;
 		startTimeMs = startUs;
 		useMainVideoPts = true;
 
