@@ -131,14 +131,14 @@ public class Ks3Uploader  {
     /**
      * A single PUT under key uploadname + ".mp4", publicly readable.
      */
-    private void uploadSingle(String bucketName, final UploadFile uploadFile1) {
-        PutObjectRequest request = new PutObjectRequest(bucketName, uploadFile1.uploadname + ".mp4", uploadFile1.file);
+    private void uploadSingle(String bucketName, final UploadFile uploadFile) {
+        PutObjectRequest request = new PutObjectRequest(bucketName, uploadFile.uploadname + ".mp4", uploadFile.file);
         request.setCannedAcl(CannedAccessControlList.PublicRead);
         client.putObject(request, new PutObjectResponseHandler() {
             @Override
             public void onTaskProgress(double progress) {
                 // The (int) cast truncates, so 99.9 reports 99.
-                uploadFile1.progress = (int) progress;
+                uploadFile.progress = (int) progress;
                 if (listener != null)
                     listener.onProgress((int) progress);
                 handler.sendEmptyMessage(0);
@@ -163,8 +163,8 @@ public class Ks3Uploader  {
             @Override
             public void onTaskStart() {
                 LogUtils.d(TAG, "onTaskStart");
-                uploadFile1.status = UploadFile.STATUS_STARTED;
-                uploadFile1.progress = 0;
+                uploadFile.status = UploadFile.STATUS_STARTED;
+                uploadFile.progress = 0;
                 handler.sendEmptyMessage(0);
                 if (listener != null)
                     listener.onStateChange(UploadFile.STATUS_STARTED, "");
@@ -173,8 +173,8 @@ public class Ks3Uploader  {
             @Override
             public void onTaskFinish() {
                 LogUtils.d(TAG, "onTaskFinish");
-                uploadFile1.status = UploadFile.STATUS_FINISH;
-                uploadFile1.progress = 100;
+                uploadFile.status = UploadFile.STATUS_FINISH;
+                uploadFile.progress = 100;
                 handler.sendEmptyMessage(0);
                 if (listener != null)
                     listener.onStateChange(UploadFile.STATUS_FINISH, "");
@@ -190,7 +190,7 @@ public class Ks3Uploader  {
                 LogUtils.d(TAG, "onTaskFailure :" + e.toString() + "  " + config);
                 Log.d("ks3_android_sdk", e.toString());
                 Log.d("ks3_android_sdk", config);
-                uploadFile1.status = UploadFile.STATUS_FAIL;
+                uploadFile.status = UploadFile.STATUS_FAIL;
                 handler.sendEmptyMessage(0);
                 if (listener != null)
                     listener.onError(ks3Error, UploadFile.STATUS_COMPLETE_FAIL);
