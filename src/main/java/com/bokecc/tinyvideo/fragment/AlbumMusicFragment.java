@@ -889,11 +889,11 @@ public class AlbumMusicFragment extends Fragment implements
 					ToastUtils.getInstance().showToast(getString(R.string.network_error_please_check), 0);
 					return;
 				}
-				DownloadTask2 task1 =
+				DownloadTask2 oldTask =
 						DownloadTaskManager.getInstance(getActivity()).getTaskById(UrlUtils.getMp3Url(mp3url));
-				if(task1 != null){
+				if(oldTask != null){
 					// A stale record for this URL is dropped, so the new task starts fresh.
-					DownloadTaskManager.getInstance(getActivity()).deleteTaskRecord(task1);
+					DownloadTaskManager.getInstance(getActivity()).deleteTaskRecord(oldTask);
 				}
 				LogUtils.info(logTag, "--mp3url-- " + mp3url);
 				if(!TextUtils.isEmpty(mp3url)){
