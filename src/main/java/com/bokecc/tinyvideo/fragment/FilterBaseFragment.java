@@ -183,10 +183,10 @@ public class FilterBaseFragment extends BaseFragment implements OnStopPreviewLis
                 }.getType());
                 String filterDir = FileUtils2.getTinyVideoEffectDir();
                 for (int i = 0; i < cachList.size(); i++) {
-                    TinyVideoFilterModel tinyVideoFilterModel2 = cachList.get(i);
-                    if (!TextUtils.isEmpty(tinyVideoFilterModel2.getTheme_url())) {
-                        String[] split = tinyVideoFilterModel2.getTheme_url().split("/");
-                        String key = tinyVideoFilterModel2.getId() + "_" + split[split.length - 1];
+                    TinyVideoFilterModel cachedFilter = cachList.get(i);
+                    if (!TextUtils.isEmpty(cachedFilter.getTheme_url())) {
+                        String[] split = cachedFilter.getTheme_url().split("/");
+                        String key = cachedFilter.getId() + "_" + split[split.length - 1];
                         if (!TextUtils.isEmpty(key) && key.contains(".zip")) {
                             boolean isFileExist = FileUtils2.isFileExists(filterDir + key);
                             if (isFileExist) {
@@ -195,16 +195,16 @@ public class FilterBaseFragment extends BaseFragment implements OnStopPreviewLis
                                 if (isFolderExist) {
                                     String videoPath = fileName + "/video.mp4";
                                     String maskPath = fileName + "/mask.mp4";
-                                    if (!TextUtils.isEmpty(tinyVideoFilterModel2.getCompose_type()) && "2".equals(tinyVideoFilterModel2.getCompose_type())) {
+                                    if (!TextUtils.isEmpty(cachedFilter.getCompose_type()) && "2".equals(cachedFilter.getCompose_type())) {
                                         if (FileUtils2.isFileExists(maskPath)) {
-                                            tinyVideoFilterModel2.setMask(maskPath);
+                                            cachedFilter.setMask(maskPath);
                                         }
                                     } else if (FileUtils2.isFileExists(videoPath) && FileUtils2.isFileExists(maskPath)) {
-                                        tinyVideoFilterModel2.setVideo(videoPath);
-                                        tinyVideoFilterModel2.setMask(maskPath);
+                                        cachedFilter.setVideo(videoPath);
+                                        cachedFilter.setMask(maskPath);
                                     }
-                                    if (!TextUtils.isEmpty(tinyVideoFilterModel2.getMask())) {
-                                        filterList.add(tinyVideoFilterModel2);
+                                    if (!TextUtils.isEmpty(cachedFilter.getMask())) {
+                                        filterList.add(cachedFilter);
                                     }
                                 }
                             }
