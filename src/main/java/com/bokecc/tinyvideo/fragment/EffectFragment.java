@@ -213,11 +213,11 @@ public class EffectFragment extends Fragment implements OnStopPreviewListener {
     private void initSurfaceView() {
         ViewGroup.LayoutParams params = mParentlayout.getLayoutParams();
         //按16:9计算超出屏幕的高度，并等比缩放预览区域
-        int height1 = (int) (AppUtils2.getScreenWidth((Context) getActivity()) * 1.7777778f - AppUtils2.getScreenHeight((Context) getActivity()));
-        // This factor scales both dimensions. A 1920 px layout height with height1 = 120 gives
+        int overflowHeight = (int) (AppUtils2.getScreenWidth((Context) getActivity()) * 1.7777778f - AppUtils2.getScreenHeight((Context) getActivity()));
+        // This factor scales both dimensions. A 1920 px layout height with overflowHeight = 120 gives
         // 0.9375, so 1800 px. The layout must give mParentlayout fixed pixel sizes; the negative
         // MATCH_PARENT or WRAP_CONTENT values would produce meaningless results.
-        float dWidth = (params.height - height1) * 1.0f / params.height;
+        float dWidth = (params.height - overflowHeight) * 1.0f / params.height;
         params.height = (int) (params.height * dWidth);
         params.width = (int) (params.width * dWidth);
         mParentlayout.setLayoutParams(params);
