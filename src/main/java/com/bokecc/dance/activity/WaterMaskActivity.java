@@ -114,7 +114,7 @@ public class WaterMaskActivity extends Activity {
                 if (!TextUtils.isEmpty(logoPath) && (FileUtils2.isFileExists(logoPath))) { // 加水印后提示
                     TinyVideoFilterUtils.addWaterMark(this, srcFile, logoPath, destFile, new TinyVideoFilterUtils.ProgressCallback() {
                         @Override
-                        public void onProgress2(int progress) {
+                        public void onProgress(int progress) {
                             progressBar.setProgress(progress);
                         }
                     }, new TinyVideoFilterUtils.ResultCallback() {

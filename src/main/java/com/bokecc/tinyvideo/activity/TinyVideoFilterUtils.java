@@ -54,7 +54,7 @@ public class TinyVideoFilterUtils {
         void onResult(boolean success);
     }
     public interface ProgressCallback {
-        void onProgress2(int progress);
+        void onProgress(int progress);
     }
 
     private static String TAG = TinyVideoFilterUtils.class.getSimpleName();
@@ -481,7 +481,7 @@ public class TinyVideoFilterUtils {
                             if (p > 100) {
                                 p = 99;
                             }
-                            callback.onProgress2(p);
+                            callback.onProgress(p);
                         }
                     }
                 });
