@@ -50,7 +50,7 @@ public class QuadFloatParams {
     private float x,y,width,height;
 
 
-    public static String toJson2(QuadFloatParams params) {
+    public static String toJson(QuadFloatParams params) {
         Gson gson=new Gson();
         String json1=gson.toJson(params);
         return json1;
@@ -59,7 +59,7 @@ public class QuadFloatParams {
     /**
      * Keys missing from the JSON leave the matching field at 0.
      */
-    public static QuadFloatParams fromJson2(String json) {
+    public static QuadFloatParams fromJson(String json) {
         Gson gson = new Gson();
         QuadFloatParams params=gson.fromJson(json, QuadFloatParams.class);
         return params;
