@@ -52,8 +52,7 @@ public class QuadFloatParams {
 
     public static String toJson(QuadFloatParams params) {
         Gson gson=new Gson();
-        String json1=gson.toJson(params);
-        return json1;
+        return gson.toJson(params);
     }
 
     /**
@@ -61,7 +60,6 @@ public class QuadFloatParams {
      */
     public static QuadFloatParams fromJson(String json) {
         Gson gson = new Gson();
-        QuadFloatParams params=gson.fromJson(json, QuadFloatParams.class);
-        return params;
+        return gson.fromJson(json, QuadFloatParams.class);
     }
 }
