@@ -311,7 +311,7 @@ public class TDRecorderImpl implements CameraCapture.CaptureListener, TDIRecorde
             public void onSurfaceCreated(GL10 gl, EGLConfig config) {
                 RecorderLog.debug(TAG, "onSurfaceCreated ");
                 if (!paused) {
-                    // Frames are drawn only on requestRender, which onFrameAvailable2 issues for
+                    // Frames are drawn only on requestRender, which onFrameAvailable issues for
                     // each camera frame.
                     glSurfaceView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
@@ -895,14 +895,14 @@ public class TDRecorderImpl implements CameraCapture.CaptureListener, TDIRecorde
     }
 
     @Override
-    public void onFrameAvailable2() {
+    public void onFrameAvailable() {
         if (glSurfaceView != null) {
             glSurfaceView.requestRender();
         }
     }
 
     @Override
-    public void onPreviewFrame2(byte[] data, Camera camera) {
+    public void onPreviewFrame(byte[] data, Camera camera) {
         if (cameraCapture.isSwitching())
             return;
         if (cameraCapture.getCameraManager().getPreview() == null

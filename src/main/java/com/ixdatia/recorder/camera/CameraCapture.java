@@ -39,7 +39,7 @@ public class CameraCapture {
         @Override
         public void onPreviewFrame(byte[] data, Camera camera) {
             if (!switching && cameraManager.getCamera() != null && listener != null) {
-                listener.onPreviewFrame2(data, camera);
+                listener.onPreviewFrame(data, camera);
             }
         }
     };
@@ -54,7 +54,7 @@ public class CameraCapture {
                     if (!switching) {
                         if (listener != null) {
                             // 触发摄像头预览事件
-                            listener.onFrameAvailable2();
+                            listener.onFrameAvailable();
                         }
                     }
                 }
@@ -187,13 +187,13 @@ public class CameraCapture {
     public interface CaptureListener {
         void onPreviewStarted();
 
-        void onFrameAvailable2();
+        void onFrameAvailable();
 
         void onCameraSwitched(int newCameraId);
 
         void onCameraOpened();
 
-        void onPreviewFrame2(final byte[] data, Camera camera);
+        void onPreviewFrame(final byte[] data, Camera camera);
     }
 
     public boolean isReady() {
