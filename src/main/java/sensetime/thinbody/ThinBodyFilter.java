@@ -108,9 +108,9 @@ public class ThinBodyFilter {
   }
   
   public void initSolidProgram() {
-    String str1 = "precision mediump float;\nuniform vec4 uColor;\nvoid main() {\n  gl_FragColor = uColor;\n}";
-    String str2 = "attribute vec4 aPosition;\nvoid main() {\n  gl_PointSize = 2.0;  gl_Position = aPosition;\n}";
-    this.solidProgram = ShaderProgram.createProgram(str2, str1);
+    String fragmentShader = "precision mediump float;\nuniform vec4 uColor;\nvoid main() {\n  gl_FragColor = uColor;\n}";
+    String vertexShader = "attribute vec4 aPosition;\nvoid main() {\n  gl_PointSize = 2.0;  gl_Position = aPosition;\n}";
+    this.solidProgram = ShaderProgram.createProgram(vertexShader, fragmentShader);
     this.solidPositionLocation = GLES20.glGetAttribLocation(this.solidProgram, "aPosition");
     this.solidColorLocation = GLES20.glGetUniformLocation(this.solidProgram, "uColor");
     if (this.framebufferIds == null) {
