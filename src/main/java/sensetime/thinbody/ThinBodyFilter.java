@@ -172,15 +172,15 @@ public class ThinBodyFilter {
     FloatBuffer floatBuffer = ByteBuffer.allocateDirect(vertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
     floatBuffer.clear();
     floatBuffer.put(vertices).position(0);
-    GLES20.glVertexAttribPointer(this.solidPositionLocation, 2, 5126, false, 0, floatBuffer);
+    GLES20.glVertexAttribPointer(this.solidPositionLocation, 2, GLES20.GL_FLOAT, false, 0, floatBuffer);
     GLES20.glEnableVertexAttribArray(this.solidPositionLocation);
     // Attaches the caller's texture to the shared framebuffer; the points are drawn opaque green.
     // That framebuffer and the program stay bound on return.
-    GLES20.glBindFramebuffer(36160, this.framebufferIds[0]);
-    GLES20.glFramebufferTexture2D(36160, 36064, 3553, textureId, 0);
+    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebufferIds[0]);
+    GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, textureId, 0);
     GlErrorChecker.checkGlError("glBindFramebuffer");
     GLES20.glViewport(0, 0, this.width, this.height);
-    GLES20.glDrawArrays(0, 0, vertices.length / 2);
+    GLES20.glDrawArrays(GLES20.GL_POINTS, 0, vertices.length / 2);
     GLES20.glDisableVertexAttribArray(this.solidPositionLocation);
   }
   
@@ -188,18 +188,18 @@ public class ThinBodyFilter {
     // Returns -1 until setSize has allocated targets.
     if (this.framebuffers == null)
       return -1; 
-    GLES20.glBindFramebuffer(36160, this.framebuffers[1]);
+    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffers[1]);
     GLES20.glViewport(0, 0, this.width, this.height);
     GLES20.glUseProgram(this.programs.get(1).get("program").intValue());
     if (!this.sizeReady)
       return -1; 
     this.vertexBuffer.position(0);
     int positionLocation = this.programs.get(1).get("position").intValue();
-    GLES20.glVertexAttribPointer(positionLocation, 2, 5126, false, 0, this.vertexBuffer);
+    GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
     GLES20.glEnableVertexAttribArray(positionLocation);
     this.texCoordBufferRot0.position(0);
     int texCoordLocation = this.programs.get(1).get("inputTextureCoordinate").intValue();
-    GLES20.glVertexAttribPointer(texCoordLocation, 2, 5126, false, 0, this.texCoordBufferRot0);
+    GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBufferRot0);
     GLES20.glEnableVertexAttribArray(texCoordLocation);
     int offsetLocation = this.programs.get(1).get("uThinBodyOffset").intValue();
     float[] savedOffset = new float[1];
@@ -207,56 +207,56 @@ public class ThinBodyFilter {
     GLES20.glUniform1f(offsetLocation, 1.0F);
     // With -1, whatever texture is already bound on unit 0 is sampled.
     if (textureId != -1) {
-      GLES20.glActiveTexture(33984);
-      GLES20.glBindTexture(3553, textureId);
+      GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
       GLES20.glUniform1i(this.programs.get(1).get("inputImageTexture").intValue(), 0);
     } 
-    GLES20.glDrawArrays(5, 0, 4);
+    GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     GLES20.glUniform1f(offsetLocation, savedOffset[0]);
     // The buffer needs room for the full width-by-height readback.
     if (outputBuffer != null)
-      GLES20.glReadPixels(0, 0, this.width, this.height, 6408, 5121, outputBuffer); 
+      GLES20.glReadPixels(0, 0, this.width, this.height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, outputBuffer); 
     GLES20.glDisableVertexAttribArray(positionLocation);
     GLES20.glDisableVertexAttribArray(texCoordLocation);
-    GLES20.glActiveTexture(33984);
-    GLES20.glBindTexture(3553, 0);
-    GLES20.glBindFramebuffer(36160, 0);
+    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     return this.textures[1];
   }
   
   public int renderThinBody(int textureId, ByteBuffer outputBuffer, float thinBodyOffset) {
     if (this.framebuffers == null)
       return -1; 
-    GLES20.glBindFramebuffer(36160, this.framebuffers[2]);
+    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffers[2]);
     GLES20.glViewport(0, 0, this.width, this.height);
     GLES20.glUseProgram(this.programs.get(1).get("program").intValue());
     if (!this.sizeReady)
       return -1; 
     this.vertexBuffer.position(0);
     int positionLocation = this.programs.get(1).get("position").intValue();
-    GLES20.glVertexAttribPointer(positionLocation, 2, 5126, false, 0, this.vertexBuffer);
+    GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, this.vertexBuffer);
     GLES20.glEnableVertexAttribArray(positionLocation);
     this.texCoordBufferRot180.position(0);
     int texCoordLocation = this.programs.get(1).get("inputTextureCoordinate").intValue();
-    GLES20.glVertexAttribPointer(texCoordLocation, 2, 5126, false, 0, this.texCoordBufferRot180);
+    GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, this.texCoordBufferRot180);
     GLES20.glEnableVertexAttribArray(texCoordLocation);
     // An offset of 0 skips the upload and keeps the previous value. Until a nonzero value is set,
     // the uniform stays at its link-time default of 0.
     if (!floatsEqual(thinBodyOffset, 0.0F))
       GLES20.glUniform1f(this.programs.get(1).get("uThinBodyOffset").intValue(), thinBodyOffset); 
     if (textureId != -1) {
-      GLES20.glActiveTexture(33984);
-      GLES20.glBindTexture(3553, textureId);
+      GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+      GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
       GLES20.glUniform1i(this.programs.get(1).get("inputImageTexture").intValue(), 0);
     } 
-    GLES20.glDrawArrays(5, 0, 4);
+    GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     if (outputBuffer != null)
-      GLES20.glReadPixels(0, 0, this.width, this.height, 6408, 5121, outputBuffer); 
+      GLES20.glReadPixels(0, 0, this.width, this.height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, outputBuffer); 
     GLES20.glDisableVertexAttribArray(positionLocation);
     GLES20.glDisableVertexAttribArray(texCoordLocation);
-    GLES20.glActiveTexture(33984);
-    GLES20.glBindTexture(3553, 0);
-    GLES20.glBindFramebuffer(36160, 0);
+    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     return this.textures[2];
   }
   
@@ -280,16 +280,16 @@ public class ThinBodyFilter {
    * then unbound so later draws don't write into it by accident.
    */
   private void attachTexture(int texture, int framebuffer, int width, int height) {
-    GLES20.glBindTexture(3553, texture);
-    GLES20.glTexImage2D(3553, 0, 6408, width, height, 0, 6408, 5121, null);
-    GLES20.glTexParameterf(3553, 10240, 9729.0F);
-    GLES20.glTexParameterf(3553, 10241, 9729.0F);
-    GLES20.glTexParameterf(3553, 10242, 33071.0F);
-    GLES20.glTexParameterf(3553, 10243, 33071.0F);
-    GLES20.glBindFramebuffer(36160, framebuffer);
-    GLES20.glFramebufferTexture2D(36160, 36064, 3553, texture, 0);
-    GLES20.glBindTexture(3553, 0);
-    GLES20.glBindFramebuffer(36160, 0);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
+    GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer);
+    GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, texture, 0);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+    GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
   }
   
   // Exact comparison: true only when the difference is zero.
