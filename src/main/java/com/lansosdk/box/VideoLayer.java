@@ -435,18 +435,18 @@ public class VideoLayer extends Layer implements SurfaceTexture.OnFrameAvailable
             // vertical values count from the bottom, so cropY is subtracted from 1. Example: codec
             // 1920x1080 with a 960x540 crop at (480,270) passes 0.25, 0.75, 0.25, 0.75.
             if (codecWidth > cropWidth || codecHeight > cropHeight) {
-                float texLeftX = (float) cropWidth / codecWidth;
-                float texLeftY = (float) cropHeight / codecHeight;
-                float texRightX = (float) cropX / codecWidth;
-                float texRightY = (float) cropY / codecHeight;
+                float widthRatio = (float) cropWidth / codecWidth;
+                float heightRatio = (float) cropHeight / codecHeight;
+                float texLeft = (float) cropX / codecWidth;
+                float topRatio = (float) cropY / codecHeight;
 
-                float texx1 = texLeftX + texRightX;
-                float texx2 = 1.0f - (texLeftY + texRightY);
-                float texy2 = 1.0f - texRightY;
+                float texRight = widthRatio + texLeft;
+                float texBottom = 1.0f - (heightRatio + topRatio);
+                float texTop = 1.0f - topRatio;
 
-                mAnimation.setTexCoordRect(texRightX, texx1, texx2, texy2);
-                mTexProgram.setTexCoordRect(texRightX, texx1, texx2, texy2);
-                subLayer.getAnimation().setTexCoordRect(texRightX, texx1, texx2, texy2);
+                mAnimation.setTexCoordRect(texLeft, texRight, texBottom, texTop);
+                mTexProgram.setTexCoordRect(texLeft, texRight, texBottom, texTop);
+                subLayer.getAnimation().setTexCoordRect(texLeft, texRight, texBottom, texTop);
             }
 
             // The projection covers the layer in pixels, which is the unit posX, posY, scaleX and
