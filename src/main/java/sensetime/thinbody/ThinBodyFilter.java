@@ -51,7 +51,7 @@ public class ThinBodyFilter {
       {
         // Runs twice, one map per pass. A program of 0 means not yet built; -1 marks a location
         // not yet looked up.
-        for (byte b = 0; b < '\002'; b++) {
+        for (int i = 0; i < 2; i++) {
           HashMap<String, Integer> hashMap = new HashMap<String, Integer>();
           hashMap.put("program", Integer.valueOf(0));
           hashMap.put("position", Integer.valueOf(-1));
