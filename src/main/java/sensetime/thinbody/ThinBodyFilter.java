@@ -128,12 +128,12 @@ public class ThinBodyFilter {
     imageHeight = Math.round(imageHeight * f);
     f = (float) imageWidth / viewWidth;
     float f1 = (float) imageHeight / viewHeight;
-    float[] arrayOfFloat = { GlVertexData.VERTICES[0] / f1, GlVertexData.VERTICES[1] / f, GlVertexData.VERTICES[2] / f1, GlVertexData.VERTICES[3] / f, GlVertexData.VERTICES[4] / f1, GlVertexData.VERTICES[5] / f, GlVertexData.VERTICES[6] / f1, GlVertexData.VERTICES[7] / f };
+    float[] cropVertices = { GlVertexData.VERTICES[0] / f1, GlVertexData.VERTICES[1] / f, GlVertexData.VERTICES[2] / f1, GlVertexData.VERTICES[3] / f, GlVertexData.VERTICES[4] / f1, GlVertexData.VERTICES[5] / f, GlVertexData.VERTICES[6] / f1, GlVertexData.VERTICES[7] / f };
     // Allocated once for eight floats and reused on every later call.
     if (this.cropVertexBuffer == null)
-      this.cropVertexBuffer = ByteBuffer.allocateDirect(arrayOfFloat.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer(); 
+      this.cropVertexBuffer = ByteBuffer.allocateDirect(cropVertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer(); 
     this.cropVertexBuffer.clear();
-    this.cropVertexBuffer.put(arrayOfFloat).position(0);
+    this.cropVertexBuffer.put(cropVertices).position(0);
   }
   
   public void release() {
