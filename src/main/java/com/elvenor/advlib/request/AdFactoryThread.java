@@ -38,7 +38,7 @@ public class AdFactoryThread extends Thread
     private final int mediaType = 1;
     private final int clientType = 3;
     private final String clientVersion = "0.14b1";
-    private final String apiUrl = "http://api.ads.example/v3/json";
+    private final String apiUrl = "https://api.ads.example/v3/json";
     private final String backupApiUrl = "http://203.0.113.34:8898/v3/json";
     private final String packageTag = "adsdk.dex";
     private final String notAvailable = "<n/a>";

@@ -29,7 +29,7 @@ public class HtRequest {
         try {
             // Returns an empty string on a timeout or RPC error, the same contract as the other
             // request classes.
-            String result = RpcHelper.getInstance(GlobalApplication.getAppContext()).postJson("http://api.22lianmeng.com/api/getAd", buildBody());
+            String result = RpcHelper.getInstance(GlobalApplication.getAppContext()).postJson("https://api.22lianmeng.com/api/getAd", buildBody());
             Log.d("NEWHTTPAD","rg result  : " +  result);
             return result;
         } catch (ConnectTimeoutException e) {
