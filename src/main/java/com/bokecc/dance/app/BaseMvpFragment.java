@@ -35,7 +35,7 @@ public abstract class BaseMvpFragment<T extends Presenter> extends BaseFragment 
     public void onDestroy() {
         super.onDestroy();
         if (presenter != null) {
-            presenter.start();
+            presenter.stop();
         }
     }
 }

@@ -8,4 +8,6 @@ public interface Presenter<T extends BaseView>{
   public void attachView(T view);
 
   public void start();
+
+  public void stop();
 }
