@@ -47,8 +47,9 @@ public class CheckBoxDialog extends AlertDialog {
     private int initialIndex;
     private int selectedIndex;
 
-    protected CheckBoxDialog() {
-        super(null);
+    protected CheckBoxDialog(Context context) {
+        super(context);
+        this.context = context;
     }
 
     @Override
