@@ -47,11 +47,11 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         }
 
         public boolean isFirstEdge() {
-            return horizontal;
+            return firstEdge;
         }
 
         public boolean isHorizontal() {
-            return firstEdge;
+            return horizontal;
         }
     }
 
