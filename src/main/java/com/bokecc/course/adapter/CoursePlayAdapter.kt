@@ -41,8 +41,9 @@ class CoursePlayAdapter(private var context : Context?) : RecyclerView.Adapter<R
     open class PeriodComparator : Comparator<CourseInfo> {
 
         override fun compare(courseInfo: CourseInfo, other: CourseInfo): Int {
+            if (other.isPlaying && !courseInfo.isPlaying) return 1
             var value = -1
-            if (!courseInfo.isPlaying) {
+            if (courseInfo.isPlaying == other.isPlaying) {
                 if (courseInfo.initSort > other.initSort) {
                     value = 1
                 } else if (courseInfo.initSort >= other.initSort) {
