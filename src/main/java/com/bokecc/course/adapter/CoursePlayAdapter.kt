@@ -80,7 +80,7 @@ class CoursePlayAdapter(private var context : Context?) : RecyclerView.Adapter<R
 
     fun addFooter(layoutId: Int) {
         footerView = LayoutInflater.from(context).inflate(layoutId, null, false)
-        this.notifyItemInserted(itemCount)
+        this.notifyItemInserted(itemCount - 1)
     }
 
     fun hasHeader() = headerView != null
