@@ -513,8 +513,8 @@ public class MyCollectActivity extends BaseActivity implements AbsListView.OnScr
     }
 
     /**
-     * Removes each selected video through PreferenceUtils on a worker thread. The progress dialog
-     * stays up until the handler receives message 0.
+     * Removes each selected video through PreferenceUtils and unfavourites it on the server, on a
+     * worker thread. The progress dialog stays up until the handler receives message 0.
      */
     private void deleteSelected() {
         progressDialog = ProgressDialog.show(this, "", "删除中,请稍候");
@@ -526,6 +526,11 @@ public class MyCollectActivity extends BaseActivity implements AbsListView.OnScr
                     if (video != null) {
                         PreferenceUtils.removeVideoHistory(Videoinfo
                                 .tojsonString(video));
+                        try {
+                            RpcClient2.getBasicService2().unCollectList(video.vid).blockingFirst();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
                 // The dialog and the list are not touched from this thread; the handler does that

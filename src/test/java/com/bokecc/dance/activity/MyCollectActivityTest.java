@@ -67,4 +67,20 @@ public class MyCollectActivityTest extends JobTest {
         tap(activity.findViewById(R.id.tvfinish));
         assertFalse(selectAll.isShown() || delete.isShown());
     }
+
+    @Test
+    public void deletingTheSelectedFavouritesUnfavouritesThem() throws Exception {
+        logIn("13800000004");
+        RpcClient2.getBasicService2().toCollectList("103").blockingFirst();
+        MyCollectActivity activity = start(MyCollectActivity.class, new Intent());
+        assertTrue(waitUntil(() -> texts(activity).contains("健身操十分钟")));
+        // MyCollectActivity hides its only edit icon (ivfinish) on creation, so no user can tap it.
+        activity.findViewById(R.id.ivfinish).performClick();
+        tap(activity.findViewById(R.id.tv_all_select));
+        tap(activity.findViewById(R.id.tv_delete));
+        runFor(2000);
+        MyCollectActivity again = start(MyCollectActivity.class, new Intent());
+        runFor(2000);
+        assertFalse(texts(again).contains("健身操十分钟"));
+    }
 }
