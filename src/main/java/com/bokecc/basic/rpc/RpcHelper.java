@@ -1638,7 +1638,7 @@ public class RpcHelper extends RpcClient {
         params.add(new BasicNameValuePair("ua", DeviceInfo.loadUserAgent(mContext)));
         params.add(new BasicNameValuePair("timestamp", System.currentTimeMillis() + ""));
 
-        String response = requestAdView(params, "http://a.lkme.cc/ad/openapi/get_ad?");
+        String response = requestAdView(params, "https://a.lkme.cc/ad/openapi/get_ad?");
         return response;
     }
 
@@ -1662,7 +1662,7 @@ public class RpcHelper extends RpcClient {
         params.add(new BasicNameValuePair("timestamp", System.currentTimeMillis() + ""));
         params.add(new BasicNameValuePair("ad_content_id", adContentId));
 
-        String response = requestAdView(params, "http://a.lkme.cc/ad/openapi/record_status?");
+        String response = requestAdView(params, "https://a.lkme.cc/ad/openapi/record_status?");
         return response;
 
     }
@@ -1724,7 +1724,7 @@ public class RpcHelper extends RpcClient {
         String token = md5Sign("YOUR_ADVIEW_APP_ID", DeviceInfo.imei, "0", DeviceInfo.getSimOperator(mContext), mContext.getPackageName(), time, ps_key);
         params.add(new BasicNameValuePair("token", token));
 
-        String response = requestAdView(params, "http://open.adview.cn/agent/openRequest.do?");
+        String response = requestAdView(params, "https://open.adview.cn/agent/openRequest.do?");
         return response;
     }
 

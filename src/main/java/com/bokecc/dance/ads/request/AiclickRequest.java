@@ -31,7 +31,7 @@ public class AiclickRequest {
      */
     public String fetchAd() {
         try {
-            String url = "http://api.elvenor.com/v3/json";
+            String url = "https://api.elvenor.com/v3/json";
             String result = RpcHelper.getInstance(GlobalApplication.getAppContext()).postJson(url, buildBody());
             Log.d("NEWHTTPAD", "tt result  : " + result);
             return result;

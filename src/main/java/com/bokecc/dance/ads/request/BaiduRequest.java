@@ -38,7 +38,7 @@ public class BaiduRequest {
      */
     public String fetchAd() {
         try {
-            String url = "http://ad.v.baidu.com/ad/pandora?sspid=" + sspId;
+            String url = "https://ad.v.baidu.com/ad/pandora?sspid=" + sspId;
             String result = RpcHelper.getInstance(GlobalApplication.getAppContext()).postJson(url, buildBody());
             Log.d("NEWHTTPAD","rg result  : " +  result);
             return result;

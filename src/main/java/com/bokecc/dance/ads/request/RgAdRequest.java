@@ -36,7 +36,7 @@ public class RgAdRequest {
         String result = "";
         try {
             result = RpcHelper.getInstance(GlobalApplication.getAppContext())
-                              .postJson("http://uat1.bfsspadserver.8le8le.com/common/adrequest", buildRequestJson());
+                              .postJson("https://uat1.bfsspadserver.8le8le.com/common/adrequest", buildRequestJson());
             Log.d("NEWHTTPAD", "rg result  : " + result);
 
         } catch (ConnectTimeoutException e) {
