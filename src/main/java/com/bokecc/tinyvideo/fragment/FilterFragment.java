@@ -794,7 +794,7 @@ public class FilterFragment extends Fragment implements OnStopPreviewListener {
     }
 
     public void selectDefaultFilter() {
-        if (filterList.size() == 0 || TextUtils.isEmpty(effectId) || currentFilter != null) {
+        if (filterList.size() == 0 || currentFilter != null) {
             return;
         }
         // 默认选中第0项

@@ -115,6 +115,19 @@ public class TinyVideoEditorActivityTest extends JobTest {
         assertEquals(1, editor.get().getSupportFragmentManager().getFragments().size());
     }
 
+    @Test
+    public void theFilterTabOpensForADraftWithNoEffectId() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.openTinyVideoEditor(host, shotVideo(), mic(), null, covers(), "0", false, "0", "0", null);
+        TinyVideoEditorActivity activity = start(TinyVideoEditorActivity.class, nextStartedActivity(host));
+        runFor(500);
+
+        tap(activity.findViewById(R.id.radio_filter));
+        runFor(1500);
+
+        assertEquals("0", activity.mEffectId);
+    }
+
     public static String shotVideo() throws Exception {
         File file = new File(FileUtils2.getTinyVideoVideoDir(), System.nanoTime() + ".mp4");
         file.getParentFile().mkdirs();
