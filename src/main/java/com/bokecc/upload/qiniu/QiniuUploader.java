@@ -54,7 +54,7 @@ public class QiniuUploader {
     private static com.qiniu.android.storage.Configuration buildConfig(Context context) {
         com.qiniu.android.storage.persistent.FileRecorder recorder = null;
         try {
-            String deviceId = File.createTempFile("", ".tmp").getParent();
+            String deviceId = File.createTempFile("qiniu", ".tmp").getParent();
             recorder = new com.qiniu.android.storage.persistent.FileRecorder(deviceId);
         } catch (Exception e) {
             e.printStackTrace();
