@@ -55,6 +55,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -1038,7 +1039,7 @@ public class TDRecorderImpl implements CameraCapture.CaptureListener, TDIRecorde
             while (frameQueue.size() >= 1 || running) {
                 TDVideoFrameData frameData = null;
                 try {
-                    frameData = frameQueue.take();
+                    frameData = frameQueue.poll(100, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
