@@ -305,6 +305,8 @@ public class VideoCropActivity extends BaseActivity {
         // finds the views, and only then can the timeline and player use them.
         initData();
         initViews();
+        if (isFinishing())
+            return;
         setupTimeline();
         setupVideoPlayer();
         setSwipeEnable(false);
@@ -325,6 +327,7 @@ public class VideoCropActivity extends BaseActivity {
         if (!new File(videoPath).exists()) {
             Toast.makeText(this, "视频文件不存在", Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         videoInfo = new VideoInfoReader(videoPath);
 
@@ -781,7 +784,8 @@ public class VideoCropActivity extends BaseActivity {
             com.bokecc.danceshow.widget.FileUtils2.deleteFile(new File(tempDir));
         }
 
-        mediaScanner.disconnect();
+        if (mediaScanner != null)
+            mediaScanner.disconnect();
         // This releases the crop instance obtained in initData.
         AliyunCropCreator.destroyCropInstance();
     }

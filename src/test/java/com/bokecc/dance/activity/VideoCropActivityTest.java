@@ -19,6 +19,7 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 public class VideoCropActivityTest extends JobTest {
@@ -45,5 +46,15 @@ public class VideoCropActivityTest extends JobTest {
         IntentUtils.openDrafts(activity);
         DraftsActivity drafts = start(DraftsActivity.class, nextStartedActivity(activity));
         assertTrue(waitUntil(() -> drafts.findViewById(R.id.tvsend) != null));
+    }
+
+    @Test
+    public void aMissingVideoClosesTheScreenWithoutReadingIt() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.openVideoCrop(host, new File(host.getFilesDir(), "gone.mp4").getAbsolutePath());
+        ActivityController<VideoCropActivity> crop = Robolectric.buildActivity(VideoCropActivity.class,
+                nextStartedActivity(host)).create();
+        assertTrue(crop.get().isFinishing());
+        crop.destroy();
     }
 }
