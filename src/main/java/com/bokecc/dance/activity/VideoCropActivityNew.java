@@ -742,6 +742,9 @@ public class VideoCropActivityNew extends BaseActivity {
         // A missing or too-small output shows a toast and keeps the user on this screen.
         if (VideoUtil.isInvalidVideo(videoPath)) {
             ToastUtils.getInstance().show(this, "文件太小或合成失败，请重新点击下一步！");
+            findViewById(R.id.tv_finish).setEnabled(true);
+            rangeSeekBar.setEnabled(true);
+            thumbRecyclerView.setEnabled(true);
         } else {
             TinyVideoFilterUtils.getCoverBitmapList(this, videoPath, gopPics, new TinyVideoFilterUtils.CoverCallback() {
                 @Override

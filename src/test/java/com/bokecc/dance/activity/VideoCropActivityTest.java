@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.view.ViewGroup;
 
 import com.bokecc.JobTest;
 import com.bokecc.basic.utils.FileUtils2;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 public class VideoCropActivityTest extends JobTest {
 
@@ -56,5 +58,21 @@ public class VideoCropActivityTest extends JobTest {
                 nextStartedActivity(host)).create();
         assertTrue(crop.get().isFinishing());
         crop.destroy();
+    }
+
+    @Test
+    public void aTooSmallCutLeavesTheControlsOnForTheNextTap() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "small.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[50 * 1024]);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCropActivityNew.class);
+        intent.putExtra("path", video.getAbsolutePath());
+        VideoCropActivityNew activity = start(VideoCropActivityNew.class, intent);
+        tap(activity.findViewById(R.id.tv_finish));
+        assertTrue(waitUntil(() -> "文件太小或合成失败，请重新点击下一步！".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(activity.findViewById(R.id.tv_finish).isEnabled());
+        assertTrue(((ViewGroup) activity.findViewById(R.id.id_seekBarLayout)).getChildAt(0).isEnabled());
+        assertTrue(activity.findViewById(R.id.id_rv_id).isEnabled());
     }
 }
