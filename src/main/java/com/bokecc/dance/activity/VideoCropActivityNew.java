@@ -119,6 +119,9 @@ public class VideoCropActivityNew extends BaseActivity {
         setContentView(R.layout.activity_video_edit);
         initData();
         initViews();
+        if (isFinishing()) {
+            return;
+        }
         initSeekBar();
         initPlayer();
         setSwipeEnable(false);
@@ -174,6 +177,7 @@ public class VideoCropActivityNew extends BaseActivity {
         if (!new File(videoPath).exists()) {
             Toast.makeText(this, "视频文件不存在", Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         videoInfo = new VideoInfoReader(videoPath);
@@ -703,7 +707,9 @@ public class VideoCropActivityNew extends BaseActivity {
             // The thumbnail images are only needed by this screen and are removed with it.
             com.bokecc.danceshow.widget.FileUtils2.deleteFile(new File(thumbDirPath));
         }
-        mediaScanner.disconnect();
+        if (mediaScanner != null) {
+            mediaScanner.disconnect();
+        }
     }
 
 

@@ -75,4 +75,13 @@ public class VideoCropActivityTest extends JobTest {
         assertTrue(((ViewGroup) activity.findViewById(R.id.id_seekBarLayout)).getChildAt(0).isEnabled());
         assertTrue(activity.findViewById(R.id.id_rv_id).isEnabled());
     }
+
+    @Test
+    public void aMissingVideoClosesTheNewCropScreenWithoutReadingIt() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCropActivityNew.class);
+        intent.putExtra("path", new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.mp4").getAbsolutePath());
+        ActivityController<VideoCropActivityNew> crop = Robolectric.buildActivity(VideoCropActivityNew.class, intent).create();
+        assertTrue(crop.get().isFinishing());
+        crop.destroy();
+    }
 }
