@@ -826,6 +826,9 @@ public class VideoCropActivity extends BaseActivity {
         ArrayList<String> effect_params = new ArrayList<>();
         if (VideoUtil.isInvalidVideo(video_path)) {
             ToastUtils.getInstance().showTip(this, "文件太小或合成失败，请重新点击下一步！");
+            findViewById(R.id.tv_finish).setEnabled(true);
+            rangeSeekBar.setEnabled(true);
+            thumbnailList.setEnabled(true);
         } else {
             TinyVideoFilterUtils.getCoverBitmapList(this, video_path, effect_params, new TinyVideoFilterUtils.CoverCallback() {
                         @Override

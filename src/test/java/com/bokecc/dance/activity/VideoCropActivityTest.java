@@ -84,4 +84,20 @@ public class VideoCropActivityTest extends JobTest {
         assertTrue(crop.get().isFinishing());
         crop.destroy();
     }
+
+    @Test
+    public void aTooSmallCropLeavesTheControlsOnForTheNextTap() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "small.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[50 * 1024]);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.openVideoCrop(host, video.getAbsolutePath());
+        VideoCropActivity activity = start(VideoCropActivity.class, nextStartedActivity(host));
+        tap(activity.findViewById(R.id.tv_finish));
+        assertTrue(waitUntil(() -> "文件太小或合成失败，请重新点击下一步！".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(activity.findViewById(R.id.tv_finish).isEnabled());
+        assertTrue(((ViewGroup) activity.findViewById(R.id.id_seekBarLayout)).getChildAt(0).isEnabled());
+        assertTrue(activity.findViewById(R.id.id_rv_id).isEnabled());
+    }
 }
