@@ -78,7 +78,9 @@ public class VideosTutorialActivity extends BaseActivity implements
             super.handleMessage(msg);
             switch (msg.what) {
                 case 4097:
-                    VideosTutorialActivity.this.initFilters();
+                    if (!VideosTutorialActivity.this.initFilters()) {
+                        refreshVideos();
+                    }
 
                     break;
 
@@ -342,7 +344,7 @@ public class VideosTutorialActivity extends BaseActivity implements
         }
 
         String tutorialData = PreferenceUtils.getValue(this, "activate_response");
-        if (!TextUtils.isEmpty(tutorialData)) {
+        if (!TextUtils.isEmpty(tutorialData) && !"0".equals(tutorialData)) {
 
             ActivcateModel item = ActivcateModel.fromJson(tutorialData);
 

@@ -18,6 +18,7 @@ import com.bokecc.dance.R;
 import com.bokecc.dance.player.DancePlayActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class VideosTutorialActivityTest extends JobTest {
 
@@ -85,6 +86,16 @@ public class VideosTutorialActivityTest extends JobTest {
         assertTrue(waitUntil(() -> texts(activity).contains("水兵舞基础步伐")));
         assertFalse(texts(activity).contains("入门广场舞 第一课"));
         assertEquals("水兵舞", ((TextView) activity.findViewById(R.id.tv_tutorial_type)).getText().toString());
+    }
+
+    @Test
+    public void aFirstOpenWithoutStoredFiltersLoadsTheListOnceTheyArrive() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideosTutorialActivity.class);
+        intent.putExtra("EXTRA_TUTORIAL_TYPE", "degree");
+        intent.putExtra("EXTRA_TUTORIAL_TYPE_INDEX", 2);
+        VideosTutorialActivity activity = start(VideosTutorialActivity.class, intent);
+        assertTrue(waitUntil(() -> texts(activity).contains("水兵舞基础步伐")));
+        assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
     }
 
     @Test
