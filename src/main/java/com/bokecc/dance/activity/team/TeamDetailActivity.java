@@ -282,9 +282,9 @@ public class TeamDetailActivity extends BaseActivity {
 						TeamRegisterActivity.mTeamRegisterActivity.finish();
 						TeamRegisterActivity.mTeamRegisterActivity = null;
 					}
-					loadFeed(true);
 
 					bindTeamInfo(teamInfo);
+					loadFeed(true);
 					trackWdShowEvent();
 				} else {
 					applyToJoinTeam();

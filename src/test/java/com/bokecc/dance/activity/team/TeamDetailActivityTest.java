@@ -3,7 +3,9 @@ package com.bokecc.dance.activity.team;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -82,6 +84,18 @@ public class TeamDetailActivityTest extends JobTest {
         assertTrue(waitUntil(() -> "审核中".contentEquals(button(activity).getText())));
         TeamDetailActivity again = open("501");
         assertTrue(waitUntil(() -> "审核中".contentEquals(button(again).getText())));
+    }
+
+    // A visitor who logs in from another team's page gets their own team, with its feed.
+    @Test
+    public void loggingInFromAnotherTeamShowsTheOwnTeamsFeed() throws Exception {
+        TeamDetailActivity activity = open("502");
+        assertTrue(waitUntil(() -> "申请加入".contentEquals(button(activity).getText())));
+        tap(button(activity));
+        Intent login = nextStartedActivity(activity);
+        logIn("13800000004");
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, null);
+        assertTrue(waitUntil(() -> shows(activity, "朝阳晨光舞队") && list(activity).getChildCount() == 2));
     }
 
     // Until the team is active its members invite from the bottom button.
