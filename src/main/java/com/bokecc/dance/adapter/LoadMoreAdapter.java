@@ -95,6 +95,11 @@ public abstract class LoadMoreAdapter extends RecyclerView.Adapter {
         }
     }
 
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+        notifyItemChanged(getItemCount() - 1);
+    }
+
     public abstract int getDataCount();
 
     public abstract int getDataViewType(int position);

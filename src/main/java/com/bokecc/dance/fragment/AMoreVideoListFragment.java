@@ -269,6 +269,9 @@ public class AMoreVideoListFragment extends BaseFragment {
         } else {
             hasMore = false;
         }
+        if (adapter != null) {
+            adapter.setHasMore(hasMore);
+        }
 
         // Without an endid from the server, the id of the last item in videos becomes the cursor.
         if (TextUtils.isEmpty(endId) && videos != null && videos.size() > 0) {
