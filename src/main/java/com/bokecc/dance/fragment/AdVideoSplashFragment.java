@@ -75,18 +75,28 @@ public class AdVideoSplashFragment extends Fragment {
 
 
 
-    @SuppressLint("ValidFragment")
-    private AdVideoSplashFragment() {
+    public AdVideoSplashFragment() {
     }
     /**
      * Only newInstance calls this. videoPath is derived here, and every file-name helper below
-     * reads it, so model must not be null.
+     * reads it, so model must not be null. The model is kept in the arguments too, so that a
+     * fragment the framework recreates reads it back in onCreate.
      */
     @SuppressLint("ValidFragment")
     private AdVideoSplashFragment(ActiveModel model) {
         super();
         this.model = model;
         videoPath = UrlUtils.normalizeUrl(this.model.getVideo_url());
+        Bundle args = new Bundle();
+        args.putSerializable("model", model);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        model = (ActiveModel) getArguments().getSerializable("model");
+        videoPath = UrlUtils.normalizeUrl(model.getVideo_url());
     }
 
     @Nullable

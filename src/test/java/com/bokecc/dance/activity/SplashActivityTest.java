@@ -12,13 +12,20 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bokecc.JobTest;
+import com.bokecc.basic.utils.FileUtils2;
+import com.bokecc.basic.utils.Md5Util;
 import com.bokecc.dance.R;
+import com.bokecc.dance.fragment.AdVideoSplashFragment;
 import com.bokecc.dance.player.DancePlayLiteTinyActivity;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class SplashActivityTest extends JobTest {
 
@@ -64,5 +71,23 @@ public class SplashActivityTest extends JobTest {
         Intent next = nextStartedActivity(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertNull(splash.getFragmentManager().findFragmentById(R.id.ll_container));
+    }
+
+    @Test
+    public void aVideoAdIsShownAgainWhenTheSplashIsRecreated() throws Exception {
+        File video = new File(FileUtils2.getConfigDir(), "ad.mp4");
+        Files.write(video.toPath(), "ad video".getBytes("UTF-8"));
+        String name = Md5Util.getInstance().md5OfFile(video.getPath()) + ".mp4";
+        assertTrue(video.renameTo(new File(FileUtils2.getConfigDir(), name)));
+        JSONObject ad = seed("screen");
+        ad.put("screen_type", "2");
+        ad.put("id", "92");
+        ad.put("video_url", "/ad/" + name);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(waitUntil(() -> splash.get().getFragmentManager().findFragmentById(R.id.ll_container) instanceof AdVideoSplashFragment));
+
+        splash.recreate();
+        assertTrue(splash.get().getFragmentManager().findFragmentById(R.id.ll_container) instanceof AdVideoSplashFragment);
+        assertTrue(splash.get().findViewById(R.id.tv_to_index).isShown());
     }
 }
