@@ -175,9 +175,9 @@ public class AdVoiceFragment extends Fragment implements IFLYNativeListener {
         // Requests one ad. onADLoaded uses only the first entry.
         nativeAd.loadAd(1);
 
-        // model.getTime() is read as whole seconds here, e.g. "5" gives 5000 ms. model must be set
-        // first, and a non-numeric value throws.
-        countDownTimer = new CountDownTimer(Integer.parseInt(model.getTime()) * 1000, 500) {
+        // Runs for the timeout that setAdModel checked, 3000..5000 ms, so setAdModel must be
+        // called first.
+        countDownTimer = new CountDownTimer(timeout, 500) {
             @Override
             public void onTick(long millisUntilFinished) {
                 int tick = (int) (millisUntilFinished / 1000);

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.bokecc.JobTest;
 import com.bokecc.basic.utils.FileUtils2;
 import com.bokecc.basic.utils.Md5Util;
+import com.bokecc.basic.utils.PreferenceUtils;
 import com.bokecc.dance.R;
 import com.bokecc.dance.fragment.AdVideoSplashFragment;
 import com.bokecc.dance.player.DancePlayLiteTinyActivity;
@@ -89,5 +90,17 @@ public class SplashActivityTest extends JobTest {
         splash.recreate();
         assertTrue(splash.get().getFragmentManager().findFragmentById(R.id.ll_container) instanceof AdVideoSplashFragment);
         assertTrue(splash.get().findViewById(R.id.tv_to_index).isShown());
+    }
+
+    @Test
+    public void aVoiceAdWithNoTimeSetGoesOnToTheHub() throws Exception {
+        PreferenceUtils.setAbTest2(RuntimeEnvironment.getApplication(), "b");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        seed("screen").remove("time");
+        Activity splash = splashWithAd("5");
+        Intent next = nextStartedActivity(splash);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 }
