@@ -1068,15 +1068,15 @@ public class LivePublishActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only 0 is forwarded to the pusher. A 1830 with data is ignored, 100 refreshes the gold
-        // hint, and any other code closes the activity.
+        // Only 0 is forwarded to the pusher. A profile's 1830 or 1831 with data is ignored, 100
+        // refreshes the gold hint, and any other code closes the activity.
         if (resultCode == 0) {
             if (streamer != null) {
                 streamer.onActivityResult(requestCode, resultCode, data);
             }
             Log.i("LivePublishActivity", "lifecycle->demo->permissions granted");
         }
-        else if (resultCode == 1830 && data != null) {
+        else if ((resultCode == 1830 || resultCode == 1831) && data != null) {
             // 此返回码不做处理
         } else if (resultCode == 100) {
             giftManager.setHint("" + PreferenceUtils.getUserAccountGold(this));

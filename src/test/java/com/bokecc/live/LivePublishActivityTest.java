@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -234,6 +235,19 @@ public class LivePublishActivityTest extends JobTest {
 
         LivePublishActivity again = watch();
         assertEquals(View.VISIBLE, again.findViewById(R.id.ll_attention).getVisibility());
+    }
+
+    @Test
+    public void aViewerStaysInTheRoomAfterUnfollowingOnAProfile() throws Exception {
+        logIn("13800000003");
+        LivePublishActivity activity = watch();
+        tap(activity.findViewById(R.id.iv_anchor_avatar));
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(waitUntil(() -> texts(card.getWindow().getDecorView()).contains("广场舞老师")));
+        tap(card.findViewById(R.id.rl_profile_avatar));
+        Intent profile = nextStartedActivity(activity);
+        shadowOf(activity).receiveResult(profile, 1831, new Intent().putExtra("uid", "2"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
