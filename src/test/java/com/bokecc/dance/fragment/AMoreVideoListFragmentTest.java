@@ -23,16 +23,6 @@ public class AMoreVideoListFragmentTest extends JobTest {
         fragment.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         assertTrue(waitUntil(() -> texts(host).containsAll(java.util.Arrays.asList("入门广场舞 第一课", "双人舞表演"))));
-    }
-
-    @Test
-    public void theLastPageEndsTheListWithNoMore() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        AMoreVideoListFragment fragment = new AMoreVideoListFragment();
-        Bundle args = new Bundle();
-        args.putString("param_action", "hot");
-        fragment.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         assertTrue(waitUntil(() -> texts(host).contains("没有更多了")));
     }
 }
