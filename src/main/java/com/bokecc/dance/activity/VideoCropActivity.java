@@ -174,6 +174,8 @@ public class VideoCropActivity extends BaseActivity {
             // window starts at 0 ms and nothing is seeked.
             if (scrollX == -ScreenUtils.dip2px(VideoCropActivity.this, scrollOffsetDp)) {
                 scrollPos = 0;
+                leftProgress = rangeSeekBar.getSelectedMinValue();
+                rightProgress = rangeSeekBar.getSelectedMaxValue();
             } else {
 
                 if (videoView != null && videoView.isPlaying()) {

@@ -412,6 +412,18 @@ public class VideoCropActivityNew extends BaseActivity {
                     videoCutter.executeVideoCutExact(videoPath, "h264", outputPath,
                             leftProgress / 1000f, (rightProgress - leftProgress) / 1000f, outVideoWidth,
                             outVideoHeight, 2000);
+                    // A cut that failed, or ended without reporting 100 %, hides the progress and
+                    // takes navigateToNext's failure branch, which gives the controls back.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isCropping) {
+                                isCropping = false;
+                                cropProgressBg.setVisibility(View.GONE);
+                                navigateToNext(null);
+                            }
+                        }
+                    });
                     // Cleared when the cut returns, so a later cancelCrop does nothing.
                     cutThread = null;
                 }
@@ -479,6 +491,8 @@ public class VideoCropActivityNew extends BaseActivity {
                 // time offset.
                 if (scrollXDistance == -ScreenUtils.dip2px(VideoCropActivityNew.this, leadingOffsetDp)) {
                     scrollOffsetMs = 0;
+                    leftProgress = rangeSeekBar.getSelectedMinValue();
+                    rightProgress = rangeSeekBar.getSelectedMaxValue();
                 } else {
                     if (videoView != null && videoView.isPlaying()) {
                         pausePlayback();

@@ -1,12 +1,17 @@
 package com.bokecc.dance.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import com.bokecc.JobTest;
 import com.bokecc.basic.utils.FileUtils2;
@@ -16,6 +21,7 @@ import com.bokecc.tinyvideo.activity.VideoEditorBaseActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -99,5 +105,44 @@ public class VideoCropActivityTest extends JobTest {
         assertTrue(activity.findViewById(R.id.tv_finish).isEnabled());
         assertTrue(((ViewGroup) activity.findViewById(R.id.id_seekBarLayout)).getChildAt(0).isEnabled());
         assertTrue(activity.findViewById(R.id.id_rv_id).isEnabled());
+    }
+
+    @Test
+    public void scrollingTheStripBackToItsStartLoopsThePreviewFromTheStart() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "long.mp4");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[200 * 1024]);
+        }
+        // a one-minute video, four times the crop window
+        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
+        for (Class<? extends Activity> type : Arrays.asList(VideoCropActivity.class, VideoCropActivityNew.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("path", file.getAbsolutePath());
+            ActivityController<? extends Activity> crop = Robolectric.buildActivity(type, intent).setup();
+            RecyclerView strip = crop.get().findViewById(R.id.id_rv_id);
+            assertTrue(waitUntil(() -> strip.getAdapter().getItemCount() == 40 && strip.getChildCount() > 0));
+            strip.scrollBy(600, 0);
+            strip.scrollBy(-600, 0);
+            crop.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(0, ((VideoView) crop.get().findViewById(R.id.uVideoView)).getCurrentPosition());
+            crop.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aFailedCutGivesTheControlsBack() throws Exception {
+        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "removed.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[200 * 1024]);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCropActivityNew.class);
+        intent.putExtra("path", video.getAbsolutePath());
+        VideoCropActivityNew activity = start(VideoCropActivityNew.class, intent);
+        // the video is removed from the phone while the screen is open
+        assertTrue(video.delete());
+        tap(activity.findViewById(R.id.tv_finish));
+        assertTrue(waitUntil(() -> "文件太小或合成失败，请重新点击下一步！".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(activity.findViewById(R.id.tv_finish).isEnabled());
+        assertFalse(activity.findViewById(R.id.aliyun_crop_progress_bg).isShown());
     }
 }
