@@ -176,12 +176,14 @@ class CourseDetailAdapter(private val context: Context?, private var courseDetai
             if (TextUtils.isEmpty(courseVideo?.durations)) {
                 courseDetailHolder.durationView?.visibility = View.GONE
             } else {
+                courseDetailHolder.durationView?.visibility = View.VISIBLE
                 courseDetailHolder.durationView?.text = courseVideo?.durations
             }
 
             if (TextUtils.isEmpty(courseVideo?.pv)) {
                 courseDetailHolder.countView?.visibility = View.GONE
             } else {
+                courseDetailHolder.countView?.visibility = View.VISIBLE
                 courseDetailHolder.countView?.text = courseVideo?.pv + "次学习"
             }
 

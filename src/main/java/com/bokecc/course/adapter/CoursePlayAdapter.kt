@@ -100,11 +100,13 @@ class CoursePlayAdapter(private var context : Context?) : RecyclerView.Adapter<R
             if (TextUtils.isEmpty(videoInfo?.durations)) {
                 courseDetailHolder.durationView?.setVisibility(View.GONE)
             } else {
+                courseDetailHolder.durationView?.setVisibility(View.VISIBLE)
                 courseDetailHolder.durationView?.setText(videoInfo?.durations)
             }
             if (TextUtils.isEmpty(videoInfo?.pv)) {
                 courseDetailHolder.numView?.setVisibility(View.GONE)
             } else {
+                courseDetailHolder.numView?.setVisibility(View.VISIBLE)
                 courseDetailHolder.numView?.setText(videoInfo?.pv + "次学习")
             }
             // The listener gets the adapter position, which includes the header offset.

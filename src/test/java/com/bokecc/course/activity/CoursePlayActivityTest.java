@@ -2,8 +2,11 @@ package com.bokecc.course.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bokecc.JobTest;
@@ -52,6 +55,26 @@ public class CoursePlayActivityTest extends JobTest {
         controller.pause().resume();
         tap(play);
         assertEquals(View.GONE, play.getVisibility());
+    }
+
+    @Test
+    public void aLessonsLengthShowsAfterPickingItFromTheList() throws Exception {
+        logIn("13800000001");
+        CourseDetailActivity detail = CourseDetailActivityTest.open("701");
+        tap(CourseDetailActivityTest.lesson(detail, "第二节 手位").findViewById(R.id.layout_root));
+        CoursePlayActivity activity = start(CoursePlayActivity.class, nextStartedActivity(detail));
+        RecyclerView list = activity.findViewById(R.id.mRecyclerView);
+        assertTrue(waitUntil(() -> texts(list).contains("03:20")));
+        tap(lesson(list, "第一节 基本步").findViewById(R.id.layout_root));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(lesson(list, "第一节 基本步")).contains("03:20"));
+    }
+
+    private static View lesson(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(name)) return list.getChildAt(i);
+        }
+        throw new AssertionError("no lesson " + name);
     }
 
     @Test
