@@ -2,6 +2,7 @@ package com.bokecc.dance.adapter;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.util.SparseArrayCompat;
 
@@ -22,8 +23,8 @@ public class SlidingPagerAdapter extends FragmentPagerAdapter {
     private ProfileVideoFragment videoFragment;
     private ProfileFavFragment favFragment;
 
-    protected SlidingPagerAdapter() {
-        super(null);
+    protected SlidingPagerAdapter(FragmentManager fm) {
+        super(fm);
     }
 
     @Override
