@@ -474,6 +474,7 @@ public class TinyVideoFilterActivity extends BaseActivity {
                         if (!result) {
                             //合并失败，直接使用临时文件
                             dstPath = editTempPath;
+                            editTempPath = SDKFileUtils.newFilePath(FileUtils2.getTinyVideoVideoDir(), "");
                         } else {
                             SDKFileUtils.deleteFile(editTempPath);//删除临时文件
                         }
@@ -641,6 +642,7 @@ public class TinyVideoFilterActivity extends BaseActivity {
                 boolean procResult = VideoEditor.encoderAddAudio(videoPath, editTempPath, "/sdcard/lansongBox/", dstPath);
                 if (!procResult) {
                     dstPath = editTempPath;
+                    editTempPath = SDKFileUtils.newFilePath(FileUtils2.getTinyVideoVideoDir(), "");
                 }else {
                     SDKFileUtils.deleteFile(editTempPath);//删除临时文件
                 }

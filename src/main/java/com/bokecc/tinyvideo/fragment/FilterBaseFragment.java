@@ -606,6 +606,7 @@ public class FilterBaseFragment extends BaseFragment implements OnStopPreviewLis
                                 Log.d(logTag, "onDrawPadCompletedListener: --- result = " + result);
                                 if (!result) {
                                     dstPath = tempPath;
+                                    tempPath = SDKFileUtils.newFilePath(FileUtils2.getTinyVideoVideoDir(), "");
                                 } else {
                                     SDKFileUtils.deleteFile(tempPath);
                                 }
@@ -756,6 +757,7 @@ public class FilterBaseFragment extends BaseFragment implements OnStopPreviewLis
                 }
                 if (!VideoEditor.encoderAddAudio(srcVideoPath, tempPath, "/sdcard/lansongBox/", dstPath)) {
                     dstPath = tempPath;
+                    tempPath = SDKFileUtils.newFilePath(FileUtils2.getTinyVideoVideoDir(), "");
                 } else {
                     SDKFileUtils.deleteFile(tempPath);
                 }

@@ -545,6 +545,7 @@ public class FilterFragment extends Fragment implements OnStopPreviewListener {
                         Log.d(logTag, "onDrawPadCompletedListener: --- result = " + result + "   dstPath = " + dstPath + "   inVideoPath = " + inVideoPath);
                         if (!result) {
                             dstPath = tempPath;
+                            tempPath = SDKFileUtils.newFilePath(FileUtils2.getTinyVideoVideoDir(), "");
                         } else {
                             SDKFileUtils.deleteFile(tempPath);
                         }
@@ -720,6 +721,7 @@ public class FilterFragment extends Fragment implements OnStopPreviewListener {
                 //增加音频到合成文件里
                 if (!VideoEditor.encoderAddAudio(srcVideoPath, tempPath, "/sdcard/lansongBox/", dstPath)) {
                     dstPath = tempPath;
+                    tempPath = SDKFileUtils.newFilePath(FileUtils2.getTinyVideoVideoDir(), "");
                 } else {
                     SDKFileUtils.deleteFile(tempPath);
                 }
