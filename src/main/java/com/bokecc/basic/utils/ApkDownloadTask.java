@@ -145,6 +145,9 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
         } catch (Exception e) {
             AppUtils.logDebugDefault(e);
             e.printStackTrace();
+            if (listener != null) {
+                listener.onFailure();
+            }
         }
         return null;
     }
@@ -190,6 +193,8 @@ public class ApkDownloadTask extends AsyncTask<String, Integer, String> {
         void onComplete(String fileName);
 
         void onProgress(int percentage, String sOnlineFileSize, String sLocalFileSize);
+
+        void onFailure();
     }
 
 }

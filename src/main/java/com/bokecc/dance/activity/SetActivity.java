@@ -543,6 +543,12 @@ public class SetActivity extends BaseActivity {
                                                    String arg1, String arg2) {
                                                dialog.setProgress(arg0);
                                            }
+
+                                           @Override
+                                           public void onFailure() {
+                                               ToastUtils.getInstance().show(activity, R.string.downloadFail);
+                                               dialog.dismiss();
+                                           }
                                        });
                                TaskExecutor.execute(
                                        downloadTask,

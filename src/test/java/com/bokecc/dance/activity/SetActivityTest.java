@@ -101,6 +101,25 @@ public class SetActivityTest extends JobTest {
     }
 
     @Test
+    public void aFailedUpdateDownloadSaysSoAndClosesTheDialog() throws Exception {
+        SetActivity activity = openSettings();
+        JSONObject release = seed("release");
+        release.put("version", "1.0.1");
+        release.put("url", "/seed/gone.apk");
+        try {
+            tap(activity.findViewById(R.id.layout_update));
+            assertTrue(waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AppInstallDialog));
+            Dialog update = ShadowDialog.getLatestDialog();
+            tap(update.findViewById(R.id.tv_app_install));
+            assertTrue(waitUntil(() -> !update.isShowing()));
+            assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            release.put("version", "1.0.0");
+            release.put("url", "/seed/update.apk");
+        }
+    }
+
+    @Test
     public void theBlacklistAsksALoggedOutUserToLogIn() throws Exception {
         SetActivity activity = openSettings();
         tap(activity.findViewById(R.id.rl_black_list));
