@@ -591,8 +591,8 @@ public class TDRecorderImpl implements CameraCapture.CaptureListener, TDIRecorde
                 }
                 System.gc();
             } else {
-                nativeRecorder.stopRecording();
                 stopFrameWriter();
+                nativeRecorder.stopRecording();
             }
 
             endTime = System.currentTimeMillis();
@@ -998,8 +998,14 @@ public class TDRecorderImpl implements CameraCapture.CaptureListener, TDIRecorde
 
     private void stopFrameWriter() {
         if (frameWriter != null) {
-            frameWriter.stopWriting();
+            FrameWriterThread writer = frameWriter;
             frameWriter = null;
+            writer.stopWriting();
+            try {
+                writer.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
         }
     }
 
