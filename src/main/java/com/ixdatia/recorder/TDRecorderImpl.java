@@ -623,7 +623,7 @@ public class TDRecorderImpl implements CameraCapture.CaptureListener, TDIRecorde
      * A single segment still goes through mergeVideoSplit with one path. With several segments,
      * the hardware path merges asynchronously and posts onFinish to the main thread. The software
      * path merges on the calling thread before onFinish. Either way the segment list is cleared
-     * afterwards.
+     * afterwards, save when a hardware merge fails: then the segments stay and no onFinish comes.
      */
     private void mergeAndFinish() {
         final String outPutPath = outputPath;
@@ -658,8 +658,11 @@ public class TDRecorderImpl implements CameraCapture.CaptureListener, TDIRecorde
                     public void onFinished(boolean success) {
                         if (success)
                             RecorderLog.debug(TAG, "合并成功");
-                        else
+                        else {
                             RecorderLog.debug(TAG, "合并失败");
+                            cancelTimer();
+                            return;
+                        }
                         postToMainThread(new Runnable() {
                             @Override
                             public void run() {
