@@ -129,6 +129,12 @@ public class AddTextViewLayout extends RelativeLayout {
 
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        lastEvent = event;
+        return super.onInterceptTouchEvent(event);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         lastEvent = event;
         // Filled in lazily, in px, from the current text the first time the layout is touched
@@ -709,8 +715,8 @@ public class AddTextViewLayout extends RelativeLayout {
                             editWidth = currentEditText.getWidth();
                             editHeight = currentEditText.getHeight();
                             if (lastEvent != null) {
-                                // The drag offset is taken from lastEvent, which only the layout's
-                                // onTouchEvent sets, so positions are in layout coordinates. The
+                                // The drag offset is taken from lastEvent, which the layout sets as
+                                // each touch passes it, so positions are in layout coordinates. The
                                 // event passed here is in the EditText's own coordinates.
                                 listenerOffsetX = lastEvent.getX() - currentEditText.getX(); //计算偏差量
                                 listenerOffsetY = lastEvent.getY() - currentEditText.getY();

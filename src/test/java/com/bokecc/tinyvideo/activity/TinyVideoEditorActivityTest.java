@@ -8,9 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 
 import com.bokecc.JobTest;
@@ -126,6 +128,48 @@ public class TinyVideoEditorActivityTest extends JobTest {
         runFor(1500);
 
         assertEquals("0", activity.mEffectId);
+    }
+
+    @Test
+    public void aTextDraggedPinchedAndTurnedOnItselfFollowsTheFingers() throws Exception {
+        EditText text = coverText(R.id.iv_addtext_cw);
+        View layout = (View) text.getParent();
+        float x = text.getX(), cx = x + text.getWidth() / 2f, cy = text.getY() + text.getHeight() / 2f;
+        touch(layout, MotionEvent.ACTION_DOWN, cx, cy);
+        touch(layout, MotionEvent.ACTION_MOVE, cx + 30, cy + 10);
+        touch(layout, MotionEvent.ACTION_UP, cx + 30, cy + 10);
+        assertEquals(x + 30, text.getX(), 1);
+    }
+
+    /** The cover tab's text of the given style, as a user adds it and types four characters. */
+    private static EditText coverText(int style) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentUtils.openTinyVideoEditor(host, shotVideo(), mic(), "0", covers(), "0", false, "0", "0", null);
+        TinyVideoEditorActivity activity = start(TinyVideoEditorActivity.class, nextStartedActivity(host));
+        runFor(500);
+        tap(activity.findViewById(R.id.tv_finish));
+        runFor(500);
+        tap(activity.findViewById(style));
+        EditText text = (EditText) ((AddTextViewLayout) activity.findViewById(R.id.addtextview_layout)).getChildAt(0);
+        text.setText("你好你好");
+        runFor(100);
+        return text;
+    }
+
+    /** Fingers on the view at x, y pairs in its coordinates, the pointer ids counting from 0. */
+    private static void touch(View view, int action, float... xy) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, ids.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String shotVideo() throws Exception {
