@@ -137,10 +137,10 @@ public class AddTextViewLayout extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         lastEvent = event;
-        // Filled in lazily, in px, from the current text the first time the layout is touched
+        // Filled in lazily, in sp, from the current text the first time the layout is touched
         // while it is 0.
         if (textSize == 0 && currentEditText != null){
-            textSize = currentEditText.getTextSize();
+            textSize = (float) (currentEditText.getTextSize()/baseTextSize);
         }
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
@@ -371,7 +371,7 @@ public class AddTextViewLayout extends RelativeLayout {
                 params.setTextSize((float) (content.getTextSize()/baseTextSize));
                 params.setMidPoint(getViewCenter(content));
                 params.setScale(scaleFactor);
-                textSize = content.getTextSize()/2;
+                textSize = (float) (content.getTextSize()/baseTextSize);
                 params.setWidth(content.getWidth());
                 params.setHeight(content.getHeight());
                 params.setPosX(content.getX());

@@ -139,6 +139,15 @@ public class TinyVideoEditorActivityTest extends JobTest {
         touch(layout, MotionEvent.ACTION_MOVE, cx + 30, cy + 10);
         touch(layout, MotionEvent.ACTION_UP, cx + 30, cy + 10);
         assertEquals(x + 30, text.getX(), 1);
+
+        cx += 30;
+        cy += 10;
+        touch(layout, MotionEvent.ACTION_DOWN, cx - 20, cy);
+        touch(layout, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, cx - 20, cy, cx + 20, cy);
+        touch(layout, MotionEvent.ACTION_MOVE, cx - 30, cy, cx + 30, cy);
+        touch(layout, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, cx - 30, cy, cx + 30, cy);
+        touch(layout, MotionEvent.ACTION_UP, cx - 30, cy);
+        assertEquals(30, text.getTextSize(), 1);
     }
 
     /** The cover tab's text of the given style, as a user adds it and types four characters. */
