@@ -278,6 +278,7 @@ public class AddTextViewLayout extends RelativeLayout {
                 //计算当前双指中点位置与各textParams中点的距离，取最小者定为当前选中目标
                 break;
             case MotionEvent.ACTION_POINTER_UP:
+                if (event.getPointerId(event.getActionIndex()) == primaryPointerId) primaryPointerId = event.getPointerId(event.getActionIndex() == 0 ? 1 : 0);
                 secondaryPointerId = -1;
                 // Lifting any non-primary finger saves the angle and the last incremental scale
                 // factor for the text chosen at the last POINTER_DOWN.
@@ -802,6 +803,7 @@ public class AddTextViewLayout extends RelativeLayout {
                             }
                             break;
                         case MotionEvent.ACTION_POINTER_UP:
+                            if (event.getPointerId(event.getActionIndex()) == listenerPrimaryPointerId) listenerPrimaryPointerId = event.getPointerId(event.getActionIndex() == 0 ? 1 : 0);
                             listenerSecondaryPointerId = -1;
                             //更新textParams
                             updateTextParams((EditText)v,rotationAngle,scaleFactor);

@@ -148,6 +148,26 @@ public class TinyVideoEditorActivityTest extends JobTest {
         touch(layout, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, cx - 30, cy, cx + 30, cy);
         touch(layout, MotionEvent.ACTION_UP, cx - 30, cy);
         assertEquals(30, text.getTextSize(), 1);
+
+        float dx = 20 * (float) Math.cos(Math.PI / 6), dy = 20 * (float) Math.sin(Math.PI / 6);
+        touch(layout, MotionEvent.ACTION_DOWN, cx - 20, cy);
+        touch(layout, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, cx - 20, cy, cx + 20, cy);
+        touch(layout, MotionEvent.ACTION_POINTER_UP, cx - 20, cy, cx + 20, cy);
+        touch(layout, MotionEvent.ACTION_POINTER_DOWN, cx - 20, cy, cx + 20, cy);
+        touch(layout, MotionEvent.ACTION_MOVE, cx - dx, cy - dy, cx + dx, cy + dy);
+        assertEquals(30, text.getRotation(), 1);
+    }
+
+    @Test
+    public void aPinchBesideATextScalesItAfterTheFirstFingerLifts() throws Exception {
+        EditText text = coverText(R.id.iv_addtext_cw);
+        View layout = (View) text.getParent();
+        touch(layout, MotionEvent.ACTION_DOWN, 100, 200);
+        touch(layout, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 200, 200, 200);
+        touch(layout, MotionEvent.ACTION_POINTER_UP, 100, 200, 200, 200);
+        touch(layout, MotionEvent.ACTION_POINTER_DOWN, 100, 200, 200, 200);
+        touch(layout, MotionEvent.ACTION_MOVE, 50, 200, 250, 200);
+        assertEquals(40, text.getTextSize(), 1);
     }
 
     /** The cover tab's text of the given style, as a user adds it and types four characters. */
