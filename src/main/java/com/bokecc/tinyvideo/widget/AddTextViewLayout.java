@@ -767,7 +767,7 @@ public class AddTextViewLayout extends RelativeLayout {
                                 // 双指中点减去按下时记录的偏移量
                                 currentEditText.setX(getMidPoint((int) listenerPointer2X, (int) listenerPointer2Y, (int) listenerPointer1X, (int) listenerPointer1Y).x - pivotOffsetX);
                                 currentEditText.setY(getMidPoint((int) listenerPointer2X, (int) listenerPointer2Y, (int) listenerPointer1X, (int) listenerPointer1Y).y - pivotOffsetY);
-                                rotationAngle = getAngle(listenerPointer2StartX, listenerPointer2StartY, listenerPointer1StartX, listenerPointer1StartY, listenerPointer2X, listenerPointer2Y, listenerPointer1X, listenerPointer1Y);
+                                rotationAngle = defaultAngle + getAngle(listenerPointer2StartX, listenerPointer2StartY, listenerPointer1StartX, listenerPointer1StartY, listenerPointer2X, listenerPointer2Y, listenerPointer1X, listenerPointer1Y);
                                 currentEditText.setRotation(rotationAngle);
                                 float newDistance = getPointerDistance(event, listenerPrimaryPointerId, listenerSecondaryPointerId);
                                 scaleFactor = newDistance / previousDistance;
@@ -795,6 +795,7 @@ public class AddTextViewLayout extends RelativeLayout {
                                 // A second finger ends the single-finger drag and rules out a tap
                                 // for the rest of the gesture.
                                 isDragging = false; // 多指触控 点击无效
+                                defaultAngle = currentEditText.getRotation();
                                 pivotOffsetX = getMidPoint((int)listenerPointer2StartX,(int)listenerPointer2StartY,
                                         (int)listenerPointer1StartX,(int)listenerPointer1StartY).x - currentEditText.getX() ;
                                 pivotOffsetY = getMidPoint((int)listenerPointer2StartX,(int)listenerPointer2StartY,

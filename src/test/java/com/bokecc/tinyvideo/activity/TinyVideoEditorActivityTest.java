@@ -156,6 +156,13 @@ public class TinyVideoEditorActivityTest extends JobTest {
         touch(layout, MotionEvent.ACTION_POINTER_DOWN, cx - 20, cy, cx + 20, cy);
         touch(layout, MotionEvent.ACTION_MOVE, cx - dx, cy - dy, cx + dx, cy + dy);
         assertEquals(30, text.getRotation(), 1);
+
+        touch(layout, MotionEvent.ACTION_POINTER_UP, cx - dx, cy - dy, cx + dx, cy + dy);
+        touch(layout, MotionEvent.ACTION_UP, cx + dx, cy + dy);
+        touch(layout, MotionEvent.ACTION_DOWN, cx - 20, cy);
+        touch(layout, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, cx - 20, cy, cx + 20, cy);
+        touch(layout, MotionEvent.ACTION_MOVE, cx - dx, cy - dy, cx + dx, cy + dy);
+        assertEquals(60, text.getRotation(), 1);
     }
 
     @Test
