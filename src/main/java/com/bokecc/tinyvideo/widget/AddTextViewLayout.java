@@ -71,6 +71,7 @@ public class AddTextViewLayout extends RelativeLayout {
     private float listenerPointer2StartX;
     private float downX,downY,downRawX,downRawY;
     private int nearestIndex; //最近的index
+    private int textOrientation;
     private boolean isSingleTouch;
     private boolean isListenerTouching;
     private boolean isTapCandidate = true;
@@ -445,7 +446,8 @@ public class AddTextViewLayout extends RelativeLayout {
     }
     /**
      * setTextSize(float) reads the value as sp. The max width is one glyph of the scaled paint
-     * plus horizontal padding, so the text wraps one character per line.
+     * plus horizontal padding for a vertical text, so it wraps one character per line, and nine
+     * glyphs for a horizontal one, as addEditText sets it.
      */
     private void scaleTextSize(float rate){
        textSize *= rate;
@@ -453,7 +455,7 @@ public class AddTextViewLayout extends RelativeLayout {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity)mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
        float textWidth = currentEditText.getPaint().measureText("好");// 计算文字缩放后的宽
-        currentEditText.setMaxWidth((int) textWidth + currentEditText.getPaddingLeft() + currentEditText.getPaddingRight()); //最大宽度为一个字的宽度加padding
+        currentEditText.setMaxWidth((int) (textWidth * (textOrientation == 1 ? 1 : 9)) + currentEditText.getPaddingLeft() + currentEditText.getPaddingRight()); //最大宽度为一个字（横排9个字）的宽度加padding
 
    }
 
@@ -661,6 +663,7 @@ public class AddTextViewLayout extends RelativeLayout {
             // Orientation 1 limits the width to one glyph, which stacks characters vertically.
             // Otherwise the limit is nine glyphs. Padding is given in dp. For example, 10 + 10 dp
             // at density 3 adds 60 px.
+            textOrientation = orientation;
             if (orientation == 1){
                 currentEditText.setSingleLine(false); //每行一个字
                 currentEditText.setMaxWidth((int) (wordWidth + (paddingLeft + paddingRight)*dm.density));

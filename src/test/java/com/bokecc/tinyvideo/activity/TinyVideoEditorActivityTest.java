@@ -175,6 +175,8 @@ public class TinyVideoEditorActivityTest extends JobTest {
         touch(layout, MotionEvent.ACTION_POINTER_DOWN, 100, 200, 200, 200);
         touch(layout, MotionEvent.ACTION_MOVE, 50, 200, 250, 200);
         assertEquals(40, text.getTextSize(), 1);
+        runFor(100);
+        assertTrue(text.getWidth() >= text.getPaint().measureText("你好你好"));
     }
 
     /** The cover tab's text of the given style, as a user adds it and types four characters. */
