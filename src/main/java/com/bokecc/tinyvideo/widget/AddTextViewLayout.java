@@ -830,6 +830,9 @@ public class AddTextViewLayout extends RelativeLayout {
             currentEditText = editText;
             currentEditText.setText(text);
             currentEditText.setTextColor(textColor);
+            editTexts.add(currentEditText);
+            addTextParams(currentEditText);
+            addView(currentEditText);
         }
 
     }
