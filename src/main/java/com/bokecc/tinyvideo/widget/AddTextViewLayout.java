@@ -634,8 +634,8 @@ public class AddTextViewLayout extends RelativeLayout {
             currentEditText.setTag(System.currentTimeMillis());
             currentEditText.setText(tempText); //这里拿到text
             currentEditText.setTextSize(size);
-            // In this branch textColor is a color resource id. In the branch that reuses a given
-            // EditText, it is used directly as a color value.
+            // textColor is a color resource id, here and in the branch that reuses a given
+            // EditText.
             currentEditText.setTextColor(mContext.getResources().getColor(textColor));
             currentEditText.setRotation(rotation);
             if (typeface != null){
@@ -829,7 +829,7 @@ public class AddTextViewLayout extends RelativeLayout {
         } else {
             currentEditText = editText;
             currentEditText.setText(text);
-            currentEditText.setTextColor(textColor);
+            currentEditText.setTextColor(mContext.getResources().getColor(textColor));
             editTexts.add(currentEditText);
             addTextParams(currentEditText);
             addView(currentEditText);
