@@ -28,7 +28,10 @@ public class CourseDetailActivityTest extends JobTest {
     }
 
     static View lesson(Activity activity, String name) {
-        RecyclerView list = activity.findViewById(R.id.detaillist);
+        return lesson((RecyclerView) activity.findViewById(R.id.detaillist), name);
+    }
+
+    static View lesson(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (texts(row).contains(name)) return row;

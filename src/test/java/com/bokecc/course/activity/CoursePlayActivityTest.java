@@ -65,16 +65,9 @@ public class CoursePlayActivityTest extends JobTest {
         CoursePlayActivity activity = start(CoursePlayActivity.class, nextStartedActivity(detail));
         RecyclerView list = activity.findViewById(R.id.mRecyclerView);
         assertTrue(waitUntil(() -> texts(list).contains("03:20")));
-        tap(lesson(list, "第一节 基本步").findViewById(R.id.layout_root));
+        tap(CourseDetailActivityTest.lesson(list, "第一节 基本步").findViewById(R.id.layout_root));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(texts(lesson(list, "第一节 基本步")).contains("03:20"));
-    }
-
-    private static View lesson(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(name)) return list.getChildAt(i);
-        }
-        throw new AssertionError("no lesson " + name);
+        assertTrue(texts(CourseDetailActivityTest.lesson(list, "第一节 基本步")).contains("03:20"));
     }
 
     @Test

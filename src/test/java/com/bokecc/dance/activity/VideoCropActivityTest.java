@@ -35,10 +35,7 @@ public class VideoCropActivityTest extends JobTest {
     @Test
     public void theTrimmedClipOpensTheEditorAndIsListedInTheDrafts() throws Exception {
         FileUtils2.clearDirectory(FileUtils2.getDraftsDir());
-        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "album.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[200 * 1024]);
-        }
+        File video = video("album.mp4", 200);
         // the device's decoder reads a 30-second 720x1280 video
         String path = video.getAbsolutePath();
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
@@ -57,62 +54,33 @@ public class VideoCropActivityTest extends JobTest {
     }
 
     @Test
-    public void aMissingVideoClosesTheScreenWithoutReadingIt() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentUtils.openVideoCrop(host, new File(host.getFilesDir(), "gone.mp4").getAbsolutePath());
-        ActivityController<VideoCropActivity> crop = Robolectric.buildActivity(VideoCropActivity.class,
-                nextStartedActivity(host)).create();
-        assertTrue(crop.get().isFinishing());
-        crop.destroy();
+    public void aMissingVideoClosesTheScreenWithoutReadingIt() {
+        for (Class<? extends Activity> type : Arrays.asList(VideoCropActivity.class, VideoCropActivityNew.class)) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
+            intent.putExtra("path", new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.mp4").getAbsolutePath());
+            ActivityController<? extends Activity> crop = Robolectric.buildActivity(type, intent).create();
+            assertTrue(crop.get().isFinishing());
+            crop.destroy();
+        }
     }
 
     @Test
     public void aTooSmallCutLeavesTheControlsOnForTheNextTap() throws Exception {
-        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "small.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[50 * 1024]);
+        File video = video("small.mp4", 50);
+        for (Class<? extends Activity> type : Arrays.asList(VideoCropActivity.class, VideoCropActivityNew.class)) {
+            ShadowToast.reset();
+            Activity activity = start(type, new Intent(RuntimeEnvironment.getApplication(), type).putExtra("path", video.getAbsolutePath()));
+            tap(activity.findViewById(R.id.tv_finish));
+            assertTrue(waitUntil(() -> "文件太小或合成失败，请重新点击下一步！".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(activity.findViewById(R.id.tv_finish).isEnabled());
+            assertTrue(((ViewGroup) activity.findViewById(R.id.id_seekBarLayout)).getChildAt(0).isEnabled());
+            assertTrue(activity.findViewById(R.id.id_rv_id).isEnabled());
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCropActivityNew.class);
-        intent.putExtra("path", video.getAbsolutePath());
-        VideoCropActivityNew activity = start(VideoCropActivityNew.class, intent);
-        tap(activity.findViewById(R.id.tv_finish));
-        assertTrue(waitUntil(() -> "文件太小或合成失败，请重新点击下一步！".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(activity.findViewById(R.id.tv_finish).isEnabled());
-        assertTrue(((ViewGroup) activity.findViewById(R.id.id_seekBarLayout)).getChildAt(0).isEnabled());
-        assertTrue(activity.findViewById(R.id.id_rv_id).isEnabled());
-    }
-
-    @Test
-    public void aMissingVideoClosesTheNewCropScreenWithoutReadingIt() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCropActivityNew.class);
-        intent.putExtra("path", new File(RuntimeEnvironment.getApplication().getFilesDir(), "gone.mp4").getAbsolutePath());
-        ActivityController<VideoCropActivityNew> crop = Robolectric.buildActivity(VideoCropActivityNew.class, intent).create();
-        assertTrue(crop.get().isFinishing());
-        crop.destroy();
-    }
-
-    @Test
-    public void aTooSmallCropLeavesTheControlsOnForTheNextTap() throws Exception {
-        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "small.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[50 * 1024]);
-        }
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentUtils.openVideoCrop(host, video.getAbsolutePath());
-        VideoCropActivity activity = start(VideoCropActivity.class, nextStartedActivity(host));
-        tap(activity.findViewById(R.id.tv_finish));
-        assertTrue(waitUntil(() -> "文件太小或合成失败，请重新点击下一步！".equals(ShadowToast.getTextOfLatestToast())));
-        assertTrue(activity.findViewById(R.id.tv_finish).isEnabled());
-        assertTrue(((ViewGroup) activity.findViewById(R.id.id_seekBarLayout)).getChildAt(0).isEnabled());
-        assertTrue(activity.findViewById(R.id.id_rv_id).isEnabled());
     }
 
     @Test
     public void scrollingTheStripBackToItsStartLoopsThePreviewFromTheStart() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "long.mp4");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[200 * 1024]);
-        }
+        File file = video("long.mp4", 200);
         // a one-minute video, four times the crop window
         ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
         for (Class<? extends Activity> type : Arrays.asList(VideoCropActivity.class, VideoCropActivityNew.class)) {
@@ -131,10 +99,7 @@ public class VideoCropActivityTest extends JobTest {
 
     @Test
     public void aFailedCutGivesTheControlsBack() throws Exception {
-        File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "removed.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[200 * 1024]);
-        }
+        File video = video("removed.mp4", 200);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoCropActivityNew.class);
         intent.putExtra("path", video.getAbsolutePath());
         VideoCropActivityNew activity = start(VideoCropActivityNew.class, intent);
@@ -144,5 +109,14 @@ public class VideoCropActivityTest extends JobTest {
         assertTrue(waitUntil(() -> "文件太小或合成失败，请重新点击下一步！".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(activity.findViewById(R.id.tv_finish).isEnabled());
         assertFalse(activity.findViewById(R.id.aliyun_crop_progress_bg).isShown());
+    }
+
+    /** A video file of the given size in KB in the app's files folder. */
+    private static File video(String name, int kb) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[kb * 1024]);
+        }
+        return file;
     }
 }
