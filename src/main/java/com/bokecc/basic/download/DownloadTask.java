@@ -25,6 +25,7 @@ class DownloadTask extends AsyncTask<Void, Long, DownloadState> {
     private final DownloadTask2 task;
     private final boolean isUpdate;
     private volatile boolean paused;
+    private boolean restarting;
 
     DownloadTask(DownloadTaskManager manager, DownloadTask2 task, boolean isUpdate) {
         this.manager = manager;
@@ -37,11 +38,15 @@ class DownloadTask extends AsyncTask<Void, Long, DownloadState> {
     }
 
     /**
-     * Stops this run and starts the task again from where its file got to.
+     * Stops this run and, once it has ended, starts the task again from where its file got to.
      */
     void restart() {
-        pause();
-        manager.startTaskQuick(task, isUpdate);
+        if (getStatus() == Status.FINISHED) {
+            manager.startTaskQuick(task, isUpdate);
+        } else {
+            restarting = true;
+            pause();
+        }
     }
 
     void pause() {
@@ -176,6 +181,10 @@ class DownloadTask extends AsyncTask<Void, Long, DownloadState> {
 
     @Override
     protected void onPostExecute(DownloadState state) {
+        if (restarting) {
+            manager.startTaskQuick(task, isUpdate);
+            return;
+        }
         for (DownloadListener listener : manager.getListeners(task)) {
             if (state == DownloadState.FINISHED) {
                 listener.onDownloadFinish(target().getAbsolutePath());

@@ -1,11 +1,13 @@
 package com.bokecc.dance.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 
@@ -16,7 +18,14 @@ import com.bokecc.basic.download.DownloadTask2;
 import com.bokecc.dance.R;
 import com.bokecc.dance.views.ClearableEditText;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -69,5 +78,63 @@ public class MyDownloadActivityTest extends JobTest {
         assertTrue(texts(activity).contains("取消全选"));
         tap(activity.findViewById(R.id.tvfinish));
         assertFalse(selectAll.isShown() || delete.isShown());
+    }
+
+    @Test
+    public void aRestartedDownloadStartsAgainOnlyOnceItsRunningTransferHasStopped() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A song server that holds the first transfer after its first half, and serves a range at once.
+        byte[] song = new byte[64 * 1024];
+        CountDownLatch holdFirstTransfer = new CountDownLatch(1);
+        ServerSocket songServer = new ServerSocket(0);
+        new Thread(() -> {
+            try {
+                while (true) {
+                    Socket client = songServer.accept();
+                    new Thread(() -> {
+                        try (Socket c = client) {
+                            BufferedReader request = new BufferedReader(new InputStreamReader(c.getInputStream()));
+                            int from = -1;
+                            for (String line; !(line = request.readLine()).isEmpty(); ) {
+                                if (line.startsWith("Range: bytes=")) {
+                                    from = Integer.parseInt(line.replaceAll("\\D", ""));
+                                }
+                            }
+                            OutputStream out = c.getOutputStream();
+                            out.write(((from < 0 ? "HTTP/1.1 200 OK" : "HTTP/1.1 206 Partial Content")
+                                    + "\r\nContent-Length: " + (song.length - Math.max(from, 0)) + "\r\n\r\n").getBytes());
+                            if (from < 0) {
+                                out.write(song, 0, song.length / 2);
+                                out.flush();
+                                holdFirstTransfer.await();
+                                from = song.length / 2;
+                            }
+                            out.write(song, from, song.length - from);
+                        } catch (Exception ignored) {
+                        }
+                    }).start();
+                }
+            } catch (Exception closed) {
+            }
+        }).start();
+        DownloadTaskManager manager = DownloadTaskManager.getInstance(RuntimeEnvironment.getApplication());
+        String url = "http://127.0.0.1:" + songServer.getLocalPort() + "/song.mp3";
+        DownloadTask2 task = new DownloadTask2(url, null, "重来的歌.mp3", "重来的歌", null,
+                DateUtils.getNow(), "示例乐队", "重来的歌", "203", null, DateUtils.getNow());
+        manager.startTask(task, false);
+        File file = new File(task.getFilePath(), task.getFileName());
+        assertTrue(waitUntil(() -> file.length() == song.length / 2));
+        AsyncTask firstRun = manager.getRunningTask(task);
+        manager.restartTask(task);
+        runFor(1000);
+        holdFirstTransfer.countDown();
+        assertTrue(waitUntil(() -> firstRun.getStatus() == AsyncTask.Status.FINISHED
+                && manager.getRunningTask(task) != firstRun
+                && manager.getRunningTask(task).getStatus() == AsyncTask.Status.FINISHED));
+        songServer.close();
+        assertEquals(song.length, file.length());
+        assertTrue(manager.isTaskDownloaded(url));
     }
 }
